@@ -1,0 +1,36 @@
+package com.meldelia.levelup.b.items;
+
+import c.d.b.h;
+
+/**
+ * Items contain discrete model data and can decide if they represent the same data as a different item.
+ * This is to power the differ.
+ */
+public interface Item {
+
+    /**
+     * By default both checks compare the two items with h.a, so identity and content mean the same
+     * thing unless overridden.
+     */
+    final class ItemDefaults {
+        public static boolean isSameItem(Item item, Item otherItem) {
+            h.b(otherItem, "otherItem");
+            return h.a(item, otherItem);
+        }
+
+        public static boolean isContentSame(Item item, Item otherItem) {
+            h.b(otherItem, "otherItem");
+            return h.a(item, otherItem);
+        }
+    }
+
+    /**
+     * Drives content comparison in ItemDiffCallback.
+     */
+    boolean isContentSame(Item item);
+
+    /**
+     * Drives identity comparison in ItemDiffCallback.
+     */
+    boolean isSameItem(Item item);
+}

@@ -1,0 +1,33 @@
+package com.meldelia.levelup.b.items;
+
+import c.d.b.h;
+
+/**
+ * Both methods cast to Item, so any list diffed with this callback must hold only Item objects.
+ */
+final class ItemDiffCallback extends android.support.v7.g.c_2.c_3 {
+
+    /**
+     * Identity check goes through isSameItem.
+     */
+    @Override
+    public final boolean a(Object oldObject, Object newObject) {
+        Item oldItem = (Item) oldObject;
+        Item newItem = (Item) newObject;
+        h.b(oldItem, "oldItem");
+        h.b(newItem, "newItem");
+        return oldItem.isSameItem(newItem);
+    }
+
+    /**
+     * Content check goes through isContentSame.
+     */
+    @Override
+    public final boolean b(Object oldObject, Object newObject) {
+        Item oldItem = (Item) oldObject;
+        Item newItem = (Item) newObject;
+        h.b(oldItem, "oldItem");
+        h.b(newItem, "newItem");
+        return oldItem.isContentSame(newItem);
+    }
+}

@@ -1,0 +1,73 @@
+package com.meldelia.levelup.b.items;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.presentation.util.diff.DiffCalculator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final ItemDiffCallback diffCallback;
+    private io.b.b.b_2 disposable;
+    private final ItemViewHolderFactory factory;
+    /**
+     * Current contents, rewritten in place by UpdateResultConsumer, so the list must stay mutable.
+     */
+    final List<Item> items;
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        // Holders must be ItemViewHolder instances from the factory, or this cast throws.
+        h.b((ItemViewHolder) holder, "holder");
+        ((ItemViewHolder) holder).bind(this.items.get(i));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        h.b(viewGroup, "parent");
+        return this.factory.createViewHolder(viewGroup, i);
+    }
+
+    public ItemListAdapter(ItemViewHolderFactory itemViewHolderFactory) {
+        super();
+        h.b(itemViewHolderFactory, "factory");
+        this.factory = itemViewHolderFactory;
+        this.diffCallback = new ItemDiffCallback();
+        this.items = (List) new ArrayList();
+    }
+
+    /**
+     * The factory turns an item into a type that onCreateViewHolder later hands back to it, so
+     * both must agree.
+     */
+    @Override
+    public final int getItemViewType(int i) {
+        return this.factory.getItemViewType(this.items.get(i));
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    /**
+     * Items are not changed here; they are replaced only when UpdateResultConsumer receives the
+     * diff result. The listener is always NoOpListUpdate.
+     */
+    public static void submitList(ItemListAdapter itemListAdapter, List list) {
+        c.d.a.a_2 onListUpdated = (c.d.a.a_2) NoOpListUpdate.INSTANCE;
+        h.b(list, "newItems");
+        h.b(onListUpdated, "onListUpdated");
+        // Any earlier calculation gets d() first; the field then holds only the newest one.
+        io.b.b.b_2 disposable = itemListAdapter.disposable;
+        if (disposable != null) {
+            disposable.d();
+        }
+        itemListAdapter.disposable = DiffCalculator.calculateDiff(itemListAdapter.items, list, itemListAdapter.diffCallback).a(new UpdateResultConsumer(itemListAdapter, list, onListUpdated));
+    }
+}

@@ -1,0 +1,87 @@
+package com.meldelia.levelup.b.items;
+
+import android.view.ViewGroup;
+
+import c.a.aa;
+import c.h_2;
+import c.j;
+
+import c.d.b.h;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * [ItemViewHolderFactory] that registers the connection between various view types and item classes. The order of the
+ * view types is dependent upon the order of the item/view holder creators.
+ */
+public final class ItemTypeRegistry implements ItemViewHolderFactory {
+
+    private final Map<Integer, c.d.a.b_2<ViewGroup, ItemViewHolder<?>>> creatorsByViewType;
+    private final Map<Class<? extends Item>, Integer> viewTypesByClass;
+
+    /**
+     * Throws IllegalArgumentException for an unregistered view type and also when the creator
+     * returns null.
+     */
+    @Override
+    public final ItemViewHolder<?> createViewHolder(ViewGroup viewGroup, int i) {
+        h.b(viewGroup, "parent");
+        c.d.a.b_2 creator = (c.d.a.b_2) this.creatorsByViewType.get(Integer.valueOf(i));
+        if (creator == null) {
+            throw new IllegalArgumentException("No view holder for view type: ".concat(String.valueOf(i)));
+        }
+        ItemViewHolder itemViewHolder = (ItemViewHolder) creator.a(viewGroup);
+        if (itemViewHolder != null) {
+            return itemViewHolder;
+        }
+        throw new IllegalArgumentException("No view holder for view type: ".concat(String.valueOf(i)));
+    }
+
+    @Override
+    public final int getItemViewType(Item item) {
+        h.b(item, "item");
+        // Lookup uses the exact runtime class, so a subclass of a registered class has no view
+        // type and throws.
+        Number number = (Number) this.viewTypesByClass.get(item.getClass());
+        if (number != null) {
+            return number.intValue();
+        }
+        throw new IllegalArgumentException("No view type for state: " + item.getClass());
+    }
+
+    /**
+     * View types are list positions. For [(A, ca), (B, cb)], A gets 0 and B gets 1, and types 0
+     * and 1 are built with ca and cb. Reordering the list renumbers the types.
+     */
+    public ItemTypeRegistry(List<? extends h_2<? extends Class<? extends Item>, ? extends c.d.a.b_2<? super ViewGroup, ? extends ItemViewHolder<?>>>> list) {
+        h.b(list, "creators");
+        List list2 = list;
+        Collection arrayList = new ArrayList(c.a.g_2.a((Iterable) list2));
+        int i = 0;
+        for (Object next : list2) {
+            int i2 = i + 1;
+            if (i < 0) {
+                c.a.g_2.a();
+            }
+            // First map: item class to its position.
+            arrayList.add(j.a((Class) ((h_2) next).a, Integer.valueOf(i)));
+            i = i2;
+        }
+        this.viewTypesByClass = aa.a((Iterable) (List) arrayList);
+        arrayList = new ArrayList(c.a.g_2.a((Iterable) list2));
+        i = 0;
+        for (Object next2 : list2) {
+            int i3 = i + 1;
+            if (i < 0) {
+                c.a.g_2.a();
+            }
+            // Second map: the same position to its creator, so both maps share one numbering.
+            arrayList.add(j.a(Integer.valueOf(i), (c.d.a.b_2) ((h_2) next2).b));
+            i = i3;
+        }
+        this.creatorsByViewType = aa.a((Iterable) (List) arrayList);
+    }
+}

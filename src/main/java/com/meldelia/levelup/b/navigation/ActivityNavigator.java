@@ -1,0 +1,56 @@
+package com.meldelia.levelup.b.navigation;
+
+import android.content.Intent;
+import android.support.v7.app.e_2;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.ui.layout.IntentFactory;
+
+/**
+ * Provides for easy intent synthesis between activities without having to always deal with prerequisites.
+ */
+public final class ActivityNavigator {
+
+    public final e_2 activity;
+
+    /**
+     * Creates a new navigator from an activity.
+     *
+     * @param activity the activity that will be used for context, launching, etc.
+     */
+    public ActivityNavigator(e_2 activity) {
+        h.b(activity, "activity");
+        this.activity = activity;
+    }
+
+    /**
+     * Create an intent for the activity.
+     *
+     * @param i the resource identifier of the activity to start.
+     * @return an intent that can be provided to [launch] for invoking
+     */
+    public final Intent createIntent(int i) {
+        // Built from the activity's base context rather than the activity itself.
+        Intent intent = IntentFactory.createActivityIntent(this.activity.getBaseContext(), i);
+        h.a(intent, "IntentUtil.getActivitySt\u2026ivity.baseContext, resId)");
+        return intent;
+    }
+
+    /**
+     * Launches a created intent.
+     *
+     * @param intent    the intent to launch
+     * @param requestCode optional request code to result to activity with.
+     */
+    public final void launch(Intent intent, Integer requestCode) {
+        h.b(intent, "intent");
+        // With a request code, the result comes back to this activity; with null, no result is
+        // requested.
+        if (requestCode != null) {
+            this.activity.startActivityForResult(intent, requestCode.intValue());
+        } else {
+            this.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.meldelia.levelup.cards;
+
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Delivers results on the Android main thread, so subscribers can update views.
+ */
+final class MainThreadObserver<T> implements rx.Single.Transformer {
+
+    @Override
+    public final Object call(final Object o) {
+        return ((Single)o)
+                .subscribeOn(g.h.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    MainThreadObserver(final UseCase useCase) {
+        this.useCase = useCase;
+    }
+
+    final UseCase useCase;
+}

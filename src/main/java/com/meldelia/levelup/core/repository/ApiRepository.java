@@ -1,0 +1,20 @@
+package com.meldelia.levelup.core.repository;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.core.net.api.NoOpApi;
+
+/**
+ * Holds an API instance.
+ */
+public class ApiRepository {
+    /**
+     * The api passed in is kept for the lifetime of this repository.
+     */
+    private final NoOpApi api;
+
+    public ApiRepository(final NoOpApi api) {
+        h.b(api, "api");
+        this.api = api;
+    }
+}

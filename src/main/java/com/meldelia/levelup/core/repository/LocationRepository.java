@@ -1,0 +1,99 @@
+package com.meldelia.levelup.core.repository;
+
+import c.a.g_2;
+import c.d.b.h;
+
+import com.meldelia.levelup.core.model.Location;
+import com.meldelia.levelup.core.model.LocationList;
+import com.meldelia.levelup.core.model.orderahead.ReadyTimes;
+import com.meldelia.levelup.core.net.api.LocationService;
+
+import f.r;
+
+import io.b.q;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Provides access to the location API.
+ */
+public class LocationRepository {
+
+    /**
+     * Enum describing the different fulfillment options that can be specified
+     * when fetching locations.
+     */
+    public enum FulfillmentType {
+        /**
+         * IN_STORE maps to a null API value, so getLocations sends no fulfillment value for it,
+         * exactly as when no fulfillment type is given.
+         */
+        IN_STORE {
+            @Override public final String getApiValue() {
+                return null;
+            }
+        },
+        PICKUP {
+            @Override public final String getApiValue() {
+                return "pickup";
+            }
+        };
+
+        public abstract String getApiValue();
+    }
+
+    public final LocationService api;
+
+    public LocationRepository(final LocationService api) {
+        h.b(api, "api");
+        this.api = api;
+    }
+
+    public final q<Location> getLocation(final long learId) {
+        return api.getLocation(learId);
+    }
+
+    /**
+     * The result does not depend on fulfillmentType. It is built from a Date created at call time,
+     * not from the api.
+     */
+    public static q<ReadyTimes> getReadyTimes(final String fulfillmentType) {
+        h.b(fulfillmentType, "fulfillmentType");
+
+        final ReadyTimes readyTimes = new ReadyTimes(g_2.a(new Date()));
+        final q<ReadyTimes> s = q.a(readyTimes);
+        h.a(s, "Single.just(ReadyTimes(listOf(Date())))");
+        return s;
+    }
+
+    /**
+     * Fetches the locations for {@code learId}, optionally near {@code location} and for a fulfillment type.
+     * Bits 2 and 4 of {@code mask} reset {@code location} and {@code fulfillmentType} to null.
+     */
+    public static q getLocations(final LocationRepository repository, final long learId, android.location.Location location, FulfillmentType fulfillmentType, int mask) {
+        // A mask of 6 clears both arguments. A mask of 0 keeps them as passed, and other bits are
+        // ignored.
+        if ((mask & 2) != 0) {
+            location = null;
+        }
+        if ((mask & 4) != 0) {
+            fulfillmentType = null;
+        }
+        final LocationService api = repository.api;
+        // Latitude and longitude are either both set or both null, depending only on whether
+        // location is null.
+        final Double latitude = (location != null) ? Double.valueOf(location.getLatitude()) : null;
+        final Double longitude = (location != null) ? Double.valueOf(location.getLongitude()) : null;
+        final String fulfillmentValue = (fulfillmentType != null) ? fulfillmentType.getApiValue() : null;
+        // appOnly is always false, so the last argument passed to getAppLocations is always null.
+        final Boolean appOnly = Boolean.FALSE;
+        return toLocationList(api.getAppLocations(learId, latitude, longitude, fulfillmentValue, appOnly.booleanValue() ? appOnly : null));
+    }
+
+    public static q<LocationList> toLocationList(final q<r<List<Location>>> observable) {
+        final q<LocationList> result = observable.a(LocationListMapper.INSTANCE);
+        h.a(result, "observable.map { respons…Link(response))\n        }");
+        return result;
+    }
+}

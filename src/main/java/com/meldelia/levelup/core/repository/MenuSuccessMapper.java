@@ -1,0 +1,23 @@
+package com.meldelia.levelup.core.repository;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.core.model.orderahead.Menu;
+
+import io.b.e.e_2;
+
+/**
+ * Stateless and shared. Each value must be a Menu, or the cast throws ClassCastException.
+ */
+final class MenuSuccessMapper<T, R> implements e_2<T, R> {
+    public static final MenuSuccessMapper INSTANCE;
+
+    @Override public final R apply(final T it) {
+        h.b(it, "it");
+        return (R) new MenuRepository.MenuResult.MenuSuccess((Menu) it);
+    }
+
+    static {
+        INSTANCE = new MenuSuccessMapper();
+    }
+}

@@ -1,0 +1,31 @@
+package com.meldelia.levelup.core.repository;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.core.model.orderahead.SuggestedOrderList;
+
+import io.b.e.e_2;
+
+import java.util.Collection;
+import java.util.List;
+
+public final class SuggestedOrderListMapper<T, R>
+        implements e_2<T, R> {
+    public static final SuggestedOrderListMapper INSTANCE;
+
+    /**
+     * The list is wrapped first in a SuggestedOrderList, then in a success result. An empty list
+     * still yields a success, not an error.
+     */
+    @Override public final R apply(final T it) {
+        final List list = (List) it;
+        h.b(list, "it");
+        return (R) new SuggestedOrderRepository.SuggestedOrderResult.SuggestedOrderSuccess(new SuggestedOrderList((Collection) list));
+    }
+
+    SuggestedOrderListMapper() { }
+
+    static {
+        INSTANCE = new SuggestedOrderListMapper();
+    }
+}

@@ -1,0 +1,83 @@
+package com.meldelia.levelup.data.repository;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.net.api.ApiDataSource;
+import com.meldelia.levelup.core.net.api.LevelUpApis;
+import com.meldelia.levelup.core.net.api.UserService;
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
+import com.meldelia.levelup.core.storage.provider.UserContract;
+import com.meldelia.levelup.rx2.RxJavaInterop;
+import com.meldelia.levelup.rx.ObservableFactory;
+import com.meldelia.levelup.ui.loader.UserLoader;
+
+import java.util.concurrent.Callable;
+
+import g.f_2;
+
+/**
+ * Provides access to {@link User} data.
+ */
+public class UserRepository {
+
+    @NonNull
+    private final UserService userApi;
+    @NonNull
+    private final Context appContext;
+
+    /**
+     * Public constructor.
+     * @param context context, its application context is stored
+     * @param dataSource data source, not stored
+     */
+    public UserRepository(@NonNull final Context context,
+                          @NonNull final ApiDataSource dataSource) {
+        // Only the application context is stored, so a passed activity is not retained.
+        final Context r = context.getApplicationContext();
+        this.appContext = r;
+        // The data source is used only to build the user service.
+        final UserService s = LevelUpApis.user(dataSource);
+        this.userApi = s;
+    }
+
+    @NonNull
+    public final f_2<User> loadUser() {
+        // The user is read from local storage through the loader, with no network call.
+        final f_2<User> o =
+                ObservableFactory.fromLoader(new UserLoader(appContext));
+        return o;
+    }
+
+    @NonNull
+    public final f_2<User> fetchUser() {
+        // The API result is converted by RxJavaInterop into the type the rest of this class
+        // returns.
+        final f_2<User> o = RxJavaInterop.toV1Single(this.userApi.getUser());
+        return o;
+    }
+
+    @NonNull
+    public final f_2<User> saveUser(@NonNull final User user) {
+        final f_2<User> o = f_2.a(new Callable<User>() {
+            @Override
+            public User call() {
+                // The row is keyed on "id" and written with put. OrderAheadRepository.saveUser
+                // writes the same table with replace.
+                ContentProviderUtil.put(appContext,
+                        UserContract.getContentUri(appContext),
+                        UserContract.toContentValues(user), "id");
+                return user;
+            }
+        });
+        return o;
+    }
+
+    @NonNull
+    public final f_2<User> updateUser(@NonNull final User user) {
+        // This sends the update to the API only; the stored user is not changed here.
+        final f_2<User> o = RxJavaInterop.toV1Single(userApi.updateUser(user));
+        return o;
+    }
+}

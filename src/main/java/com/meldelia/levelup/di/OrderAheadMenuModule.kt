@@ -1,0 +1,49 @@
+package com.meldelia.levelup.di
+
+import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor
+import com.meldelia.levelup.ui.screen.locationsearch.LocationSearchPresenter
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.CartUseCase
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.ConveyanceLoader
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.MenuInteractor
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.MenuLoader
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.NearbyLocationFinder
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase
+import org.koin.dsl.context.ModuleDefinition
+
+internal val OrderAheadMenuModule: ModuleDefinition.() -> Unit = {
+    factory {
+        // appId comes from Koin properties, not from the call's parameters.
+        NearbyLocationFinder(
+            getProperty<Long>("appId"),
+            get(),
+            get(),
+            get()
+        )
+    }
+    factory {
+        // The presenter requires a MapLaunchSourceParameter, so the caller's parameters are passed
+        // through to it.
+        ConveyanceLoader(get(), get(), get<LocationSearchPresenter> { it }, get(), get())
+    }
+    factory { CartUseCase(get(), get()) }
+    factory { DeveloperMenuModels() }
+    factory { MenuLoader() }
+    factory {
+        val appId = getProperty<Long>("appId")
+        // This fails with NoSuchElementException when no MapLaunchSourceParameter is supplied.
+        val launchSource = (it.values.first { value -> value is MapLaunchSourceParameter } as MapLaunchSourceParameter).launchSource
+        LocationSearchPresenter(appId, launchSource, get(), get(), get())
+    }
+    factory { MenuInteractor(get(), get(), get(), get()) }
+    factory {
+        // The parameters reach ConveyanceLoader and must also contain a MenuConfigParameter.
+        OrderAheadMenuUseCase(
+            get(),
+            get<ConveyanceLoader> { it },
+            get(),
+            (it.values.first { value -> value is MenuConfigParameter } as MenuConfigParameter).menuConfig
+        )
+    }
+    factory { EditAddressInteractor(get()) }
+}

@@ -1,0 +1,22 @@
+package com.meldelia.levelup.di
+
+import com.meldelia.levelup.b.navigation.ActivityNavigator
+import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadNavigator
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderNavigator
+import org.koin.dsl.context.ModuleDefinition
+
+internal val ReviewOrderModule: ModuleDefinition.() -> Unit = {
+    factory {
+        // This throws NoSuchElementException when no NavigationHelperParameter is passed, so
+        // callers must supply one.
+        val parameter = it.values.first { value -> value is NavigationHelperParameter } as NavigationHelperParameter
+        ActivityNavigator(parameter.activity)
+    }
+    factory {
+        // Forwards this request's parameters so the nested navigator gets the same activity.
+        OrderAheadNavigator(get<ActivityNavigator> { it })
+    }
+    factory {
+        ReviewOrderNavigator(get<ActivityNavigator> { it })
+    }
+}

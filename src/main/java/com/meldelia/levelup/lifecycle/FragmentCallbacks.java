@@ -1,0 +1,31 @@
+package com.meldelia.levelup.lifecycle;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * When b fires for a fragment, this starts a New Relic interaction named after that fragment's
+ * class.
+ */
+public final class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallbacks {
+  @Override
+  public final void b(FragmentManager manager, Fragment fragment) {
+    Intrinsics.b(manager, "manager");
+    Intrinsics.b(fragment, "fragment");
+    LifecycleTracker.startInteraction(fragment);
+  }
+
+  final LifecycleTracker tracker;
+
+  /**
+   * The constructor is package-private; LifecycleTracker.registerFragmentCallbacks creates one per
+   * registered activity.
+   */
+  FragmentCallbacks(LifecycleTracker tracker) {
+    super();
+    this.tracker = tracker;
+  }
+
+}

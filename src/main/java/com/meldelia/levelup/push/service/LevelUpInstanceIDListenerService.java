@@ -1,0 +1,40 @@
+package com.meldelia.levelup.push.service;
+
+import android.content.Intent;
+
+import com.google.android.gms.iid.InstanceID;
+import com.meldelia.levelup.environment.EnvironmentManager;
+import com.meldelia.levelup.push.config.EnvironmentSenderIds;
+
+import java.io.IOException;
+
+/**
+ * Listens for instance ID token refreshes and initiates re-registration.
+ */
+public final class LevelUpInstanceIDListenerService
+        extends com.google.android.gms.iid.a_2 {
+    /**
+     * On token refresh, a non-null token goes to com.appsflyer.e_2, and registration restarts even
+     * if getToken throws.
+     */
+    @Override
+    public final void a() {
+        final InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
+        try {
+            final String apiKey = EnvironmentManager
+                    .stringResource(this, new EnvironmentSenderIds());
+            final String token = instanceID.getToken(apiKey, "GCM", null);
+
+            if (null != token) {
+                com.appsflyer.e_2.a();
+                com.appsflyer.e_2.a(this.getApplicationContext(), token);
+            }
+        } catch (final IOException ioe) {
+            // Ignore
+        }
+        // Uses startService rather than enqueueWork, so the test-mode recording in enqueueWork
+        // does not apply here.
+        final Intent tokenRefreshIntent = new Intent(this, GcmRegistrationIntentService.class);
+        startService(tokenRefreshIntent);
+    }
+}

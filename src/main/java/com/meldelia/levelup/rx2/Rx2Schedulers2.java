@@ -1,0 +1,24 @@
+package com.meldelia.levelup.rx2;
+
+import io.b.p;
+
+/**
+ * Supplies the io and main-thread schedulers so callers don't pick them directly.
+ */
+public interface Rx2Schedulers2 {
+
+    /**
+     * Get the {@link p Scheduler} to use for interacting with heavy
+     * background work (e.g., disk I/O, event processing, etc.).
+     *
+     * @return a {@link p Scheduler}.
+     */
+    p io();
+
+    /**
+     * Get the {@link p Scheduler} to use for interacting with the main thread.
+     *
+     * @return a {@link p Scheduler}.
+     */
+    p mainThread();
+}

@@ -1,0 +1,753 @@
+package com.meldelia.levelup.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.ActionBar;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.telephony.PhoneNumberUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.meldelia.levelup.core.model.Location;
+import com.meldelia.levelup.core.model.LocationList;
+import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.net.CachingApiRequestHandler;
+import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
+import com.meldelia.levelup.core.util.BundleKeys;
+import com.meldelia.levelup.core.util.PermissionUtils;
+import com.meldelia.levelup.core.util.StringUtils;
+import com.meldelia.levelup.data.repository.GeoLocationRepository;
+import com.meldelia.levelup.data.repository.LocationDataSource;
+import com.meldelia.levelup.data.repository.LocationProviderFactory;
+import com.meldelia.levelup.data.repository.UserRepository;
+import com.meldelia.levelup.cards.AnalyticsTracker;
+import com.meldelia.levelup.orderahead.locations.LocationRequests;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.orderahead.LocationListAdapter;
+import com.meldelia.levelup.ui.fragment.LocationsMapDetailsFragment;
+import com.meldelia.levelup.ui.fragment.LocationsMapListFragment;
+import com.meldelia.levelup.ui.fragment.SystemPermissionFragment;
+import com.meldelia.levelup.ui.loader.callback.ResultLoaderCallbacks;
+import com.meldelia.levelup.ui.presenter.order.DistanceCalculator;
+import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
+import com.meldelia.levelup.ui.presenter.order.OrderAheadLocationPresenter;
+import com.meldelia.levelup.ui.mvp.view.LocationsMapView;
+import com.meldelia.levelup.ui.util.AccountUtil;
+import com.meldelia.levelup.ui.util.IdGenerator;
+import com.meldelia.levelup.ui.util.IntentFactory;
+import com.meldelia.levelup.ui.util.KeyboardUtil;
+import com.meldelia.levelup.ui.util.MapIntents;
+import com.meldelia.levelup.ui.util.ViewFinder;
+import com.meldelia.levelup.ui.view.LocationsMapSlidingSheet;
+import com.meldelia.levelup.ui.widget.SlidingSheetBehavior;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Map screen listing locations as markers and as a list or a details card in a bottom sheet. The
+ * presenter decides what to show and calls back through LocationsMapView; this class only draws.
+ * EXTRA_IS_ORDER_AHEAD picks the fulfillment mode.
+ */
+@Deprecated
+public class LocationsMapActivity
+        extends BaseNavigationActivity
+        implements LocationsMapView {
+
+    /**
+     * Boolean extra indicating whether this activity is intended for LevelUp order-ahead. False by
+     * default.
+     * <p/>
+     * Type: boolean
+     */
+    public static final String EXTRA_IS_ORDER_AHEAD = BundleKeys
+            .c(OrderAheadActivity.class, "isOrderAhead");
+
+    private static final int loaderId = IdGenerator.a();
+
+//
+// System constants
+//
+    public static final String DETAILS_FRAGMENT_TAG = LocationsMapDetailsFragment.class
+            .getName();
+
+    public static final String LIST_FRAGMENT_TAG = LocationsMapListFragment.class.getName();
+
+//
+// Member variables
+//
+
+    protected final List<Marker> markers = new ArrayList<>();
+
+    protected OrderAheadLocationPresenter presenter;
+
+    protected FulfillmentType mode;
+
+    protected GoogleMap googleMap;
+
+    protected LocationsMapSlidingSheet bottomSheet;
+
+    protected FloatingActionButton floatingButton;
+
+    protected View logoView;
+
+    protected Marker selectedMarker;
+
+    protected Bitmap markerBitmap;
+
+    protected MenuItem searchMenuItem;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        // A missing extra counts as false, so the screen opens in FulfillmentType.HOME mode.
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.levelup_activity_locations_map);
+
+//
+// Set-up toolbar
+//
+
+        final ActionBar actionBar = (ActionBar) d().a();
+        actionBar.a();
+        actionBar.a(true);
+        actionBar.b();
+        actionBar.a(R.layout.actionbar_locations_map);
+
+        final TextView title = (TextView) ViewFinder.a(this, R.id.locations_map_title);
+
+//
+// Read inputs
+//
+
+        mode = getIntent().getBooleanExtra(EXTRA_IS_ORDER_AHEAD, false)
+                ? FulfillmentType.ORDER_AHEAD
+                : FulfillmentType.HOME;
+
+//
+// Init views
+//
+
+        bottomSheet = (LocationsMapSlidingSheet) ViewFinder
+                .a(this, R.id.levelup_locations_map_bottom_sheet);
+        floatingButton = (FloatingActionButton) ViewFinder.a(this, R.id.levelup_locations_map_fab);
+        logoView = ViewFinder.a(this, R.id.levelup_map_logo);
+
+        final View showListFooter = ViewFinder
+                .a(this, R.id.levelup_locations_map_show_list_footer);
+
+        showListFooter.setOnClickListener(this::onShowListClicked);
+
+        title.setText(R.string.levelup_title_locations_map);
+        title.setOnClickListener(this::onTitleClicked);
+
+        floatingButton.setOnClickListener(this::onFabClicked);
+
+//
+// Init presenter
+//
+
+        getSupportLoaderManager().a(loaderId, null, new ResultLoaderCallbacks(this) {
+            @Override
+            public Object createData() {
+                return createPresenter();
+            }
+
+            @Override
+            public void onData(final Object data) {
+                presenter = (OrderAheadLocationPresenter) data;
+            }
+        });
+
+        // Ask only on first creation. After recreation, the permission fragment added under its
+        // tag is restored by the fragment manager rather than added twice.
+        if (savedInstanceState == null) {
+            requestLocationPermission();
+        }
+    }
+
+    /**
+     * Handle the "Show list" footer action.
+     *
+     * @param view the tapped view
+     */
+    private void onShowListClicked(final View view) {
+        final SlidingSheetBehavior behavior = bottomSheet.getBehavior();
+
+        if (behavior != null) {
+            behavior.a(bottomSheet);
+        }
+    }
+
+    /**
+     * Handle a tap event on the toolbar title.
+     * <p/>
+     * Opens the Search input.
+     *
+     * @param view the tapped view
+     */
+    private void onTitleClicked(final View view) {
+        searchMenuItem.expandActionView();
+    }
+
+    /**
+     * Handle clicks to the "my location" button.
+     *
+     * @param view the clicked View
+     */
+    private void onFabClicked(final View view) {
+        boolean coarse = PermissionUtils
+                .a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean fine = PermissionUtils
+                .a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+
+        // Both coarse and fine location must be granted. If either is missing, the button asks
+        // again instead of refreshing.
+        if (coarse && fine) {
+            presenter.refreshLastKnownLocation();
+        } else {
+            requestLocationPermission();
+        }
+    }
+
+    /**
+     * Creates an OrderAheadLocationPresenter object.
+     * <p/>
+     * Does some dependency injection stuff.
+     */
+    public final OrderAheadLocationPresenter createPresenter() {
+        // Search radius, neighbor count and the favorites switch come from resources, so builds
+        // can tune them without code changes.
+        final LocationDataSource locationDataSource =
+                new LocationDataSource(getApplicationContext());
+
+        final long userId = AccountUtil.a(getApplicationContext());
+
+        final CachingApiRequestHandler handler =
+                new CachingApiRequestHandler(this, new RequestFactory());
+
+        final UserRepository userRepository =
+                new UserRepository(this, ApiDataSourceFactory.a(this, handler));
+
+        final LocationRequests locationsRequests =
+                new LocationRequests(locationDataSource, userId);
+
+        final int radius = getResources()
+                .getInteger(R.integer.levelup_map_locations_nearby_location_search_radius);
+
+        final int neighbors = getResources()
+                .getInteger(R.integer.levelup_map_locations_neighbor_count);
+
+        final AnalyticsTracker tracker =
+                new AnalyticsTracker((new LocationProviderFactory(this)).a());
+
+        return new OrderAheadLocationPresenter(locationsRequests, createDistanceCalculator(),
+                tracker, mode, radius, neighbors,
+                getResources().getBoolean(R.bool.levelup_enable_favorite_locations),
+                userRepository);
+    }
+
+    /**
+     * Create a distance calculator.
+     *
+     * @return calculator
+     */
+    @NonNull
+    protected static DistanceCalculator createDistanceCalculator() {
+        // A one-element result array receives only the distance in meters. Bearings are written
+        // only when the array is longer. For example, two points about 1 km apart return roughly
+        // 1000f.
+        return (fromLatitude, fromLongitude, toLatitude, toLongitude) -> {
+            final float[] meters = new float[] { -1 };
+            android.location.Location.distanceBetween(
+                    fromLatitude,
+                    fromLongitude,
+                    toLatitude,
+                    toLongitude,
+                    meters);
+            return meters[0];
+        };
+    }
+
+    private void requestLocationPermission() {
+        final SystemPermissionFragment fragment = new SystemPermissionFragment();
+
+        fragment
+                .putArguments(new Bundle(),
+                        (String[]) GeoLocationRepository.PERMISSIONS.toArray(),
+                        getText(R.string.levelup_system_permission_rationale_geo_location));
+
+        // Added without a container under the class-name tag, so it can be found again by that
+        // name.
+        getSupportFragmentManager()
+                .a()
+                .a(fragment, SystemPermissionFragment.class.getName())
+                .d();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Paired with detach() in onPause, so the presenter only reaches this view while it is in
+        // the foreground.
+        presenter.attach(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Put the enlarged selected marker back to the normal icon before leaving the selection.
+        // super then handles the back stack or closes the screen.
+        if (selectedMarker != null && selectedMarker.b() != null) {
+            selectedMarker.a(BitmapDescriptorFactory.a(
+                    R.drawable.levelup_locations_map_marker));
+            selectedMarker = null;
+        }
+
+        presenter.clearSelectedLocation();
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        getMenuInflater().inflate(R.menu.levelup_locations_map_activity, menu);
+
+        // searchMenuItem is only set here. onTitleClicked and hideSearchKeyboard need the options
+        // menu to have been created first.
+        searchMenuItem = menu.findItem(R.id.action_search);
+        final SearchView searchView = (SearchView) searchMenuItem.getActionView();
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(final String query) {
+                // Searching happens only on submit. Returning true marks the submit as handled,
+                // and returning false from onQueryTextChange leaves typing to SearchView's default
+                // handling.
+                presenter.search(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(final String newText) {
+                return false;
+            }
+        });
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onPause() {
+        presenter.detach();
+        super.onPause();
+    }
+
+    @Override
+    public final void highlightLocation(@NonNull final Location location) {
+        Marker marker = null;
+
+        // The loop does not stop at the first hit, so if several markers match, the last one wins.
+        for (final Marker item : markers) {
+            if (location.equals(item.b())) {
+                marker = item;
+            }
+        }
+
+        if (marker == null) {
+            // No marker matches this location.
+            return;
+        }
+
+        // Only one marker is enlarged at a time. The previous selection goes back to the normal
+        // icon first.
+        if (selectedMarker != null && selectedMarker.b() != null) {
+            selectedMarker.a(BitmapDescriptorFactory
+                    .a(R.drawable.levelup_locations_map_marker));
+        }
+
+        // The enlarged icon is decoded and scaled once, then reused for every later highlight.
+        if (markerBitmap == null) {
+            final Bitmap original =
+                    BitmapFactory.decodeResource(getResources(),
+                            R.drawable.levelup_locations_map_marker);
+
+            // Scaled by 1.5 without filtering. For example, a 40x60 pixel marker becomes 60x90.
+            markerBitmap = Bitmap.createScaledBitmap(original,
+                    (int)(original.getWidth() * 1.5),
+                    (int)(original.getHeight() * 1.5),
+                    false);
+        }
+
+        marker.a(BitmapDescriptorFactory.a(markerBitmap));
+        selectedMarker = marker;
+    }
+
+    @Override
+    public final void hideSearchKeyboard() {
+        KeyboardUtil.b(searchMenuItem.getActionView());
+    }
+
+    @Override
+    public final void updateMarkers(@NonNull final List<Location> locations) {
+        // Before onMapReady stores the map, nothing is drawn. onMapReady then calls
+        // presenter.loadLocations(), which brings the markers back here.
+        if (googleMap == null) {
+            // The map isn't ready yet, so skip the marker update.
+            return;
+        }
+
+        for (final Marker marker : markers) {
+            marker.a();
+        }
+
+        for (final Location location : locations) {
+            final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            final MarkerOptions options = new MarkerOptions().a(latLng);
+
+            // Every marker starts with the normal icon. highlightLocation swaps in the enlarged
+            // one.
+            options.c = BitmapDescriptorFactory.a(R.drawable.levelup_locations_map_marker);
+
+            final Marker marker = googleMap.a(options);
+            marker.a(location);
+
+            markers.add(marker);
+        }
+    }
+
+    @Override
+    public final void initMap() {
+        final MapFragment mapFragment = (MapFragment) getFragmentManager()
+                .findFragmentById(R.id.levelup_locations_map);
+
+        mapFragment.a(this::onMapReady);
+    }
+
+    /**
+     * When map is ready, finish initialization.
+     *
+     * @param googleMap a GoogleMap
+     */
+    private void onMapReady(final GoogleMap googleMap) {
+        // Stored first, because moveCamera and updateMarkers use this field. loadLocations is
+        // called last, once the map can take markers.
+        this.googleMap = googleMap;
+
+        googleMap.b()
+                .a(getResources().getBoolean(R.bool.levelup_is_user_shown_on_locations_map));
+
+        googleMap.a(this::isLocationSelectable);
+        presenter.loadLocations();
+    }
+
+    private boolean isLocationSelectable(@NonNull final Marker marker) {
+        final Location location = (Location) marker.b();
+
+        // The presenter's answer becomes the return value of the callback registered in
+        // onMapReady.
+        return presenter.setSelectedLocation(location);
+    }
+
+    @Override
+    public final void showListLoading() {
+        final LocationsMapListFragment listFragment =
+                (LocationsMapListFragment) getSupportFragmentManager()
+                        .a(LIST_FRAGMENT_TAG);
+
+        // If the list fragment has not been added yet, nothing happens.
+        if (listFragment != null) {
+            listFragment.setLoadingFooterVisible(true);
+        }
+    }
+
+    @Override
+    public final void hideListLoading() {
+        final LocationsMapListFragment listFragment =
+                (LocationsMapListFragment) getSupportFragmentManager()
+                        .a(LIST_FRAGMENT_TAG);
+
+        if (listFragment != null) {
+            listFragment.setLoadingFooterVisible(false);
+        }
+    }
+
+    @Override
+    public final void moveCamera(final double lat, final double lon, final float zoom) {
+        final LatLng latLng = new LatLng(lat, lon);
+        // Needs the map from onMapReady, so the presenter must only move the camera after
+        // loadLocations has started.
+        googleMap.b(CameraUpdateFactory.a(latLng, zoom));
+    }
+
+    @Override
+    public final void showLocationsRequestFailed() {
+        showToast(R.string.levelup_locations_map_locations_request_failed);
+    }
+
+    @Override
+    public final void showSearchFailed() {
+        showToast(R.string.levelup_locations_map_search_failed);
+    }
+
+    @Override
+    public final void dialLocation(@NonNull final Location location) {
+        // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
+        final Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+
+        // stripSeparators removes formatting, so "(555) 123-4567" becomes "tel:5551234567".
+        dialIntent
+                .setData(Uri.parse("tel:" + PhoneNumberUtils.stripSeparators(location.getPhone())));
+
+        startActivity(dialIntent);
+    }
+
+    @Override
+    public final void showDirections(@NonNull final Location location) {
+        final Uri locationUri =
+                MapIntents.a(location.getLatitude(), location.getLongitude());
+
+        final Intent directionIntent = new Intent(Intent.ACTION_VIEW, locationUri);
+
+        // When no installed app can show the map URI, the tap does nothing.
+        if (directionIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(directionIntent);
+        }
+    }
+
+    @Override
+    public final void returnLocation(@NonNull final Location location) {
+        final Intent intent = new Intent();
+        OrderAheadActivity.a(intent, location);
+
+        // RESULT_FIRST_USER lets the caller tell a chosen location apart from RESULT_OK and
+        // RESULT_CANCELED.
+        setResult(Activity.RESULT_FIRST_USER, intent);
+        finish();
+    }
+
+    @Override
+    public final void orderAhead(@NonNull final Location location) {
+        final Intent intent = IntentFactory
+                .a(this, R.string.levelup_activity_order_ahead);
+        // The location id and the location itself both travel in the same intent.
+        intent.putExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", location.getId());
+
+        OrderAheadActivity.a(intent, location);
+
+        startActivity(intent);
+    }
+
+    @Override
+    public final void showLocations(
+            @NonNull final List<Location> locations,
+            @Nullable final android.location.Location userLocation,
+            final boolean animate) {
+
+        final LocationsMapListFragment listFragment =
+                (LocationsMapListFragment) getSupportFragmentManager()
+                        .a(LIST_FRAGMENT_TAG);
+
+        final boolean hasDetails = hasFragmentWithTag(DETAILS_FRAGMENT_TAG);
+
+        // A details card sits on the back stack above the list, so it is popped before the list is
+        // shown or updated.
+        if (hasDetails) {
+            getSupportFragmentManager().b();
+        }
+
+        // userLatLng stays null when there is no known user position.
+        final LatLng userLatLng = userLocation == null
+                ? null
+                : new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
+
+        // The list fragment is created once with the first locations. After that it is only
+        // updated in place, with animation when the caller asks for it.
+        if (listFragment == null) {
+            final LocationsMapListFragment fragment = new LocationsMapListFragmentImpl();
+            fragment.putLocationArguments(new Bundle(), new LocationList(locations), userLatLng);
+
+            getSupportFragmentManager()
+                    .a()
+                    .b(R.id.levelup_locations_map_bottom_sheet, fragment, LIST_FRAGMENT_TAG)
+                    .d();
+        } else {
+            listFragment.updateLocations(new LocationList(locations), animate);
+        }
+    }
+
+    @Override
+    public void showLocationDetails(
+            final Location location,
+            final float distanceMeters) {
+
+        final boolean hasDetails = hasFragmentWithTag(DETAILS_FRAGMENT_TAG);
+
+        LocationsMapDetailsFragment fragment;
+
+        // Popping any earlier details entry keeps at most one details card on the back stack, so
+        // back always returns to the list.
+        if (hasDetails) {
+            getSupportFragmentManager().b();
+        }
+
+        fragment = new LocationsMapDetailsFragmentImpl();
+        fragment.putLocationArguments(new Bundle(), location, presenter.getUser(), distanceMeters);
+
+        // The card is added to the back stack without a name. onBackPressed then removes it and
+        // shows the list again.
+        getSupportFragmentManager()
+                .a()
+                .a()
+                .a((String) null)
+                .b(R.id.levelup_locations_map_bottom_sheet, fragment, DETAILS_FRAGMENT_TAG)
+                .d();
+
+        // The sheet behavior is acted on after the card is committed, just as the "Show list"
+        // footer does. It is skipped when there is no behavior.
+        final SlidingSheetBehavior behavior = bottomSheet.getBehavior();
+
+        if (behavior != null) {
+            behavior.a(bottomSheet);
+        }
+    }
+
+    private boolean hasFragmentWithTag(final String tag) {
+        return getSupportFragmentManager().a(tag) != null;
+    }
+
+    /**
+     * Display a short Toast message with the given ID.
+     *
+     * @param stringId the resource ID for the message to display
+     */
+    private void showToast(@StringRes final int stringId) {
+        Toast.makeText(getApplicationContext(), stringId, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * List implementation.
+     */
+    public static class LocationsMapListFragmentImpl
+            extends LocationsMapListFragment {
+
+        /**
+         * Built from the fragment's locations and userLatLng. The list callbacks go straight to
+         * the hosting activity's presenter, so the fragment must stay attached to a
+         * LocationsMapActivity.
+         */
+        @Override
+        public final RecyclerView.Adapter<?> createAdapter() {
+            LocationListAdapter adapter = new LocationListAdapter(locations,
+                    userLatLng,
+                    createDistanceCalculator(),
+                    this::onLocationSelected,
+                    ((LocationsMapActivity)getActivity()).presenter::chooseLocation,
+                    ((LocationsMapActivity)getActivity()).presenter::showLocationDetails,
+                    ((LocationsMapActivity)getActivity()).presenter.getUser());
+            // A recreated adapter keeps the loading footer state that was set through
+            // setLoadingFooterVisible.
+            adapter.setFooterVisible(loadingFooterVisibility == View.VISIBLE);
+            return adapter;
+        }
+
+        /**
+         * Scroll positions are forwarded unchanged, letting the presenter decide when to load
+         * more.
+         */
+        @Override
+        public void onScrolled(final int firstVisibleItem, final int visibleItemCount,
+                final int totalItemCount) {
+            ((LocationsMapActivity)getActivity())
+                .presenter.onScrolled(firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+
+        public void onLocationSelected(@NonNull final Location location) {
+            recyclerView.b(0);
+            ((LocationsMapActivity)getActivity())
+                .presenter.selectLocation(location);
+        }
+    }
+
+    /**
+     * Detail implementation.
+     */
+    public static class LocationsMapDetailsFragmentImpl
+            extends LocationsMapDetailsFragment {
+
+        @Override
+        public void onResume() {
+            super.onResume();
+
+            final SlidingSheetBehavior behavior = ((LocationsMapActivity) getActivity())
+                    .bottomSheet
+                    .getBehavior();
+
+            if (behavior != null) {
+                behavior.a = false;
+            }
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+
+            final SlidingSheetBehavior behavior = ((LocationsMapActivity) getActivity())
+                    .bottomSheet
+                    .getBehavior();
+
+            if (behavior != null) {
+                behavior.a = false;
+            }
+        }
+
+        @Override
+        public final void onCall(@NonNull Location location) {
+            ((LocationsMapActivity)getActivity()).presenter.showLocationDetails(location);
+        }
+
+        @Override
+        public final void onOrderAhead(@NonNull Location location) {
+            ((LocationsMapActivity)getActivity()).presenter.chooseLocation(location);
+        }
+
+        @Override
+        public final void onFavoritesChanged(@NonNull final List<String> favorites) {
+            // All favorites go into one custom user attribute, passed together with a ","
+            // separator.
+            final Map<String, String> attributes = new HashMap<>();
+            attributes.put(getString(R.string.levelup_user_custom_atrribute_favorites),
+                    StringUtils.a(",", favorites));
+            ((LocationsMapActivity)getActivity())
+                    .presenter.updateUser(new User(attributes))
+                    .b(g.h.a_2.c())
+                    .l();
+        }
+
+        @Override
+        public final void onDirections(@NonNull final Location location) {
+            ((LocationsMapActivity) getActivity()).presenter.onLocationTapped(location);
+        }
+    }
+}

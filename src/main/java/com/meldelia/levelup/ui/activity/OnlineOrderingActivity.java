@@ -1,0 +1,39 @@
+package com.meldelia.levelup.ui.activity;
+
+import android.os.Bundle;
+
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.fragment.WebViewLoadingFragment;
+import com.meldelia.levelup.ui.layout.ViewFinder;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class OnlineOrderingActivity extends AbstractOnlineOrderingActivity {
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.levelup_activity_online_ordering);
+    }
+
+    @Override
+    protected final void showError(String str) {
+        try {
+            URL url = new URL(str);
+            StringBuilder sb = new StringBuilder();
+            sb.append(url.getProtocol());
+            sb.append("://");
+            sb.append(url.getAuthority());
+            String baseUrl = sb.toString();
+            WebViewLoadingFragment webViewLoadingFragment = new WebViewLoadingFragment();
+            webViewLoadingFragment.putArguments(new Bundle(), str, baseUrl);
+            getSupportFragmentManager().a()
+                    .b(R.id.levelup_activity_content, webViewLoadingFragment, webViewLoadingFragment.getClass().getName())
+                    .e();
+            // 8 is View.GONE.
+            ViewFinder.findInActivity(this, android.R.id.progress).setVisibility(8);
+        } catch (MalformedURLException e) {
+            // Malformed URLs are ignored.
+        }
+    }
+}

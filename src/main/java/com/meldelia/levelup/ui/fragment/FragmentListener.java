@@ -1,0 +1,7 @@
+package com.meldelia.levelup.ui.fragment;
+
+/**
+ * Listener for callbacks from LevelUp Fragments.
+ */
+public interface FragmentListener extends LoadingStateListener {
+}

@@ -1,0 +1,12 @@
+package com.meldelia.levelup.ui.fragment;
+
+/**
+ * Listener for refresh callbacks from LevelUp Fragments.
+ */
+public interface RefreshListener {
+
+    /**
+     * Called to refresh.
+     */
+    void onRefresh();
+}

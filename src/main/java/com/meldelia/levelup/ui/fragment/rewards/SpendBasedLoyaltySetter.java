@@ -1,0 +1,21 @@
+package com.meldelia.levelup.ui.fragment.rewards;
+
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBasedLoyaltyV1;
+
+/**
+ * Stores each emitted spend-based loyalty campaign on the fragment for ProgressViewsUpdater. A
+ * value of any other type fails with ClassCastException.
+ */
+final class SpendBasedLoyaltySetter<T> implements g.c.b_2 {
+    final ModularLoyaltyProgressFragment fragment;
+
+    @Override
+    public final void call(Object value) {
+        CampaignRepresentationSpendBasedLoyaltyV1 loyalty = (CampaignRepresentationSpendBasedLoyaltyV1) value;
+        this.fragment.mSpendBasedLoyalty = loyalty;
+    }
+
+    SpendBasedLoyaltySetter(ModularLoyaltyProgressFragment fragment) {
+        this.fragment = fragment;
+    }
+}

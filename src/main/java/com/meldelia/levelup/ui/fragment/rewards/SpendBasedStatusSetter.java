@@ -1,0 +1,21 @@
+package com.meldelia.levelup.ui.fragment.rewards;
+
+import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBasedStatusV1;
+
+/**
+ * Stores each emitted spend-based status campaign on the fragment for updateProgressViews. A value
+ * of any other type fails with ClassCastException.
+ */
+final class SpendBasedStatusSetter<T> implements g.c.b_2 {
+    final ModularLoyaltyProgressFragment fragment;
+
+    @Override
+    public final void call(Object value) {
+        CampaignRepresentationSpendBasedStatusV1 status = (CampaignRepresentationSpendBasedStatusV1) value;
+        this.fragment.mSpendBasedStatus = status;
+    }
+
+    SpendBasedStatusSetter(ModularLoyaltyProgressFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,65 @@
+package com.meldelia.levelup.ui.loader.callback;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+import android.support.v4.app.w;
+
+import com.meldelia.levelup.ui.location.LocationLoader;
+
+/**
+ * Loader callbacks for a {@link Location}.
+ */
+@Deprecated
+public abstract class LocationLoaderCallbacks implements w.a_2 {
+    /**
+     * Retrieve the context to load the location with.
+     * 
+     * @return context
+     */
+    @android.support.annotation.NonNull
+    protected abstract Context getContext();
+
+    @Override
+    public final void a(
+            @android.support.annotation.Nullable final android.support.v4.a.e_2 loader,
+            @android.support.annotation.Nullable final Object data) {
+
+        // The cast is unchecked, so data that is not a Location throws ClassCastException here.
+        // Null goes to onNoLocation.
+        final Location location = (Location) data;
+
+        if (null != location) {
+            onLocationLoaded(location);
+        } else {
+            onNoLocation();
+        }
+    }
+
+    @Override
+    public final android.support.v4.a.e_2<Location> a(final int id,
+            @android.support.annotation.Nullable final Bundle args) {
+        // The application context is used so the loader does not hold on to a shorter-lived
+        // context such as an activity.
+        return new LocationLoader(getContext().getApplicationContext());
+    }
+
+    /**
+     * Called when a location is loaded.
+     * 
+     * @param location the location.
+     */
+    protected void onLocationLoaded(@android.support.annotation.NonNull final Location location) {
+    }
+
+    /**
+     * Called when no location is retrieved.
+     */
+    protected void onNoLocation() {
+    }
+
+    @Override
+    public final void a(
+            @android.support.annotation.Nullable final android.support.v4.a.e_2 loader) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.meldelia.levelup.ui.presenter;
+
+/** Base class for presenters. */
+public abstract class BasePresenter<T> {
+}

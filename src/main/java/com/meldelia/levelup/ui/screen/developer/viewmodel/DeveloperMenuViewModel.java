@@ -1,0 +1,60 @@
+package com.meldelia.levelup.ui.screen.developer.viewmodel;
+
+import android.arch.lifecycle.p;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.environment.Environment;
+import com.meldelia.levelup.environment.EnvironmentManager;
+import com.meldelia.levelup.presentation.reducer.DeveloperMenuReducerState;
+import com.meldelia.levelup.ui.lifecycle.StateStream;
+import com.meldelia.levelup.ui.lifecycle.StateStreams;
+import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels;
+import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuState;
+
+import io.b.j_2;
+
+import java.util.List;
+
+/**
+ * Builds the developer menu's view state once, during construction. It lists every Environment and
+ * marks the one current at that moment. A later environment change shows up only in a new
+ * instance.
+ */
+public final class DeveloperMenuViewModel extends p {
+    private final DeveloperMenuModels environmentUseCase;
+    private final DeveloperMenuReducerState<DeveloperMenuState, DeveloperMenuViewState> viewStateReducer;
+    public final StateStream<DeveloperMenuViewState> viewState;
+
+    public DeveloperMenuViewModel(DeveloperMenuModels environmentUseCase, DeveloperMenuReducerState<DeveloperMenuState, DeveloperMenuViewState> viewStateReducer) {
+        h.b(environmentUseCase, "environmentUseCase");
+        h.b(viewStateReducer, "viewStateReducer");
+        this.environmentUseCase = environmentUseCase;
+        this.viewStateReducer = viewStateReducer;
+        // The menu's choices are all constants of Environment.values(), in declaration order.
+        List list = c.a.b_2.b(Environment.values());
+        EnvironmentManager environmentManager = EnvironmentManager.INSTANCE;
+        Environment selectedEnvironment = EnvironmentManager.currentEnvironment();
+        j_2 inputSingle = j_2.b(new DeveloperMenuModels.Input(list, selectedEnvironment));
+        h.a(inputSingle, "Observable.just(Result(a…, selectedEnvironment()))");
+        // Input first becomes a DeveloperMenuState through ViewStateMapper. The reducer then turns
+        // that state into the view state the screen renders.
+        j_2 viewStates = inputSingle.b((io.b.e.e_2) ViewStateMapper.INSTANCE).b((io.b.e.e_2) new io.b.e.e_2() {
+            @Override
+            public final Object apply(Object value) {
+                DeveloperMenuState state = (DeveloperMenuState) value;
+                h.b(state, "it");
+                return (DeveloperMenuViewState) DeveloperMenuViewModel.getViewStateReducer(DeveloperMenuViewModel.this).reduce(state);
+            }
+        });
+        h.a(viewStates, "createViewStateObservable()");
+        viewState = StateStreams.create(viewStates);
+    }
+
+    /**
+     * Static accessor that lets the anonymous mapper above reach the private reducer.
+     */
+    public static final DeveloperMenuReducerState getViewStateReducer(DeveloperMenuViewModel model) {
+        return model.viewStateReducer;
+    }
+}

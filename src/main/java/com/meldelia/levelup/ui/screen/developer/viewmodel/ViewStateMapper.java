@@ -1,0 +1,23 @@
+package com.meldelia.levelup.ui.screen.developer.viewmodel;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels;
+import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuState;
+
+import io.b.e.e_2;
+
+/**
+ * Stateless, so the one shared INSTANCE serves every stream. It carries the environment list and
+ * the selection from Input into a DeveloperMenuState unchanged.
+ */
+final class ViewStateMapper<T, R> implements e_2<T, R> {
+    public static final ViewStateMapper INSTANCE = new ViewStateMapper<>();
+
+    @Override
+    public final Object apply(Object value) {
+        DeveloperMenuModels.Input input = (DeveloperMenuModels.Input) value;
+        h.b(input, "it");
+        return new DeveloperMenuState(input.environments, input.selectedEnvironment);
+    }
+}

@@ -1,0 +1,20 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress;
+
+import com.meldelia.levelup.core.model.UserAddress;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
+
+import g.c.f_2;
+
+/**
+ * Turns the emitted address into a delete action keyed by its id. It is stateless and shared as
+ * INSTANCE.
+ */
+final class AddressIdToAction<T, R> implements f_2<T, R> {
+    public static final AddressIdToAction INSTANCE = new AddressIdToAction<>();
+
+    @Override
+    public final Object call(Object value) {
+        UserAddress address = (UserAddress) value;
+        return new EditAddressInteractor.Action.DeleteAddress(address.getId());
+    }
+}

@@ -1,0 +1,28 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.core.model.UserAddress;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
+
+import g.c.f_2;
+
+/**
+ * Pairs the stored address with the submitted form in an UpdateFormToStore. This lets the update
+ * keep the address's id and coordinates.
+ */
+final class AddressToFormAction<T, R> implements f_2<T, R> {
+    final AddressForm form;
+
+    @Override
+    public final Object call(Object value) {
+        UserAddress it = (UserAddress) value;
+        h.a(it, "it");
+        AddressForm addressForm = this.form;
+        return new EditAddressInteractor.Action.UpdateFormToStore(it, addressForm);
+    }
+
+    AddressToFormAction(AddressForm addressForm) {
+        this.form = addressForm;
+    }
+}

@@ -1,0 +1,216 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.core.model.UserAddress;
+import com.meldelia.levelup.core.net.api.ObservableResults;
+import com.meldelia.levelup.core.net.api.SingleResults;
+import com.meldelia.levelup.core.net.api.UserAddressPostBody;
+import com.meldelia.levelup.data.repository.UserAddressesRepository;
+import com.meldelia.levelup.rx2.RxJavaInterop;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.lifecycle.StateStream;
+import com.meldelia.levelup.ui.lifecycle.StateStreams;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.CreateFormToStore;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.DeleteAddress;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.UpdateFormToStore;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.AddressToCreated;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.AddressToUpdated;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.CreateFailure;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.DeleteFailure;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.ListToLoaded;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Cancelled;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Created;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.InvalidFields;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Loading;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Updated;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.UpdateFailure;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.ValidationResult;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.ValidationResult.Invalid;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.ValidationResult.Valid;
+import com.meldelia.levelup.ui.screen.mvvm.ReactiveViewModel;
+
+import io.b.j_2;
+import io.b.m;
+import io.b.q;
+
+/**
+ * Drives the add and edit delivery-address screen. View events become use-case actions, and each
+ * interactor Result becomes an EditDeliveryAddressViewState. A null address means a new address is
+ * being added; a non-null address means an existing one is being edited.
+ */
+public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction> {
+    private final UserAddress address;
+    private final EditAddressInteractor useCase;
+    final StateStream<EditDeliveryAddressViewState> viewState;
+
+    /**
+     * Static bridge that lets SendAddressAction and SendFormAction call the private
+     * runUseCaseAction.
+     */
+    public static final g.f_2 sendUseCaseAction(EditDeliveryAddressViewModel model, Action action) {
+        return model.runUseCaseAction(action);
+    }
+
+    public EditDeliveryAddressViewModel(UserAddress address, EditAddressInteractor useCase) {
+        h.b(useCase, "useCase");
+        this.address = address;
+        this.useCase = useCase;
+        g.f_2 viewStates = viewEvents.d(ScreenAction.Dismiss.INSTANCE).c((g.c.f_2) new g.c.f_2() {
+            @Override
+            public final Object call(Object value) {
+                ScreenAction action = (ScreenAction) value;
+                EditDeliveryAddressViewModel model = EditDeliveryAddressViewModel.this;
+                h.a(action, "it");
+                return EditDeliveryAddressViewModel.processViewEvent(model, action);
+            }
+        });
+        h.a(viewStates, "viewEvents\n            .… { processViewEvent(it) }");
+        // viewState is built only once, here. Every later state comes from view events passed
+        // through processViewEvent.
+        this.viewState = StateStreams.create(viewStates);
+    }
+
+    // Emits the edited address, or nothing when a new address is being added.
+    private final g.f_2<UserAddress> getUserAddress() {
+        return g.f_2.b(this.address).b(UserAddress.class);
+    }
+
+    /**
+     * Maps one interactor action to a stream of Results, then maps each Result to a view state.
+     * Noop reloads the stored addresses. Create and update validate the form first and reach the
+     * repository only when it is valid. An invalid form answers with its own result stream. Any
+     * other Action type throws.
+     */
+    private final g.f_2<EditDeliveryAddressViewState> runUseCaseAction(Action action) {
+        EditAddressInteractor useCase = this.useCase;
+        h.b(action, "action");
+        g.f_2 observable;
+        if (h.a(action, Action.Noop.INSTANCE)) {
+            j_2 addresses = useCase.repository.getAddresses().b(ListToLoaded.INSTANCE);
+            h.a(addresses, "repository.localAddresse…lt> { Result.Loaded(it) }");
+            observable = RxJavaInterop.toV1Observable((m) addresses).d(Loading.INSTANCE);
+            h.a(observable, "repository.localAddresse…rtWith(Result.InProgress)");
+        } else if (action instanceof CreateFormToStore) {
+            ValidationResult validation = EditAddressInteractor.validate(((CreateFormToStore) action).form);
+            if (validation instanceof Valid) {
+                UserAddressesRepository repository = useCase.repository;
+                Valid valid = (Valid) validation;
+                // The post body is always typed AddressType.DELIVERY, whatever the form holds.
+                UserAddressPostBody userAddressPostBody = new UserAddressPostBody(UserAddress.AddressType.DELIVERY, valid.form.suite.value, valid.form.city.value, valid.form.nickname.value, valid.form.businessInformation.value, valid.form.zipCode.value, valid.form.state.value, valid.form.street.value);
+                h.b(userAddressPostBody, "userAddressPostBody");
+                q request = repository.userAddresses.create(userAddressPostBody).a(AddressToCreated.INSTANCE);
+                h.a(request, "repository.create(valida…t> { Result.Created(it) }");
+                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request, CreateFailure.INSTANCE)).d(Loading.INSTANCE);
+                h.a(observable, "repository.create(valida…rtWith(Result.InProgress)");
+            } else if (validation instanceof Invalid) {
+                observable = ((Invalid) validation).toObservable();
+            } else {
+                throw new c.g_2();
+            }
+        } else if (action instanceof DeleteAddress) {
+            // Deletion is reported as Cancelled. toViewState turns Cancelled into finishing with
+            // the address the screen was opened with.
+            observable = RxJavaInterop.toV1Completable(useCase.repository.userAddresses.delete(((DeleteAddress) action).addressId)).b(g.f_2.b(Cancelled.INSTANCE)).d(Loading.INSTANCE);
+            h.a(observable, "repository.delete(addres…rtWith(Result.InProgress)");
+            observable = ObservableResults.mapResult(observable, DeleteFailure.INSTANCE);
+        } else if (action instanceof UpdateFormToStore) {
+            UpdateFormToStore updateFormToStore = (UpdateFormToStore) action;
+            UserAddress userAddress = updateFormToStore.userAddress;
+            ValidationResult validation2 = EditAddressInteractor.validate(updateFormToStore.form);
+            if (validation2 instanceof Valid) {
+                UserAddressesRepository repository2 = useCase.repository;
+                Valid valid2 = (Valid) validation2;
+                UserAddress oldAddress = userAddress;
+                h.b(oldAddress, "oldAddress");
+                // Only the form fields change. The id, latitude and longitude are kept from the
+                // stored address, and the type is forced to DELIVERY.
+                UserAddress address = new UserAddress(UserAddress.AddressType.DELIVERY, valid2.form.suite.value, oldAddress.getId(), oldAddress.getLatitude(), valid2.form.city.value, oldAddress.getLongitude(), valid2.form.nickname.value, valid2.form.businessInformation.value, valid2.form.zipCode.value, valid2.form.state.value, valid2.form.street.value);
+                h.b(address, "address");
+                // The update is keyed by the old address's id, so the same record is changed even
+                // though the body is rebuilt from the form.
+                q request2 = repository2.userAddresses.update(address.getId(), address).a(AddressToUpdated.INSTANCE);
+                h.a(request2, "repository.update(valida…t> { Result.Updated(it) }");
+                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request2, UpdateFailure.INSTANCE)).d(Loading.INSTANCE);
+                h.a(observable, "repository.update(valida…rtWith(Result.InProgress)");
+            } else if (validation2 instanceof Invalid) {
+                observable = ((Invalid) validation2).toObservable();
+            } else {
+                throw new c.g_2();
+            }
+        } else {
+            throw new c.g_2();
+        }
+        return observable.e((g.c.f_2) new g.c.f_2() {
+            @Override
+            public final Object call(Object value) {
+                Result interactorResult = (Result) value;
+                return EditDeliveryAddressViewModel.toViewState(EditDeliveryAddressViewModel.this, interactorResult);
+            }
+        });
+    }
+
+    /**
+     * Result to view-state table. Created, Updated and Cancelled finish the screen with an
+     * address. Loading is Idle. InvalidFields keeps the form and carries its error. Every other
+     * Result, including failures, shows the general delivery-address error dialog.
+     */
+    public static final EditDeliveryAddressViewState toViewState(EditDeliveryAddressViewModel model, Result result) {
+        if (result instanceof Created) {
+            return new EditDeliveryAddressViewState(true, null, new ScreenEffect.Finish(((Created) result).address), 2);
+        }
+        if (result instanceof Cancelled) {
+            return new EditDeliveryAddressViewState(false, null, new ScreenEffect.Finish(model.address), 3);
+        }
+        if (result instanceof Updated) {
+            return new EditDeliveryAddressViewState(false, null, new ScreenEffect.Finish(((Updated) result).address), 3);
+        }
+        if (result instanceof Loading) {
+            return new EditDeliveryAddressViewState(false, null, ScreenEffect.Idle.INSTANCE, 3);
+        }
+        if (result instanceof InvalidFields) {
+            // The first flag is true only when a new address is being added, the same value the
+            // initial add state uses.
+            return new EditDeliveryAddressViewState(!(model.address != null), ((InvalidFields) result).formError, ScreenEffect.Dismissed.INSTANCE);
+        }
+        return new EditDeliveryAddressViewState(false, null, new ScreenEffect.ShowError((int) R.string.levelup_error_dialog_title_default, (int) R.string.levelup_delivery_address_general_error), 3);
+    }
+
+    /**
+     * Turns one view event into view states. Dismiss yields the initial state: the edit title for
+     * an existing address, the add title for a new one. CreateAddress runs creation directly.
+     * UpdateClicked needs the edited address; for a new address getUserAddress emits nothing, so
+     * no update runs. Any other action throws.
+     */
+    public static final g.f_2 processViewEvent(EditDeliveryAddressViewModel model, ScreenAction action) {
+        g.f_2 observable;
+        if (action instanceof ScreenAction.Dismiss) {
+            if (model.address != null) {
+                observable = new EditDeliveryAddressViewState(false, null, new ScreenEffect.Started(R.string.levelup_title_delivery_address_edit), 2).toObservable();
+                if (observable != null) {
+                    return observable;
+                }
+            }
+            return new EditDeliveryAddressViewState(true, null, new ScreenEffect.Started(R.string.levelup_title_delivery_address_add), 2).toObservable();
+        }
+        if (action instanceof ScreenAction.Retry) {
+            observable = model.getUserAddress().e((g.c.f_2) AddressIdToAction.INSTANCE).c((g.c.f_2) new SendAddressAction(model));
+            h.a(observable, "getUserAddress()\n       …{ sendUseCaseAction(it) }");
+            return observable;
+        }
+        if (action instanceof ScreenAction.CreateAddress) {
+            return model.runUseCaseAction(new CreateFormToStore(((ScreenAction.CreateAddress) action).form));
+        }
+        if (!(action instanceof ScreenAction.UpdateClicked)) {
+            throw new c.g_2();
+        }
+        AddressForm addressForm = ((ScreenAction.UpdateClicked) action).form;
+        h.b(addressForm, "addressForm");
+        observable = model.getUserAddress().e((g.c.f_2) new AddressToFormAction(addressForm)).c((g.c.f_2) new SendFormAction(model));
+        h.a(observable, "getUserAddress()\n       …{ sendUseCaseAction(it) }");
+        return observable;
+    }
+}

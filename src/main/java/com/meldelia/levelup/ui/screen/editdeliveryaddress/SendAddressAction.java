@@ -1,0 +1,27 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
+
+import g.c.f_2;
+
+/**
+ * Runs a DeleteAddress action through the view model and returns its view-state stream. Any other
+ * value fails the cast with a ClassCastException.
+ */
+final class SendAddressAction<T, R> implements f_2 {
+    final EditDeliveryAddressViewModel viewModel;
+
+    @Override
+    public final Object call(Object value) {
+        EditAddressInteractor.Action.DeleteAddress deleteAddress = (EditAddressInteractor.Action.DeleteAddress) value;
+        EditDeliveryAddressViewModel model = this.viewModel;
+        h.a(deleteAddress, "it");
+        return EditDeliveryAddressViewModel.sendUseCaseAction(model, (EditAddressInteractor.Action) deleteAddress);
+    }
+
+    SendAddressAction(EditDeliveryAddressViewModel editDeliveryAddressViewModel) {
+        this.viewModel = editDeliveryAddressViewModel;
+    }
+}

@@ -1,0 +1,27 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
+
+import g.c.f_2;
+
+/**
+ * Runs an UpdateFormToStore action through the view model and returns its view-state stream. Any
+ * other value fails the cast with a ClassCastException.
+ */
+final class SendFormAction<T, R> implements f_2 {
+    final EditDeliveryAddressViewModel viewModel;
+
+    @Override
+    public final Object call(Object value) {
+        EditAddressInteractor.Action.UpdateFormToStore updateFormToStore = (EditAddressInteractor.Action.UpdateFormToStore) value;
+        EditDeliveryAddressViewModel model = this.viewModel;
+        h.a(updateFormToStore, "it");
+        return EditDeliveryAddressViewModel.sendUseCaseAction(model, (EditAddressInteractor.Action) updateFormToStore);
+    }
+
+    SendFormAction(EditDeliveryAddressViewModel editDeliveryAddressViewModel) {
+        this.viewModel = editDeliveryAddressViewModel;
+    }
+}

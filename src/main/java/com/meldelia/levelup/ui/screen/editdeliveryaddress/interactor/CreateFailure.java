@@ -1,0 +1,23 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor;
+
+import c.d.a.b_2;
+import c.d.b.i;
+
+import com.meldelia.levelup.ui.R;
+
+/**
+ * Maps a failure to add an address to an {@link EditAddressInteractor.Result.Error}.
+ */
+public final class CreateFailure extends i implements b_2 {
+    public static final CreateFailure INSTANCE = new CreateFailure();
+
+    @Override
+    public final Object a(Object it) {
+        // The argument is ignored, so every add failure maps to the same add-error message.
+        return new EditAddressInteractor.Result.Error(R.string.levelup_delivery_address_add_error);
+    }
+
+    CreateFailure() {
+        super(1);
+    }
+}

@@ -1,0 +1,23 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor;
+
+import c.d.a.b_2;
+import c.d.b.i;
+
+import com.meldelia.levelup.ui.R;
+
+/**
+ * Maps a failure to delete an address to an {@link EditAddressInteractor.Result.Error}.
+ */
+public final class DeleteFailure extends i implements b_2 {
+    public static final DeleteFailure INSTANCE = new DeleteFailure();
+
+    @Override
+    public final Object a(Object it) {
+        // The argument is ignored, so every delete failure maps to the same delete-error message.
+        return new EditAddressInteractor.Result.Error(R.string.levelup_delivery_address_delete_error);
+    }
+
+    DeleteFailure() {
+        super(1);
+    }
+}

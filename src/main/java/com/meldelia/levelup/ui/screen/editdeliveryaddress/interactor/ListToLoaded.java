@@ -1,0 +1,22 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor;
+
+import io.b.e.e_2;
+
+import java.util.List;
+
+/**
+ * Wraps a list of addresses in a {@link EditAddressInteractor.Result.Loaded}.
+ */
+public final class ListToLoaded<T, R> implements e_2<T, R> {
+    public static final ListToLoaded INSTANCE = new ListToLoaded<>();
+
+    @Override
+    public final Object apply(Object it) {
+        // Any non-List argument throws ClassCastException. Null passes the cast and yields
+        // Loaded(null).
+        List it2 = (List) it;
+        return new EditAddressInteractor.Result.Loaded(it2);
+    }
+
+    ListToLoaded() {}
+}

@@ -1,0 +1,23 @@
+package com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor;
+
+import c.d.a.b_2;
+import c.d.b.i;
+
+import com.meldelia.levelup.ui.R;
+
+/**
+ * Maps a failure to update an address to an {@link EditAddressInteractor.Result.Error}.
+ */
+public final class UpdateFailure extends i implements b_2 {
+    public static final UpdateFailure INSTANCE = new UpdateFailure();
+
+    @Override
+    public final Object a(Object it) {
+        // The argument is ignored, so every update failure maps to the same update-error message.
+        return new EditAddressInteractor.Result.Error(R.string.levelup_delivery_address_update_error);
+    }
+
+    UpdateFailure() {
+        super(1);
+    }
+}

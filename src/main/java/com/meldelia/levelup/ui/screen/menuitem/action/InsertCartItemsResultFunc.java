@@ -1,0 +1,15 @@
+package com.meldelia.levelup.ui.screen.menuitem.action;
+
+import g.c.f_2;
+
+/**
+ * Ignores the insert's result and always gives ItemSaved.
+ */
+final class InsertCartItemsResultFunc<T, R> implements f_2<T, R> {
+    public static final InsertCartItemsResultFunc INSTANCE = new InsertCartItemsResultFunc<>();
+
+    @Override
+    public final Object call(Object obj) {
+        return new CartResult.ItemSaved();
+    }
+}

@@ -1,0 +1,60 @@
+package com.meldelia.levelup.ui.screen.menuitem.formstate;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.ui.screen.menuitem.MenuItemField;
+import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;
+
+/**
+ * Writes new instructions text into the instructions field and leaves the other fields as they
+ * are.
+ */
+public final class InstructionsReducer extends FormReducer {
+    final String instructions;
+
+    // Matches the field of type 9, which holds the instructions.
+    static final class IsInstructionsField extends c.d.b.i implements c.d.a.b_2 {
+        static final IsInstructionsField INSTANCE = new IsInstructionsField();
+
+        @Override
+        public final Object a(Object obj) {
+            MenuItemField field = (MenuItemField) obj;
+            h.b(field, "it");
+            return field.type == 9;
+        }
+
+        IsInstructionsField() {
+            super(1);
+        }
+    }
+
+    /**
+     * Assumes every field matched by IsInstructionsField is an InstructionsItem. Any other class
+     * with type 9 would fail the cast.
+     */
+    final class SetInstructions extends c.d.b.i implements c.d.a.b_2 {
+        @Override
+        public final Object a(Object obj) {
+            MenuItemField field = (MenuItemField) obj;
+            h.b(field, "it");
+            return MenuItemField.InstructionsItem.copy((MenuItemField.InstructionsItem) field, InstructionsReducer.this.instructions);
+        }
+
+        SetInstructions() {
+            super(1);
+        }
+    }
+
+    public InstructionsReducer(String instructions) {
+        super();
+        h.b(instructions, "instructions");
+        this.instructions = instructions;
+    }
+
+    @Override
+    public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
+        h.b(menuItemFormState, "formState");
+        // If no field has type 9, the same fields come back in a new list.
+        return MenuItemFormState.copy(menuItemFormState, replaceWhere(menuItemFormState.fields, (c.d.a.b_2) IsInstructionsField.INSTANCE, (c.d.a.b_2) new SetInstructions()), null, null, null, null, 30);
+    }
+}

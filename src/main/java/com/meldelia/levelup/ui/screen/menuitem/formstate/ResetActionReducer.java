@@ -1,0 +1,17 @@
+package com.meldelia.levelup.ui.screen.menuitem.formstate;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.ui.screen.menuitem.MenuItemAction;
+import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;
+
+/**
+ * Returns a copy of the form state that carries MenuItemAction.Reset.
+ */
+public final class ResetActionReducer extends FormReducer {
+    @Override
+    public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
+        h.b(menuItemFormState, "formState");
+        return MenuItemFormState.copy(menuItemFormState, null, null, null, null, MenuItemAction.Reset.INSTANCE, 15);
+    }
+}

@@ -1,0 +1,22 @@
+package com.meldelia.levelup.ui.screen.menuitem.formstate;
+
+import c.d.a.b_2;
+import com.meldelia.levelup.ui.screen.menuitem.MenuItemField;
+
+/** Singleton function that matches form fields with a status of eight. */
+final class StatusEightPredicate implements b_2 {
+    /**
+     * The predicate holds no state, so one shared instance serves every caller.
+     */
+    public static final StatusEightPredicate INSTANCE = new StatusEightPredicate();
+
+    StatusEightPredicate() { }
+
+    @Override
+    public Object a(final Object input) {
+        final MenuItemField item = (MenuItemField) input;
+
+        // Returned as a boxed Boolean because the interface method returns Object.
+        return item.status == 8;
+    }
+}

@@ -1,0 +1,25 @@
+package com.meldelia.levelup.ui.screen.menuitem.view.options;
+
+import android.view.View;
+
+import com.meldelia.levelup.ui.screen.menuitem.MenuItemEvent.ShowMore;
+import com.meldelia.levelup.ui.screen.menuitem.MenuItemField.MoreItem;
+
+final class MoreClickListener implements View.OnClickListener {
+    
+    MoreClickListener(final MoreViewHolder eventOuter_, final MoreItem optionItem) {
+        super();
+        this.eventOuter_ = eventOuter_;
+        this.optionItem = optionItem;
+    }
+    
+    @Override
+    public final void onClick(final View v) {
+        // Sends the moreId of the item captured at bind. Nothing on screen changes here.
+        this.eventOuter_.sendEvent(new ShowMore(this.optionItem.moreId));
+    }
+    
+    private final MoreViewHolder eventOuter_;
+    
+    final MoreItem optionItem;
+}

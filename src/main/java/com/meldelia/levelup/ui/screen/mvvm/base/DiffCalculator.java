@@ -1,0 +1,53 @@
+package com.meldelia.levelup.ui.screen.mvvm.base;
+
+import android.support.v7.g.c_2;
+
+import c.d.b.h;
+
+import com.meldelia.levelup.rx.Schedulers;
+
+import g.f_2;
+
+import java.util.List;
+
+/**
+ * Compares two lists and delivers the result on the main thread.
+ */
+public final class DiffCalculator {
+    /**
+     * The data presently being displayed.
+     */
+    private final List<Item> oldItems;
+
+    /**
+     * The items that will replace {@link #oldItems} in the adapter.
+     */
+    private final List<Item> newItems;
+
+    /**
+     * Schedulers to subscribe and observe on.
+     */
+    private final Schedulers schedulers;
+
+    public DiffCalculator(List<? extends Item> oldItems,
+                          List<? extends Item> newItems,
+                          Schedulers schedulers) {
+        super();
+        h.b(oldItems, "oldItems");
+        h.b(newItems, "newItems");
+        h.b(schedulers, "schedulers");
+        // Held by reference, so changes to either list show up in the next calculateDiff.
+        this.oldItems = (List<Item>) oldItems;
+        this.newItems = (List<Item>) newItems;
+        this.schedulers = schedulers;
+    }
+
+    public final f_2<c_2.b_2> calculateDiff() {
+        // c_2.a runs while this argument is evaluated. The diff is therefore computed on the
+        // caller's thread when calculateDiff is called, before the scheduler calls are chained.
+        f_2 obs = f_2.b(c_2.a((c_2.a_2) new DiffCallback(oldItems, newItems)))
+                .b(schedulers.computation()).a(schedulers.mainThread());
+        h.a(obs, "Observable.just(DiffUtil\u2026(schedulers.mainThread())");
+        return obs;
+    }
+}

@@ -1,0 +1,58 @@
+package com.meldelia.levelup.ui.screen.mvvm.base;
+
+import c.d.b.h;
+
+import java.util.List;
+
+/**
+ * Calculates whether items at two positions are the same item, or have the same contents, for diffutils to animate data.
+ */
+public final class DiffCallback
+        extends android.support.v7.g.c_2.a_2 {
+
+    private final List<Item> oldItems;
+
+    private final List<Item> newItems;
+
+    /**
+     * Size of the new list.
+     */
+    @Override
+    public final int getNewListSize() {
+        return newItems.size();
+    }
+
+    /**
+     * Size of the old list.
+     */
+    @Override
+    public final int getOldListSize() {
+        return oldItems.size();
+    }
+
+    /**
+     * Returns true if both positions hold the same item.
+     */
+    @Override
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        // Positions index oldItems and newItems directly, so they must stay below getOldListSize
+        // and getNewListSize.
+        return ((Item)oldItems.get(oldItemPosition)).isSameItem((Item)newItems.get(newItemPosition));
+    }
+
+    public DiffCallback(List<? extends Item> oldItems,
+                        List<? extends Item> newItems) {
+        super();
+        h.b(oldItems, "oldItems");
+        h.b(newItems, "newItems");
+        // Both lists are kept by reference and not copied. Changing either one during a diff
+        // changes what gets compared.
+        this.oldItems = (List<Item>) oldItems;
+        this.newItems = (List<Item>) newItems;
+    }
+
+    @Override
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        return ((Item)oldItems.get(oldItemPosition)).hasSameContents((Item)newItems.get(newItemPosition));
+    }
+}

@@ -1,0 +1,124 @@
+package com.meldelia.levelup.ui.screen.mvvm.base;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import c.d.b.h;
+import c.n;
+
+import com.meldelia.levelup.rx.Schedulers;
+
+import g.m;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The adapter supporting the reactive unidirectional architecture. Its view holders are created by a
+ * {@link ViewHolderFactory}.
+ */
+public class ItemAdapter<I extends Item, E>
+        extends RecyclerView.Adapter<EventViewHolder<I, E>> {
+
+    /**
+     * This is cancelled to limit updates to one at a time.
+     */
+    private m pendingUpdate;
+
+    @Override
+    public EventViewHolder<I, E> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        h.b(viewGroup, "viewGroup");
+        return viewHolderFactory.createViewHolder(viewGroup, viewType);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The item's view type is passed on unchanged as the viewType argument of
+        // createViewHolder.
+        return items.get(position).getViewType();
+    }
+
+    /**
+     * Returns null only when no update was ever started. Otherwise the last update gets b(), even
+     * if it has already finished.
+     */
+    public final n cancelUpdate() {
+        m update = pendingUpdate;
+        if (update != null) {
+            update.b();
+            return n.a;
+        }
+        return null;
+    }
+
+    public static void updateItems(ItemAdapter adapter, List newItems) {
+        adapter.updateItems(newItems, (c.d.a.a_2) NoOpCallback.INSTANCE);
+    }
+
+    @Override
+    public void onBindViewHolder(EventViewHolder<I, E> viewHolder, final int itemPosition) {
+        h.b(viewHolder, "viewHolder");
+        viewHolder.bind(items.get(itemPosition));
+    }
+
+    public final void updateItems(List<? extends I> newItems, final c.d.a.a_2<n> onListUpdated) {
+        h.b(newItems, "newItems");
+        h.b(onListUpdated, "onListUpdated");
+        // Cancels the earlier update before starting another, so an older diff is not applied over
+        // a newer one.
+        if (pendingUpdate != null) {
+            pendingUpdate.b();
+        }
+
+        // The diff runs against items as they are now. items only changes in the callback below,
+        // once the diff is done.
+        ItemAdapter.this.pendingUpdate = new DiffCalculator(items, newItems, schedulers)
+                .calculateDiff().c(new g.c.b_2() {
+            @Override
+            public final void call(final Object it) {
+                final android.support.v7.g.c_2.b_2 result = (android.support.v7.g.c_2.b_2)it;
+                // newItems must not be items itself, because clearing first would leave addAll
+                // nothing to add. The contents are copied, so later changes to the caller's list
+                // do not reach the adapter.
+                ItemAdapter.this.items.clear();
+                ItemAdapter.this.items.addAll((Collection)newItems);
+                h.a(result, "it");
+                // items already holds the new list when result.a gets this adapter, so counts and
+                // binds read the new data. onListUpdated runs last.
+                result.a((RecyclerView.Adapter)ItemAdapter.this);
+                onListUpdated.a();
+            }
+        });
+    }
+
+    public ItemAdapter(ViewHolderFactory<? super I, ? super E> viewHolderFactory,
+                       Schedulers schedulers) {
+        super();
+        h.b(viewHolderFactory, "viewHolderFactory");
+        h.b(schedulers, "schedulers");
+        this.viewHolderFactory = (ViewHolderFactory<I, E>) (ViewHolderFactory) viewHolderFactory;
+        this.schedulers = schedulers;
+        this.items = new ArrayList<>();
+    }
+
+    /**
+     * The items being adapted.
+     */
+    final ArrayList<I> items;
+
+    /**
+     * Creates the view holders.
+     */
+    private final ViewHolderFactory<I, E> viewHolderFactory;
+
+    /**
+     * Schedulers used for calculating diffs.
+     */
+    private final Schedulers schedulers;
+}

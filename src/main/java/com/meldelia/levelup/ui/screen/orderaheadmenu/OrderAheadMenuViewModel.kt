@@ -1,0 +1,327 @@
+package com.meldelia.levelup.ui.screen.orderaheadmenu
+
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.ViewModel
+import com.meldelia.levelup.core.model.Location
+import com.meldelia.levelup.core.model.UserAddress
+import com.meldelia.levelup.core.model.orderahead.SuggestedOrder
+import com.meldelia.levelup.ui.R
+import com.meldelia.levelup.ui.lifecycle.LiveDataAdapter
+import com.meldelia.levelup.ui.lifecycle.StateLiveData
+import com.meldelia.levelup.ui.lifecycle.StateLiveDataAdapter
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase.Action
+import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase.Result
+import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadDialogFactory
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderState
+import com.meldelia.levelup.ui.text.FlexText
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
+import io.reactivex.functions.BiFunction
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * This class is used as the ViewModel of the order ahead menu. It receives and maps
+ * [MenuViewEvent]s into [MenuViewState2]s for the view to display.
+ *
+ * @property[config] A configuration object that specifies how the menu should be initialized
+ * @property[useCase] An object responsible for all interactions with the active cart
+ */
+class OrderAheadMenuViewModel(
+    private val config: MenuConfig,
+    private val useCase: OrderAheadMenuUseCase
+) : ViewModel() {
+
+    /** The stream of events that maps [MenuViewEvent]s into [MenuViewState2] */
+    private val viewEventSubject: PublishSubject<MenuViewEvent> = PublishSubject.create()
+
+    /** The stream that emits one-time navigation events for a [MenuNavigationEvent] */
+    private val navigationSubject: PublishSubject<MenuNavigationEvent> = PublishSubject.create()
+
+    /** The one-time navigation events to be handled by the view. */
+    val navigationEvents: LiveData<MenuNavigationEvent> =
+        LiveDataAdapter.from(navigationSubject)
+
+    /** The view states, starting from the initial state built from [config]. */
+    val viewStates: StateLiveData<MenuViewState2> =
+        StateLiveDataAdapter.from(
+            viewEventSubject
+                .startWith(MenuViewEvent.Load)
+                .flatMap { event -> viewEventToReducer(event) }
+                .compose(ObservableTransformer<Reducer, MenuViewState2> { reducers ->
+                    val initialState = MenuViewState2(
+                        menuConfiguration = if (config.useGridLayout) {
+                            // The grid starts with no items. The toggle is shown according to
+                            // config, and the conveyance info is changeable unless the location is
+                            // fixed.
+                            MenuConfiguration.Grid(
+                                emptyList(),
+                                ConveyanceToggle(isVisible = config.showConveyanceToggle),
+                                ConveyanceInfo(isChangeable = !config.isLocationFixed),
+                                config.header
+                            )
+                        } else {
+                            MenuConfiguration.Browser2()
+                        },
+                        isLoading = true
+                    )
+                    // scan emits initialState before any reducer, then applies each reducer in
+                    // arrival order to the latest state. The distinctUntilChanged below drops a
+                    // reducer's output when it equals the previous state, as it does for
+                    // navigation-only reducers.
+                    reducers.scan(initialState, BiFunction { viewState: MenuViewState2, result: Reducer ->
+                        result.reduce(viewState)
+                    })
+                })
+                .distinctUntilChanged()
+        )
+
+    /**
+     * Updates the [MenuViewState2] with the given [event].
+     *
+     * @param[event] The element to be put in the view state
+     */
+    fun dispatch(event: MenuViewEvent) {
+        // A PublishSubject delivers only to its current subscribers, so an event dispatched while
+        // the state stream has no subscriber is never reduced.
+        viewEventSubject.onNext(event)
+    }
+
+    /**
+     * Emits [MenuNavigationEvent]s without changing the view state
+     *
+     * @param[event] The event to be emitted
+     */
+    private fun emitNavigationEvent(event: MenuNavigationEvent): Observable<Reducer> =
+        Reducer.from { it }.also { navigationSubject.onNext(event) }
+
+    /**
+     * Runs the given [action] on the [useCase] and maps each resulting [Result] to a [Reducer].
+     *
+     * @param[action] The [Action] to be run on the cart
+     */
+    private fun runCartAction(action: Action): Observable<Reducer> =
+        useCase.get(action).flatMap { actionResultToReducer(it) }
+
+    /**
+     * clearCart is false for a plain selection and true once the user has confirmed a
+     * ChangesConfirmed reason, so the use case can tell a first attempt from an accepted change.
+     */
+    private fun selectDeliveryAddress(address: UserAddress?, clearCart: Boolean): Observable<Reducer> =
+        runCartAction(Action.DeliveryAction(address, clearCart))
+
+    private fun selectPickupLocation(location: Location?, clearCart: Boolean): Observable<Reducer> =
+        runCartAction(Action.PickUpAction(location, clearCart))
+
+    private fun recreateSuggestedOrder(suggestion: SuggestedOrder, clearCart: Boolean): Observable<Reducer> =
+        runCartAction(Action.RecreateOrder(suggestion, clearCart))
+
+    /**
+     * Load reaches this first, through startWith, so the cart is loaded before any event from the
+     * view.
+     */
+    private fun viewEventToReducer(event: MenuViewEvent): Observable<Reducer> =
+        when (event) {
+            is MenuViewEvent.ChangesConfirmed -> {
+                // Copied to a local so the when branches can smart-cast it.
+                val reason = event.reason
+                when (reason) {
+                    is ChangeRequiredReason.DeliveryAddressChange -> selectDeliveryAddress(reason.address, true)
+                    is ChangeRequiredReason.PickupLocationChange -> selectPickupLocation(reason.location, true)
+                    is ChangeRequiredReason.SuggestedOrderChange ->
+                        runCartAction(Action.RecreateOrder(reason.suggestedOrder, true))
+                    is ChangeRequiredReason.ConveyanceChange -> {
+                        val conveyance = reason.conveyance
+                        // Any conveyance that is not Delivery is handled as a pickup location
+                        // change.
+                        if (conveyance is MenuConveyance.Delivery) {
+                            selectDeliveryAddress(conveyance.address, true)
+                        } else {
+                            selectPickupLocation(conveyance.location, true)
+                        }
+                    }
+                }
+            }
+            is MenuViewEvent.DeliveryAddressSelected ->
+                selectDeliveryAddress(event.address, false)
+                    .also { emitNavigationEvent(MenuNavigationEvent.NavigateBack) }
+            is MenuViewEvent.DeliverySelected -> selectDeliveryAddress(null, false)
+            is MenuViewEvent.ConveyanceClicked -> Reducer.from { state ->
+                val grid = state.menuConfiguration as MenuConfiguration.Grid
+                // Opens the picker matching the currently selected conveyance.
+                val navigationEvent = when {
+                    // Order matters: pickup with location search enabled has to be checked before
+                    // plain pickup, or the search screen would never be launched.
+                    grid.conveyanceToggle.isPickup && config.useLocationSearch ->
+                        MenuNavigationEvent.LaunchPickupLocationSearch
+                    grid.conveyanceToggle.isPickup -> MenuNavigationEvent.LaunchPickupLocationPicker
+                    else -> MenuNavigationEvent.LaunchDeliveryAddressPicker
+                }
+                // This runs when scan applies the reducer, not when the event is dispatched. The
+                // state is returned unchanged, so distinctUntilChanged filters it out.
+                navigationSubject.onNext(navigationEvent)
+                state
+            }
+            is MenuViewEvent.LocationSelected -> selectPickupLocation(event.location, false)
+            is MenuViewEvent.MenuItemSelected ->
+                emitNavigationEvent(MenuNavigationEvent.LaunchMenuItem(event.menuItem))
+            is MenuViewEvent.PickupSelected -> selectPickupLocation(null, false)
+            is MenuViewEvent.SuggestedOrderConfirmed -> recreateSuggestedOrder(event.suggestedOrder, true)
+            is MenuViewEvent.CartClicked -> emitNavigationEvent(MenuNavigationEvent.LaunchCart)
+            is MenuViewEvent.Load -> runCartAction(Action.Load)
+            is MenuViewEvent.SuggestedOrderSelected -> recreateSuggestedOrder(event.suggestedOrder, false)
+            is MenuViewEvent.CategorySelected -> runCartAction(Action.SelectCategory(event.category))
+            is MenuViewEvent.CategoryGroupSelected ->
+                runCartAction(Action.SelectCategoryGroup(event.categoryGroup))
+            is MenuViewEvent.CartItemSelected -> runCartAction(Action.SelectCartItem(event.itemId))
+            is MenuViewEvent.BackPressed -> Reducer.from { state ->
+                (state.menuConfiguration as? MenuConfiguration.Browser2)?.let { browser ->
+                    if (browser.categories.isNotEmpty()) {
+                        emitNavigationEvent(MenuNavigationEvent.NavigateBack)
+                        state
+                    } else {
+                        state.copy(
+                            menuConfiguration = browser.copy(
+                                browser.categories.dropLast(1),
+                                browser.pageIndex - 1
+                            )
+                        )
+                    }
+                } ?: run {
+                    // Menus other than Browser2 have no pages to step back through, so back always
+                    // leaves the screen.
+                    emitNavigationEvent(MenuNavigationEvent.NavigateBack)
+                    state
+                }
+            }
+            is MenuViewEvent.ReviewOrderClicked -> emitNavigationEvent(MenuNavigationEvent.LaunchReviewOrder())
+            is MenuViewEvent.ReviewOrderRequested ->
+                emitNavigationEvent(MenuNavigationEvent.LaunchReviewOrder(event.order))
+            is MenuViewEvent.DialogDismissed -> Reducer.from { it.copy(dialog = null) }
+        }
+
+    /**
+     * Error, MenuLoaded and DeliveryAddressRequired build a fresh state that ignores the previous
+     * one. Every other result copies the previous state.
+     */
+    private fun actionResultToReducer(result: Result): Observable<Reducer> =
+        when (result) {
+            is Result.Error -> Reducer.from { MenuViewState2.fromError(result.errorText) }
+            is Result.MenuLoaded -> Reducer.from {
+                // Replacing the whole state also clears any earlier errorText and any pending
+                // dialog.
+                MenuViewState2(
+                    menuConfiguration = result.menuConfiguration,
+                    title = result.title,
+                    isLoading = false,
+                    dialog = null,
+                    reviewOrderButtonState = ReviewOrderState.from(result.step)
+                )
+            }
+            is Result.DeliveryAddressRequired -> Reducer.from {
+                // The navigation event is sent when this reducer is emitted, which happens just
+                // before scan applies the error state.
+                MenuViewState2(
+                    menuConfiguration = MenuConfiguration.Grid(
+                        conveyanceToggle = ConveyanceToggle(false, true),
+                        conveyanceInfo = ConveyanceInfo(isChangeable = true)
+                    ),
+                    errorText = FlexText.from(R.string.levelup_order_ahead_add_delivery_address_required)
+                )
+            }.doOnNext { emitNavigationEvent(MenuNavigationEvent.LaunchDeliveryAddressPicker) }
+            is Result.MenuMissing -> Reducer.from { state ->
+                state.copy(
+                    menuConfiguration = MenuConfiguration.Grid(
+                        conveyanceToggle = ConveyanceToggle(isVisible = true),
+                        conveyanceInfo = ConveyanceInfo(result.locationName, true)
+                    ),
+                    isLoading = false,
+                    dialog = null,
+                    errorText = FlexText.from(R.string.levelup_order_ahead_menu_missing),
+                    reviewOrderButtonState = ReviewOrderState.Hidden
+                )
+            }
+            is Result.NoLocationsNearby -> Reducer.from { state ->
+                state.copy(
+                    menuConfiguration = MenuConfiguration.Grid(
+                        conveyanceToggle = ConveyanceToggle(false, true),
+                        conveyanceInfo = ConveyanceInfo(result.addressName, true)
+                    ),
+                    isLoading = false,
+                    dialog = null,
+                    errorText = FlexText.from(R.string.levelup_locations_list_none_nearby),
+                    reviewOrderButtonState = ReviewOrderState.Hidden
+                )
+            }
+            is Result.ChangesRequired -> Reducer.from { state ->
+                val reason = result.reason
+                // Loading ends and a confirmation dialog is shown. Menu configuration and
+                // errorText carry over from the previous state.
+                state.copy(
+                    isLoading = false,
+                    dialog = when (reason) {
+                        is ChangeRequiredReason.SuggestedOrderChange ->
+                            OrderAheadDialogFactory.create(reason.suggestedOrder)
+                        is ChangeRequiredReason.ConveyanceChange ->
+                            OrderAheadDialogFactory.create(reason.conveyance)
+                        else -> OrderAheadDialogFactory.create(reason)
+                    }
+                )
+            }
+            is Result.ReviewOrderStepFailed -> Reducer.from { withReviewOrderStep(it, result.step, true) }
+            is Result.ReviewOrderStepChanged -> Reducer.from { withReviewOrderStep(it, result.step) }
+            is Result.CategoryPageLoaded -> Reducer.from { appendCategoryPage(it, result.page) }
+            is Result.Loading -> Reducer.from { it.copy(isLoading = true, dialog = null) }
+        }
+
+    /**
+     * Moves the review order button to the given step.
+     *
+     * @param[state] The current view state
+     * @param[step] The step to transition the review order button to
+     * @param[error] Whether the step was reached through an error, which also ends loading
+     */
+    private fun withReviewOrderStep(state: MenuViewState2, step: Int, error: Boolean = false): MenuViewState2 {
+        // An error always ends loading, while a plain step change keeps the current loading flag.
+        // For example, isLoading true with error true gives false, and with error false stays
+        // true.
+        val reviewOrderState = ReviewOrderState.from(step)
+        return state.copy(
+            isLoading = state.isLoading && !error,
+            reviewOrderButtonState = reviewOrderState
+        )
+    }
+
+    /**
+     * Adds the given [page] to a browsing menu. A grid menu can't show pages, so it results in an
+     * error state instead.
+     */
+    private fun appendCategoryPage(state: MenuViewState2, page: CategoryPage): MenuViewState2 {
+        // Copied to a local so the when branches can smart-cast it.
+        val configuration = state.menuConfiguration
+        return when (configuration) {
+            is MenuConfiguration.Grid ->
+                MenuViewState2.fromError(FlexText.from(R.string.levelup_error_dialog_msg_generic))
+            is MenuConfiguration.Browser2 -> state.copy(
+                menuConfiguration = configuration.copy(
+                    configuration.categories + page,
+                    configuration.pageIndex + 1
+                ),
+                isLoading = false
+            )
+        }
+    }
+
+    /** Transforms the previous view state into the next one. */
+    private class Reducer private constructor(val reduce: (MenuViewState2) -> MenuViewState2) {
+
+        /**
+         * from wraps a pure state change in a one-item Observable, so synchronous updates and
+         * use-case results share the same flatMap and scan pipeline.
+         */
+        companion object {
+            fun from(func: (MenuViewState2) -> MenuViewState2): Observable<Reducer> =
+                Observable.just(Reducer { previousViewState -> func(previousViewState) })
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
+
+import com.meldelia.levelup.cards.GeoLocationEvent;
+
+final class GeoLocationFilter<T, R> implements g.c.f_2 {
+    public static final GeoLocationFilter instance = new GeoLocationFilter();
+
+    /**
+     * Ignores its input and always yields LocationRequestedEvent.
+     */
+    @Override
+    public final Object call(Object it) {
+        return GeoLocationEvent.LocationRequestedEvent.instance;
+    }
+}

@@ -1,0 +1,14 @@
+package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
+
+final class MenuResultMapper<T, R> implements io.b.e.e_2<T, R> {
+    public static final MenuResultMapper instance = new MenuResultMapper();
+
+    /**
+     * Every action yields a new default Result; the menu is not read.
+     */
+    @Override
+    public final Object apply(Object it) {
+        c.d.b.h.b((MenuLoader.Action) it, "it");
+        return new MenuLoader.Result();
+    }
+}

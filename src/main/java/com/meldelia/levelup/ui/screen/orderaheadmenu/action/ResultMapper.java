@@ -1,0 +1,29 @@
+package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
+
+import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
+
+/**
+ * Turns a NearbyLocationFinder result into a delivery ConveyanceResult.
+ */
+final class ResultMapper<T, R> implements io.b.e.e_2<T, R> {
+    public static final ResultMapper instance = new ResultMapper();
+
+    @Override
+    public final Object apply(Object o) {
+        Object conveyanceResult;
+        NearbyLocationFinder.Result result = (NearbyLocationFinder.Result) o;
+        c.d.b.h.b(result, "result");
+        // A found location without a delivery menu URL counts as Unavailable, like every
+        // non-success result except NoUserAddresses, which becomes NoAddresses.
+        if (!(result instanceof NearbyLocationFinder.Result.Success) || ((NearbyLocationFinder.Result.Success) result).nearestLocation.getDeliveryMenuUrl() == null) {
+            if (result instanceof NearbyLocationFinder.Result.NoUserAddresses) {
+                conveyanceResult = ConveyanceLoader.ConveyanceResult.NoAddresses.instance;
+            } else {
+                conveyanceResult = ConveyanceLoader.ConveyanceResult.Unavailable.instance;
+            }
+        } else {
+            conveyanceResult = new ConveyanceLoader.ConveyanceResult.Success(new CartConveyance.Delivery(((NearbyLocationFinder.Result.Success) result).address, ((NearbyLocationFinder.Result.Success) result).nearestLocation, ((NearbyLocationFinder.Result.Success) result).nearestLocation.getDeliveryMenuUrl()));
+        }
+        return conveyanceResult;
+    }
+}

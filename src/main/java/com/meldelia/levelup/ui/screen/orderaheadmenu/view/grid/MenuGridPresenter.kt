@@ -1,0 +1,120 @@
+package com.meldelia.levelup.ui.screen.orderaheadmenu.view.grid
+
+import android.view.View
+import com.meldelia.levelup.core.model.MonetaryValue
+import com.meldelia.levelup.rx.Rx1Schedulers
+import com.meldelia.levelup.ui.R
+import com.meldelia.levelup.ui.container.binding.ContainerViewBinding
+import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuConfiguration
+import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent2
+import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuViewState2
+import com.meldelia.levelup.ui.screen.orderaheadmenu.view.gridadapter.GridAdapter
+import com.meldelia.levelup.ui.screen.orderaheadmenu.view.gridadapter.MenuPagerAdapter
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderState
+import com.meldelia.levelup.ui.text.updateExtraInfoCard
+
+internal class MenuGridPresenter(
+        private val view: GridViews,
+        private val rx1Schedulers: Rx1Schedulers,
+        private val eventSender: (MenuEvent2) -> Unit
+) : ContainerViewBinding {
+
+    init {
+        view.reviewOrderButton.setOnClickListener { sendEvent(MenuEvent2.ReviewOrderClicked) }
+    }
+
+    override fun render(state: Any) {
+        // Throws ClassCastException unless the state is a MenuViewState2 whose configuration is
+        // the Grid variant.
+        val viewState = state as MenuViewState2
+        val gridViewState = viewState.menuConfiguration as MenuConfiguration.Grid
+
+        // These listeners are set on every render; each call replaces the previous listener.
+        view.deliveryButton.setOnClickListener { sendEvent(MenuEvent2.DeliveryClicked) }
+        view.locationPickerButton.setOnClickListener { sendEvent(MenuEvent2.LocationPickerClicked) }
+        view.pickUpButton.setOnClickListener { sendEvent(MenuEvent2.PickUpClicked) }
+
+        val locationPickerData = gridViewState.locationPickerData
+        if (locationPickerData.visible) {
+            view.locationPickerContainer.visibility = View.VISIBLE
+            view.locationPickerButton.visibility = View.VISIBLE
+            view.locationPickerButton.text = locationPickerData.text
+        } else {
+            view.locationPickerContainer.visibility = View.GONE
+        }
+
+        // Exactly one of the two buttons is enabled, and which one follows deliverySelected.
+        if (gridViewState.conveyancePickerData.visible) {
+            val isDeliverySelected = gridViewState.conveyancePickerData.deliverySelected
+            view.pickUpButton.isEnabled = !isDeliverySelected
+            view.deliveryButton.isEnabled = isDeliverySelected
+        } else {
+            view.fulfillmentPicker.visibility = View.GONE
+        }
+
+        // The spacer sits between the two pickers, so it is shown only when both are visible.
+        if (gridViewState.conveyancePickerData.visible && gridViewState.locationPickerData.visible) {
+            view.headerSpacer.visibility = View.VISIBLE
+        } else {
+            view.headerSpacer.visibility = View.GONE
+        }
+
+        // The extra info is only shown when the resource string is non-empty.
+        val extraInfoText = view.extraInfo.context.getString(R.string.levelup_menu_grid_extra_info).takeIf { it.isNotEmpty() }
+        if (extraInfoText != null) {
+            view.extraInfo.visibility = View.VISIBLE
+            view.extraInfo.text = extraInfoText
+        }
+
+        // A new pager adapter is built on every render, replacing the previous pages.
+        val gridContext = view.gridContainer.context
+        if (gridContext != null) {
+            val adapter = MenuPagerAdapter(
+                    context = gridContext,
+                    gridAdapter = GridAdapter { event -> sendEvent(event) },
+                    pages = gridViewState.gridPages,
+                    rx1Schedulers = rx1Schedulers
+            )
+            view.viewPager.apply {
+                visibility = View.VISIBLE
+                setAdapter(adapter)
+            }
+            // Rebuilds the tabs from the adapter just set on the pager.
+            view.menuTabbedPages.setupWithViewPager(view.viewPager)
+        }
+
+        val errorText = viewState.errorText
+        // An error hides the whole menu content in favour of the error card.
+        if (errorText != null) {
+            view.menuContent.visibility = View.GONE
+            view.errorText.visibility = View.VISIBLE
+            view.errorText.updateExtraInfoCard(errorText)
+        } else {
+            view.menuContent.visibility = View.VISIBLE
+            // Cleared so an earlier message is not left on the hidden view.
+            view.errorText.text = ""
+            view.errorText.visibility = View.GONE
+        }
+
+        val footerState = viewState.reviewOrderButtonState
+        // Footer visibility is left unchanged for any state other than these two.
+        if (footerState is ReviewOrderState.ReviewOrderSummary) {
+            val reviewOrderSubtotal = footerState.amount
+            view.footer.visibility = View.VISIBLE
+            view.reviewOrderButton.text = view.reviewOrderButton.context.getString(R.string.levelup_order_ahead_cart_review_order_format,
+                    MonetaryValue(reviewOrderSubtotal).getFormattedAmountWithCurrencySymbol(view.reviewOrderButton.context)
+            )
+        } else if (footerState == ReviewOrderState.ReviewOrderEmpty) {
+            view.footer.visibility = View.GONE
+        }
+    }
+
+    override fun onEvent(event: Any) {
+        // Throws ClassCastException for any event that is not a MenuEvent2.
+        sendEvent(event as MenuEvent2)
+    }
+
+    fun sendEvent(menuEvent: MenuEvent2) {
+        eventSender(menuEvent)
+    }
+}

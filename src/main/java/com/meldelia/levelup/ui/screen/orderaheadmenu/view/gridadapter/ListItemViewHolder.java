@@ -1,0 +1,79 @@
+package com.meldelia.levelup.ui.screen.orderaheadmenu.view.gridadapter;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.UiThread;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.Unit;
+import c.d.a.Function1;
+
+import com.c.a.Picasso;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
+import com.meldelia.levelup.ui.util.LayoutUtil;
+
+/**
+ * A {@link MenuItemViewHolder} for a menu category.
+ */
+public final class ListItemViewHolder extends MenuItemViewHolder<OrderAheadMenuItem.MenuListCategory> {
+
+    /**
+     * The view for the item's image.
+     */
+    @NonNull protected ImageView image;
+
+    /**
+     * The view for the item's name.
+     */
+    @NonNull protected TextView name;
+
+    /**
+     * Create a new {@link MenuItemViewHolder} for a menu category.
+     *
+     * @param viewGroup the {@link ViewGroup} to inflate the view within
+     * @param eventSender event subscription object
+     */
+    public ListItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super MenuEvent, Unit> eventSender) {
+        super(viewGroup, eventSender);
+    }
+
+    /**
+     * Set the values in image and name views.
+     *
+     * @param item the bound item
+     */
+    @UiThread
+    @Override
+    public final void bind(@NonNull final OrderAheadMenuItem.MenuListCategory item) {
+        // This installs the click listener that leads to onItemClick. Without it the category row
+        // ignores taps.
+        super.bind(item);
+        // Both views are fetched from itemView on each bind instead of being held from
+        // construction.
+        name = (TextView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_title);
+        image = (ImageView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_image);
+
+        // The image request has a null callback, so success or failure of the load is not
+        // observed.
+        Picasso.with(itemView.getContext())
+                .load(item.category.getImageUrl())
+                .into(image, null);
+
+        name.setText(item.category.getName());
+    }
+
+    /**
+     * Send an event for the clicked category.
+     *
+     * @param item the bound item
+     */
+    @UiThread
+    @Override
+    public final void onItemClick(@NonNull final OrderAheadMenuItem.MenuListCategory item) {
+        // Only the wrapped category is sent, not the list item itself.
+        sendEvent(new MenuEvent.CategoryClicked(item.category));
+    }
+}

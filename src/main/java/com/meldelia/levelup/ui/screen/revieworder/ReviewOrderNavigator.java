@@ -1,0 +1,90 @@
+package com.meldelia.levelup.ui.screen.revieworder;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+
+import com.meldelia.levelup.b.navigation.ActivityNavigator;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.activity.AddCreditCardActivity;
+import com.meldelia.levelup.ui.common.navigation.NavigationHandler;
+import com.meldelia.levelup.ui.fragment.tip.DollarTipDialogFragment;
+import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Navigates from the review order screen based on user input.
+ */
+public final class ReviewOrderNavigator implements NavigationHandler<NavigationEvent> {
+    /** The tag to use for the dollar tip dialog. */
+    @NonNull
+    private static final String DOLLAR_TIP_TAG = DollarTipDialogFragment.class.getName(); //NON-NLS
+
+    /** The navigation helper we use for launching other activities. */
+    @NonNull
+    private final ActivityNavigator navigationHelper;
+
+    /**
+     * Constructor taking a navigation helper.
+     *
+     * @param navigationHelper The helper to use to start other activities.
+     */
+    public ReviewOrderNavigator(@NonNull final ActivityNavigator navigationHelper) {
+        // Fails fast on a null helper, so the other methods use it without checking.
+        Intrinsics.checkParameterIsNotNull(navigationHelper, "navigationHelper");
+        this.navigationHelper = navigationHelper;
+    }
+
+    @Override
+    public void handle(@NonNull final NavigationEvent navigationEvent) {
+        Intrinsics.checkParameterIsNotNull(navigationEvent, "navigationEvent");
+
+        // Singleton events are matched by equals against their INSTANCE. An event of any type not
+        // listed here falls through and is ignored.
+        if (NavigationEvent.Back.INSTANCE.equals(navigationEvent)) {
+            navigationHelper.activity.onBackPressed();
+        } else if (NavigationEvent.AddCard.INSTANCE.equals(navigationEvent)) {
+            openAddCard();
+        } else if (NavigationEvent.DollarTip.INSTANCE.equals(navigationEvent)) {
+            showTipDialog();
+        } else if (navigationEvent instanceof NavigationEvent.MenuItemSelected) {
+            openMenuItem(((NavigationEvent.MenuItemSelected) navigationEvent).itemId);
+        }
+    }
+
+    /** Opens the add card activity. */
+    private void openAddCard() {
+        // The card extra key and the request code both come from ReviewOrderActivity, so changing
+        // them there also changes them here.
+        final Intent intent =
+                navigationHelper.createIntent(R.string.levelup_activity_add_card);
+        AddCreditCardActivity.putPromoteCard(intent, true);
+        AddCreditCardActivity.putCardExtraKey(intent, ReviewOrderActivity.getCardExtraKey());
+        navigationHelper.launch(intent, ReviewOrderActivity.getProcessOrderRequestCode());
+    }
+
+    /**
+     * Opens a menu item.
+     *
+     * @param itemId the item id.
+     */
+    private void openMenuItem(final long itemId) {
+        final Intent intent = navigationHelper.createIntent(R.string.levelup_activity_menu_item);
+        MenuItemActivity.Companion.putItemId(intent, itemId);
+        navigationHelper.launch(intent, MenuItemActivity.getRequestCode());
+    }
+
+    /** Shows the dollar tip dialog unless it is already showing. */
+    @NonNull
+    private android.support.v7.app.e_2 showTipDialog() {
+        final android.support.v7.app.e_2 activity = navigationHelper.activity;
+        // A dialog is made only when the lookup by DOLLAR_TIP_TAG returns null, and it is shown
+        // under that same tag. Repeated DollarTip events therefore open at most one dialog.
+        if (activity.getSupportFragmentManager().a(DOLLAR_TIP_TAG) == null) {
+            DollarTipDialogFragment.newInstanceForActivity((Activity) activity)
+                    .a(activity.getSupportFragmentManager(), DOLLAR_TIP_TAG);
+        }
+        return activity;
+    }
+}

@@ -1,0 +1,99 @@
+package com.meldelia.levelup.ui.screen.revieworder.upsell;
+
+import android.content.res.Resources;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.d.a.b_2;
+import c.d.b.h;
+import c.n;
+
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
+import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter;
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent;
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem;
+
+/**
+ * Row that holds a horizontal RecyclerView of upsell items, fed by this holder's own
+ * UpsellPresenter.
+ */
+public final class UpsellListViewHolder extends EventViewHolder {
+    public static final Companion Companion = new Companion((byte) 0);
+    private final UpsellPresenter presenter;
+    private RecyclerView recyclerView;
+
+    @Override
+    public final void bind(Object item) {
+        ReviewOrderItem.UpsellList upsellList = (ReviewOrderItem.UpsellList) item;
+        h.b(upsellList, "item");
+        View findViewById = this.itemView.findViewById(R.id.levelup_review_order_upsell_list);
+        h.a((Object) findViewById, "itemView.findViewById(R.…review_order_upsell_list)");
+        this.recyclerView = (RecyclerView) findViewById;
+        View view = this.itemView;
+        h.a((Object) view, "itemView");
+        view.getContext();
+        // Horizontal list
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        RecyclerView recyclerView2 = this.recyclerView;
+        if (recyclerView2 == null) {
+            h.a("recyclerView");
+        }
+        recyclerView2.setLayoutManager(linearLayoutManager);
+        RecyclerView recyclerView3 = this.recyclerView;
+        if (recyclerView3 == null) {
+            h.a("recyclerView");
+        }
+        // The orientation read back from the layout manager is used both as the decoration's
+        // orientation and as its divider orientation.
+        int orientation = linearLayoutManager.h();
+        View view2 = this.itemView;
+        h.a((Object) view2, "itemView");
+        recyclerView3.b(new UpsellItemDecoration(this, orientation, view2.getContext(), orientation));
+        RecyclerView recyclerView4 = this.recyclerView;
+        if (recyclerView4 == null) {
+            h.a("recyclerView");
+        }
+        // The presenter is created once per holder, so a rebind reuses it and only replaces its
+        // items.
+        recyclerView4.setAdapter(this.presenter);
+        ItemAdapter.updateItems(this.presenter, upsellList.items);
+    }
+
+    public UpsellListViewHolder(ViewGroup viewGroup, b_2<? super ReviewOrderEvent, n> eventSender) {
+        super(viewGroup, R.layout.levelup_review_order_upsell_list, eventSender);
+        h.b(viewGroup, "viewGroup");
+        h.b(eventSender, "eventSender");
+        // One presenter per list holder. Its events go to the same eventSender as this row's
+        // events.
+        this.presenter = new UpsellPresenter(eventSender);
+    }
+
+    /**
+     * Spacing after each upsell item: 15dp converted to pixels.
+     */
+    public static final int getItemSpacing(UpsellListViewHolder upsellListViewHolder) {
+        View view = upsellListViewHolder.itemView;
+        h.a((Object) view, "itemView");
+        Resources resources = view.getResources();
+        h.a((Object) resources, "itemView.resources");
+        // Unit 1 is dip. At density 2.0, 15dp gives 30 px. The cast truncates, so at density 1.5
+        // it gives 22 px, not 22.5.
+        return (int) TypedValue.applyDimension(1, 15.0f, resources.getDisplayMetrics());
+    }
+
+    /**
+     * Has no members. The byte constructor only delegates to the private one.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(byte b) {
+            this();
+        }
+    }
+}

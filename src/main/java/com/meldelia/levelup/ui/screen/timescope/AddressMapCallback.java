@@ -1,0 +1,34 @@
+package com.meldelia.levelup.ui.screen.timescope;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.meldelia.levelup.core.model.UserAddress;
+
+/**
+ * Centers the map on a user address once the map is ready. It keeps the address until the callback
+ * runs.
+ */
+final class AddressMapCallback implements OnMapReadyCallback {
+  final UserAddress address;
+
+  @Override
+  public final void onMapReady(GoogleMap it) {
+    // Configure the map, then center the camera on the address.
+    it.b().b();
+    it.d();
+    // This runs when the map becomes ready, which can be after newer states have rendered, so it
+    // may move the camera to an older address.
+    it.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+        .target(new LatLng(address.getLatitude(), address.getLongitude()))
+        .a()
+        .b()));
+  }
+
+  AddressMapCallback(UserAddress address) {
+    super();
+    this.address = address;
+  }
+}

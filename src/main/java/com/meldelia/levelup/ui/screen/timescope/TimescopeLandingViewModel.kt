@@ -1,0 +1,144 @@
+package com.meldelia.levelup.ui.screen.timescope
+
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.ViewModel
+import com.meldelia.levelup.core.repository.LocationRepository
+import com.meldelia.levelup.core.model.Location
+import com.meldelia.levelup.core.model.orderahead.OrderConveyance
+import com.meldelia.levelup.data.repository.UserAddressesRepository
+import com.meldelia.levelup.ui.lifecycle.LiveDataAdapter
+import com.meldelia.levelup.ui.lifecycle.ObservableLiveData
+import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.ConveyanceSelected
+import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.LocationSelected
+import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.ReadyTimeSelected
+import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.ReadyTimesLoaded
+import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.UserAddressSelected
+import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.UserAddressesLoaded
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.PublishSubject
+
+/** View model to drive I/O for the Timescope landing page. */
+class TimescopeLandingViewModel(
+    private val locationRepository: LocationRepository,
+    private val userAddressRepository: UserAddressesRepository
+) : ViewModel() {
+
+    private val navigationSubject = PublishSubject.create<Any>()
+    val navigation: LiveData<Any> = LiveDataAdapter.toLiveData(navigationSubject)
+
+    internal val viewEvents: PublishSubject<TimescopeEvent> = PublishSubject.create()
+
+    /**
+     * flatMap over single-item Observable.just sources keeps event order. PublishSubject replays
+     * nothing, so only events sent while this chain is subscribed reach the state.
+     */
+    internal val viewState: ObservableLiveData<TimescopeViewState> =
+        LiveDataAdapter.toLiveData(viewEvents.flatMap { toStateReducer(it) }
+            .compose(ReduceTransformer))
+
+    private val disposables = CompositeDisposable()
+
+    init {
+        // Load the user addresses and select the first one, if any
+        disposables.add(userAddressRepository.userAddresses.addresses.subscribe { addresses ->
+            viewEvents.onNext(TimescopeEvent.UserAddressesLoaded(addresses))
+
+            // With no addresses, no selection event is sent and chosenAddress keeps its current
+            // value.
+            if (!addresses.isEmpty()) {
+                val chosenAddress = addresses.first()
+                viewEvents.onNext(TimescopeEvent.UserAddressSelected(chosenAddress))
+            }
+        })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Stops the address stream and any ready-time loads started by LocationLoader.
+        disposables.dispose()
+    }
+
+    companion object ObservableMapperFactory {
+        @JvmStatic
+        fun toStateReducer(event: TimescopeEvent): Observable<Reducer> {
+            return when (event) {
+                is LocationSelected ->
+                    Reducer.justReducer {
+                        it.copy(location = event.location)
+                    }
+
+                is ConveyanceSelected ->
+                    Reducer.justReducer {
+                        it.copy(fulfillmentType = event.conveyance)
+                    }
+
+                is UserAddressesLoaded ->
+                    Reducer.justReducer {
+                        it.copy(userAddresses = event.addresses)
+                    }
+
+                is UserAddressSelected ->
+                    Reducer.justReducer {
+                        it.copy(chosenAddress = event.address)
+                    }
+
+                is ReadyTimesLoaded ->
+                    Reducer.justReducer {
+                        it.copy(readyTimes = event.readyTimes)
+                    }
+
+                is ReadyTimeSelected ->
+                    Reducer.justReducer {
+                        it.copy(selectedReadyTime = event.readyTime)
+                    }
+            }
+        }
+    }
+
+    class Reducer(val updater: (TimescopeViewState) -> TimescopeViewState) {
+        companion object ReducerFactory {
+            fun justReducer(func: (TimescopeViewState) -> TimescopeViewState): Observable<Reducer> {
+                return Observable.just(Reducer(func))
+            }
+        }
+    }
+
+    private object ReduceTransformer : ObservableTransformer<Reducer, TimescopeViewState> {
+
+        override fun apply(upstream: Observable<Reducer>): ObservableSource<TimescopeViewState> {
+            // scan emits the empty TimescopeViewState first, then folds each reducer into the
+            // previous state in arrival order, so every emitted state is the running result of all
+            // events so far.
+            return upstream.scan(TimescopeViewState(), BiFunction { viewState, result ->
+                result.updater(viewState)
+            })
+        }
+    }
+
+    class LocationLoader(
+        private val viewModel: TimescopeLandingViewModel,
+        private val conveyance: OrderConveyance.FulfillmentType
+    ) : Consumer<Location> {
+
+        override fun accept(location: Location) {
+            viewModel.viewEvents.onNext(LocationSelected(location))
+
+            // The fulfillment type's toString(), lowercased with the default locale, so a constant
+            // named ABC is sent as "abc".
+            val requestType = conveyance.toString().toLowerCase()
+            // Added to the view model's disposables so onCleared cancels a pending ready-time
+            // request. A subscription added after disposal is disposed at once.
+            viewModel.disposables.add(viewModel.locationRepository.getReadyTimes(location.id, requestType)
+                .subscribe { readyTimes ->
+                    viewModel.viewEvents.onNext(ReadyTimesLoaded(readyTimes))
+                    val chosenReadyTime = readyTimes.readyTimes.first()
+                    viewModel.viewEvents.onNext(ReadyTimeSelected(chosenReadyTime))
+                })
+        }
+    }
+}
