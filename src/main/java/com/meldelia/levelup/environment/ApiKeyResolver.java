@@ -24,6 +24,6 @@ public final class ApiKeyResolver implements ResourceId {
                 return R.string.levelup_api_key_staging;
             }
         }
-        throw new c.g_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

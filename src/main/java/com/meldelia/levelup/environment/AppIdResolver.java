@@ -24,6 +24,6 @@ public final class AppIdResolver implements IntResource {
                 return R.integer.levelup_app_id_staging;
             }
         }
-        throw new c.g_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

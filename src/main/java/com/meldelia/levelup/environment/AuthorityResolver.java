@@ -24,6 +24,6 @@ public final class AuthorityResolver implements ResourceId {
                 return R.string.levelup_api_authority_staging;
             }
         }
-        throw new c.g_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

@@ -24,6 +24,6 @@ public final class EncryptionKeyResolver implements ResourceId {
                 return R.string.levelup_braintree_clientside_encryption_key_staging;
             }
         }
-        throw new c.g_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
 }

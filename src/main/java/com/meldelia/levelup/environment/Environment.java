@@ -1,6 +1,6 @@
 package com.meldelia.levelup.environment;
 
-import c.a.aa;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,9 +39,9 @@ public enum Environment {
         // each constant.
         Collection pairs = new ArrayList(environments.length);
         for (Environment env : environments) {
-            pairs.add(c.j.a(env.key, env));
+            pairs.add(kotlin.TuplesKt.to(env.key, env));
         }
-        return aa.a((Iterable) pairs);
+        return MapsKt.toMap((Iterable) pairs);
     }
 
     public static final class EnvironmentCompanion {
