@@ -1,8 +1,8 @@
 package com.meldelia.levelup.di;
 
-import c.d.a.b_2;
-import c.d.b.i;
-import c.d.b.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import com.meldelia.levelup.core.net.api.ApiClient;
 import com.meldelia.levelup.core.net.api.ApiDataSource;
@@ -27,7 +27,7 @@ import java.util.Collection;
 /**
  * Module declaring the API services as singletons, each created by the {@link ApiDataSource}.
  */
-final class NetworkModule extends i implements b_2 {
+final class NetworkModule extends Lambda implements Function1 {
 
     NetworkModule(AppModules appModules) {
         super(1);
@@ -45,207 +45,207 @@ final class NetworkModule extends i implements b_2 {
     @Override
     public final Object a(Object receiver$0) {
         a_2 receiver = (a_2) receiver$0;
-        c.d.b.h.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         // This lambda is not called here. It runs when ApiClient is resolved.
-        b_2 $receiver = new b_2<org.koin.a.c.a_2, ApiClient>() {
+        Function1 $receiver = new Function1<org.koin.a.c.a_2, ApiClient>() {
             @Override
             public final ApiClient a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 // Every lookup in both modules passes this same factoryParams value rather than
                 // building its own.
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        n.a(ApiDataSource.class), null, factoryParams))).a(ApiClient.class);
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))).a(ApiClient.class);
             }
         };
-        b_2 definition = $receiver;
+        Function1 definition = $receiver;
         // Single keeps one ApiClient for the container's lifetime. Factory would build a new one
         // on every request.
         Object options$iv = org.koin.b.b.b_2.Single;
         // The other eleven definitions use the same argument list and change only the type. Keep
         // the types distinct so each interface is defined once here.
-        org.koin.b.b.a_2 beanDefinition = new org.koin.b.b.a_2("", n.a(ApiClient.class), null,
+        org.koin.b.b.a_2 beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(ApiClient.class), null,
                 null, (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new b_2<org.koin.a.c.a_2, ApiService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, ApiService>() {
             @Override
             public final ApiService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        n.a(ApiDataSource.class), null, factoryParams)))
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(ApiService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(ApiService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(ApiService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new b_2<org.koin.a.c.a_2, CampaignService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, CampaignService>() {
             @Override
             public final CampaignService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return ((ApiDataSource) receiver.f.a.a(
                         new d_2("",
-                                n.a(ApiDataSource.class), null, factoryParams)))
+                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(CampaignService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(CampaignService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(CampaignService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
         // The ApiRepository factory in CoreModule resolves this NoOpApi, so removing this
         // definition breaks that repository.
-        $receiver = new b_2<org.koin.a.c.a_2, NoOpApi>() {
+        $receiver = new Function1<org.koin.a.c.a_2, NoOpApi>() {
             @Override
             public final NoOpApi a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return (NoOpApi) ((ApiDataSource) receiver.f.a.a(
                         new d_2("",
-                                n.a(ApiDataSource.class), null, factoryParams)))
+                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(NoOpApi.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(NoOpApi.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(NoOpApi.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
         // The LocationRepository factory in CoreModule resolves this LocationService.
-        $receiver = new b_2<org.koin.a.c.a_2, LocationService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, LocationService>() {
             @Override
             public final LocationService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return (LocationService) ((ApiDataSource) receiver.f.a.a(
                         new d_2("",
-                                n.a(ApiDataSource.class), null, factoryParams)))
+                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(LocationService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(LocationService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(LocationService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
         // The MenuRepository factory in CoreModule resolves this MenuService.
-        $receiver = new b_2<org.koin.a.c.a_2, MenuService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, MenuService>() {
             @Override
             public final MenuService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return (MenuService) ((ApiDataSource) receiver.f.a.a(
                         new d_2("",
-                                n.a(ApiDataSource.class), null, factoryParams)))
+                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(MenuService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(MenuService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(MenuService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new b_2<org.koin.a.c.a_2, CreditCardService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, CreditCardService>() {
             @Override
             public final CreditCardService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return (CreditCardService) ((ApiDataSource) receiver.f.a.a(
                         new d_2("",
-                                n.a(ApiDataSource.class), null, factoryParams)))
+                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(CreditCardService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(CreditCardService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(CreditCardService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new b_2<org.koin.a.c.a_2, PurchasableRewardService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, PurchasableRewardService>() {
             @Override
             public final PurchasableRewardService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        n.a(ApiDataSource.class), null, factoryParams)))
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(PurchasableRewardService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(PurchasableRewardService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(PurchasableRewardService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
         // The SuggestedOrderRepository factory in CoreModule resolves this SuggestedOrderService.
-        $receiver = new b_2<org.koin.a.c.a_2, SuggestedOrderService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, SuggestedOrderService>() {
             @Override
             public final SuggestedOrderService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        n.a(ApiDataSource.class), null, factoryParams)))
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(SuggestedOrderService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(SuggestedOrderService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(SuggestedOrderService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new b_2<org.koin.a.c.a_2, EmptyApi>() {
+        $receiver = new Function1<org.koin.a.c.a_2, EmptyApi>() {
             @Override
             public final EmptyApi a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return (EmptyApi) ((ApiDataSource) receiver.f.a.a(
                         new d_2("",
-                                n.a(ApiDataSource.class), null, factoryParams)))
+                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(EmptyApi.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(EmptyApi.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(EmptyApi.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new b_2<org.koin.a.c.a_2, UserAddressService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, UserAddressService>() {
             @Override
             public final UserAddressService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return (UserAddressService) ((ApiDataSource) receiver.f.a.a(
                         new d_2("",
-                                n.a(ApiDataSource.class), null, factoryParams)))
+                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(UserAddressService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(UserAddressService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(UserAddressService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new b_2<org.koin.a.c.a_2, UserService>() {
+        $receiver = new Function1<org.koin.a.c.a_2, UserService>() {
             @Override
             public final UserService a(org.koin.a.c.a_2 it) {
-                c.d.b.h.b(it, "it");
-                c.d.a.a_2 factoryParams = (c.d.a.a_2) (b_2$a.a);
+                Intrinsics.checkParameterIsNotNull(it, "it");
+                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
                 return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        n.a(ApiDataSource.class), null, factoryParams)))
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
                         .a(UserService.class);
             }
         };
         definition = $receiver;
         options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", n.a(UserService.class), null, null,
+        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(UserService.class), null, null,
                 (org.koin.b.b.b_2) options$iv, null, definition, 140);
         ((Collection) receiver.a).add(beanDefinition);
         // The returned value carries nothing. The effect of this method is the twelve additions
         // above.
-        return c.n.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
   @Override
   public final void onActivityCreated(Activity activity, Bundle bundle) {
-    Intrinsics.b(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
     // Activities that are not FragmentActivity get activity interactions only. Creation runs once
     // per activity instance, so a recreated activity registers on its own new fragment manager.
     if (activity instanceof FragmentActivity) {
@@ -24,28 +24,28 @@ public final class ActivityCallbacks implements Application.ActivityLifecycleCal
 
   @Override
   public final void onActivityDestroyed(Activity activity) {
-    Intrinsics.b(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
   }
 
   @Override
   public final void onActivityPaused(Activity activity) {
-    Intrinsics.b(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
   }
 
   @Override
   public final void onActivityResumed(Activity activity) {
-    Intrinsics.b(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
   }
 
   @Override
   public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-    Intrinsics.b(activity, "activity");
-    Intrinsics.b(bundle, "bundle");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(bundle, "bundle");
   }
 
   @Override
   public final void onActivityStarted(Activity activity) {
-    Intrinsics.b(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
     // This runs on every start, including a return from the background, so one activity can start
     // several interactions.
     LifecycleTracker.startInteraction(activity);
@@ -53,7 +53,7 @@ public final class ActivityCallbacks implements Application.ActivityLifecycleCal
 
   @Override
   public final void onActivityStopped(Activity activity) {
-    Intrinsics.b(activity, "activity");
+    Intrinsics.checkParameterIsNotNull(activity, "activity");
   }
 
   final LifecycleTracker tracker;

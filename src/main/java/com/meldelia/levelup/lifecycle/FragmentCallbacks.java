@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallbacks {
   @Override
   public final void b(FragmentManager manager, Fragment fragment) {
-    Intrinsics.b(manager, "manager");
-    Intrinsics.b(fragment, "fragment");
+    Intrinsics.checkParameterIsNotNull(manager, "manager");
+    Intrinsics.checkParameterIsNotNull(fragment, "fragment");
     LifecycleTracker.startInteraction(fragment);
   }
 

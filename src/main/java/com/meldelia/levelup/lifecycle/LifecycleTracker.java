@@ -31,7 +31,7 @@ public final class LifecycleTracker {
    * Starts a New Relic interaction named after the given object's class, if New Relic is running.
    */
   public static void startInteraction(Object obj) {
-    Intrinsics.b(obj, "interaction");
+    Intrinsics.checkParameterIsNotNull(obj, "interaction");
     // This is skipped entirely when the New Relic agent has not been started.
     if (NewRelic.isStarted()) {
       // Anonymous classes give no usable name here, and classes with equal simple names in
@@ -49,11 +49,11 @@ public final class LifecycleTracker {
   }
 
   public static final LifecycleTracker registerLifecycleCallbacks(Application application) {
-    Intrinsics.b(application, "application");
+    Intrinsics.checkParameterIsNotNull(application, "application");
     // Every call creates a new tracker and registers new callbacks, so more than one call per
     // application duplicates every interaction.
     LifecycleTracker tracker = new LifecycleTracker();
-    Intrinsics.b(application, "application");
+    Intrinsics.checkParameterIsNotNull(application, "application");
     application.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks)new ActivityCallbacks(tracker));
     return tracker;
   }

@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The key is read from resources on every call, so onCreate reads it twice when it starts
         // the agent.
         String string = getString(ResourceIds.StringIds.new_relic_api_key);
-        Intrinsics.a(string, "getString(R.string.new_relic_api_key)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.new_relic_api_key)");
         return string;
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.b.items;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Items contain discrete model data and can decide if they represent the same data as a different item.
@@ -14,13 +14,13 @@ public interface Item {
      */
     final class ItemDefaults {
         public static boolean isSameItem(Item item, Item otherItem) {
-            h.b(otherItem, "otherItem");
-            return h.a(item, otherItem);
+            Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
+            return Intrinsics.areEqual(item, otherItem);
         }
 
         public static boolean isContentSame(Item item, Item otherItem) {
-            h.b(otherItem, "otherItem");
-            return h.a(item, otherItem);
+            Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
+            return Intrinsics.areEqual(item, otherItem);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.b.items;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * data class describing an action on an [item].
@@ -13,7 +13,7 @@ public final class ItemAction {
     private final Object actionArgument;
 
     public ItemAction(Item item) {
-        h.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         this.item = item;
         // This constructor always leaves the argument null.
         this.actionArgument = null;
@@ -28,7 +28,7 @@ public final class ItemAction {
         if (this != o) {
             if ((o instanceof ItemAction)) {
                 ItemAction itemAction = (ItemAction) o;
-                if (!h.a(this.item, itemAction.item) || !h.a(this.actionArgument, itemAction.actionArgument)) {
+                if (!Intrinsics.areEqual(this.item, itemAction.item) || !Intrinsics.areEqual(this.actionArgument, itemAction.actionArgument)) {
                     return false;
                 }
             } else {

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.b.items;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both methods cast to Item, so any list diffed with this callback must hold only Item objects.
@@ -14,8 +14,8 @@ final class ItemDiffCallback extends android.support.v7.g.c_2.c_3 {
     public final boolean a(Object oldObject, Object newObject) {
         Item oldItem = (Item) oldObject;
         Item newItem = (Item) newObject;
-        h.b(oldItem, "oldItem");
-        h.b(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.isSameItem(newItem);
     }
 
@@ -26,8 +26,8 @@ final class ItemDiffCallback extends android.support.v7.g.c_2.c_3 {
     public final boolean b(Object oldObject, Object newObject) {
         Item oldItem = (Item) oldObject;
         Item newItem = (Item) newObject;
-        h.b(oldItem, "oldItem");
-        h.b(newItem, "newItem");
+        Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
+        Intrinsics.checkParameterIsNotNull(newItem, "newItem");
         return oldItem.isContentSame(newItem);
     }
 }

@@ -3,7 +3,7 @@ package com.meldelia.levelup.b.items;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.presentation.util.diff.DiffCalculator;
 
@@ -23,19 +23,19 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         // Holders must be ItemViewHolder instances from the factory, or this cast throws.
-        h.b((ItemViewHolder) holder, "holder");
+        Intrinsics.checkParameterIsNotNull((ItemViewHolder) holder, "holder");
         ((ItemViewHolder) holder).bind(this.items.get(i));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        h.b(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         return this.factory.createViewHolder(viewGroup, i);
     }
 
     public ItemListAdapter(ItemViewHolderFactory itemViewHolderFactory) {
         super();
-        h.b(itemViewHolderFactory, "factory");
+        Intrinsics.checkParameterIsNotNull(itemViewHolderFactory, "factory");
         this.factory = itemViewHolderFactory;
         this.diffCallback = new ItemDiffCallback();
         this.items = (List) new ArrayList();
@@ -60,9 +60,9 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * diff result. The listener is always NoOpListUpdate.
      */
     public static void submitList(ItemListAdapter itemListAdapter, List list) {
-        c.d.a.a_2 onListUpdated = (c.d.a.a_2) NoOpListUpdate.INSTANCE;
-        h.b(list, "newItems");
-        h.b(onListUpdated, "onListUpdated");
+        kotlin.jvm.functions.Function0 onListUpdated = (kotlin.jvm.functions.Function0) NoOpListUpdate.INSTANCE;
+        Intrinsics.checkParameterIsNotNull(list, "newItems");
+        Intrinsics.checkParameterIsNotNull(onListUpdated, "onListUpdated");
         // Any earlier calculation gets d() first; the field then holds only the newest one.
         io.b.b.b_2 disposable = itemListAdapter.disposable;
         if (disposable != null) {

@@ -3,10 +3,10 @@ package com.meldelia.levelup.b.items;
 import android.view.ViewGroup;
 
 import c.a.aa;
-import c.h_2;
-import c.j;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public final class ItemTypeRegistry implements ItemViewHolderFactory {
 
-    private final Map<Integer, c.d.a.b_2<ViewGroup, ItemViewHolder<?>>> creatorsByViewType;
+    private final Map<Integer, kotlin.jvm.functions.Function1<ViewGroup, ItemViewHolder<?>>> creatorsByViewType;
     private final Map<Class<? extends Item>, Integer> viewTypesByClass;
 
     /**
@@ -28,8 +28,8 @@ public final class ItemTypeRegistry implements ItemViewHolderFactory {
      */
     @Override
     public final ItemViewHolder<?> createViewHolder(ViewGroup viewGroup, int i) {
-        h.b(viewGroup, "parent");
-        c.d.a.b_2 creator = (c.d.a.b_2) this.creatorsByViewType.get(Integer.valueOf(i));
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        kotlin.jvm.functions.Function1 creator = (kotlin.jvm.functions.Function1) this.creatorsByViewType.get(Integer.valueOf(i));
         if (creator == null) {
             throw new IllegalArgumentException("No view holder for view type: ".concat(String.valueOf(i)));
         }
@@ -42,7 +42,7 @@ public final class ItemTypeRegistry implements ItemViewHolderFactory {
 
     @Override
     public final int getItemViewType(Item item) {
-        h.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Lookup uses the exact runtime class, so a subclass of a registered class has no view
         // type and throws.
         Number number = (Number) this.viewTypesByClass.get(item.getClass());
@@ -56,8 +56,8 @@ public final class ItemTypeRegistry implements ItemViewHolderFactory {
      * View types are list positions. For [(A, ca), (B, cb)], A gets 0 and B gets 1, and types 0
      * and 1 are built with ca and cb. Reordering the list renumbers the types.
      */
-    public ItemTypeRegistry(List<? extends h_2<? extends Class<? extends Item>, ? extends c.d.a.b_2<? super ViewGroup, ? extends ItemViewHolder<?>>>> list) {
-        h.b(list, "creators");
+    public ItemTypeRegistry(List<? extends Pair<? extends Class<? extends Item>, ? extends kotlin.jvm.functions.Function1<? super ViewGroup, ? extends ItemViewHolder<?>>>> list) {
+        Intrinsics.checkParameterIsNotNull(list, "creators");
         List list2 = list;
         Collection arrayList = new ArrayList(c.a.g_2.a((Iterable) list2));
         int i = 0;
@@ -67,7 +67,7 @@ public final class ItemTypeRegistry implements ItemViewHolderFactory {
                 c.a.g_2.a();
             }
             // First map: item class to its position.
-            arrayList.add(j.a((Class) ((h_2) next).a, Integer.valueOf(i)));
+            arrayList.add(TuplesKt.to((Class) ((Pair) next).a, Integer.valueOf(i)));
             i = i2;
         }
         this.viewTypesByClass = aa.a((Iterable) (List) arrayList);
@@ -79,7 +79,7 @@ public final class ItemTypeRegistry implements ItemViewHolderFactory {
                 c.a.g_2.a();
             }
             // Second map: the same position to its creator, so both maps share one numbering.
-            arrayList.add(j.a(Integer.valueOf(i), (c.d.a.b_2) ((h_2) next2).b));
+            arrayList.add(TuplesKt.to(Integer.valueOf(i), (kotlin.jvm.functions.Function1) ((Pair) next2).b));
             i = i3;
         }
         this.creatorsByViewType = aa.a((Iterable) (List) arrayList);

@@ -4,15 +4,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * The holder inflates its own layout: i is a layout resource inflated into parent without
  * attaching it.
  */
 public abstract class ItemViewHolder<T extends Item> extends RecyclerView.ViewHolder {
-    public final c.d.a.b_2<ItemAction, n> actionListener;
+    public final kotlin.jvm.functions.Function1<ItemAction, Unit> actionListener;
 
     protected abstract void bindItem(T t);
 
@@ -20,14 +20,14 @@ public abstract class ItemViewHolder<T extends Item> extends RecyclerView.ViewHo
      * Without a listener, actions go to NoOpActionListener.
      */
     public ItemViewHolder(ViewGroup viewGroup, int i) {
-        this(viewGroup, i, (c.d.a.b_2) NoOpActionListener.INSTANCE);
+        this(viewGroup, i, (kotlin.jvm.functions.Function1) NoOpActionListener.INSTANCE);
     }
 
-    public ItemViewHolder(ViewGroup viewGroup, int i, c.d.a.b_2<? super ItemAction, n> actionListener) {
+    public ItemViewHolder(ViewGroup viewGroup, int i, kotlin.jvm.functions.Function1<? super ItemAction, Unit> actionListener) {
         super(LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false));
-        h.b(viewGroup, "parent");
-        h.b(actionListener, "actionListener");
-        this.actionListener = (c.d.a.b_2<ItemAction, n>) actionListener;
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(actionListener, "actionListener");
+        this.actionListener = (kotlin.jvm.functions.Function1<ItemAction, Unit>) actionListener;
     }
 
     /**
@@ -35,7 +35,7 @@ public abstract class ItemViewHolder<T extends Item> extends RecyclerView.ViewHo
      * bindItem can throw ClassCastException.
      */
     public final void bind(Item item) {
-        h.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         bindItem((T) item);
     }
 }

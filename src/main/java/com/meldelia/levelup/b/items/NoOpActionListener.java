@@ -1,19 +1,19 @@
 package com.meldelia.levelup.b.items;
 
-import c.d.b.h;
-import c.d.b.i;
-import c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
- * Default action listener; it ignores every ItemAction and returns n.a.
+ * Default action listener; it ignores every ItemAction and returns Unit.INSTANCE.
  */
-final class NoOpActionListener extends i implements c.d.a.b_2 {
+final class NoOpActionListener extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final NoOpActionListener INSTANCE = new NoOpActionListener();
 
     @Override
     public final Object a(Object obj) {
-        h.b((ItemAction) obj, "it");
-        return n.a;
+        Intrinsics.checkParameterIsNotNull((ItemAction) obj, "it");
+        return Unit.INSTANCE;
     }
 
     NoOpActionListener() {

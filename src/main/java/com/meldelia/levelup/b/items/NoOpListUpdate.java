@@ -1,17 +1,17 @@
 package com.meldelia.levelup.b.items;
 
-import c.d.b.i;
-import c.n;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
- * Shared listener that does nothing beyond returning n.a; submitList always passes it.
+ * Shared listener that does nothing beyond returning Unit.INSTANCE; submitList always passes it.
  */
-final class NoOpListUpdate extends i implements c.d.a.a_2 {
+final class NoOpListUpdate extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final NoOpListUpdate INSTANCE = new NoOpListUpdate();
 
     @Override
     public final Object a() {
-        return n.a;
+        return Unit.INSTANCE;
     }
 
     NoOpListUpdate() {

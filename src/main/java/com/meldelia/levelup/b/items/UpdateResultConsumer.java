@@ -2,7 +2,7 @@ package com.meldelia.levelup.b.items;
 
 import android.support.v7.widget.RecyclerView;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.List;
@@ -14,15 +14,15 @@ import java.util.List;
 final class UpdateResultConsumer<T> implements io.b.e.d_2 {
     final ItemListAdapter adapter;
     final List newItems;
-    final c.d.a.a_2 onListUpdated;
+    final kotlin.jvm.functions.Function0 onListUpdated;
 
     @Override
     public final void a(Object obj) {
         android.support.v7.g.c_2.b_2 result = (android.support.v7.g.c_2.b_2) obj;
         ItemListAdapter itemListAdapter = this.adapter;
         List list = this.newItems;
-        h.a(result, "result");
-        c.d.a.a_2 onListUpdated = this.onListUpdated;
+        Intrinsics.checkExpressionValueIsNotNull(result, "result");
+        kotlin.jvm.functions.Function0 onListUpdated = this.onListUpdated;
         // Items must already hold newItems before result.a runs, because the adapter reads items
         // for counts and binding.
         itemListAdapter.items.clear();
@@ -32,7 +32,7 @@ final class UpdateResultConsumer<T> implements io.b.e.d_2 {
         onListUpdated.a();
     }
 
-    UpdateResultConsumer(ItemListAdapter itemListAdapter, List list, c.d.a.a_2 onListUpdated) {
+    UpdateResultConsumer(ItemListAdapter itemListAdapter, List list, kotlin.jvm.functions.Function0 onListUpdated) {
         this.adapter = itemListAdapter;
         this.newItems = list;
         this.onListUpdated = onListUpdated;

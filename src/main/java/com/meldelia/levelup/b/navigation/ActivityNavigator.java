@@ -3,7 +3,7 @@ package com.meldelia.levelup.b.navigation;
 import android.content.Intent;
 import android.support.v7.app.e_2;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.layout.IntentFactory;
 
@@ -20,7 +20,7 @@ public final class ActivityNavigator {
      * @param activity the activity that will be used for context, launching, etc.
      */
     public ActivityNavigator(e_2 activity) {
-        h.b(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
     }
 
@@ -33,7 +33,7 @@ public final class ActivityNavigator {
     public final Intent createIntent(int i) {
         // Built from the activity's base context rather than the activity itself.
         Intent intent = IntentFactory.createActivityIntent(this.activity.getBaseContext(), i);
-        h.a(intent, "IntentUtil.getActivitySt\u2026ivity.baseContext, resId)");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026ivity.baseContext, resId)");
         return intent;
     }
 
@@ -44,7 +44,7 @@ public final class ActivityNavigator {
      * @param requestCode optional request code to result to activity with.
      */
     public final void launch(Intent intent, Integer requestCode) {
-        h.b(intent, "intent");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
         // With a request code, the result comes back to this activity; with null, no result is
         // requested.
         if (requestCode != null) {

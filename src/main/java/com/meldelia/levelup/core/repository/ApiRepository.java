@@ -1,6 +1,6 @@
 package com.meldelia.levelup.core.repository;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.net.api.NoOpApi;
 
@@ -14,7 +14,7 @@ public class ApiRepository {
     private final NoOpApi api;
 
     public ApiRepository(final NoOpApi api) {
-        h.b(api, "api");
+        Intrinsics.checkParameterIsNotNull(api, "api");
         this.api = api;
     }
 }

@@ -1,7 +1,7 @@
 package com.meldelia.levelup.core.repository;
 
 import c.a.s;
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.core.net.api.ResponseLinks;
@@ -22,7 +22,7 @@ final class LocationListMapper<T, R> implements e_2<T, R> {
     @Override
     public final R apply(final T value) {
         final r response = (r) value;
-        h.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         final List body = (List) response.c();
         // A missing body is treated as an empty list.
         final List locations = (body == null) ? (List) s.a : body;

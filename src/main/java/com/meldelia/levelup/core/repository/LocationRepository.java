@@ -1,7 +1,7 @@
 package com.meldelia.levelup.core.repository;
 
 import c.a.g_2;
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.LocationList;
@@ -46,7 +46,7 @@ public class LocationRepository {
     public final LocationService api;
 
     public LocationRepository(final LocationService api) {
-        h.b(api, "api");
+        Intrinsics.checkParameterIsNotNull(api, "api");
         this.api = api;
     }
 
@@ -59,11 +59,11 @@ public class LocationRepository {
      * not from the api.
      */
     public static q<ReadyTimes> getReadyTimes(final String fulfillmentType) {
-        h.b(fulfillmentType, "fulfillmentType");
+        Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillmentType");
 
         final ReadyTimes readyTimes = new ReadyTimes(g_2.a(new Date()));
         final q<ReadyTimes> s = q.a(readyTimes);
-        h.a(s, "Single.just(ReadyTimes(listOf(Date())))");
+        Intrinsics.checkExpressionValueIsNotNull(s, "Single.just(ReadyTimes(listOf(Date())))");
         return s;
     }
 
@@ -93,7 +93,7 @@ public class LocationRepository {
 
     public static q<LocationList> toLocationList(final q<r<List<Location>>> observable) {
         final q<LocationList> result = observable.a(LocationListMapper.INSTANCE);
-        h.a(result, "observable.map { respons…Link(response))\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(result, "observable.map { respons…Link(response))\n        }");
         return result;
     }
 }

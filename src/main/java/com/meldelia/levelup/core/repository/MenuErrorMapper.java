@@ -1,9 +1,9 @@
 package com.meldelia.levelup.core.repository;
 
-import c.d.b.h;
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class MenuErrorMapper extends i implements c.d.a.b_2 {
+final class MenuErrorMapper extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final MenuErrorMapper INSTANCE;
 
     /**
@@ -11,7 +11,7 @@ final class MenuErrorMapper extends i implements c.d.a.b_2 {
      */
     @Override public final Object a(final Object o) {
         final Throwable it = (Throwable) o;
-        h.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return new MenuRepository.MenuResult.MenuError(it);
     }
 

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.core.repository;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.net.api.MenuService;
@@ -34,7 +34,7 @@ public class MenuRepository {
 
             public MenuSuccess(final Menu menu) {
                 super((byte) 0);
-                h.b(menu, "menu");
+                Intrinsics.checkParameterIsNotNull(menu, "menu");
                 this.menu = menu;
             }
 
@@ -47,7 +47,7 @@ public class MenuRepository {
                 if (this != o) {
                     if (o instanceof MenuSuccess) {
                         final MenuSuccess menuSuccess = (MenuSuccess) o;
-                        if (!h.a(menu, menuSuccess.menu)) {
+                        if (!Intrinsics.areEqual(menu, menuSuccess.menu)) {
                             return false;
                         }
                     }
@@ -84,7 +84,7 @@ public class MenuRepository {
 
             public MenuError(final Throwable exception) {
                 super((byte) 0);
-                h.b(exception, "exception");
+                Intrinsics.checkParameterIsNotNull(exception, "exception");
                 this.exception = exception;
             }
 
@@ -97,7 +97,7 @@ public class MenuRepository {
                 if (this != o) {
                     if (o instanceof MenuError) {
                         final MenuError menuError = (MenuError) o;
-                        if (!h.a(exception, menuError.exception)) {
+                        if (!Intrinsics.areEqual(exception, menuError.exception)) {
                             return false;
                         }
                     }
@@ -127,7 +127,7 @@ public class MenuRepository {
     public final MenuService api;
 
     public MenuRepository(final MenuService menuApi) {
-        h.b(menuApi, "menuApi");
+        Intrinsics.checkParameterIsNotNull(menuApi, "menuApi");
         this.api = menuApi;
     }
 }

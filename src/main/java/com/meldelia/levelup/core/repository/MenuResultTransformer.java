@@ -1,6 +1,6 @@
 package com.meldelia.levelup.core.repository;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.net.api.SingleErrorHandling;
@@ -19,9 +19,9 @@ public final class MenuResultTransformer<Upstream, Downstream>
     public static final MenuResultTransformer INSTANCE;
 
     @Override public final s a(final q source) {
-        h.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         final q successes = source.a(MenuSuccessMapper.INSTANCE);
-        h.a(successes, "source.map<Result> { Result.Success(it) }");
+        Intrinsics.checkExpressionValueIsNotNull(successes, "source.map<Result> { Result.Success(it) }");
         return (s) SingleErrorHandling.onErrorReturn(successes, MenuErrorMapper.INSTANCE);
     }
 

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.core.repository;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
 
@@ -13,7 +13,7 @@ final class MenuSuccessMapper<T, R> implements e_2<T, R> {
     public static final MenuSuccessMapper INSTANCE;
 
     @Override public final R apply(final T it) {
-        h.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return (R) new MenuRepository.MenuResult.MenuSuccess((Menu) it);
     }
 

@@ -1,9 +1,9 @@
 package com.meldelia.levelup.core.repository;
 
-import c.d.b.h;
-import c.d.b.i;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class SuggestedOrderErrorMapper extends i implements c.d.a.b_2 {
+public final class SuggestedOrderErrorMapper extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final SuggestedOrderErrorMapper INSTANCE;
 
     /**
@@ -12,7 +12,7 @@ public final class SuggestedOrderErrorMapper extends i implements c.d.a.b_2 {
      */
     @Override public final Object a(final Object o) {
         final Throwable it = (Throwable) o;
-        h.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return new SuggestedOrderRepository.SuggestedOrderResult.SuggestedOrderError(it);
     }
 

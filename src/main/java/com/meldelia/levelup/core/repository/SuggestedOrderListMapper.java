@@ -1,6 +1,6 @@
 package com.meldelia.levelup.core.repository;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderList;
 
@@ -19,7 +19,7 @@ public final class SuggestedOrderListMapper<T, R>
      */
     @Override public final R apply(final T it) {
         final List list = (List) it;
-        h.b(list, "it");
+        Intrinsics.checkParameterIsNotNull(list, "it");
         return (R) new SuggestedOrderRepository.SuggestedOrderResult.SuggestedOrderSuccess(new SuggestedOrderList((Collection) list));
     }
 

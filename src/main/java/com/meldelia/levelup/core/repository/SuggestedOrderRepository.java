@@ -1,6 +1,6 @@
 package com.meldelia.levelup.core.repository;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderList;
 import com.meldelia.levelup.core.net.api.SuggestedOrderService;
@@ -34,7 +34,7 @@ public class SuggestedOrderRepository {
 
             public SuggestedOrderSuccess(final SuggestedOrderList suggestedOrderList) {
                 super((byte) 0);
-                h.b(suggestedOrderList, "suggestedOrderList");
+                Intrinsics.checkParameterIsNotNull(suggestedOrderList, "suggestedOrderList");
                 this.suggestedOrderList = suggestedOrderList;
             }
 
@@ -47,7 +47,7 @@ public class SuggestedOrderRepository {
                 if (this != o) {
                     if (o instanceof SuggestedOrderSuccess) {
                         final SuggestedOrderSuccess suggestedOrderSuccess = (SuggestedOrderSuccess) o;
-                        if (!h.a(suggestedOrderList, suggestedOrderSuccess.suggestedOrderList)) {
+                        if (!Intrinsics.areEqual(suggestedOrderList, suggestedOrderSuccess.suggestedOrderList)) {
                             return false;
                         }
                     }
@@ -85,7 +85,7 @@ public class SuggestedOrderRepository {
 
             public SuggestedOrderError(final Throwable exception) {
                 super((byte) 0);
-                h.b(exception, "exception");
+                Intrinsics.checkParameterIsNotNull(exception, "exception");
                 this.exception = exception;
             }
 
@@ -98,7 +98,7 @@ public class SuggestedOrderRepository {
                 if (this != o) {
                     if (o instanceof SuggestedOrderError) {
                         final SuggestedOrderError suggestedOrderError = (SuggestedOrderError) o;
-                        if (!h.a(exception, suggestedOrderError.exception)) {
+                        if (!Intrinsics.areEqual(exception, suggestedOrderError.exception)) {
                             return false;
                         }
                     }
@@ -131,7 +131,7 @@ public class SuggestedOrderRepository {
     public final SuggestedOrderService api;
 
     public SuggestedOrderRepository(final SuggestedOrderService suggestedOrderApi) {
-        h.b(suggestedOrderApi, "suggestedOrderApi");
+        Intrinsics.checkParameterIsNotNull(suggestedOrderApi, "suggestedOrderApi");
         this.api = suggestedOrderApi;
     }
 }

@@ -1,7 +1,7 @@
 package com.meldelia.levelup.push.config;
 
-import c.d.b.Intrinsics;
-import c.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.meldelia.levelup.environment.Environment;
 import com.meldelia.levelup.environment.ResourceId;
@@ -17,9 +17,9 @@ public final class EnvironmentSenderIds implements ResourceId {
      */
     @Override
     public final int idFor(final Environment environment) {
-        Intrinsics.b(environment, "environment");
+        Intrinsics.checkParameterIsNotNull(environment, "environment");
         // Every environment needs its own sender id resource; a value not listed here falls to
-        // default and throws g_2.
+        // default and throws NoWhenBranchMatchedException.
         switch (environment) {
             case PRODUCTION:
                 return R.string.levelup_gcm_sender_id_production;
@@ -30,7 +30,7 @@ public final class EnvironmentSenderIds implements ResourceId {
             case SANDBOX:
                 return R.string.levelup_gcm_sender_id_sandbox;
             default:
-                throw new g_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

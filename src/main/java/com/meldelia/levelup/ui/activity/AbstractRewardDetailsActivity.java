@@ -10,7 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.meldelia.levelup.core.util.Key;
@@ -75,7 +75,7 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
 
                     });
             android.support.v7.app.d_2 dialog = builder.a();
-            h.a(dialog, "builder.create()");
+            Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
             return dialog;
         }
 
@@ -125,7 +125,7 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
     protected final View getFragmentContainer() {
         FrameLayout
                 container = (FrameLayout) findViewCached(R.id.levelup_reward_details_fragment_container);
-        h.a(container, "levelup_reward_details_fragment_container");
+        Intrinsics.checkExpressionValueIsNotNull(container, "levelup_reward_details_fragment_container");
         return (View) container;
     }
 
@@ -133,7 +133,7 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
     protected final NetworkImageView getAnalyticsTracker() {
         NetworkImageView imageView =
                 (NetworkImageView) findViewCached(R.id.levelup_reward_details_image);
-        h.a(imageView, "levelup_reward_details_image");
+        Intrinsics.checkExpressionValueIsNotNull(imageView, "levelup_reward_details_image");
         return imageView;
     }
 
@@ -143,7 +143,7 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
      */
     protected final long showLoading() {
         Intent intent = getIntent();
-        h.a(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         if (extras == null) {
             throw new IllegalArgumentException(
@@ -166,7 +166,7 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
      * Loads the url into the reward image view using the shared image loader.
      */
     protected final void loadImage(@NotNull String url) {
-        h.b(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         NetworkImageView imageView = this.getAnalyticsTracker();
         imageView.a(url, ImageLoaderFactory.getImageLoader((Context) this));
     }
@@ -203,7 +203,7 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
         // Runs at class load, so getMerchantIdExtra returns the key from the first access.
         String key = Key.extra(AbstractRewardDetailsActivity.class,
                 "merchantID");
-        h.a(key, "Key.extra(AbstractReward\u2026class.java, \"merchantID\")");
+        Intrinsics.checkExpressionValueIsNotNull(key, "Key.extra(AbstractReward\u2026class.java, \"merchantID\")");
         merchantIdExtra = key;
     }
 

@@ -158,7 +158,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
             actionBar.c(R.string.levelup_title_faq_landing);
             // Elevation shadows are drawn only from Lollipop onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Intrinsics.a(actionBar, "it");
+                Intrinsics.checkExpressionValueIsNotNull(actionBar, "it");
                 actionBar.setElevation(getResources().getDimension(R.dimen
                         .levelup_support_actionbar_elevation));
             }
@@ -167,7 +167,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
         ApiDataSource apiDataSource = ApiDataSourceFactory.create(this,
                 new CachingApiRequestHandler(this, new RequestFactory()));
 
-        Intrinsics.a((Object)apiDataSource, "ApiDataSourceFactory.dat\u2026cheRetriever())\n        )");
+        Intrinsics.checkExpressionValueIsNotNull((Object)apiDataSource, "ApiDataSourceFactory.dat\u2026cheRetriever())\n        )");
         appConstantsUseCase = new AppConstantsUseCase(new AppConstantsRepository(apiDataSource));
 
     }
@@ -177,7 +177,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
         super.onStart();
         long  accountId = AccountUtil.getAccountId(this);
         String apiKey = RequestUtils.getApiKey(this);
-        Intrinsics.a((Object)apiKey,"RequestUtils.getApiKey(this)");
+        Intrinsics.checkExpressionValueIsNotNull((Object)apiKey,"RequestUtils.getApiKey(this)");
         ApiKeyRequest request = new ApiKeyRequest(accountId, apiKey);
         // Subscribed on every start, so handleResult runs again after returning from any launched
         // activity. It must tolerate repeat calls, and the adapter is rebuilt each time.
@@ -196,7 +196,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
      * sorting questions. On error it only shows a toast, and the screen stays open.
      */
     protected final void handleResult(AppConstantsState result) {
-        Intrinsics.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         if (result instanceof AppConstantsState.AppConstantsSuccess){
             Map<String, String> customAttributes = ((AppConstantsState.AppConstantsSuccess)result)
                     .appConstants.getCustomAttributes();
@@ -210,7 +210,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                     Map filteredQuestions = new LinkedHashMap();
                     for (Map.Entry entry : customAttributes.entrySet()) {
                         Object key = entry.getKey();
-                        Intrinsics.b((String)key, "key");
+                        Intrinsics.checkParameterIsNotNull((String)key, "key");
                         if (SORTING_QUESTION_PATTERN.matcher((CharSequence)key).matches()) {
                             filteredQuestions.put(entry.getKey(), entry.getValue());
                         }
@@ -223,8 +223,8 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                     // one of them.
                     Comparator comparator = (Comparator)(new ChainedComparator
                             (new LengthComparator()));
-                    Intrinsics.b(filteredQuestions, "receiver$0");
-                    Intrinsics.b(comparator, "comparator");
+                    Intrinsics.checkParameterIsNotNull(filteredQuestions, "receiver$0");
+                    Intrinsics.checkParameterIsNotNull(comparator, "comparator");
                     Map<String, String> map = (Map)(new TreeMap(comparator));
                     map.putAll(filteredQuestions);
                     // Keys existed but none matched the pattern, so this is handled the same as
@@ -234,7 +234,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                     } else {
 
                         List<SupportFaq> faqList = buildFaqList(map);
-                        Intrinsics.b(faqList, "faqList");
+                        Intrinsics.checkParameterIsNotNull(faqList, "faqList");
                         faqAdapter = new SupportFaqAdapter(faqList, this);
                         getRecyclerView().setLayoutManager(new LinearLayoutManager());
                         // 1 is the vertical orientation, matching the vertical list.
@@ -284,7 +284,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
         }
 
         RecyclerView recyclerView = (RecyclerView)view;
-        Intrinsics.a((Object)recyclerView, "levelup_faq_recycler_view");
+        Intrinsics.checkExpressionValueIsNotNull((Object)recyclerView, "levelup_faq_recycler_view");
         return recyclerView;
     }
 
@@ -297,7 +297,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
     @Override
     public final void onFaqSelected(SupportFaq faq) {
         try {
-            Intrinsics.b(faq, "faq");
+            Intrinsics.checkParameterIsNotNull(faq, "faq");
             // A null destination type makes the switch throw a NullPointerException.
             SupportFaq.DestinationType destinationType = faq.getDestinationType();
             switch (destinationType) {
@@ -307,12 +307,12 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                 case URL: {
                     Intent intent = IntentUtil.createActivityIntent(this, R.string
                             .levelup_activity_webview);
-                    Intrinsics.a(intent, "IntentUtil.getActivitySt\u2026levelup_activity_webview)");
+                    Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026levelup_activity_webview)");
                     String destination = faq.getDestination();
                     String prefix = getString(R.string.levelup_faq_url_destination_prefix);
-                    Intrinsics.a(prefix, "getString(R.string.level\u2026q_url_destination_prefix)");
+                    Intrinsics.checkExpressionValueIsNotNull(prefix, "getString(R.string.level\u2026q_url_destination_prefix)");
                     String title = getString(R.string.levelup_faq_url_destination_title);
-                    Intrinsics.a(title, "getString(R.string.level\u2026aq_url_destination_title)");
+                    Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.level\u2026aq_url_destination_title)");
                     WebViewActivity.putDestinationExtras(intent, destination, prefix, title);
                     startActivity(intent);
                     break;
@@ -320,10 +320,10 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                 case EMAIL: {
                     Intent intent = IntentUtil.createActivityIntent(this, R.string
                             .levelup_activity_contact_support);
-                    Intrinsics.a(intent, "IntentUtil.getActivitySt\u2026support\n                )");
+                    Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026support\n                )");
 
-                    Intrinsics.b(intent, "intent");
-                    Intrinsics.b(faq, "supportFaq");
+                    Intrinsics.checkParameterIsNotNull(intent, "intent");
+                    Intrinsics.checkParameterIsNotNull(faq, "supportFaq");
                     intent.putExtra(ContactSupportFaqActivity.getSupportFaqExtraKey(), (Parcelable) faq);
 
                     startActivity(intent);
@@ -332,7 +332,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                 case MISSED_POINTS: {
                     Intent intent = IntentUtil.createActivityIntent(this, R.string
                             .levelup_activity_missed_points);
-                    Intrinsics.a(intent, "IntentUtil.getActivitySt\u2026p_activity_missed_points)");
+                    Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026p_activity_missed_points)");
                     // Started for a result so that onActivityResult can finish this screen after a
                     // successful submission.
                     startActivityForResult(intent, missedPointsRequestCode);
@@ -355,7 +355,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
      * end at the first destination entry.
      */
     private static List<SupportFaq> buildFaqList(Map<String, String> sortingQuestions) {
-        Intrinsics.b(sortingQuestions, "sortingQuestions");
+        Intrinsics.checkParameterIsNotNull(sortingQuestions, "sortingQuestions");
         List<SupportFaq> faqList = new ArrayList<>();
         Iterator<Map.Entry<String, String>> iterator = sortingQuestions.entrySet().iterator();
 
@@ -394,7 +394,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
         Intent intent = IntentUtil.createActivityIntent(this, R.string
                 .levelup_activity_levelup_support_ticket
         );
-        Intrinsics.a(intent, "IntentUtil.getActivitySt\u2026port_ticket\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026port_ticket\n            )");
 
         if (faq != null) {
             LevelUpSupportActivity.Companion.putSupportFaq(intent, faq);

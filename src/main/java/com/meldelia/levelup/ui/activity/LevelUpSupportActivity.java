@@ -22,7 +22,7 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.model.SupportFaq;
@@ -62,13 +62,13 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
         @Override
         public final void onItemSelected(final AdapterView<?> parent, final View view,
                 final int position, final long id) {
-            Intrinsics.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             selectedCategoryIndex = position;
         }
 
         @Override
         public final void onNothingSelected(final AdapterView<?> parent) {
-            Intrinsics.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
         }
     };
     /* package */ int selectedCategoryIndex;
@@ -92,7 +92,7 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
             actionBar.c(R.string.levelup_title_faq_levelup_support);
             // The elevation dimension is applied only from Lollipop (API 21) on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Intrinsics.a(actionBar, "it");
+                Intrinsics.checkExpressionValueIsNotNull(actionBar, "it");
                 actionBar.a(getResources().getDimension(
                         R.dimen.levelup_support_actionbar_elevation));
             }
@@ -111,11 +111,11 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
         // Without a FAQ extra, the header keeps whatever the layout defines.
         if (null != supportFaq) {
             final TextView headerTitle = (TextView) findCachedView(R.id.levelup_faq_header_title);
-            Intrinsics.a(headerTitle, "levelup_faq_header_title");
+            Intrinsics.checkExpressionValueIsNotNull(headerTitle, "levelup_faq_header_title");
             headerTitle.setText(supportFaq.getQuestion());
             final TextView headerText = (TextView) findCachedView(
                     R.id.levelup_faq_header_text);
-            Intrinsics.a(headerText, "levelup_faq_header_text");
+            Intrinsics.checkExpressionValueIsNotNull(headerText, "levelup_faq_header_text");
             headerText.setText(R.string.levelup_faq_support_header_text);
         }
 
@@ -124,7 +124,7 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
         // index. Both arrays must keep the same length and order.
         final String[] categories = getResources().getStringArray(
                 R.array.levelup_ticket_category_key_values);
-        Intrinsics.a(categories, "categories");
+        Intrinsics.checkExpressionValueIsNotNull(categories, "categories");
         final CategoryAdapter adapter = new CategoryAdapter(context,
                 c.a.b_2.a(categories), R.layout.levelup_ticket_category_item);
         // The drop-down uses the same item layout, which must contain R.id.category_text for
@@ -133,13 +133,13 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
         getCategorySpinner().setAdapter((SpinnerAdapter) adapter);
         getCategorySpinner().setOnItemSelectedListener(categorySelectionListener);
         final Button button = (Button) findCachedView(R.id.levelup_faq_support_submit_button);
-        Intrinsics.a(button, "levelup_faq_support_submit_button");
+        Intrinsics.checkExpressionValueIsNotNull(button, "levelup_faq_support_submit_button");
         button.setOnClickListener(new SubmitClickListener(this));
 
         bottomConfirmationDialog = new BottomSheetDialog(context);
         final View bottomSheetLayout = getLayoutInflater()
                 .inflate(R.layout.levelup_faq_support_bottom_dialog_confirmation, null);
-        Intrinsics.a(bottomSheetLayout, "bottomSheetLayout");
+        Intrinsics.checkExpressionValueIsNotNull(bottomSheetLayout, "bottomSheetLayout");
         final Button confirm = (Button) bottomSheetLayout.findViewById(R.id.levelup_faq_confirmation_button);
         // The confirm button is looked up directly, not through findCachedView, because it lives
         // in the dialog's layout and not in the activity's content view.
@@ -171,7 +171,7 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
     protected final BottomSheetDialog getBottomConfirmationDialog() {
         BottomSheetDialog dialog = bottomConfirmationDialog;
         if (dialog == null) {
-            Intrinsics.a("bottomConfirmationDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomConfirmationDialog");
         }
         return dialog;
     }
@@ -182,7 +182,7 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
     protected final void showEmpty() {
         BottomSheetDialog dialog = bottomConfirmationDialog;
         if (dialog == null) {
-            Intrinsics.a("bottomConfirmationDialog");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomConfirmationDialog");
         }
         dialog.show();
     }
@@ -220,8 +220,8 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
                 @LayoutRes final int resource) {
             super(context, resource, R.id.category_text, (List<CharSequence>) objects);
 
-            Intrinsics.b(context, "context");
-            Intrinsics.b(objects, "objects");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(objects, "objects");
         }
 
         @NonNull
@@ -231,7 +231,7 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
                                           @NonNull final ViewGroup parent) {
 
 
-            Intrinsics.b(parent, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             // Position 0 becomes an empty view so the placeholder is not selectable from the list.
             // A null convertView forces a fresh view, because a recycled view could be that empty
             // one, which lacks R.id.category_text.
@@ -272,14 +272,14 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
         public SupportTicketSubmitCallback(@NonNull final Parcel in) {
             // The parcel holds no fields of this class, so nothing is read back.
             super((byte) 0);
-            Intrinsics.b(in, "source");
+            Intrinsics.checkParameterIsNotNull(in, "source");
         }
 
         @Override
         public final void onSuccess(@NonNull final FragmentActivity activity,
                 @Nullable final Parcelable response,
                 final boolean isExpiredRequest) {
-            Intrinsics.b(activity, "activity");
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
 
             // This callback only works when the worker runs in a LevelUpSupportActivity; any other
             // activity fails this cast.
@@ -317,8 +317,8 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
 
         public static void putSupportFaq(@NonNull final Intent intent,
                 @NonNull final SupportFaq supportFaq) {
-            Intrinsics.b(intent, "intent");
-            Intrinsics.b(supportFaq, "supportFaq");
+            Intrinsics.checkParameterIsNotNull(intent, "intent");
+            Intrinsics.checkParameterIsNotNull(supportFaq, "supportFaq");
             // Uses the same key that onCreate reads the FAQ from.
             intent.putExtra(getFaqExtraKey(), supportFaq);
         }

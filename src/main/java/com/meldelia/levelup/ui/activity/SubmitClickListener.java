@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
@@ -60,10 +60,10 @@ final class SubmitClickListener implements View.OnClickListener {
                     + OrdinalSuffixes.getSuffix(supportActivity);
             categoryNames = supportActivity.getResources().getStringArray(
                     R.array.levelup_ticket_category_key_names);
-            Intrinsics.a(categoryNames, "resources.getStringArray(…icket_category_key_names)");
+            Intrinsics.checkExpressionValueIsNotNull(categoryNames, "resources.getStringArray(…icket_category_key_names)");
             request = ticketRequestFactory.getTicketRequest(descriptionText,
                     categoryNames[supportActivity.selectedCategoryIndex]);
-            Intrinsics.a(request, "TicketRequestFactory(thi…edCategory]\n            )");
+            Intrinsics.checkExpressionValueIsNotNull(request, "TicketRequestFactory(thi…edCategory]\n            )");
             // The response is handled in SupportTicketSubmitCallback.onSuccess, which shows the
             // confirmation dialog.
             LevelUpWorkerFragment.addFragment(supportActivity.getSupportFragmentManager(), request,

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.form.FormField;
 
@@ -19,13 +19,13 @@ public final class AddressForm {
     public final FormField zipCode;
 
     public AddressForm(FormField city, FormField nickname, FormField businessInformation, FormField state, FormField street, FormField suite, FormField zipCode) {
-        h.b(city, "city");
-        h.b(nickname, "nickname");
-        h.b(businessInformation, "businessInformation");
-        h.b(state, "state");
-        h.b(street, "street");
-        h.b(suite, "suite");
-        h.b(zipCode, "zipCode");
+        Intrinsics.checkParameterIsNotNull(city, "city");
+        Intrinsics.checkParameterIsNotNull(nickname, "nickname");
+        Intrinsics.checkParameterIsNotNull(businessInformation, "businessInformation");
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        Intrinsics.checkParameterIsNotNull(street, "street");
+        Intrinsics.checkParameterIsNotNull(suite, "suite");
+        Intrinsics.checkParameterIsNotNull(zipCode, "zipCode");
         this.city = city;
         this.nickname = nickname;
         this.businessInformation = businessInformation;
@@ -48,7 +48,7 @@ public final class AddressForm {
         if (this != other) {
             if (other instanceof AddressForm) {
                 AddressForm that = (AddressForm) other;
-                if (h.a(this.city, that.city) && h.a(this.nickname, that.nickname) && h.a(this.businessInformation, that.businessInformation) && h.a(this.state, that.state) && h.a(this.street, that.street) && h.a(this.suite, that.suite) && h.a(this.zipCode, that.zipCode)) {
+                if (Intrinsics.areEqual(this.city, that.city) && Intrinsics.areEqual(this.nickname, that.nickname) && Intrinsics.areEqual(this.businessInformation, that.businessInformation) && Intrinsics.areEqual(this.state, that.state) && Intrinsics.areEqual(this.street, that.street) && Intrinsics.areEqual(this.suite, that.suite) && Intrinsics.areEqual(this.zipCode, that.zipCode)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
@@ -17,7 +17,7 @@ final class AddressToFormAction<T, R> implements f_2<T, R> {
     @Override
     public final Object call(Object value) {
         UserAddress it = (UserAddress) value;
-        h.a(it, "it");
+        Intrinsics.checkExpressionValueIsNotNull(it, "it");
         AddressForm addressForm = this.form;
         return new EditAddressInteractor.Action.UpdateFormToStore(it, addressForm);
     }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.core.net.api.ObservableResults;
@@ -56,7 +56,7 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
     }
 
     public EditDeliveryAddressViewModel(UserAddress address, EditAddressInteractor useCase) {
-        h.b(useCase, "useCase");
+        Intrinsics.checkParameterIsNotNull(useCase, "useCase");
         this.address = address;
         this.useCase = useCase;
         g.f_2 viewStates = viewEvents.d(ScreenAction.Dismiss.INSTANCE).c((g.c.f_2) new g.c.f_2() {
@@ -64,11 +64,11 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
             public final Object call(Object value) {
                 ScreenAction action = (ScreenAction) value;
                 EditDeliveryAddressViewModel model = EditDeliveryAddressViewModel.this;
-                h.a(action, "it");
+                Intrinsics.checkExpressionValueIsNotNull(action, "it");
                 return EditDeliveryAddressViewModel.processViewEvent(model, action);
             }
         });
-        h.a(viewStates, "viewEvents\n            .… { processViewEvent(it) }");
+        Intrinsics.checkExpressionValueIsNotNull(viewStates, "viewEvents\n            .… { processViewEvent(it) }");
         // viewState is built only once, here. Every later state comes from view events passed
         // through processViewEvent.
         this.viewState = StateStreams.create(viewStates);
@@ -87,13 +87,13 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
      */
     private final g.f_2<EditDeliveryAddressViewState> runUseCaseAction(Action action) {
         EditAddressInteractor useCase = this.useCase;
-        h.b(action, "action");
+        Intrinsics.checkParameterIsNotNull(action, "action");
         g.f_2 observable;
-        if (h.a(action, Action.Noop.INSTANCE)) {
+        if (Intrinsics.areEqual(action, Action.Noop.INSTANCE)) {
             j_2 addresses = useCase.repository.getAddresses().b(ListToLoaded.INSTANCE);
-            h.a(addresses, "repository.localAddresse…lt> { Result.Loaded(it) }");
+            Intrinsics.checkExpressionValueIsNotNull(addresses, "repository.localAddresse…lt> { Result.Loaded(it) }");
             observable = RxJavaInterop.toV1Observable((m) addresses).d(Loading.INSTANCE);
-            h.a(observable, "repository.localAddresse…rtWith(Result.InProgress)");
+            Intrinsics.checkExpressionValueIsNotNull(observable, "repository.localAddresse…rtWith(Result.InProgress)");
         } else if (action instanceof CreateFormToStore) {
             ValidationResult validation = EditAddressInteractor.validate(((CreateFormToStore) action).form);
             if (validation instanceof Valid) {
@@ -101,21 +101,21 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
                 Valid valid = (Valid) validation;
                 // The post body is always typed AddressType.DELIVERY, whatever the form holds.
                 UserAddressPostBody userAddressPostBody = new UserAddressPostBody(UserAddress.AddressType.DELIVERY, valid.form.suite.value, valid.form.city.value, valid.form.nickname.value, valid.form.businessInformation.value, valid.form.zipCode.value, valid.form.state.value, valid.form.street.value);
-                h.b(userAddressPostBody, "userAddressPostBody");
+                Intrinsics.checkParameterIsNotNull(userAddressPostBody, "userAddressPostBody");
                 q request = repository.userAddresses.create(userAddressPostBody).a(AddressToCreated.INSTANCE);
-                h.a(request, "repository.create(valida…t> { Result.Created(it) }");
+                Intrinsics.checkExpressionValueIsNotNull(request, "repository.create(valida…t> { Result.Created(it) }");
                 observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request, CreateFailure.INSTANCE)).d(Loading.INSTANCE);
-                h.a(observable, "repository.create(valida…rtWith(Result.InProgress)");
+                Intrinsics.checkExpressionValueIsNotNull(observable, "repository.create(valida…rtWith(Result.InProgress)");
             } else if (validation instanceof Invalid) {
                 observable = ((Invalid) validation).toObservable();
             } else {
-                throw new c.g_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         } else if (action instanceof DeleteAddress) {
             // Deletion is reported as Cancelled. toViewState turns Cancelled into finishing with
             // the address the screen was opened with.
             observable = RxJavaInterop.toV1Completable(useCase.repository.userAddresses.delete(((DeleteAddress) action).addressId)).b(g.f_2.b(Cancelled.INSTANCE)).d(Loading.INSTANCE);
-            h.a(observable, "repository.delete(addres…rtWith(Result.InProgress)");
+            Intrinsics.checkExpressionValueIsNotNull(observable, "repository.delete(addres…rtWith(Result.InProgress)");
             observable = ObservableResults.mapResult(observable, DeleteFailure.INSTANCE);
         } else if (action instanceof UpdateFormToStore) {
             UpdateFormToStore updateFormToStore = (UpdateFormToStore) action;
@@ -125,24 +125,24 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
                 UserAddressesRepository repository2 = useCase.repository;
                 Valid valid2 = (Valid) validation2;
                 UserAddress oldAddress = userAddress;
-                h.b(oldAddress, "oldAddress");
+                Intrinsics.checkParameterIsNotNull(oldAddress, "oldAddress");
                 // Only the form fields change. The id, latitude and longitude are kept from the
                 // stored address, and the type is forced to DELIVERY.
                 UserAddress address = new UserAddress(UserAddress.AddressType.DELIVERY, valid2.form.suite.value, oldAddress.getId(), oldAddress.getLatitude(), valid2.form.city.value, oldAddress.getLongitude(), valid2.form.nickname.value, valid2.form.businessInformation.value, valid2.form.zipCode.value, valid2.form.state.value, valid2.form.street.value);
-                h.b(address, "address");
+                Intrinsics.checkParameterIsNotNull(address, "address");
                 // The update is keyed by the old address's id, so the same record is changed even
                 // though the body is rebuilt from the form.
                 q request2 = repository2.userAddresses.update(address.getId(), address).a(AddressToUpdated.INSTANCE);
-                h.a(request2, "repository.update(valida…t> { Result.Updated(it) }");
+                Intrinsics.checkExpressionValueIsNotNull(request2, "repository.update(valida…t> { Result.Updated(it) }");
                 observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request2, UpdateFailure.INSTANCE)).d(Loading.INSTANCE);
-                h.a(observable, "repository.update(valida…rtWith(Result.InProgress)");
+                Intrinsics.checkExpressionValueIsNotNull(observable, "repository.update(valida…rtWith(Result.InProgress)");
             } else if (validation2 instanceof Invalid) {
                 observable = ((Invalid) validation2).toObservable();
             } else {
-                throw new c.g_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         } else {
-            throw new c.g_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         return observable.e((g.c.f_2) new g.c.f_2() {
             @Override
@@ -198,19 +198,19 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
         }
         if (action instanceof ScreenAction.Retry) {
             observable = model.getUserAddress().e((g.c.f_2) AddressIdToAction.INSTANCE).c((g.c.f_2) new SendAddressAction(model));
-            h.a(observable, "getUserAddress()\n       …{ sendUseCaseAction(it) }");
+            Intrinsics.checkExpressionValueIsNotNull(observable, "getUserAddress()\n       …{ sendUseCaseAction(it) }");
             return observable;
         }
         if (action instanceof ScreenAction.CreateAddress) {
             return model.runUseCaseAction(new CreateFormToStore(((ScreenAction.CreateAddress) action).form));
         }
         if (!(action instanceof ScreenAction.UpdateClicked)) {
-            throw new c.g_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         }
         AddressForm addressForm = ((ScreenAction.UpdateClicked) action).form;
-        h.b(addressForm, "addressForm");
+        Intrinsics.checkParameterIsNotNull(addressForm, "addressForm");
         observable = model.getUserAddress().e((g.c.f_2) new AddressToFormAction(addressForm)).c((g.c.f_2) new SendFormAction(model));
-        h.a(observable, "getUserAddress()\n       …{ sendUseCaseAction(it) }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "getUserAddress()\n       …{ sendUseCaseAction(it) }");
         return observable;
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import g.f_2;
 
@@ -50,8 +50,8 @@ public final class EditDeliveryAddressViewState {
             return false;
         }
         EditDeliveryAddressViewState other = (EditDeliveryAddressViewState) o;
-        return isCreateMode == other.isCreateMode && h.a(error, other.error)
-                && h.a(status, other.status);
+        return isCreateMode == other.isCreateMode && Intrinsics.areEqual(error, other.error)
+                && Intrinsics.areEqual(status, other.status);
     }
 
     @Override

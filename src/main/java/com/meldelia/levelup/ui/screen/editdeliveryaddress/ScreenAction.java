@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Actions for the edit delivery address screen to process.
@@ -33,7 +33,7 @@ public abstract class ScreenAction {
             if (!(o instanceof CreateAddress)) {
                 return false;
             }
-            return h.a(form, ((CreateAddress) o).form);
+            return Intrinsics.areEqual(form, ((CreateAddress) o).form);
         }
 
         @Override
@@ -87,7 +87,7 @@ public abstract class ScreenAction {
             if (!(o instanceof UpdateClicked)) {
                 return false;
             }
-            return h.a(form, ((UpdateClicked) o).form);
+            return Intrinsics.areEqual(form, ((UpdateClicked) o).form);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.UserAddress;
 
@@ -129,7 +129,7 @@ public abstract class ScreenStatus {
             if (!(o instanceof Finish)) {
                 return false;
             }
-            return h.a(userAddress, ((Finish) o).userAddress);
+            return Intrinsics.areEqual(userAddress, ((Finish) o).userAddress);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
 
@@ -17,7 +17,7 @@ final class SendAddressAction<T, R> implements f_2 {
     public final Object call(Object value) {
         EditAddressInteractor.Action.DeleteAddress deleteAddress = (EditAddressInteractor.Action.DeleteAddress) value;
         EditDeliveryAddressViewModel model = this.viewModel;
-        h.a(deleteAddress, "it");
+        Intrinsics.checkExpressionValueIsNotNull(deleteAddress, "it");
         return EditDeliveryAddressViewModel.sendUseCaseAction(model, (EditAddressInteractor.Action) deleteAddress);
     }
 

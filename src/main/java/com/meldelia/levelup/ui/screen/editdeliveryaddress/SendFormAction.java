@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
 
@@ -17,7 +17,7 @@ final class SendFormAction<T, R> implements f_2 {
     public final Object call(Object value) {
         EditAddressInteractor.Action.UpdateFormToStore updateFormToStore = (EditAddressInteractor.Action.UpdateFormToStore) value;
         EditDeliveryAddressViewModel model = this.viewModel;
-        h.a(updateFormToStore, "it");
+        Intrinsics.checkExpressionValueIsNotNull(updateFormToStore, "it");
         return EditDeliveryAddressViewModel.sendUseCaseAction(model, (EditAddressInteractor.Action) updateFormToStore);
     }
 

@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.mvvm;
 
 import android.view.View;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.rx.SchedulersProvider;
@@ -52,7 +52,7 @@ public abstract class ReactiveActivity<E, VM extends ReactiveViewModel<E>> exten
         if (vM != null) {
             return vM;
         }
-        h.a("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 
@@ -99,7 +99,7 @@ public abstract class ReactiveActivity<E, VM extends ReactiveViewModel<E>> exten
             vM.sendEvent(event);
             return;
         }
-        h.a("viewModel");
+        Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         throw null;
     }
 

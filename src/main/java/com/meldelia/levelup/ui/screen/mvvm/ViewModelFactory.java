@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screen.mvvm;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * allows instantiating arch components viewmodels with a function that returns an instance.
@@ -14,16 +14,16 @@ public final class ViewModelFactory
     /**
      * Returns the viewmodel.
      */
-    final c.d.a.a_2 factory;
+    final kotlin.jvm.functions.Function0 factory;
 
-    public ViewModelFactory(c.d.a.a_2 factory) {
+    public ViewModelFactory(kotlin.jvm.functions.Function0 factory) {
         super();
         this.factory = factory;
     }
 
     @Override
     public final <VM extends ViewModel> VM create(Class<VM> modelClass) {
-        h.b(modelClass, "modelClass");
+        Intrinsics.checkParameterIsNotNull(modelClass, "modelClass");
         // modelClass does not choose the instance. Whatever factory.a returns is cast, so a
         // mismatched ViewModel subclass fails where the caller uses it.
         return (VM) factory.a();

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
@@ -59,8 +59,8 @@ public abstract class CartConveyance {
 
         public PickUp(Location location, String menuUrl) {
             super(location, menuUrl);
-            h.b(location, "location");
-            h.b(menuUrl, "menuUrl");
+            Intrinsics.checkParameterIsNotNull(location, "location");
+            Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
             this.location = location;
             this.menuUrl = menuUrl;
         }
@@ -83,7 +83,7 @@ public abstract class CartConveyance {
                 // A Delivery is never equal to a PickUp, even with the same location and menu url.
                 if (other instanceof PickUp) {
                     PickUp pickUp = (PickUp) other;
-                    if (h.a(location, pickUp.location) && h.a((Object) menuUrl, (Object) pickUp.menuUrl)) {
+                    if (Intrinsics.areEqual(location, pickUp.location) && Intrinsics.areEqual((Object) menuUrl, (Object) pickUp.menuUrl)) {
                         return true;
                     }
                 }
@@ -108,9 +108,9 @@ public abstract class CartConveyance {
 
         public Delivery(UserAddress address, Location location, String menuUrl) {
             super(location, menuUrl);
-            h.b(address, "address");
-            h.b(location, "location");
-            h.b(menuUrl, "menuUrl");
+            Intrinsics.checkParameterIsNotNull(address, "address");
+            Intrinsics.checkParameterIsNotNull(location, "location");
+            Intrinsics.checkParameterIsNotNull(menuUrl, "menuUrl");
 
             this.address = address;
             this.location = location;
@@ -149,9 +149,9 @@ public abstract class CartConveyance {
             if (this != obj) {
                 if (obj instanceof Delivery) {
                     Delivery delivery = (Delivery) obj;
-                    if (h.a(address, delivery.address)
-                            && h.a(location, delivery.location)
-                            && h.a((Object) menuUrl, (Object) delivery.menuUrl)) {
+                    if (Intrinsics.areEqual(address, delivery.address)
+                            && Intrinsics.areEqual(location, delivery.location)
+                            && Intrinsics.areEqual((Object) menuUrl, (Object) delivery.menuUrl)) {
                         return true;
                     }
 

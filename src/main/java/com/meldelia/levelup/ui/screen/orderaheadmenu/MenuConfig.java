@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
@@ -47,7 +47,7 @@ public final class MenuConfig {
     private MenuConfig(boolean useFulfillmentSelector, boolean useGridLayout, boolean useLandingPage, boolean useMapScreen,
                        FlexText extraInfo, Location initialLocation) {
         super();
-        h.b(extraInfo, "extraInfo");
+        Intrinsics.checkParameterIsNotNull(extraInfo, "extraInfo");
         this.useFulfillmentSelector = useFulfillmentSelector;
         this.useGridLayout = useGridLayout;
         this.useLandingPage = useLandingPage;
@@ -75,9 +75,9 @@ public final class MenuConfig {
                             // All seven fields decide equality, the same ones hashCode combines.
                             // initialConveyance is null on both sides for every instance built
                             // here.
-                            if (this.useMapScreen == config.useMapScreen && h.a(this.extraInfo, config.extraInfo)
-                                    && h.a(this.initialLocation, config.initialLocation)
-                                    && h.a(this.initialConveyance, config.initialConveyance)) {
+                            if (this.useMapScreen == config.useMapScreen && Intrinsics.areEqual(this.extraInfo, config.extraInfo)
+                                    && Intrinsics.areEqual(this.initialLocation, config.initialLocation)
+                                    && Intrinsics.areEqual(this.initialConveyance, config.initialConveyance)) {
                                 return true;
                             }
 

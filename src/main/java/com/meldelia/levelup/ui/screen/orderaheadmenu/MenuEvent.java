@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
@@ -24,7 +24,7 @@ public abstract class MenuEvent {
 
         public MenuExpired(CartConveyance cartConveyance) {
             super((byte) 0);
-            h.b(cartConveyance, "cartConveyance");
+            Intrinsics.checkParameterIsNotNull(cartConveyance, "cartConveyance");
             this.cartConveyance = cartConveyance;
         }
 
@@ -43,7 +43,7 @@ public abstract class MenuEvent {
             if (this != obj) {
                 if (obj instanceof MenuExpired) {
                     MenuExpired event = (MenuExpired) obj;
-                    if (h.a(cartConveyance, event.cartConveyance)) {
+                    if (Intrinsics.areEqual(cartConveyance, event.cartConveyance)) {
                         return true;
                     }
 
@@ -73,7 +73,7 @@ public abstract class MenuEvent {
             if (this != obj) {
                 if (obj instanceof ChangeDeliveryAddress) {
                     ChangeDeliveryAddress event = (ChangeDeliveryAddress) obj;
-                    if (h.a(address, event.address)) {
+                    if (Intrinsics.areEqual(address, event.address)) {
                         return true;
                     }
 
@@ -122,7 +122,7 @@ public abstract class MenuEvent {
             if (this != obj) {
                 if (obj instanceof ChangePickupLocation) {
                     ChangePickupLocation event = (ChangePickupLocation) obj;
-                    if (h.a(location, event.location)) {
+                    if (Intrinsics.areEqual(location, event.location)) {
                         return true;
                     }
 
@@ -164,7 +164,7 @@ public abstract class MenuEvent {
             if (this != obj) {
                 if (obj instanceof RecreateOrder) {
                     RecreateOrder event = (RecreateOrder) obj;
-                    if (h.a(suggestedOrder, event.suggestedOrder)) {
+                    if (Intrinsics.areEqual(suggestedOrder, event.suggestedOrder)) {
                         return true;
                     }
 
@@ -192,7 +192,7 @@ public abstract class MenuEvent {
 
         public RecreateOrder(SuggestedOrder suggestedOrder) {
             super((byte) 0);
-            h.b(suggestedOrder, "suggestedOrder");
+            Intrinsics.checkParameterIsNotNull(suggestedOrder, "suggestedOrder");
             this.suggestedOrder = suggestedOrder;
         }
     }

@@ -1,7 +1,7 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu;
 
 import c.a.s;
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.text.ExtraInfoFactory;
@@ -43,8 +43,8 @@ public abstract class MenuViewState {
 
                 Grid grid = (Grid) other;
                 // All four fields decide equality, matching the ones hashCode combines.
-                return h.a(this.gridPages, grid.gridPages) && h.a(this.conveyancePickerData, grid.conveyancePickerData)
-                        && h.a(this.locationPickerData, grid.locationPickerData) && h.a(this.extraInfo, grid.extraInfo);
+                return Intrinsics.areEqual(this.gridPages, grid.gridPages) && Intrinsics.areEqual(this.conveyancePickerData, grid.conveyancePickerData)
+                        && Intrinsics.areEqual(this.locationPickerData, grid.locationPickerData) && Intrinsics.areEqual(this.extraInfo, grid.extraInfo);
             } else {
                 return true;
             }
@@ -76,10 +76,10 @@ public abstract class MenuViewState {
                     MenuMessage locationPickerData,
                     FlexText extraInfo) {
             super((byte) 0);
-            h.b(gridPages, "gridPages");
-            h.b(conveyancePickerData, "conveyancePickerData");
-            h.b(locationPickerData, "locationPickerData");
-            h.b(extraInfo, "extraInfo");
+            Intrinsics.checkParameterIsNotNull(gridPages, "gridPages");
+            Intrinsics.checkParameterIsNotNull(conveyancePickerData, "conveyancePickerData");
+            Intrinsics.checkParameterIsNotNull(locationPickerData, "locationPickerData");
+            Intrinsics.checkParameterIsNotNull(extraInfo, "extraInfo");
             this.gridPages = gridPages;
             this.conveyancePickerData = conveyancePickerData;
             this.locationPickerData = locationPickerData;
@@ -138,7 +138,7 @@ public abstract class MenuViewState {
                 }
 
                 PagedList list = (PagedList) other;
-                return h.a(this.pages, list.pages) && this.pageIndex == list.pageIndex;
+                return Intrinsics.areEqual(this.pages, list.pages) && this.pageIndex == list.pageIndex;
             } else {
                 return true;
             }
@@ -161,7 +161,7 @@ public abstract class MenuViewState {
 
         private PagedList(List<MenuResult> pages, int pageIndex) {
             super((byte) 0);
-            h.b(pages, "pages");
+            Intrinsics.checkParameterIsNotNull(pages, "pages");
             this.pages = pages;
             this.pageIndex = pageIndex;
         }
@@ -171,7 +171,7 @@ public abstract class MenuViewState {
          * called.
          */
         public static PagedList of(List<MenuResult> pages, int pageIndex) {
-            h.b(pages, "pages");
+            Intrinsics.checkParameterIsNotNull(pages, "pages");
             return new PagedList(pages, pageIndex);
         }
     }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.timescope;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
@@ -45,7 +45,7 @@ public abstract class TimescopeEvent {
      */
     public ReadyTimesLoaded(ReadyTimes readyTimes) {
       super((byte) 0);
-      Intrinsics.b(readyTimes, "readyTimes");
+      Intrinsics.checkParameterIsNotNull(readyTimes, "readyTimes");
       this.readyTimes = readyTimes;
     }
 
@@ -59,7 +59,7 @@ public abstract class TimescopeEvent {
         boolean equal;
         if (other instanceof ReadyTimesLoaded) {
           ReadyTimesLoaded readyTimesLoaded = (ReadyTimesLoaded) other;
-          if (Intrinsics.a(this.readyTimes, readyTimesLoaded.readyTimes)) {
+          if (Intrinsics.areEqual(this.readyTimes, readyTimesLoaded.readyTimes)) {
             equal = true;
           } else {
             equal = false;
@@ -102,7 +102,7 @@ public abstract class TimescopeEvent {
      */
     public UserAddressesLoaded(List<UserAddress> addresses) {
       super((byte) 0);
-      Intrinsics.b(addresses, "addresses");
+      Intrinsics.checkParameterIsNotNull(addresses, "addresses");
       this.addresses = addresses;
     }
 
@@ -115,7 +115,7 @@ public abstract class TimescopeEvent {
         boolean equal;
         if (other instanceof UserAddressesLoaded) {
           UserAddressesLoaded userAddressesLoaded = (UserAddressesLoaded) other;
-          if (Intrinsics.a(this.addresses, userAddressesLoaded.addresses)) {
+          if (Intrinsics.areEqual(this.addresses, userAddressesLoaded.addresses)) {
             equal = true;
           } else {
             equal = false;
@@ -158,7 +158,7 @@ public abstract class TimescopeEvent {
      */
     public LocationSelected(Location location) {
       super((byte) 0);
-      Intrinsics.b(location, "location");
+      Intrinsics.checkParameterIsNotNull(location, "location");
       this.location = location;
     }
 
@@ -171,7 +171,7 @@ public abstract class TimescopeEvent {
         boolean equal;
         if (other instanceof LocationSelected) {
           LocationSelected locationSelected = (LocationSelected) other;
-          if (Intrinsics.a(this.location, locationSelected.location)) {
+          if (Intrinsics.areEqual(this.location, locationSelected.location)) {
             equal = true;
           } else {
             equal = false;
@@ -213,7 +213,7 @@ public abstract class TimescopeEvent {
      */
     public ConveyanceSelected(FulfillmentType conveyance) {
       super((byte) 0);
-      Intrinsics.b(conveyance, "conveyance");
+      Intrinsics.checkParameterIsNotNull(conveyance, "conveyance");
       this.conveyance = conveyance;
     }
 
@@ -226,7 +226,7 @@ public abstract class TimescopeEvent {
         boolean equal;
         if (other instanceof ConveyanceSelected) {
           ConveyanceSelected conveyanceSelected = (ConveyanceSelected) other;
-          if (Intrinsics.a(this.conveyance, conveyanceSelected.conveyance)) {
+          if (Intrinsics.areEqual(this.conveyance, conveyanceSelected.conveyance)) {
             equal = true;
           } else {
             equal = false;
@@ -268,7 +268,7 @@ public abstract class TimescopeEvent {
      */
     public UserAddressSelected(UserAddress address) {
       super((byte) 0);
-      Intrinsics.b(address, "address");
+      Intrinsics.checkParameterIsNotNull(address, "address");
       this.address = address;
     }
 
@@ -281,7 +281,7 @@ public abstract class TimescopeEvent {
         boolean equal;
         if (other instanceof UserAddressSelected) {
           UserAddressSelected userAddressSelected = (UserAddressSelected) other;
-          if (Intrinsics.a(this.address, userAddressSelected.address)) {
+          if (Intrinsics.areEqual(this.address, userAddressSelected.address)) {
             equal = true;
           } else {
             equal = false;
@@ -322,7 +322,7 @@ public abstract class TimescopeEvent {
      */
     public ReadyTimeSelected(Date readyTime) {
       super((byte) 0);
-      Intrinsics.b(readyTime, "readyTime");
+      Intrinsics.checkParameterIsNotNull(readyTime, "readyTime");
       this.readyTime = readyTime;
     }
 
@@ -335,7 +335,7 @@ public abstract class TimescopeEvent {
         boolean equal;
         if (other instanceof ReadyTimeSelected) {
           ReadyTimeSelected readyTimeSelected = (ReadyTimeSelected) other;
-          if (Intrinsics.a(this.readyTime, readyTimeSelected.readyTime)) {
+          if (Intrinsics.areEqual(this.readyTime, readyTimeSelected.readyTime)) {
             equal = true;
           } else {
             equal = false;

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.timescope;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
@@ -64,7 +64,7 @@ public final class TimescopeViewState {
       Date selectedReadyTime,
       String error) {
         super();
-        Intrinsics.b(fulfillmentType, "fulfillmentType");
+        Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillmentType");
         this.location = location;
         this.fulfillmentType = fulfillmentType;
         this.userAddresses = userAddresses;
@@ -113,7 +113,7 @@ public final class TimescopeViewState {
       ReadyTimes readyTimes,
       Date selectedReadyTime,
       String error) {
-      Intrinsics.b(fulfillmentType, "fulfillmentType");
+      Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillmentType");
       return new TimescopeViewState(
         location,
         fulfillmentType,
@@ -189,13 +189,13 @@ public final class TimescopeViewState {
             boolean equal;
             if (other instanceof TimescopeViewState) {
               TimescopeViewState timescopeViewState = (TimescopeViewState) other;
-              if (Intrinsics.a(this.location, timescopeViewState.location)
-                  && Intrinsics.a(this.fulfillmentType, timescopeViewState.fulfillmentType)
-                  && Intrinsics.a(this.userAddresses, timescopeViewState.userAddresses)
-                  && Intrinsics.a(this.chosenAddress, timescopeViewState.chosenAddress)
-                  && Intrinsics.a(this.readyTimes, timescopeViewState.readyTimes)
-                  && Intrinsics.a(this.selectedReadyTime, timescopeViewState.selectedReadyTime)
-                  && Intrinsics.a((Object) this.error, (Object) timescopeViewState.error)) {
+              if (Intrinsics.areEqual(this.location, timescopeViewState.location)
+                  && Intrinsics.areEqual(this.fulfillmentType, timescopeViewState.fulfillmentType)
+                  && Intrinsics.areEqual(this.userAddresses, timescopeViewState.userAddresses)
+                  && Intrinsics.areEqual(this.chosenAddress, timescopeViewState.chosenAddress)
+                  && Intrinsics.areEqual(this.readyTimes, timescopeViewState.readyTimes)
+                  && Intrinsics.areEqual(this.selectedReadyTime, timescopeViewState.selectedReadyTime)
+                  && Intrinsics.areEqual((Object) this.error, (Object) timescopeViewState.error)) {
                 equal = true;
               } else {
                 equal = false;

@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.Unit;
-import c.d.a.Function1;
-import c.d.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.util.Key;
@@ -84,8 +84,8 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
    * throws if the title is missing.
    */
   protected final void setTitleArgument(Bundle args, String title) {
-    Intrinsics.b(args, "bundle");
-    Intrinsics.b(title, "title");
+    Intrinsics.checkParameterIsNotNull(args, "bundle");
+    Intrinsics.checkParameterIsNotNull(title, "title");
     super.setArguments(args);
     args.putString(titleKey, title);
   }
@@ -94,7 +94,7 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     ImageLoader imageLoader = ImageLoaderUtil.getJpegLoader(requireContext());
-    Intrinsics.a(imageLoader, "ImageLoaderUtil.getJpegLoader(requireContext())");
+    Intrinsics.checkExpressionValueIsNotNull(imageLoader, "ImageLoaderUtil.getJpegLoader(requireContext())");
     // A category card click forwards its id to onCategorySelected.
     CategoryCardFactory categoryCardFactory = new CategoryCardFactory(
         imageLoader, new Function1<Long, Unit>() {
@@ -111,8 +111,8 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
     if (arguments != null) {
       String string = arguments.getString(titleKey);
       if (string != null) {
-        Intrinsics.b(adapter, "adapter");
-        Intrinsics.b(string, "title");
+        Intrinsics.checkParameterIsNotNull(adapter, "adapter");
+        Intrinsics.checkParameterIsNotNull(string, "title");
         Context context = requireContext();
         OrderAheadRequests orderAheadRequests = new OrderAheadRequests(new OrderAheadRepository(context), new CartRepository(requireContext()));
         presenter = new MenuListPresenter(orderAheadRequests, adapter, string);
@@ -125,13 +125,13 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Intrinsics.b(inflater, "inflater");
+    Intrinsics.checkParameterIsNotNull(inflater, "inflater");
     return inflater.inflate(R2.layout.levelup_fragment_order_ahead_menu_list, container, false);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    Intrinsics.b(view, "view");
+    Intrinsics.checkParameterIsNotNull(view, "view");
     super.onViewCreated(view, savedInstanceState);
     // Clicks on the review button are forwarded to the subclass.
     getReviewOrderButton().setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
     super.onResume();
     MenuListPresenter presenter = this.presenter;
     if (presenter == null) {
-      Intrinsics.a("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
     }
     // Attaching on every resume sets the title, resubscribes to cart items, and shows the list
     // again.
@@ -159,7 +159,7 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
   public void onPause() {
     MenuListPresenter presenter = this.presenter;
     if (presenter == null) {
-      Intrinsics.a("presenter");
+      Intrinsics.throwUninitializedPropertyAccessException("presenter");
     }
     // Paired with attachView in onResume. Unsubscribing before super.onPause stops cart updates
     // while the fragment is paused.
@@ -169,7 +169,7 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
 
   @Override
   public void showMenuItems(ReactiveListAdapter adapter) {
-    Intrinsics.b(adapter, "adapter");
+    Intrinsics.checkParameterIsNotNull(adapter, "adapter");
     // The list gets a new layout manager and adapter every time it is shown.
     getCategoryList().setHasFixedSize(true);
     getCategoryList().setLayoutManager(new LinearLayoutManager(getContext()));
@@ -178,7 +178,7 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
 
   @Override
   public final void setActionBarTitle(String title) {
-    Intrinsics.b(title, "title");
+    Intrinsics.checkParameterIsNotNull(title, "title");
     requireActivity().setTitle(title);
   }
 
@@ -186,10 +186,10 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
   public final void showError() {
     // Shows the error text and hides the whole content frame.
     TextView textView = (TextView) _$_findCachedViewById(R2.id.levelup_order_ahead_menu_error);
-    Intrinsics.a(textView, "levelup_order_ahead_menu_error");
+    Intrinsics.checkExpressionValueIsNotNull(textView, "levelup_order_ahead_menu_error");
     textView.setVisibility(View.VISIBLE);
     FrameLayout frameLayout = (FrameLayout) _$_findCachedViewById(R2.id.levelup_order_ahead_menu_content);
-    Intrinsics.a(frameLayout, "levelup_order_ahead_menu_content");
+    Intrinsics.checkExpressionValueIsNotNull(frameLayout, "levelup_order_ahead_menu_content");
     frameLayout.setVisibility(View.GONE);
   }
 
@@ -199,7 +199,7 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
     int resId = R2.string.levelup_order_ahead_cart_review_order_format;
     Object[] objArr = new Object[1];
     Context context = requireContext();
-    Intrinsics.a(context, "requireContext()");
+    Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
     // The amount is in the same units as the summed cart item amounts. It is formatted with a
     // currency symbol into the button label.
     objArr[0] = new MonetaryValue(totalAmount, null, null, 6, null).
@@ -225,19 +225,19 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
 
   private Button getReviewOrderButton() {
     Button button = (Button) _$_findCachedViewById(R2.id.levelup_order_ahead_cart_review_order);
-    Intrinsics.a(button, "levelup_order_ahead_cart_review_order");
+    Intrinsics.checkExpressionValueIsNotNull(button, "levelup_order_ahead_cart_review_order");
     return button;
   }
 
   protected final RecyclerView getCategoryList() {
     RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R2.id.levelup_category_list);
-    Intrinsics.a(recyclerView, "levelup_category_list");
+    Intrinsics.checkExpressionValueIsNotNull(recyclerView, "levelup_category_list");
     return recyclerView;
   }
 
   private View getCartFooter() {
     LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R2.id.levelup_order_ahead_cart_footer);
-    Intrinsics.a(linearLayout, "levelup_order_ahead_cart_footer");
+    Intrinsics.checkExpressionValueIsNotNull(linearLayout, "levelup_order_ahead_cart_footer");
     return linearLayout;
   }
 

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screens.menulist;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.cards.Subscribable;
@@ -31,7 +31,7 @@ public final class MenuListPresenter extends BasePresenter<MenuListView> {
   protected final MenuListView getView() {
     MenuListView view = this.view;
     if (view == null) {
-      Intrinsics.a("view");
+      Intrinsics.throwUninitializedPropertyAccessException("view");
     }
     return view;
   }
@@ -47,38 +47,38 @@ public final class MenuListPresenter extends BasePresenter<MenuListView> {
   public MenuListPresenter(OrderAheadRequests useCaseFactory, ReactiveListAdapter adapter,
       String actionBarTitle) {
     super();
-    Intrinsics.b(useCaseFactory, "useCaseFactory");
-    Intrinsics.b(adapter, "adapter");
-    Intrinsics.b(actionBarTitle, "actionBarTitle");
+    Intrinsics.checkParameterIsNotNull(useCaseFactory, "useCaseFactory");
+    Intrinsics.checkParameterIsNotNull(adapter, "adapter");
+    Intrinsics.checkParameterIsNotNull(actionBarTitle, "actionBarTitle");
     this.useCaseFactory = useCaseFactory;
     this.adapter = adapter;
     this.actionBarTitle = actionBarTitle;
   }
 
   public final void attachView(MenuListView menuListView) {
-    Intrinsics.b(menuListView, "view");
+    Intrinsics.checkParameterIsNotNull(menuListView, "view");
     view = menuListView;
     menuListView.setActionBarTitle(actionBarTitle);
     // A new use case is fetched on every attach and replaces the old one, so detachView
     // unsubscribes only the latest.
     Subscribable<List<OrderAheadCartItem>> fetchCartItems = useCaseFactory.cartItems();
-    Intrinsics.a(fetchCartItems, "useCaseFactory.cartItems()");
+    Intrinsics.checkExpressionValueIsNotNull(fetchCartItems, "useCaseFactory.cartItems()");
     cartItemsUseCase = fetchCartItems;
     Subscribable<List<OrderAheadCartItem>> subscribable = cartItemsUseCase;
     if (subscribable == null) {
-      Intrinsics.a("cartItemsUseCase");
+      Intrinsics.throwUninitializedPropertyAccessException("cartItemsUseCase");
     }
     // The view is stored before subscribing because both callbacks reach it.
     subscribable.subscribe(new LoggingSubscriber<List<OrderAheadCartItem>>() {
       @Override
       public void onNext(List<OrderAheadCartItem> cartItems) {
-        Intrinsics.b(cartItems, "cartItems");
+        Intrinsics.checkParameterIsNotNull(cartItems, "cartItems");
         updateCartTotal(cartItems);
       }
 
       @Override
       public void onError(Throwable e) {
-        Intrinsics.b(e, "e");
+        Intrinsics.checkParameterIsNotNull(e, "e");
         getView().showError();
       }
     });
@@ -95,7 +95,7 @@ public final class MenuListPresenter extends BasePresenter<MenuListView> {
    * Update the cart total view whenever the cart items change.
    */
   protected final void updateCartTotal(List<OrderAheadCartItem> cartItems) {
-    Intrinsics.b(cartItems, "cartItems");
+    Intrinsics.checkParameterIsNotNull(cartItems, "cartItems");
     // The total is a long sum of each item's amount. For example, items of 250 and 175 give 425.
     long amount = 0;
     Iterator<OrderAheadCartItem> iterator = cartItems.iterator();
@@ -107,13 +107,13 @@ public final class MenuListPresenter extends BasePresenter<MenuListView> {
     if (!cartItems.isEmpty()) {
       MenuListView view = this.view;
       if (view == null) {
-        Intrinsics.a("view");
+        Intrinsics.throwUninitializedPropertyAccessException("view");
       }
       view.showCartTotal(amount);
     } else {
       MenuListView view = this.view;
       if (view == null) {
-        Intrinsics.a("view");
+        Intrinsics.throwUninitializedPropertyAccessException("view");
       }
       view.hideCartFooter();
     }
@@ -125,7 +125,7 @@ public final class MenuListPresenter extends BasePresenter<MenuListView> {
   public final void detachView() {
     Subscribable<List<OrderAheadCartItem>> subscribable = cartItemsUseCase;
     if (subscribable == null) {
-      Intrinsics.a("cartItemsUseCase");
+      Intrinsics.throwUninitializedPropertyAccessException("cartItemsUseCase");
     }
     subscribable.unsubscribe();
   }

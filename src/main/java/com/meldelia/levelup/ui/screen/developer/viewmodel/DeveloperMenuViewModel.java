@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.developer.viewmodel;
 
 import android.arch.lifecycle.p;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.environment.Environment;
 import com.meldelia.levelup.environment.EnvironmentManager;
@@ -27,8 +27,8 @@ public final class DeveloperMenuViewModel extends p {
     public final StateStream<DeveloperMenuViewState> viewState;
 
     public DeveloperMenuViewModel(DeveloperMenuModels environmentUseCase, DeveloperMenuReducerState<DeveloperMenuState, DeveloperMenuViewState> viewStateReducer) {
-        h.b(environmentUseCase, "environmentUseCase");
-        h.b(viewStateReducer, "viewStateReducer");
+        Intrinsics.checkParameterIsNotNull(environmentUseCase, "environmentUseCase");
+        Intrinsics.checkParameterIsNotNull(viewStateReducer, "viewStateReducer");
         this.environmentUseCase = environmentUseCase;
         this.viewStateReducer = viewStateReducer;
         // The menu's choices are all constants of Environment.values(), in declaration order.
@@ -36,18 +36,18 @@ public final class DeveloperMenuViewModel extends p {
         EnvironmentManager environmentManager = EnvironmentManager.INSTANCE;
         Environment selectedEnvironment = EnvironmentManager.currentEnvironment();
         j_2 inputSingle = j_2.b(new DeveloperMenuModels.Input(list, selectedEnvironment));
-        h.a(inputSingle, "Observable.just(Result(a…, selectedEnvironment()))");
+        Intrinsics.checkExpressionValueIsNotNull(inputSingle, "Observable.just(Result(a…, selectedEnvironment()))");
         // Input first becomes a DeveloperMenuState through ViewStateMapper. The reducer then turns
         // that state into the view state the screen renders.
         j_2 viewStates = inputSingle.b((io.b.e.e_2) ViewStateMapper.INSTANCE).b((io.b.e.e_2) new io.b.e.e_2() {
             @Override
             public final Object apply(Object value) {
                 DeveloperMenuState state = (DeveloperMenuState) value;
-                h.b(state, "it");
+                Intrinsics.checkParameterIsNotNull(state, "it");
                 return (DeveloperMenuViewState) DeveloperMenuViewModel.getViewStateReducer(DeveloperMenuViewModel.this).reduce(state);
             }
         });
-        h.a(viewStates, "createViewStateObservable()");
+        Intrinsics.checkExpressionValueIsNotNull(viewStates, "createViewStateObservable()");
         viewState = StateStreams.create(viewStates);
     }
 

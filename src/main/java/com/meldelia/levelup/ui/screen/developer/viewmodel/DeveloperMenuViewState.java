@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.developer.viewmodel;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.b.items.Item;
 
@@ -14,7 +14,7 @@ public final class DeveloperMenuViewState {
     public final List<Item> items;
 
     public DeveloperMenuViewState(List<? extends Item> items) {
-        h.b(items, "items");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         this.items = (List<Item>) items;
     }
 
@@ -23,7 +23,7 @@ public final class DeveloperMenuViewState {
         if (this != other) {
             if (other instanceof DeveloperMenuViewState) {
                 DeveloperMenuViewState that = (DeveloperMenuViewState) other;
-                if (h.a(this.items, that.items)) {
+                if (Intrinsics.areEqual(this.items, that.items)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.developer.viewmodel;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels;
 import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuState;
@@ -17,7 +17,7 @@ final class ViewStateMapper<T, R> implements e_2<T, R> {
     @Override
     public final Object apply(Object value) {
         DeveloperMenuModels.Input input = (DeveloperMenuModels.Input) value;
-        h.b(input, "it");
+        Intrinsics.checkParameterIsNotNull(input, "it");
         return new DeveloperMenuState(input.environments, input.selectedEnvironment);
     }
 }

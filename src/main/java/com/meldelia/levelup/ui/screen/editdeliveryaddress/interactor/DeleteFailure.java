@@ -1,14 +1,14 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor;
 
-import c.d.a.b_2;
-import c.d.b.i;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import com.meldelia.levelup.ui.R;
 
 /**
  * Maps a failure to delete an address to an {@link EditAddressInteractor.Result.Error}.
  */
-public final class DeleteFailure extends i implements b_2 {
+public final class DeleteFailure extends Lambda implements Function1 {
     public static final DeleteFailure INSTANCE = new DeleteFailure();
 
     @Override

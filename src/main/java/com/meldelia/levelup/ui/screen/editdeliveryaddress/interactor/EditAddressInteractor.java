@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.data.repository.UserAddressesRepository;
@@ -50,7 +50,7 @@ public class EditAddressInteractor {
                 if (!(o instanceof Create)) {
                     return false;
                 }
-                return h.a(form, ((Create) o).form);
+                return Intrinsics.areEqual(form, ((Create) o).form);
             }
 
             @Override
@@ -138,7 +138,7 @@ public class EditAddressInteractor {
                     return false;
                 }
                 Update other = (Update) o;
-                return h.a(userAddress, other.userAddress) && h.a(form, other.form);
+                return Intrinsics.areEqual(userAddress, other.userAddress) && Intrinsics.areEqual(form, other.form);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class EditAddressInteractor {
                 if (!(o instanceof Error)) {
                     return false;
                 }
-                return h.a(errorResId, ((Error) o).errorResId);
+                return Intrinsics.areEqual(errorResId, ((Error) o).errorResId);
             }
 
             @Override
@@ -219,7 +219,7 @@ public class EditAddressInteractor {
                 if (!(o instanceof InvalidFields)) {
                     return false;
                 }
-                return h.a(formError, ((InvalidFields) o).formError);
+                return Intrinsics.areEqual(formError, ((InvalidFields) o).formError);
             }
 
             @Override
@@ -255,7 +255,7 @@ public class EditAddressInteractor {
                 if (!(o instanceof Loaded)) {
                     return false;
                 }
-                return h.a(addresses, ((Loaded) o).addresses);
+                return Intrinsics.areEqual(addresses, ((Loaded) o).addresses);
             }
 
             @Override
@@ -287,7 +287,7 @@ public class EditAddressInteractor {
                 if (!(o instanceof Created)) {
                     return false;
                 }
-                return h.a(address, ((Created) o).address);
+                return Intrinsics.areEqual(address, ((Created) o).address);
             }
 
             @Override
@@ -319,7 +319,7 @@ public class EditAddressInteractor {
                 if (!(o instanceof Updated)) {
                     return false;
                 }
-                return h.a(address, ((Updated) o).address);
+                return Intrinsics.areEqual(address, ((Updated) o).address);
             }
 
             @Override

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.menuitem.action;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -33,10 +33,10 @@ public abstract class CartAction {
 
         public SaveCartItem(long price, String description, long menuItemId, String name, Map<Long, Integer> optionQuantities, int quantity, String instructions, Long upsellId) {
             super((byte) 0);
-            h.b(description, "description");
-            h.b(name, "name");
-            h.b(optionQuantities, "optionQuantities");
-            h.b(instructions, "instructions");
+            Intrinsics.checkParameterIsNotNull(description, "description");
+            Intrinsics.checkParameterIsNotNull(name, "name");
+            Intrinsics.checkParameterIsNotNull(optionQuantities, "optionQuantities");
+            Intrinsics.checkParameterIsNotNull(instructions, "instructions");
             this.price = price;
             this.description = description;
             this.menuItemId = menuItemId;
@@ -54,7 +54,7 @@ public abstract class CartAction {
                     SaveCartItem saveCartItem = (SaveCartItem) other;
                     // Every field takes part here. Adding or dropping a field means changing
                     // hashCode and toString to match.
-                    if ((this.price == saveCartItem.price ? 1 : 0) != 0 && h.a((Object) this.description, (Object) saveCartItem.description) && (this.menuItemId == saveCartItem.menuItemId ? 1 : 0) != 0 && h.a((Object) this.name, (Object) saveCartItem.name) && h.a(this.optionQuantities, saveCartItem.optionQuantities) && (this.quantity == saveCartItem.quantity ? 1 : 0) != 0 && h.a((Object) this.instructions, (Object) saveCartItem.instructions) && h.a(this.upsellId, saveCartItem.upsellId)) {
+                    if ((this.price == saveCartItem.price ? 1 : 0) != 0 && Intrinsics.areEqual((Object) this.description, (Object) saveCartItem.description) && (this.menuItemId == saveCartItem.menuItemId ? 1 : 0) != 0 && Intrinsics.areEqual((Object) this.name, (Object) saveCartItem.name) && Intrinsics.areEqual(this.optionQuantities, saveCartItem.optionQuantities) && (this.quantity == saveCartItem.quantity ? 1 : 0) != 0 && Intrinsics.areEqual((Object) this.instructions, (Object) saveCartItem.instructions) && Intrinsics.areEqual(this.upsellId, saveCartItem.upsellId)) {
                         return true;
                     }
                 }

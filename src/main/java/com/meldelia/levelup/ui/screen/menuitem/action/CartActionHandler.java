@@ -1,7 +1,7 @@
 package com.meldelia.levelup.ui.screen.menuitem.action;
 
-import c.d.b.h;
-import c.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
@@ -23,7 +23,7 @@ public final class CartActionHandler {
     final OrderAheadRepository repository;
 
     public CartActionHandler(Long cartItemId, OrderAheadRepository repository) {
-        h.b(repository, "repository");
+        Intrinsics.checkParameterIsNotNull(repository, "repository");
         this.cartItemId = cartItemId;
         this.repository = repository;
     }
@@ -32,14 +32,14 @@ public final class CartActionHandler {
      * Only the two known subclasses are handled; any other action reaches the throw.
      */
     public final f_2<CartResult> execute(CartAction cartAction) {
-        h.b(cartAction, "action");
+        Intrinsics.checkParameterIsNotNull(cartAction, "action");
         if (cartAction instanceof CartAction.SaveCartItem) {
             return saveItem((CartAction.SaveCartItem) cartAction);
         }
         if (cartAction instanceof CartAction.RemoveCartItem) {
             return removeItem();
         }
-        throw new g_2();
+        throw new NoWhenBranchMatchedException();
     }
 
     /**
@@ -51,7 +51,7 @@ public final class CartActionHandler {
             @Override
             public final Object call(Object obj) {
                 List list = (List) obj;
-                h.a(list, "it");
+                Intrinsics.checkExpressionValueIsNotNull(list, "it");
                 Iterable iterable = (Iterable) list;
                 // Whether the cart already holds the item being edited.
                 boolean inCart = false;
@@ -59,7 +59,7 @@ public final class CartActionHandler {
                 if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
                     Iterator it = iterable.iterator();
                     while (it.hasNext()) {
-                        if (h.a(((OrderAheadCartItem) it.next()).getId(), CartActionHandler.this.cartItemId)) {
+                        if (Intrinsics.areEqual(((OrderAheadCartItem) it.next()).getId(), CartActionHandler.this.cartItemId)) {
                             inCart = true;
                             break;
                         }
@@ -67,17 +67,17 @@ public final class CartActionHandler {
                 }
                 if (inCart) {
                     f_2 result = f_2.a((Callable) new SaveCartItemCallable(CartActionHandler.this, saveCartItem)).e((g.c.f_2) SaveCartItemResultFunc.INSTANCE);
-                    h.a(result, "Observable\n             …eCartResult.ItemSaved() }");
+                    Intrinsics.checkExpressionValueIsNotNull(result, "Observable\n             …eCartResult.ItemSaved() }");
                     return result;
                 }
                 // The new item is built with a null id.
                 List items = c.a.g_2.a(CartActionHandler.toCartItem(saveCartItem, null));
                 f_2 result = f_2.a((Callable) new InsertCartItemsCallable(CartActionHandler.this, items)).e((g.c.f_2) InsertCartItemsResultFunc.INSTANCE);
-                h.a(result, "Observable.fromCallable …eCartResult.ItemSaved() }");
+                Intrinsics.checkExpressionValueIsNotNull(result, "Observable.fromCallable …eCartResult.ItemSaved() }");
                 return result;
             }
         });
-        h.a(observable, "repository.cartItems()\n …      }\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "repository.cartItems()\n …      }\n                }");
         return observable;
     }
 
@@ -115,7 +115,7 @@ public final class CartActionHandler {
                 return new CartResult.ItemRemoved();
             }
         });
-        h.a(observable, "repository.cartItems()\n …      }\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "repository.cartItems()\n …      }\n                }");
         return observable;
     }
 }

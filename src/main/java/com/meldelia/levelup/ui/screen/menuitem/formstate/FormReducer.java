@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.menuitem.formstate;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
 import com.meldelia.levelup.core.model.orderahead.MenuOptionGroup;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class FormReducer {
     public MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
-        h.b(menuItemFormState, "formState");
+        Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         return menuItemFormState;
     }
 
@@ -29,10 +29,10 @@ public class FormReducer {
      * Returns a new list of the same length and order, with every item that matches the predicate
      * replaced by operation's result. The input list is left as it is.
      */
-    public static <T> List<T> replaceWhere(List<? extends T> list, c.d.a.b_2<? super T, Boolean> predicate, c.d.a.b_2<? super T, ? extends T> operation) {
-        h.b(list, "receiver$0");
-        h.b(predicate, "predicate");
-        h.b(operation, "operation");
+    public static <T> List<T> replaceWhere(List<? extends T> list, kotlin.jvm.functions.Function1<? super T, Boolean> predicate, kotlin.jvm.functions.Function1<? super T, ? extends T> operation) {
+        Intrinsics.checkParameterIsNotNull(list, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(predicate, "predicate");
+        Intrinsics.checkParameterIsNotNull(operation, "operation");
         Iterable<? extends T> iterable = list;
         Collection<T> result = new ArrayList<T>(c.a.g_2.a((Iterable) iterable));
         for (T item : iterable) {
@@ -51,8 +51,8 @@ public class FormReducer {
      * maximum 2, quantities 1 and 2 give a total of 3, which is invalid.
      */
     protected static boolean isSelectionValid(MenuOptionGroup menuOptionGroup, Map<Long, Integer> map) {
-        h.b(menuOptionGroup, "optionGroup");
-        h.b(map, "optionQuantities");
+        Intrinsics.checkParameterIsNotNull(menuOptionGroup, "optionGroup");
+        Intrinsics.checkParameterIsNotNull(map, "optionQuantities");
         Iterable<MenuOption> options = (Iterable) menuOptionGroup.getOptions();
         Collection<Integer> arrayList = new ArrayList<Integer>(c.a.g_2.a(options));
         for (MenuOption option : options) {
@@ -81,8 +81,8 @@ public class FormReducer {
      * group's option order. A space follows the colon only when some option is selected.
      */
     protected static String describeSelection(MenuOptionGroup menuOptionGroup, Map<Long, Integer> map) {
-        h.b(menuOptionGroup, "group");
-        h.b(map, "optionQuantities");
+        Intrinsics.checkParameterIsNotNull(menuOptionGroup, "group");
+        Intrinsics.checkParameterIsNotNull(map, "optionQuantities");
         Iterable<MenuOption> options = (Iterable) menuOptionGroup.getOptions();
         Collection arrayList = new ArrayList();
         for (MenuOption menuOption : options) {
@@ -101,9 +101,9 @@ public class FormReducer {
     }
 
     protected static MenuItemField.CheckBoxItem toOptionField(MenuOption menuOption, MenuOptionGroup menuOptionGroup, MenuItemFormatter menuItemFormatter, int quantity) {
-        h.b(menuOption, "option");
-        h.b(menuOptionGroup, "group");
-        h.b(menuItemFormatter, "formatter");
+        Intrinsics.checkParameterIsNotNull(menuOption, "option");
+        Intrinsics.checkParameterIsNotNull(menuOptionGroup, "group");
+        Intrinsics.checkParameterIsNotNull(menuItemFormatter, "formatter");
         Iterable<MenuOption> options = (Iterable) menuOptionGroup.getOptions();
         boolean isCollection = options instanceof Collection;
         boolean hasPricedOption = false;
@@ -126,7 +126,7 @@ public class FormReducer {
         String name = menuOption.getName();
         FormattedAmount formattedAmount = new FormattedAmount(menuOption.getPriceAmount().getAmount(), formattedPrice);
         boolean isSelectOne = menuOptionGroup.isSelectOne();
-        h.b(menuOption, "option");
+        Intrinsics.checkParameterIsNotNull(menuOption, "option");
         // Type 4 for select-one groups. Otherwise 5 when the option allows at most one or has no
         // limit (Long.MAX_VALUE), and 3 for a limit above one.
         return new MenuItemField.CheckBoxItem(id, optionId, name, formattedAmount, quantity, maximumQuantity, imageUrl, isSelectOne ? 4 : (menuOption.getMaximumQuantity() <= 1 || menuOption.getMaximumQuantity() >= Long.MAX_VALUE) ? 5 : 3);
@@ -137,9 +137,9 @@ public class FormReducer {
      * the unlimited case in isSelectionValid.
      */
     protected static MenuItemField toGroupField(MenuOptionGroup menuOptionGroup, boolean expanded, boolean primary, String title, MenuItemFormatter menuItemFormatter) {
-        h.b(menuOptionGroup, "group");
-        h.b(title, "title");
-        h.b(menuItemFormatter, "formatter");
+        Intrinsics.checkParameterIsNotNull(menuOptionGroup, "group");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(menuItemFormatter, "formatter");
         long minimumChoices = menuOptionGroup.getMinimumChoices();
         Long maximumChoices = menuOptionGroup.getMaximumChoices();
         long longValue = maximumChoices != null ? maximumChoices.longValue() : Long.MAX_VALUE;

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.menuitem.formstate;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemField;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;
@@ -13,13 +13,13 @@ public final class InstructionsReducer extends FormReducer {
     final String instructions;
 
     // Matches the field of type 9, which holds the instructions.
-    static final class IsInstructionsField extends c.d.b.i implements c.d.a.b_2 {
+    static final class IsInstructionsField extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
         static final IsInstructionsField INSTANCE = new IsInstructionsField();
 
         @Override
         public final Object a(Object obj) {
             MenuItemField field = (MenuItemField) obj;
-            h.b(field, "it");
+            Intrinsics.checkParameterIsNotNull(field, "it");
             return field.type == 9;
         }
 
@@ -32,11 +32,11 @@ public final class InstructionsReducer extends FormReducer {
      * Assumes every field matched by IsInstructionsField is an InstructionsItem. Any other class
      * with type 9 would fail the cast.
      */
-    final class SetInstructions extends c.d.b.i implements c.d.a.b_2 {
+    final class SetInstructions extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
         @Override
         public final Object a(Object obj) {
             MenuItemField field = (MenuItemField) obj;
-            h.b(field, "it");
+            Intrinsics.checkParameterIsNotNull(field, "it");
             return MenuItemField.InstructionsItem.copy((MenuItemField.InstructionsItem) field, InstructionsReducer.this.instructions);
         }
 
@@ -47,14 +47,14 @@ public final class InstructionsReducer extends FormReducer {
 
     public InstructionsReducer(String instructions) {
         super();
-        h.b(instructions, "instructions");
+        Intrinsics.checkParameterIsNotNull(instructions, "instructions");
         this.instructions = instructions;
     }
 
     @Override
     public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
-        h.b(menuItemFormState, "formState");
+        Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         // If no field has type 9, the same fields come back in a new list.
-        return MenuItemFormState.copy(menuItemFormState, replaceWhere(menuItemFormState.fields, (c.d.a.b_2) IsInstructionsField.INSTANCE, (c.d.a.b_2) new SetInstructions()), null, null, null, null, 30);
+        return MenuItemFormState.copy(menuItemFormState, replaceWhere(menuItemFormState.fields, (kotlin.jvm.functions.Function1) IsInstructionsField.INSTANCE, (kotlin.jvm.functions.Function1) new SetInstructions()), null, null, null, null, 30);
     }
 }

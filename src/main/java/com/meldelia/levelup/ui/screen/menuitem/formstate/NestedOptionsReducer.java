@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.menuitem.formstate;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
 import com.meldelia.levelup.core.model.orderahead.MenuOptionGroup;
@@ -38,19 +38,19 @@ public final class NestedOptionsReducer extends FormReducer {
 
     public NestedOptionsReducer(long groupId, MenuItemFormatter menuItemFormatter) {
         super();
-        h.b(menuItemFormatter, "formatter");
+        Intrinsics.checkParameterIsNotNull(menuItemFormatter, "formatter");
         this.groupId = groupId;
         this.formatter = menuItemFormatter;
     }
 
     @Override
     public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
-        h.b(menuItemFormState, "formState");
+        Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         // Nested groups and quantities are read from this helper, so the state is expected to
         // carry one.
         OrderAheadOptionSelection helper = menuItemFormState.optionHelper;
         if (helper == null) {
-            h.a();
+            Intrinsics.throwUninitializedPropertyAccessException();
         }
         // Stored in a field because buildNestedFields reads it without parameters.
         this.optionHelper = helper;
@@ -81,10 +81,10 @@ public final class NestedOptionsReducer extends FormReducer {
     private final List<MenuItemField> buildNestedFields() {
         OrderAheadOptionSelection orderAheadOptionSelection = this.optionHelper;
         if (orderAheadOptionSelection == null) {
-            h.a("nestedOptionHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("nestedOptionHelper");
         }
         List<MenuOptionGroup> groups = orderAheadOptionSelection.getNestedOptionGroups();
-        h.a(groups, "nestedOptionHelper.nestedOptionGroups");
+        Intrinsics.checkExpressionValueIsNotNull(groups, "nestedOptionHelper.nestedOptionGroups");
         Object found;
         Iterator it = groups.iterator();
         while (true) {
@@ -104,7 +104,7 @@ public final class NestedOptionsReducer extends FormReducer {
             StringBuilder append = new StringBuilder("Unable to find group ").append(this.groupId).append(" in nested groups: ");
             OrderAheadOptionSelection orderAheadOptionSelection2 = this.optionHelper;
             if (orderAheadOptionSelection2 == null) {
-                h.a("nestedOptionHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("nestedOptionHelper");
             }
             String message = append.append(orderAheadOptionSelection2.getNestedOptionGroups()).toString();
             throw new Error(message);
@@ -123,10 +123,10 @@ public final class NestedOptionsReducer extends FormReducer {
             MenuItemFormatter menuItemFormatter = this.formatter;
             OrderAheadOptionSelection orderAheadOptionSelection3 = this.optionHelper;
             if (orderAheadOptionSelection3 == null) {
-                h.a("nestedOptionHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("nestedOptionHelper");
             }
             Map<Long, Integer> quantities = orderAheadOptionSelection3.getOptionQuantities();
-            h.a(quantities, "nestedOptionHelper.selectedOptionIdsToQuantities");
+            Intrinsics.checkExpressionValueIsNotNull(quantities, "nestedOptionHelper.selectedOptionIdsToQuantities");
             // An option with no entry in the quantity map shows a quantity of 0.
             Integer quantity = quantities.get(Long.valueOf(menuOption.getId()));
             arrayList.add(toOptionField(menuOption, menuOptionGroup, menuItemFormatter, quantity != null ? quantity.intValue() : 0));

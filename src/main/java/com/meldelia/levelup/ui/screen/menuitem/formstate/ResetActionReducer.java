@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.menuitem.formstate;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemAction;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;
@@ -11,7 +11,7 @@ import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;
 public final class ResetActionReducer extends FormReducer {
     @Override
     public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
-        h.b(menuItemFormState, "formState");
+        Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         return MenuItemFormState.copy(menuItemFormState, null, null, null, null, MenuItemAction.Reset.INSTANCE, 15);
     }
 }

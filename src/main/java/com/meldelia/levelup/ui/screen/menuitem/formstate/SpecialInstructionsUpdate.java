@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.menuitem.formstate;
 
-import c.d.a.b_2;
+import kotlin.jvm.functions.Function1;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemField;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;
 
@@ -42,7 +42,7 @@ public final class SpecialInstructionsUpdate extends FormReducer {
     }
 
     /** Function that applies the user's instructions to a form field. */
-    private final class InstructionsApplier implements b_2 {
+    private final class InstructionsApplier implements Function1 {
 
         @Override
         public Object a(final Object input) {

@@ -1,10 +1,10 @@
 package com.meldelia.levelup.ui.screen.menuitem.formstate;
 
-import c.d.a.b_2;
+import kotlin.jvm.functions.Function1;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemField;
 
 /** Singleton function that matches form fields with a status of eight. */
-final class StatusEightPredicate implements b_2 {
+final class StatusEightPredicate implements Function1 {
     /**
      * The predicate holds no state, so one shared instance serves every caller.
      */

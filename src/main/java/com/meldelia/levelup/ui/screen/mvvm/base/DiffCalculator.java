@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.mvvm.base;
 
 import android.support.v7.g.c_2;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.rx.Schedulers;
 
@@ -33,9 +33,9 @@ public final class DiffCalculator {
                           List<? extends Item> newItems,
                           Schedulers schedulers) {
         super();
-        h.b(oldItems, "oldItems");
-        h.b(newItems, "newItems");
-        h.b(schedulers, "schedulers");
+        Intrinsics.checkParameterIsNotNull(oldItems, "oldItems");
+        Intrinsics.checkParameterIsNotNull(newItems, "newItems");
+        Intrinsics.checkParameterIsNotNull(schedulers, "schedulers");
         // Held by reference, so changes to either list show up in the next calculateDiff.
         this.oldItems = (List<Item>) oldItems;
         this.newItems = (List<Item>) newItems;
@@ -47,7 +47,7 @@ public final class DiffCalculator {
         // caller's thread when calculateDiff is called, before the scheduler calls are chained.
         f_2 obs = f_2.b(c_2.a((c_2.a_2) new DiffCallback(oldItems, newItems)))
                 .b(schedulers.computation()).a(schedulers.mainThread());
-        h.a(obs, "Observable.just(DiffUtil\u2026(schedulers.mainThread())");
+        Intrinsics.checkExpressionValueIsNotNull(obs, "Observable.just(DiffUtil\u2026(schedulers.mainThread())");
         return obs;
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.mvvm.base;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -43,8 +43,8 @@ public final class DiffCallback
     public DiffCallback(List<? extends Item> oldItems,
                         List<? extends Item> newItems) {
         super();
-        h.b(oldItems, "oldItems");
-        h.b(newItems, "newItems");
+        Intrinsics.checkParameterIsNotNull(oldItems, "oldItems");
+        Intrinsics.checkParameterIsNotNull(newItems, "newItems");
         // Both lists are kept by reference and not copied. Changing either one during a diff
         // changes what gets compared.
         this.oldItems = (List<Item>) oldItems;

@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * takes type parameters for models and events from the view, inflates a view and sends events.
@@ -16,17 +16,17 @@ public abstract class EventViewHolder<I, E>
     /**
      * Receives the events sent by this view holder.
      */
-    public final c.d.a.b_2<E, n> eventSender;
+    public final kotlin.jvm.functions.Function1<E, Unit> eventSender;
 
     public EventViewHolder(ViewGroup viewGroup,
                            int layoutId,
-                           c.d.a.b_2<? super E, n> eventSender) {
+                           kotlin.jvm.functions.Function1<? super E, Unit> eventSender) {
         // super must come first, so getContext runs before the h.b calls below. Inflating with
         // attachToRoot false leaves attaching the view to RecyclerView.
         super(LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false));
-        h.b(viewGroup, "viewGroup");
-        h.b(eventSender, "eventSender");
-        this.eventSender = (c.d.a.b_2<E, n>) eventSender;
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
+        this.eventSender = (kotlin.jvm.functions.Function1<E, Unit>) eventSender;
     }
 
     /**

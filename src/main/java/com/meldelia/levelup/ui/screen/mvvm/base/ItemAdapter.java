@@ -3,8 +3,8 @@ package com.meldelia.levelup.ui.screen.mvvm.base;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.meldelia.levelup.rx.Schedulers;
 
@@ -28,7 +28,7 @@ public class ItemAdapter<I extends Item, E>
 
     @Override
     public EventViewHolder<I, E> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        h.b(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         return viewHolderFactory.createViewHolder(viewGroup, viewType);
     }
 
@@ -48,28 +48,28 @@ public class ItemAdapter<I extends Item, E>
      * Returns null only when no update was ever started. Otherwise the last update gets b(), even
      * if it has already finished.
      */
-    public final n cancelUpdate() {
+    public final Unit cancelUpdate() {
         m update = pendingUpdate;
         if (update != null) {
             update.b();
-            return n.a;
+            return Unit.INSTANCE;
         }
         return null;
     }
 
     public static void updateItems(ItemAdapter adapter, List newItems) {
-        adapter.updateItems(newItems, (c.d.a.a_2) NoOpCallback.INSTANCE);
+        adapter.updateItems(newItems, (kotlin.jvm.functions.Function0) NoOpCallback.INSTANCE);
     }
 
     @Override
     public void onBindViewHolder(EventViewHolder<I, E> viewHolder, final int itemPosition) {
-        h.b(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         viewHolder.bind(items.get(itemPosition));
     }
 
-    public final void updateItems(List<? extends I> newItems, final c.d.a.a_2<n> onListUpdated) {
-        h.b(newItems, "newItems");
-        h.b(onListUpdated, "onListUpdated");
+    public final void updateItems(List<? extends I> newItems, final kotlin.jvm.functions.Function0<Unit> onListUpdated) {
+        Intrinsics.checkParameterIsNotNull(newItems, "newItems");
+        Intrinsics.checkParameterIsNotNull(onListUpdated, "onListUpdated");
         // Cancels the earlier update before starting another, so an older diff is not applied over
         // a newer one.
         if (pendingUpdate != null) {
@@ -88,7 +88,7 @@ public class ItemAdapter<I extends Item, E>
                 // do not reach the adapter.
                 ItemAdapter.this.items.clear();
                 ItemAdapter.this.items.addAll((Collection)newItems);
-                h.a(result, "it");
+                Intrinsics.checkExpressionValueIsNotNull(result, "it");
                 // items already holds the new list when result.a gets this adapter, so counts and
                 // binds read the new data. onListUpdated runs last.
                 result.a((RecyclerView.Adapter)ItemAdapter.this);
@@ -100,8 +100,8 @@ public class ItemAdapter<I extends Item, E>
     public ItemAdapter(ViewHolderFactory<? super I, ? super E> viewHolderFactory,
                        Schedulers schedulers) {
         super();
-        h.b(viewHolderFactory, "viewHolderFactory");
-        h.b(schedulers, "schedulers");
+        Intrinsics.checkParameterIsNotNull(viewHolderFactory, "viewHolderFactory");
+        Intrinsics.checkParameterIsNotNull(schedulers, "schedulers");
         this.viewHolderFactory = (ViewHolderFactory<I, E>) (ViewHolderFactory) viewHolderFactory;
         this.schedulers = schedulers;
         this.items = new ArrayList<>();

@@ -1,23 +1,23 @@
 package com.meldelia.levelup.ui.screen.mvvm.base;
 
-import c.d.b.i;
-import c.n;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Callback that does nothing once a list update is done.
  */
 final class NoOpCallback
-        extends i
-        implements c.d.a.a_2 {
+        extends Lambda
+        implements kotlin.jvm.functions.Function0 {
 
     /**
-     * A single shared instance. a() returns n.a and does nothing else.
+     * A single shared instance. a() returns Unit.INSTANCE and does nothing else.
      */
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 
     @Override
     public final Object a() {
-        return n.a;
+        return Unit.INSTANCE;
     }
 
     NoOpCallback() {

@@ -2,8 +2,8 @@ package com.meldelia.levelup.ui.screen.mvvm.base;
 
 import android.view.ViewGroup;
 
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Creates view holder instances.
@@ -14,16 +14,16 @@ public abstract class ViewHolderFactory<I, E> {
     /**
      * Receives the events sent by the created view holders.
      */
-    protected final c.d.a.b_2<E, n> eventSender;
+    protected final kotlin.jvm.functions.Function1<E, Unit> eventSender;
 
     public abstract EventViewHolder<I, E> createViewHolder(ViewGroup viewGroup, int viewType);
 
 
-    public ViewHolderFactory(c.d.a.b_2<? super E, n> eventSender) {
+    public ViewHolderFactory(kotlin.jvm.functions.Function1<? super E, Unit> eventSender) {
         super();
-        h.b(eventSender, "eventSender");
+        Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
         // The cast accepts a sender of any supertype of E. Through this field it is only ever
         // given E values.
-        this.eventSender = (c.d.a.b_2<E, n>) eventSender;
+        this.eventSender = (kotlin.jvm.functions.Function1<E, Unit>) eventSender;
     }
 }

@@ -18,13 +18,13 @@ final class ActionTransformer<Upstream, Downstream> implements n<ConveyanceLoade
      */
     @Override
     public final m a(j_2 source) {
-        c.d.b.h.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
         return (m) source.c((io.b.e.e_2) new io.b.e.e_2() {
             @Override
             public final Object apply(Object o) {
                 ConveyanceLoader.Action action = (ConveyanceLoader.Action) o;
-                c.d.b.h.b(action, "action");
-                if (c.d.b.h.a(action,
+                Intrinsics.checkParameterIsNotNull(action, "action");
+                if (Intrinsics.areEqual(action,
                         ConveyanceLoader.Action.ReloadAction.instance)) {
                     return ConveyanceLoader.loadFulfillment(loader);
                 }
@@ -38,7 +38,7 @@ final class ActionTransformer<Upstream, Downstream> implements n<ConveyanceLoade
                 }
                 // Any other Action subclass throws here, so each new subclass needs its own
                 // branch.
-                throw new c.g_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         });
     }

@@ -34,7 +34,7 @@ public final class ConveyanceLoader {
     final j_2<ConveyanceResult> loadConveyance(Location location) {
         if (location != null) {
             j_2 just = j_2.b(ConveyanceLoader.locationToResult(location));
-            c.d.b.h.a(just, "Observable.just(locationToResult(location))");
+            Intrinsics.checkExpressionValueIsNotNull(just, "Observable.just(locationToResult(location))");
             return just;
         }
         // The configuration is loaded first because it decides which location source the pick-up
@@ -45,7 +45,7 @@ public final class ConveyanceLoader {
                     public final Object apply(Object o) {
                         OrderAheadConfiguration configuration = (OrderAheadConfiguration) o;
                         j_2 result;
-                        c.d.b.h.b(configuration, "configuration");
+                        Intrinsics.checkParameterIsNotNull(configuration, "configuration");
                         j_2 loadLocationById;
                         Long cartLocationId = configuration.getCartLocationId();
                         // A cart location id in the configuration takes precedence over
@@ -61,7 +61,7 @@ public final class ConveyanceLoader {
                         return result;
                     }
                 });
-        c.d.b.h.a(flatMap, "loadConfiguration()\n    \u2026ation()\n                }");
+        Intrinsics.checkExpressionValueIsNotNull(flatMap, "loadConfiguration()\n    \u2026ation()\n                }");
         return flatMap;
     }
 
@@ -87,13 +87,13 @@ public final class ConveyanceLoader {
                     .a((io.b.e.g_2) UserAddressFilter.instance)
                     .a((io.b.e.e_2) new UserAddressMapper(finder))
                     .c(NearbyLocationFinder.Result.NoUserAddresses.instance);
-            c.d.b.h.a(observable,
+            Intrinsics.checkExpressionValueIsNotNull(observable,
                     "userAddressRepository\n  \u2026y(Result.NoUserAddresses)");
         } else {
             observable = observable3;
         }
         j_2 map = observable.b((io.b.e.e_2) ResultMapper.instance);
-        c.d.b.h.a(map, "source.map { result ->\n \u2026s\n            }\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(map, "source.map { result ->\n \u2026s\n            }\n        }");
         return map;
     }
 
@@ -146,7 +146,7 @@ public final class ConveyanceLoader {
                     public final Object apply(Object o) {
                         OrderConveyance.FulfillmentType fulfillment = (OrderConveyance.FulfillmentType) o;
                         j_2 result;
-                        c.d.b.h.b(fulfillment, "fulfillment");
+                        Intrinsics.checkParameterIsNotNull(fulfillment, "fulfillment");
                         if (fulfillment == OrderConveyance.FulfillmentType.PICKUP) {
                             result = conveyanceLoader.loadConveyance(null);
                         } else {
@@ -155,7 +155,7 @@ public final class ConveyanceLoader {
                         return result;
                     }
                 });
-        c.d.b.h.a(flatMap, "loadFulfillment()\n      \u2026          }\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(flatMap, "loadFulfillment()\n      \u2026          }\n            }");
         return flatMap;
     }
 
@@ -176,7 +176,7 @@ public final class ConveyanceLoader {
                                 c.a.g_2.c(((LocationSearchPresenter.Result.SuccessResult) o).locations));
                     }
                 }));
-        c.d.b.h.a(observable, "RxJavaInterop.toV2Observ\u2026ions.first()) }\n        )");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observ\u2026ions.first()) }\n        )");
         return observable;
     }
 
@@ -192,12 +192,12 @@ public final class ConveyanceLoader {
                 .d();
         io.b.f.b.b_2.a(source, "source is null");
         b.a.a.a.e_2 single = new b.a.a.a.e_2<>(source);
-        c.d.b.h.a(single, "RxJavaInterop.toV2Single\u2026\n            .toSingle())");
+        Intrinsics.checkExpressionValueIsNotNull(single, "RxJavaInterop.toV2Single\u2026\n            .toSingle())");
         io.b.e.e_2 mapper = new io.b.e.e_2() {
             @Override
             public final Object apply(Object o) {
                 GeoLocationEvent it = (GeoLocationEvent) o;
-                c.d.b.h.b(it, "it");
+                Intrinsics.checkParameterIsNotNull(it, "it");
                 // LocationRequestedEvent gives no position, so the plain nearby search is used; a
                 // found event searches around its own location.
                 if (it instanceof GeoLocationEvent.LocationRequestedEvent) {
@@ -206,7 +206,7 @@ public final class ConveyanceLoader {
                 }
                 // Only these two event types are handled; any other subclass throws.
                 if (!(it instanceof GeoLocationEvent.LocationFoundEvent)) {
-                    throw new c.g_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 return ConveyanceLoader.loadFromSearch(conveyanceLoader,
                         LocationSearchPresenter.Action.factory.nearbyAt(
@@ -215,7 +215,7 @@ public final class ConveyanceLoader {
         };
         io.b.f.b.b_2.a(mapper, "mapper is null");
         j_2 mergeMap = io.b.j.a_2.a(new io.b.f.e.d.b_2(single, mapper));
-        c.d.b.h.a(mergeMap, "getGeoLocation()\n       \u2026          }\n            }");
+        Intrinsics.checkExpressionValueIsNotNull(mergeMap, "getGeoLocation()\n       \u2026          }\n            }");
         return mergeMap;
     }
 
@@ -231,11 +231,11 @@ public final class ConveyanceLoader {
                     @Override
                     public final Object apply(Object o) {
                         LocationSearchPresenter.Result it = (LocationSearchPresenter.Result) o;
-                        c.d.b.h.b(it, "it");
+                        Intrinsics.checkParameterIsNotNull(it, "it");
                         return ConveyanceLoader.toConveyanceResult(it);
                     }
                 });
-        c.d.b.h.a(observable, "RxJavaInterop.toV2Observ\u2026ationResult(it)\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observ\u2026ationResult(it)\n        }");
         return observable;
     }
 
@@ -246,11 +246,11 @@ public final class ConveyanceLoader {
      */
     public static final ConveyanceResult toConveyanceResult(LocationSearchPresenter.Result it) {
         if ((it instanceof LocationSearchPresenter.Result.ErrorResult)
-                || c.d.b.h.a(it, LocationSearchPresenter.Result.LastPageReachedResult.instance)) {
+                || Intrinsics.areEqual(it, LocationSearchPresenter.Result.LastPageReachedResult.instance)) {
             return ConveyanceResult.Unavailable.instance;
         }
         if (!(it instanceof LocationSearchPresenter.Result.SuccessResult)) {
-            throw new c.g_2();
+            throw new kotlin.NoWhenBranchMatchedException();
         } else if (((LocationSearchPresenter.Result.SuccessResult) it).locations.isEmpty()) {
             return ConveyanceResult.Unavailable.instance;
         } else {
@@ -269,11 +269,11 @@ public final class ConveyanceLoader {
 
     public ConveyanceLoader(NearbyLocationFinder nearbyLocationFinder, AnalyticsTracker geoLocationUseCase,
               LocationSearchPresenter locationsUseCase, OrderAheadRepository orderAheadRepository, Schedulers schedulers) {
-        c.d.b.h.b(nearbyLocationFinder, "addressUseCase");
-        c.d.b.h.b(geoLocationUseCase, "geoLocationUseCase");
-        c.d.b.h.b(locationsUseCase, "locationsUseCase");
-        c.d.b.h.b(orderAheadRepository, "orderAheadRepository");
-        c.d.b.h.b(schedulers, "schedulers");
+        Intrinsics.checkParameterIsNotNull(nearbyLocationFinder, "addressUseCase");
+        Intrinsics.checkParameterIsNotNull(geoLocationUseCase, "geoLocationUseCase");
+        Intrinsics.checkParameterIsNotNull(locationsUseCase, "locationsUseCase");
+        Intrinsics.checkParameterIsNotNull(orderAheadRepository, "orderAheadRepository");
+        Intrinsics.checkParameterIsNotNull(schedulers, "schedulers");
         this.addressUseCase = nearbyLocationFinder;
         this.geoLocationUseCase = geoLocationUseCase;
         this.locationsUseCase = locationsUseCase;
@@ -328,7 +328,7 @@ public final class ConveyanceLoader {
                 if (this != o) {
                     if (o instanceof GetPickUp) {
                         GetPickUp other = (GetPickUp) o;
-                        if (c.d.b.h.a(location, other.location)) {
+                        if (Intrinsics.areEqual(location, other.location)) {
                             return true;
                         }
                     }
@@ -375,7 +375,7 @@ public final class ConveyanceLoader {
                 if (this != o) {
                     if (o instanceof GetDelivery) {
                         GetDelivery other = (GetDelivery) o;
-                        if (c.d.b.h.a(address, other.address)) {
+                        if (Intrinsics.areEqual(address, other.address)) {
                             return true;
                         }
                     }
@@ -427,7 +427,7 @@ public final class ConveyanceLoader {
 
             public Success(CartConveyance cartConveyance) {
                 super((byte) 0);
-                c.d.b.h.b(cartConveyance, "conveyance");
+                Intrinsics.checkParameterIsNotNull(cartConveyance, "conveyance");
                 this.conveyance = cartConveyance;
             }
 
@@ -436,7 +436,7 @@ public final class ConveyanceLoader {
                 if (this != o) {
                     if (o instanceof Success) {
                         Success other = (Success) o;
-                        if (c.d.b.h.a(conveyance, other.conveyance)) {
+                        if (Intrinsics.areEqual(conveyance, other.conveyance)) {
                             return true;
                         }
                     }
@@ -489,7 +489,7 @@ public final class ConveyanceLoader {
 
             public MissingMenu(Location location) {
                 super((byte) 0);
-                c.d.b.h.b(location, "location");
+                Intrinsics.checkParameterIsNotNull(location, "location");
                 this.location = location;
             }
 
@@ -498,7 +498,7 @@ public final class ConveyanceLoader {
                 if (this != o) {
                     if (o instanceof MissingMenu) {
                         MissingMenu other = (MissingMenu) o;
-                        if (c.d.b.h.a(location, other.location)) {
+                        if (Intrinsics.areEqual(location, other.location)) {
                             return true;
                         }
                     }

@@ -11,7 +11,7 @@ final class FulfillmentExtractor<T, R> implements io.b.e.e_2<T, R> {
     @Override
     public final Object apply(Object o) {
         OrderAheadConfiguration it = (OrderAheadConfiguration) o;
-        c.d.b.h.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return it.getFulfillmentType();
     }
 }

@@ -27,7 +27,7 @@ public class MenuLoader {
         }
 
         private Result(final List<MenuCategory> list) {
-            c.d.b.h.b(list, "hiddenCategories");
+            Intrinsics.checkParameterIsNotNull(list, "hiddenCategories");
             this.hiddenCategories = list;
         }
 
@@ -36,7 +36,7 @@ public class MenuLoader {
             if (this != o) {
                 if (o instanceof Result) {
                     Result other = (Result) o;
-                    if (c.d.b.h.a(hiddenCategories, other.hiddenCategories)) {
+                    if (Intrinsics.areEqual(hiddenCategories, other.hiddenCategories)) {
                         return true;
                     }
                 }
@@ -67,7 +67,7 @@ public class MenuLoader {
         private final Menu menu;
 
         public Action(Menu menu) {
-            c.d.b.h.b(menu, "menu");
+            Intrinsics.checkParameterIsNotNull(menu, "menu");
             this.menu = menu;
         }
 
@@ -76,7 +76,7 @@ public class MenuLoader {
             if (this != o) {
                 if (o instanceof Action) {
                     Action other = (Action) o;
-                    if (c.d.b.h.a(menu, other.menu)) {
+                    if (Intrinsics.areEqual(menu, other.menu)) {
                         return true;
                     }
                 }

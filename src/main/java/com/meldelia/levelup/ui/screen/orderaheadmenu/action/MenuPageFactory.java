@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
-import c.a.EmptyList;
+import kotlin.collections.EmptyList;
 import c.a.q$a;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
@@ -18,10 +18,10 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 import com.meldelia.levelup.ui.text.ExtraInfoFactory;
 import com.meldelia.levelup.ui.text.FlexText;
 
-import c.d.a.Function1;
-import c.d.b.Intrinsics;
-import c.d.b.Lambda;
-import c.g.Sequence;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ public final class MenuPageFactory {
     private final String region;
 
     private MenuPageFactory(String str, Date date) {
-        Intrinsics.b(date, "currentTime");
+        Intrinsics.checkParameterIsNotNull(date, "currentTime");
         this.region = str;
         this.currentTime = date;
         this.calendar = Calendar.getInstance();
@@ -70,7 +70,7 @@ public final class MenuPageFactory {
      */
     public static MenuResult createFromMenu(Menu menu) {
         List list;
-        Intrinsics.b(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         List categoryGroups = menu.getCategoryGroups();
         if (categoryGroups == null) {
             categoryGroups = (List) EmptyList.INSTANCE;
@@ -87,10 +87,10 @@ public final class MenuPageFactory {
                 // A fresh time is read for every group rather than once per call, so groups in one
                 // result may be checked at slightly different instants.
                 Date now = DateFactory.now();
-                Intrinsics.a(now, "DateFactory.now()");
+                Intrinsics.checkExpressionValueIsNotNull(now, "DateFactory.now()");
                 MenuCategoryGroup menuCategoryGroup = (MenuCategoryGroup) it.next();
-                Intrinsics.b(menuCategoryGroup, "categoryGroup");
-                Intrinsics.b(now, "currentTime");
+                Intrinsics.checkParameterIsNotNull(menuCategoryGroup, "categoryGroup");
+                Intrinsics.checkParameterIsNotNull(now, "currentTime");
                 arrayList.add(new OrderAheadMenuItem.MenuListCategoryGroup(menuCategoryGroup, TimescopeChecker.isAvailable(menuCategoryGroup.getTimescopes(), now)));
             }
             list = (List) arrayList;
@@ -110,7 +110,7 @@ public final class MenuPageFactory {
      * A null l means no group was requested, and c.a.g_2.c of the groups is used.
      */
     public final MenuResult createForCategoryGroup(Menu menu, Long l) {
-        Intrinsics.b(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         List<MenuCategoryGroup> categoryGroups = menu.getCategoryGroups();
         MenuCategoryGroup menuCategoryGroup = null;
         if (categoryGroups != null) {
@@ -166,13 +166,13 @@ public final class MenuPageFactory {
     }
 
     public final MenuResult createForCategory(MenuCategory menuCategory) {
-        Intrinsics.b(menuCategory, "category");
+        Intrinsics.checkParameterIsNotNull(menuCategory, "category");
         MenuResult.Companion companion2 = MenuResult.companion;
         String regionOrEmpty = getRegionOrEmpty();
         Date date = this.currentTime;
-        Intrinsics.b(menuCategory, "category");
-        Intrinsics.b(regionOrEmpty, "timeZoneDisplay");
-        Intrinsics.b(date, "currentTime");
+        Intrinsics.checkParameterIsNotNull(menuCategory, "category");
+        Intrinsics.checkParameterIsNotNull(regionOrEmpty, "timeZoneDisplay");
+        Intrinsics.checkParameterIsNotNull(date, "currentTime");
         FlexText.Companion companion3 = FlexText.Companion;
         String description = menuCategory.getDescription();
         // A null description becomes "" before it is wrapped in FlexText.
@@ -187,9 +187,9 @@ public final class MenuPageFactory {
             // Each item is checked against a fresh DateFactory.now(), while the category's own
             // availability and timescope texts below use currentTime. The two times can differ.
             Date now = DateFactory.now();
-            Intrinsics.a(now, "DateFactory.now()");
-            Intrinsics.b(menuItem, "menuItem");
-            Intrinsics.b(now, "currentTime");
+            Intrinsics.checkExpressionValueIsNotNull(now, "DateFactory.now()");
+            Intrinsics.checkParameterIsNotNull(menuItem, "menuItem");
+            Intrinsics.checkParameterIsNotNull(now, "currentTime");
             arrayList.add(new OrderAheadMenuItem.MenuListItem(menuItem, TimescopeChecker.isAvailable(menuItem.getTimescopes(), now)));
         }
         List list = (List) arrayList;
@@ -202,9 +202,9 @@ public final class MenuPageFactory {
     }
 
     public final List<MenuPage> buildPages(List<MenuCategory> list, List<SuggestedOrder> list2) {
-        Intrinsics.b(list, "categories");
-        Intrinsics.b(list2, "suggestedOrders");
-        Intrinsics.b(list, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(list, "categories");
+        Intrinsics.checkParameterIsNotNull(list2, "suggestedOrders");
+        Intrinsics.checkParameterIsNotNull(list, "receiver$0");
 
         // Turns a category into a page of its items, marking each item by availability at the calendar's time.
         final class CategoryToPage extends Lambda implements Function1 {
@@ -215,7 +215,7 @@ public final class MenuPageFactory {
             @Override
             public final Object invoke(Object o) {
                 MenuCategory category = (MenuCategory) o;
-                Intrinsics.b(category, "it");
+                Intrinsics.checkParameterIsNotNull(category, "it");
                 FlexText.Companion companion = FlexText.Companion;
                 String description = category.getDescription();
                 FlexText descriptionText = FlexText.Companion.ofText(description == null ? "" : description);
@@ -231,9 +231,9 @@ public final class MenuPageFactory {
                     // currentTime, so a factory given an explicit date still marks grid items by
                     // its construction time.
                     Calendar calendar = factory.calendar;
-                    Intrinsics.a(calendar, "calendar");
+                    Intrinsics.checkExpressionValueIsNotNull(calendar, "calendar");
                     Date time = calendar.getTime();
-                    Intrinsics.a(time, "calendar.time");
+                    Intrinsics.checkExpressionValueIsNotNull(time, "calendar.time");
                     boolean available = TimescopeChecker.isAvailable(timescopes, time);
                     collection.add(new OrderAheadMenuItem.MenuGridItem(item, available));
                 }
@@ -244,7 +244,7 @@ public final class MenuPageFactory {
 
         // Category pages keep the order of the given categories, one page per category.
         Sequence pageSequence = c.g.b_2.a((Sequence) new q$a(list), (Function1) new CategoryToPage());
-        Intrinsics.b(pageSequence, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(pageSequence, "receiver$0");
         List list3 = (List) c.g.b_2.a(pageSequence, (Collection) new ArrayList());
         // The suggested-orders page is added only when there are orders, and always as the first
         // page, ahead of all category pages.

@@ -8,7 +8,7 @@ final class MenuResultMapper<T, R> implements io.b.e.e_2<T, R> {
      */
     @Override
     public final Object apply(Object it) {
-        c.d.b.h.b((MenuLoader.Action) it, "it");
+        Intrinsics.checkParameterIsNotNull((MenuLoader.Action) it, "it");
         return new MenuLoader.Result();
     }
 }

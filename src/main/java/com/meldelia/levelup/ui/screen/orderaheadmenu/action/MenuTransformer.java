@@ -13,7 +13,7 @@ final class MenuTransformer<Upstream, Downstream> implements n<MenuLoader.Action
      */
     @Override
     public final m a(j_2 it) {
-        c.d.b.h.b(it, "it");
+        Intrinsics.checkParameterIsNotNull(it, "it");
         return (m) it.b((io.b.e.e_2) MenuResultMapper.instance);
     }
 }

@@ -12,7 +12,7 @@ final class ResultMapper<T, R> implements io.b.e.e_2<T, R> {
     public final Object apply(Object o) {
         Object conveyanceResult;
         NearbyLocationFinder.Result result = (NearbyLocationFinder.Result) o;
-        c.d.b.h.b(result, "result");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         // A found location without a delivery menu URL counts as Unavailable, like every
         // non-success result except NoUserAddresses, which becomes NoAddresses.
         if (!(result instanceof NearbyLocationFinder.Result.Success) || ((NearbyLocationFinder.Result.Success) result).nearestLocation.getDeliveryMenuUrl() == null) {

@@ -5,7 +5,7 @@ import android.arch.lifecycle.Observer;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.rx2.Rx2Schedulers;

@@ -2,9 +2,9 @@ package com.meldelia.levelup.ui.screen.revieworder.upsell;
 
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.mvvm.base.ViewHolderFactory;
@@ -16,21 +16,21 @@ import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem;
  * item.
  */
 public final class UpsellAdapter extends ViewHolderFactory<ReviewOrderItem, ReviewOrderEvent> {
-    public UpsellAdapter(b_2<? super ReviewOrderEvent, n> eventSender) {
+    public UpsellAdapter(Function1<? super ReviewOrderEvent, Unit> eventSender) {
         super(eventSender);
-        h.b(eventSender, "eventSender");
+        Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
     }
 
     @Override
     public final EventViewHolder<ReviewOrderItem, ReviewOrderEvent> createViewHolder(ViewGroup viewGroup, int i) {
-        h.b(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         // 17 is the upsell item view type
         if (i != 17) {
             // Any other view type fails fast with an Error, not an Exception, so code that catches
             // Exception does not stop it.
             throw new Error("Could not create view holder for unknown item type " + i);
         }
-        h.b(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         return new UpsellItemViewHolder(viewGroup, this.eventSender);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.aj;
 import android.view.View;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Spaces the upsell items by putting an offset after each one.
@@ -23,10 +23,10 @@ public final class UpsellItemDecoration extends aj {
 
     @Override
     public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.u state) {
-        h.b(rect, "outRect");
-        h.b(view, "view");
-        h.b(recyclerView, "parent");
-        h.b(state, "state");
+        Intrinsics.checkParameterIsNotNull(rect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         // Only the right offset is set: 15dp for every item, the last one included, whatever the
         // orientation field holds.
         rect.set(0, 0, UpsellListViewHolder.getItemSpacing(this.viewHolder), 0);

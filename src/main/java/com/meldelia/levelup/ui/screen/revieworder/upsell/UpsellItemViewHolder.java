@@ -7,9 +7,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.b_2;
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.c.a.t;
 import com.c.a.x;
@@ -40,46 +40,46 @@ public final class UpsellItemViewHolder extends EventViewHolder {
         // Only an UpsellItem can be bound here; any other item type throws ClassCastException at
         // this cast.
         ReviewOrderItem.UpsellItem upsellItem = (ReviewOrderItem.UpsellItem) item;
-        h.b(upsellItem, "item");
+        Intrinsics.checkParameterIsNotNull(upsellItem, "item");
         // The child views are looked up on every bind, not in the constructor, so the view fields
         // stay null until the first bind.
         View findViewById = this.itemView.findViewById(R.id.levelup_upsell_item_add_button);
-        h.a((Object) findViewById, "itemView.findViewById(R.…p_upsell_item_add_button)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "itemView.findViewById(R.…p_upsell_item_add_button)");
         this.addButton = (Button) findViewById;
         View findViewById2 = this.itemView.findViewById(R.id.levelup_upsell_item_calories);
-        h.a((Object) findViewById2, "itemView.findViewById(R.…lup_upsell_item_calories)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "itemView.findViewById(R.…lup_upsell_item_calories)");
         this.calories = (TextView) findViewById2;
         View findViewById3 = this.itemView.findViewById(R.id.levelup_review_order_upsell_image);
-        h.a((Object) findViewById3, "itemView.findViewById(R.…eview_order_upsell_image)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "itemView.findViewById(R.…eview_order_upsell_image)");
         this.image = (ImageView) findViewById3;
         View findViewById4 = this.itemView.findViewById(R.id.levelup_upsell_item_price);
-        h.a((Object) findViewById4, "itemView.findViewById(R.…evelup_upsell_item_price)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById4, "itemView.findViewById(R.…evelup_upsell_item_price)");
         this.price = (TextView) findViewById4;
         View findViewById5 = this.itemView.findViewById(R.id.levelup_upsell_item_title);
-        h.a((Object) findViewById5, "itemView.findViewById(R.…evelup_upsell_item_title)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById5, "itemView.findViewById(R.…evelup_upsell_item_title)");
         this.title = (TextView) findViewById5;
         // If the image URL is null, no request is made and the image view keeps whatever it
         // already shows.
         String imageUrl = upsellItem.menuItem.getImageUrl();
         if (imageUrl != null) {
             View view = this.itemView;
-            h.a((Object) view, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
             Context imageContext = view.getContext();
             CacheRetriever cacheRetriever = new LevelUpCacheRetriever();
             // Request the image scaled to 133x92
             LevelUpRequest request = new ImageRequestFactory(imageContext, cacheRetriever).getImageRequest(imageUrl, "133", "92");
             View view1 = this.itemView;
-            h.a((Object) view1, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view1, "itemView");
             view1.getContext();
             // The image is loaded from the URL that the factory built, not from the raw image URL.
             String uri = request.getUrl().toString();
-            h.a((Object) uri, "OrderAheadRequestFactory…mView.context).toString()");
+            Intrinsics.checkExpressionValueIsNotNull((Object) uri, "OrderAheadRequestFactory…mView.context).toString()");
             View imageView1 = this.itemView;
-            h.a((Object) imageView1, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) imageView1, "itemView");
             x imageRequest = t.a(imageView1.getContext()).a(uri);
             ImageView imageView = this.image;
             if (imageView == null) {
-                h.a("image");
+                Intrinsics.throwUninitializedPropertyAccessException("image");
             }
             imageRequest.a(imageView, null);
         }
@@ -92,10 +92,10 @@ public final class UpsellItemViewHolder extends EventViewHolder {
                 int intValue = calories2.intValue();
                 TextView textView = this.calories;
                 if (textView == null) {
-                    h.a("calories");
+                    Intrinsics.throwUninitializedPropertyAccessException("calories");
                 }
                 View view2 = this.itemView;
-                h.a((Object) view2, "itemView");
+                Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
                 textView.setText(view2.getContext().getString(R.string.levelup_review_order_upsell_calorie_display, Integer.valueOf(intValue)));
             }
         }
@@ -103,23 +103,23 @@ public final class UpsellItemViewHolder extends EventViewHolder {
         if (upsellItem.showPrice) {
             TextView textView2 = this.price;
             if (textView2 == null) {
-                h.a("price");
+                Intrinsics.throwUninitializedPropertyAccessException("price");
             }
             MonetaryValue priceWithDefaultsAmount = upsellItem.menuItem.getPriceWithDefaultsAmount();
             View view3 = this.itemView;
-            h.a((Object) view3, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view3, "itemView");
             Context context = view3.getContext();
-            h.a((Object) context, "itemView.context");
+            Intrinsics.checkExpressionValueIsNotNull((Object) context, "itemView.context");
             textView2.setText(priceWithDefaultsAmount.getFormattedAmountWithCurrencySymbol(context));
         }
         TextView textView3 = this.title;
         if (textView3 == null) {
-            h.a("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
         }
         textView3.setText(upsellItem.menuItem.getName());
         Button button = this.addButton;
         if (button == null) {
-            h.a("addButton");
+            Intrinsics.throwUninitializedPropertyAccessException("addButton");
         }
         // Both listeners send UpsellItemSelected with the same menu item and upsell id, so tapping
         // the button or the row has the same effect.
@@ -131,9 +131,9 @@ public final class UpsellItemViewHolder extends EventViewHolder {
      * Passes the upsell item layout to the base holder. Every event from this row goes to
      * eventSender.
      */
-    public UpsellItemViewHolder(ViewGroup viewGroup, b_2<? super ReviewOrderEvent, n> eventSender) {
+    public UpsellItemViewHolder(ViewGroup viewGroup, Function1<? super ReviewOrderEvent, Unit> eventSender) {
         super(viewGroup, R.layout.levelup_review_order_upsell_item, eventSender);
-        h.b(viewGroup, "viewGroup");
-        h.b(eventSender, "eventSender");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
     }
 }

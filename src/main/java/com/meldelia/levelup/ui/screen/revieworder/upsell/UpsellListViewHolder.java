@@ -7,9 +7,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
@@ -29,33 +29,33 @@ public final class UpsellListViewHolder extends EventViewHolder {
     @Override
     public final void bind(Object item) {
         ReviewOrderItem.UpsellList upsellList = (ReviewOrderItem.UpsellList) item;
-        h.b(upsellList, "item");
+        Intrinsics.checkParameterIsNotNull(upsellList, "item");
         View findViewById = this.itemView.findViewById(R.id.levelup_review_order_upsell_list);
-        h.a((Object) findViewById, "itemView.findViewById(R.…review_order_upsell_list)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "itemView.findViewById(R.…review_order_upsell_list)");
         this.recyclerView = (RecyclerView) findViewById;
         View view = this.itemView;
-        h.a((Object) view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
         view.getContext();
         // Horizontal list
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 == null) {
-            h.a("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
         recyclerView2.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerView3 = this.recyclerView;
         if (recyclerView3 == null) {
-            h.a("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
         // The orientation read back from the layout manager is used both as the decoration's
         // orientation and as its divider orientation.
         int orientation = linearLayoutManager.h();
         View view2 = this.itemView;
-        h.a((Object) view2, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
         recyclerView3.b(new UpsellItemDecoration(this, orientation, view2.getContext(), orientation));
         RecyclerView recyclerView4 = this.recyclerView;
         if (recyclerView4 == null) {
-            h.a("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         }
         // The presenter is created once per holder, so a rebind reuses it and only replaces its
         // items.
@@ -63,10 +63,10 @@ public final class UpsellListViewHolder extends EventViewHolder {
         ItemAdapter.updateItems(this.presenter, upsellList.items);
     }
 
-    public UpsellListViewHolder(ViewGroup viewGroup, b_2<? super ReviewOrderEvent, n> eventSender) {
+    public UpsellListViewHolder(ViewGroup viewGroup, Function1<? super ReviewOrderEvent, Unit> eventSender) {
         super(viewGroup, R.layout.levelup_review_order_upsell_list, eventSender);
-        h.b(viewGroup, "viewGroup");
-        h.b(eventSender, "eventSender");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
         // One presenter per list holder. Its events go to the same eventSender as this row's
         // events.
         this.presenter = new UpsellPresenter(eventSender);
@@ -77,9 +77,9 @@ public final class UpsellListViewHolder extends EventViewHolder {
      */
     public static final int getItemSpacing(UpsellListViewHolder upsellListViewHolder) {
         View view = upsellListViewHolder.itemView;
-        h.a((Object) view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
         Resources resources = view.getResources();
-        h.a((Object) resources, "itemView.resources");
+        Intrinsics.checkExpressionValueIsNotNull((Object) resources, "itemView.resources");
         // Unit 1 is dip. At density 2.0, 15dp gives 30 px. The cast truncates, so at density 1.5
         // it gives 22 px, not 22.5.
         return (int) TypedValue.applyDimension(1, 15.0f, resources.getDisplayMetrics());

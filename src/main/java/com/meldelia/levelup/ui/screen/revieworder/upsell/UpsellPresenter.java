@@ -1,8 +1,8 @@
 package com.meldelia.levelup.ui.screen.revieworder.upsell;
 
-import c.d.a.b_2;
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.meldelia.levelup.scheduler.SchedulersProviderImpl;
 import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter;
@@ -14,8 +14,8 @@ import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem;
  * event goes to eventSender.
  */
 public final class UpsellPresenter extends ItemAdapter<ReviewOrderItem, ReviewOrderEvent> {
-    public UpsellPresenter(b_2<? super ReviewOrderEvent, n> eventSender) {
+    public UpsellPresenter(Function1<? super ReviewOrderEvent, Unit> eventSender) {
         super(new UpsellAdapter(eventSender), SchedulersProviderImpl.getSchedulers());
-        h.b(eventSender, "eventSender");
+        Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
     }
 }

@@ -2,9 +2,9 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.view.gridadapter;
 
 import android.view.ViewGroup;
 
-import c.d.a.b_2;
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.mvvm.base.ViewHolderFactory;
@@ -16,31 +16,31 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
  * sender, so all row events go to one receiver.
  */
 public final class GridAdapter extends ViewHolderFactory<OrderAheadMenuItem, MenuEvent> {
-    public GridAdapter(b_2<? super MenuEvent, n> eventSender) {
+    public GridAdapter(Function1<? super MenuEvent, Unit> eventSender) {
         super(eventSender);
-        h.b(eventSender, "eventSender");
+        Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
     }
 
     @Override // com.meldelia.levelup.ui.screen.mvvm.base.ViewHolderFactory
     public final EventViewHolder<OrderAheadMenuItem, MenuEvent> createViewHolder(ViewGroup viewGroup, int viewType) {
-        h.b(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         // View types 1 to 5 each map to one holder class. Any other value throws
         // IllegalArgumentException, so a new row type needs its own case here.
         switch (viewType) {
             case 1:
-                h.b(viewGroup, "viewGroup");
+                Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
                 return (EventViewHolder) new GridItemViewHolder(viewGroup, this.eventSender);
             case 2:
-                h.b(viewGroup, "viewGroup");
+                Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
                 return (EventViewHolder) new PriceListItemViewHolder(viewGroup, this.eventSender);
             case 3:
-                h.b(viewGroup, "viewGroup");
+                Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
                 return (EventViewHolder) new ListItemViewHolder(viewGroup, this.eventSender);
             case 4:
-                h.b(viewGroup, "viewGroup");
+                Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
                 return (EventViewHolder) new ListItemCardViewHolder(viewGroup, this.eventSender);
             case 5:
-                h.b(viewGroup, "viewGroup");
+                Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
                 // Type 5 is the suggested-order grid cell, which can only bind
                 // OrderAheadMenuItem.MenuGridSuggestedOrder items.
                 return (EventViewHolder) new GridItemHolder(viewGroup, this.eventSender);

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.d.a.b_2;
-import c.d.b.h;
-import c.n;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.ui.R;
@@ -32,43 +32,43 @@ public final class GridItemHolder extends EventViewHolder {
         // The cast means that binding any other item kind throws ClassCastException, so the
         // adapter must give this holder suggested orders only.
         OrderAheadMenuItem.MenuGridSuggestedOrder menuGridSuggestedOrder = (OrderAheadMenuItem.MenuGridSuggestedOrder) o;
-        h.b(menuGridSuggestedOrder, "item");
+        Intrinsics.checkParameterIsNotNull(menuGridSuggestedOrder, "item");
         // The child views are looked up again on every bind, so the fields always refer to the
         // views of the current itemView.
         View itemImageView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_image);
-        h.a((Object) itemImageView, "LayoutUtil.getRequiredVi…lup_menu_grid_item_image)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) itemImageView, "LayoutUtil.getRequiredVi…lup_menu_grid_item_image)");
         this.itemImage = (ImageView) itemImageView;
         View itemNameView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_name);
-        h.a((Object) itemNameView, "LayoutUtil.getRequiredVi…elup_menu_grid_item_name)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) itemNameView, "LayoutUtil.getRequiredVi…elup_menu_grid_item_name)");
         this.itemName = (TextView) itemNameView;
         View itemPriceView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_price);
-        h.a((Object) itemPriceView, "LayoutUtil.getRequiredVi…lup_menu_grid_item_price)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) itemPriceView, "LayoutUtil.getRequiredVi…lup_menu_grid_item_price)");
         this.itemPrice = (TextView) itemPriceView;
         View itemCaloriesView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_calories);
-        h.a((Object) itemCaloriesView, "LayoutUtil.getRequiredVi…_menu_grid_item_calories)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) itemCaloriesView, "LayoutUtil.getRequiredVi…_menu_grid_item_calories)");
         this.itemCalories = (TextView) itemCaloriesView;
         ImageView imageView = this.itemImage;
         if (imageView == null) {
-            h.a("itemImage");
+            Intrinsics.throwUninitializedPropertyAccessException("itemImage");
         }
         // 8 is View.GONE, so the image is hidden and takes no space in the cell.
         imageView.setVisibility(8);
         TextView textView = this.itemName;
         if (textView == null) {
-            h.a("itemName");
+            Intrinsics.throwUninitializedPropertyAccessException("itemName");
         }
         textView.setText(menuGridSuggestedOrder.suggestedOrder.getDescription());
         MonetaryValue totalAmount = menuGridSuggestedOrder.suggestedOrder.getTotalAmount();
         View view = this.itemView;
-        h.a((Object) view, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
         Context context = view.getContext();
-        h.a((Object) context, "itemView.context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "itemView.context");
         // The price shown is the order's total, with the currency symbol, formatted using the
         // cell's own context.
         String formattedAmountWithCurrencySymbol = totalAmount.getFormattedAmountWithCurrencySymbol(context);
         TextView priceText = this.itemPrice;
         if (priceText == null) {
-            h.a("itemPrice");
+            Intrinsics.throwUninitializedPropertyAccessException("itemPrice");
         }
         priceText.setText(formattedAmountWithCurrencySymbol);
         // Each bind sets a new listener that replaces the old one, so a recycled cell reports the
@@ -76,9 +76,9 @@ public final class GridItemHolder extends EventViewHolder {
         this.itemView.setOnClickListener(new GridItemClickListener(this, menuGridSuggestedOrder));
     }
 
-    public GridItemHolder(ViewGroup viewGroup, b_2<? super MenuEvent, n> eventSender) {
+    public GridItemHolder(ViewGroup viewGroup, Function1<? super MenuEvent, Unit> eventSender) {
         super(viewGroup, R.layout.levelup_menu_grid_item, eventSender);
-        h.b(viewGroup, "viewGroup");
-        h.b(eventSender, "eventSender");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
     }
 }

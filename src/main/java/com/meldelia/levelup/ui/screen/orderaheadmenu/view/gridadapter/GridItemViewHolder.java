@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.Unit;
-import c.d.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.c.a.Picasso;
 import com.meldelia.levelup.core.model.orderahead.Nutrition;

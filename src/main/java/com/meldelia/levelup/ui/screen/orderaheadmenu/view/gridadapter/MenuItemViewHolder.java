@@ -5,8 +5,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.Unit;
-import c.d.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;

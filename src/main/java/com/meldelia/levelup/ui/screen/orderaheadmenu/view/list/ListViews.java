@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.view.list;
 
 import android.widget.ViewAnimator;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the list screen's ViewAnimator as a value. Equality and hash follow the animator alone,
@@ -12,14 +12,14 @@ public final class ListViews {
     final ViewAnimator animator;
 
     public ListViews(ViewAnimator animator) {
-        h.b(animator, "animator");
+        Intrinsics.checkParameterIsNotNull(animator, "animator");
         this.animator = animator;
     }
 
     @Override
     public final boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof ListViews) && h.a(this.animator, ((ListViews) obj).animator);
+            return (obj instanceof ListViews) && Intrinsics.areEqual(this.animator, ((ListViews) obj).animator);
         }
         return true;
     }

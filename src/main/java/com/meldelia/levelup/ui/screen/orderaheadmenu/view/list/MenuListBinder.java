@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import c.a.g_2;
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.layout.LayoutUtil;
@@ -37,16 +37,16 @@ public final class MenuListBinder {
     private final View view;
 
     private MenuListBinder(View view, ItemAdapter<OrderAheadMenuItem, MenuEvent> adapter) {
-        h.b(view, "view");
-        h.b(adapter, "adapter");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         this.view = view;
         this.adapter = adapter;
         this.itemDecoration = null;
         View listView = LayoutUtil.getRequiredView(this.view, R.id.levelup_menu_item_list);
-        h.a((Object) listView, "LayoutUtil.getRequiredVi…d.levelup_menu_item_list)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) listView, "LayoutUtil.getRequiredVi…d.levelup_menu_item_list)");
         this.recyclerView = (RecyclerView) listView;
         View messageText = LayoutUtil.getRequiredView(this.view, R.id.levelup_timescope_message);
-        h.a((Object) messageText, "LayoutUtil.getRequiredVi…evelup_timescope_message)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) messageText, "LayoutUtil.getRequiredVi…evelup_timescope_message)");
         this.messageView = (TextView) messageText;
     }
 
@@ -71,7 +71,7 @@ public final class MenuListBinder {
      * it repeatedly replaces the earlier layout manager each time.
      */
     public final void render(MenuResult menuResult) {
-        h.b(menuResult, "page");
+        Intrinsics.checkParameterIsNotNull(menuResult, "page");
         TextView textView = this.messageView;
         Iterable<FlexText> iterable = menuResult.messages;
         Collection arrayList = new ArrayList(g_2.a(iterable));
@@ -79,7 +79,7 @@ public final class MenuListBinder {
             // Each FlexText is resolved against the view's own context before the message text is
             // set.
             Context context = this.view.getContext();
-            h.a((Object) context, "view.context");
+            Intrinsics.checkExpressionValueIsNotNull((Object) context, "view.context");
             arrayList.add(flexText.resolve(context));
         }
         textView.setText(g_2.a((Iterable) ((List) arrayList), (CharSequence) "\n", null, null, 0, null, null, 62));
@@ -92,7 +92,7 @@ public final class MenuListBinder {
         RecyclerView recyclerView = this.recyclerView;
         RecyclerView.LayoutManager manager = this.layoutManager;
         if (manager == null) {
-            h.a("layoutManager");
+            Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
         }
         recyclerView.setLayoutManager(manager);
         // 0 is View.VISIBLE.

@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screens.menulist.category.card;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.meldelia.levelup.ui.R2;
@@ -26,13 +26,13 @@ public final class CategoryViewHolder extends ReactiveListAdapter.ReactiveViewHo
     @Override
     public final void bind(final ReactiveListAdapter.ViewTypedItem viewTypedItem) {
         CategoryViewModel categoryViewModel = (CategoryViewModel) viewTypedItem;
-        h.b(categoryViewModel, "viewModel");
+        Intrinsics.checkParameterIsNotNull(categoryViewModel, "viewModel");
 
         // Only the URL is stored here. If the holder is rebound before it is attached, only the
         // latest URL is loaded.
         imageUrl = categoryViewModel.imageUrl;
         title.setText(categoryViewModel.name);
-        h.a(itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         // The tag holds the model id boxed as a Long, so code that reads it back must cast to
         // Long, not Integer.
         itemView.setTag(Long.valueOf(categoryViewModel.id));
@@ -40,8 +40,8 @@ public final class CategoryViewHolder extends ReactiveListAdapter.ReactiveViewHo
 
     public CategoryViewHolder(View view, ImageLoader imageLoader) {
         super(view);
-        h.b(view, "view");
-        h.b(imageLoader, "imageLoader");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(imageLoader, "imageLoader");
 
         this.view = view;
         this.imageLoader = imageLoader;
@@ -49,14 +49,14 @@ public final class CategoryViewHolder extends ReactiveListAdapter.ReactiveViewHo
         View findRequiredViewById = ViewFinder.getRequiredView(itemView,
             R2.id.levelup_order_ahead_menu_list_category_card_title
         );
-        h.a(findRequiredViewById,
+        Intrinsics.checkExpressionValueIsNotNull(findRequiredViewById,
             "LayoutUtil.getRequiredVi…category_card_title\n    )");
         title = (TextView) findRequiredViewById;
 
         View findRequiredViewById2 = ViewFinder.getRequiredView(itemView,
             R2.id.levelup_order_ahead_menu_list_category_card_image
         );
-        h.a(findRequiredViewById2,
+        Intrinsics.checkExpressionValueIsNotNull(findRequiredViewById2,
             "LayoutUtil.getRequiredVi…category_card_image\n    )");
         image = (WebImageView) findRequiredViewById2;
     }
@@ -66,14 +66,14 @@ public final class CategoryViewHolder extends ReactiveListAdapter.ReactiveViewHo
         String url = imageUrl;
         if (url == null) {
             // Throws: the image URL was never bound.
-            h.a("imageUrl");
+            Intrinsics.throwUninitializedPropertyAccessException("imageUrl");
         }
         // An empty URL means no image, so no load is started for it.
         if (url.length() > 0) {
             WebImageView webImageView = image;
             String currentUrl = imageUrl;
             if (currentUrl == null) {
-                h.a("imageUrl");
+                Intrinsics.throwUninitializedPropertyAccessException("imageUrl");
             }
             webImageView.loadImage(currentUrl, imageLoader);
         }

@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screens.menulist.category.card;
 import android.view.View;
 import android.widget.TextView;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.meldelia.levelup.ui.R2;
@@ -28,7 +28,7 @@ public final class ItemViewHolder extends ReactiveListAdapter.ReactiveViewHolder
     @Override
     public final void bind(final ReactiveListAdapter.ViewTypedItem viewTypedItem) {
         ItemViewModel itemViewModel = (ItemViewModel) viewTypedItem;
-        h.b(itemViewModel, "viewModel");
+        Intrinsics.checkParameterIsNotNull(itemViewModel, "viewModel");
 
         // Only the URL is stored here. If the holder is rebound before it is attached, only the
         // latest URL is loaded.
@@ -38,7 +38,7 @@ public final class ItemViewHolder extends ReactiveListAdapter.ReactiveViewHolder
         // Unlike name, imageUrl and calories, price is not passed through the constructor checks
         // in ItemViewModel.
         price.setText(itemViewModel.price);
-        h.a(itemView, "itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "itemView");
         // The tag holds the model id boxed as a Long, so code that reads it back must cast to
         // Long, not Integer.
         itemView.setTag(Long.valueOf(itemViewModel.id));
@@ -50,8 +50,8 @@ public final class ItemViewHolder extends ReactiveListAdapter.ReactiveViewHolder
      */
     public ItemViewHolder(View view, ImageLoader imageLoader) {
         super(view);
-        h.b(view, "view");
-        h.b(imageLoader, "imageLoader");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(imageLoader, "imageLoader");
 
         this.view = view;
         this.imageLoader = imageLoader;
@@ -59,28 +59,28 @@ public final class ItemViewHolder extends ReactiveListAdapter.ReactiveViewHolder
         View findRequiredViewById = ViewFinder.getRequiredView(itemView,
             R2.id.levelup_order_ahead_menu_list_item_card_title
         );
-        h.a(findRequiredViewById,
+        Intrinsics.checkExpressionValueIsNotNull(findRequiredViewById,
             "LayoutUtil.getRequiredVi…ist_item_card_title\n    )");
         title = (TextView) findRequiredViewById;
 
         View findRequiredViewById2 = ViewFinder.getRequiredView(itemView,
             R2.id.levelup_order_ahead_menu_list_item_card_image
         );
-        h.a(findRequiredViewById2,
+        Intrinsics.checkExpressionValueIsNotNull(findRequiredViewById2,
             "LayoutUtil.getRequiredVi…ist_item_card_image\n    )");
         image = (WebImageView) findRequiredViewById2;
 
         View findRequiredViewById3 = ViewFinder.getRequiredView(itemView,
             R2.id.levelup_order_ahead_menu_list_item_card_calories
         );
-        h.a(findRequiredViewById3,
+        Intrinsics.checkExpressionValueIsNotNull(findRequiredViewById3,
             "LayoutUtil.getRequiredVi…_item_card_calories\n    )");
         calories = (TextView) findRequiredViewById3;
 
         View findRequiredViewById4 = ViewFinder.getRequiredView(itemView,
             R2.id.levelup_order_ahead_menu_list_item_card_price
         );
-        h.a(findRequiredViewById4,
+        Intrinsics.checkExpressionValueIsNotNull(findRequiredViewById4,
             "LayoutUtil.getRequiredVi…ist_item_card_price\n    )");
         price = (TextView) findRequiredViewById4;
     }
@@ -90,14 +90,14 @@ public final class ItemViewHolder extends ReactiveListAdapter.ReactiveViewHolder
         String url = imageUrl;
         if (url == null) {
             // Throws: the image URL was never bound.
-            h.a("imageUrl");
+            Intrinsics.throwUninitializedPropertyAccessException("imageUrl");
         }
         // An empty URL means no image, so no load is started for it.
         if (url.length() > 0) {
             WebImageView webImageView = image;
             String currentUrl = imageUrl;
             if (currentUrl == null) {
-                h.a("imageUrl");
+                Intrinsics.throwUninitializedPropertyAccessException("imageUrl");
             }
             webImageView.loadImage(currentUrl, imageLoader);
         }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screens.menulist.category.viewmodel;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.orderahead.ReactiveListAdapter;
 
@@ -22,8 +22,8 @@ public final class CategoryViewModel implements ReactiveListAdapter.ViewTypedIte
     }
 
     public CategoryViewModel(long id, String name, String imageUrl, int viewType) {
-        h.b(name, "name");
-        h.b(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
         this.id = id;
         this.name = name;
         this.imageUrl = imageUrl;

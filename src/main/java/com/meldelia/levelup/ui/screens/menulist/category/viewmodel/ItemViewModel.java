@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screens.menulist.category.viewmodel;
 
-import c.d.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.orderahead.ReactiveListAdapter;
 
@@ -27,9 +27,9 @@ public final class ItemViewModel implements ReactiveListAdapter.ViewTypedItem {
     }
 
     public ItemViewModel(long id, String name, String imageUrl, String calories, String price) {
-        h.b(name, "name");
-        h.b(imageUrl, "imageUrl");
-        h.b(calories, "calories");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(imageUrl, "imageUrl");
+        Intrinsics.checkParameterIsNotNull(calories, "calories");
         this.id = id;
         this.name = name;
         this.imageUrl = imageUrl;
