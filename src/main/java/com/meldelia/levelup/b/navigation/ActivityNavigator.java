@@ -5,7 +5,7 @@ import android.support.v7.app.e_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.ui.layout.IntentFactory;
+import com.meldelia.levelup.ui.util.IntentFactory;
 
 /**
  * Provides for easy intent synthesis between activities without having to always deal with prerequisites.

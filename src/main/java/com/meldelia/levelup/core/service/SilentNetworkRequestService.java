@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.meldelia.levelup.core.R;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 
 import java.util.UUID;
 

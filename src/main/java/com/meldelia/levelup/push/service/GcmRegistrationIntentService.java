@@ -19,7 +19,7 @@ import com.meldelia.levelup.core.util.intent.IntentValidator;
 import com.meldelia.levelup.environment.EnvironmentManager;
 import com.meldelia.levelup.push.R;
 import com.meldelia.levelup.push.config.EnvironmentSenderIds;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 
 import java.io.IOException;
 

@@ -33,7 +33,7 @@ import com.meldelia.levelup.data.repository.UserRepository;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.application.AnalyticsProvider;
 import com.meldelia.levelup.ui.layout.AppOpenReceiverHolder;
-import com.meldelia.levelup.ui.layout.IntentFactory;
+import com.meldelia.levelup.ui.util.IntentFactory;
 import com.meldelia.levelup.ui.layout.ResponseMapper;
 
 import java.util.ArrayList;

@@ -30,9 +30,9 @@ import com.meldelia.levelup.cards.AppConstantsUseCase;
 import com.meldelia.levelup.scheduler.LevelUpSchedulerFactory;
 import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.AccountUtil;
-import com.meldelia.levelup.ui.layout.IdGenerator;
-import com.meldelia.levelup.ui.layout.IntentUtil;
+import com.meldelia.levelup.ui.util.AccountUtil;
+import com.meldelia.levelup.ui.util.IdGenerator;
+import com.meldelia.levelup.ui.util.IntentFactory;
 import com.meldelia.levelup.ui.orderahead.SupportFaqAdapter;
 
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                     startSupportTicket(faq);
                     break;
                 case URL: {
-                    Intent intent = IntentUtil.createActivityIntent(this, R.string
+                    Intent intent = IntentFactory.createActivityIntent(this, R.string
                             .levelup_activity_webview);
                     Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026levelup_activity_webview)");
                     String destination = faq.getDestination();
@@ -318,7 +318,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                     break;
                 }
                 case EMAIL: {
-                    Intent intent = IntentUtil.createActivityIntent(this, R.string
+                    Intent intent = IntentFactory.createActivityIntent(this, R.string
                             .levelup_activity_contact_support);
                     Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026support\n                )");
 
@@ -330,7 +330,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                     break;
                 }
                 case MISSED_POINTS: {
-                    Intent intent = IntentUtil.createActivityIntent(this, R.string
+                    Intent intent = IntentFactory.createActivityIntent(this, R.string
                             .levelup_activity_missed_points);
                     Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026p_activity_missed_points)");
                     // Started for a result so that onActivityResult can finish this screen after a
@@ -391,7 +391,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
      */
     private void startSupportTicket(SupportFaq faq) {
 
-        Intent intent = IntentUtil.createActivityIntent(this, R.string
+        Intent intent = IntentFactory.createActivityIntent(this, R.string
                 .levelup_activity_levelup_support_ticket
         );
         Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026port_ticket\n            )");

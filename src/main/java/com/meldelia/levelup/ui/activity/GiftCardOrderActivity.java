@@ -23,10 +23,10 @@ import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.giftcard.AbstractGiftCardOrderConfirmationFragment;
 import com.meldelia.levelup.ui.fragment.giftcard.AbstractGiftCardOrderFragment;
 import com.meldelia.levelup.ui.fragment.giftcard.AbstractGiftCardOrderSuccessFragment;
-import com.meldelia.levelup.ui.layout.AccountUtil;
-import com.meldelia.levelup.ui.layout.ErrorUtil;
-import com.meldelia.levelup.ui.layout.IdGenerator;
-import com.meldelia.levelup.ui.layout.IntentUtil;
+import com.meldelia.levelup.ui.util.AccountUtil;
+import com.meldelia.levelup.ui.util.ErrorMessageFormatter;
+import com.meldelia.levelup.ui.util.IdGenerator;
+import com.meldelia.levelup.ui.util.IntentFactory;
 import com.meldelia.levelup.ui.loader.callback.AppConstantsCallbacks;
 
 /**
@@ -202,9 +202,9 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
                 // Both arguments must be set here, because the dialog reads them unconditionally
                 // in its builder method.
                 args.putCharSequence(GiftCardOrderErrorDialogFragment.TITLE_ARG,
-                        ErrorUtil.getTitle(requireContext(), networkResponse));
+                        ErrorMessageFormatter.getTitle(requireContext(), networkResponse));
                 args.putCharSequence(GiftCardOrderErrorDialogFragment.MESSAGE_ARG,
-                        ErrorUtil.getMessage(requireContext(), networkResponse));
+                        ErrorMessageFormatter.getMessage(requireContext(), networkResponse));
 
                 dialog.setArguments(args);
                 dialog.a(requireFragmentManager(), tag);
@@ -256,7 +256,7 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
 
         @Override
         public void onContactSupport() {
-            startActivity(IntentUtil.createActivityIntent(requireContext(), R.string.levelup_activity_support));
+            startActivity(IntentFactory.createActivityIntent(requireContext(), R.string.levelup_activity_support));
         }
     }
 
@@ -280,7 +280,7 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
-                            startActivity(IntentUtil.createActivityIntent(requireContext(),
+                            startActivity(IntentFactory.createActivityIntent(requireContext(),
                                     R.string.levelup_activity_select_payment_type));
                         }
                     });

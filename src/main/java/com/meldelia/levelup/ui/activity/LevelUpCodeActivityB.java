@@ -84,10 +84,10 @@ import com.meldelia.levelup.ui.fragment.tip.AbstractKeypadTipSelectorFragment;
 import com.meldelia.levelup.ui.fragment.tip.AbstractSeekbarTipSelectorFragment;
 import com.meldelia.levelup.ui.fragment.tip.AbstractTipSelectorFragment;
 import com.meldelia.levelup.ui.fragment.tip.CustomTipSelectorFragment;
-import com.meldelia.levelup.ui.layout.AccountUtil;
-import com.meldelia.levelup.ui.layout.IntentFactory;
-import com.meldelia.levelup.ui.layout.MapTarget;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.AccountUtil;
+import com.meldelia.levelup.ui.util.IntentFactory;
+import com.meldelia.levelup.ui.util.MapTarget;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;

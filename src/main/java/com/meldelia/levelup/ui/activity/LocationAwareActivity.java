@@ -12,7 +12,7 @@ import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.request.builder.ApiRequestBuilder;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
 import com.meldelia.levelup.ui.fragment.AbstractNearbyLocationsListFragment;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.loader.RequestLoader;
 
 import g.m;

@@ -27,7 +27,7 @@ import com.meldelia.levelup.ui.callback.RefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractNearbyLocationsListFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpLocationsListFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.layout.AccountUtil;
+import com.meldelia.levelup.ui.util.AccountUtil;
 
 import java.util.Date;
 

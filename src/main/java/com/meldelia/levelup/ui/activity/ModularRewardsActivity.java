@@ -34,8 +34,8 @@ import com.meldelia.levelup.rx.SchedulersProvider;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.rewards.ModularLoyaltyProgressFragment;
 import com.meldelia.levelup.ui.fragment.rewards.ModularStatusLevelFragment;
-import com.meldelia.levelup.ui.layout.AccountUtil;
-import com.meldelia.levelup.ui.layout.RepresentationTypeProvider;
+import com.meldelia.levelup.ui.util.AccountUtil;
+import com.meldelia.levelup.ui.util.CampaignTypeProvider;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -208,7 +208,7 @@ public class ModularRewardsActivity extends BaseNavigationActivity {
    */
   private Observable<LoyaltyState> showEmpty() {
     Long campaignId = this.getNewRelicApiKey();
-    CampaignRepresentationType type = RepresentationTypeProvider.getLoyaltyRepresentationType(this);
+    CampaignRepresentationType type = CampaignTypeProvider.getLoyaltyRepresentationType(this);
     Observable observable = Observable.just(new LoyaltyRepresentationRequest(campaignId, type));
     LoyaltyRepresentationLoader loyaltyUseCase = this.loyaltyUseCase;
     if (loyaltyUseCase == null) {
@@ -224,7 +224,7 @@ public class ModularRewardsActivity extends BaseNavigationActivity {
    */
   private Observable<CampaignStatusState> loadStatusLevel() {
     Long campaignId = this.getAnalyticsTracker();
-    CampaignRepresentationType type = RepresentationTypeProvider.getStatusRepresentationType(this);
+    CampaignRepresentationType type = CampaignTypeProvider.getStatusRepresentationType(this);
     Observable observable = Observable.just(new RepresentationRequest(campaignId, type));
     CampaignStatusUseCase statusUseCase = this.statusUseCase;
     if (statusUseCase == null) {

@@ -20,7 +20,7 @@ import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback;
 import com.meldelia.levelup.ui.callback.UserRefreshCallback;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.NotPaymentEligibleFragment;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.loader.callback.PaymentEligibilityCallbacks;
 
 /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.core.storage.PreferenceUtil;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.view.ViewPagerIndicator;
 
 /**

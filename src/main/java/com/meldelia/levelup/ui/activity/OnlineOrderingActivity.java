@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.WebViewLoadingFragment;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -100,7 +100,7 @@ import com.meldelia.levelup.ui.screens.menulist.MenuListFragment;
 import com.meldelia.levelup.ui.screens.menulist.category.viewmodel.CategoryViewModel;
 import com.meldelia.levelup.ui.screens.menulist.category.viewmodel.ItemViewModel;
 import com.meldelia.levelup.ui.util.AccountUtil;
-import com.meldelia.levelup.ui.util.ErrorMessageFactory;
+import com.meldelia.levelup.ui.util.ErrorMessageFormatter;
 import com.meldelia.levelup.ui.util.FeatureChecks;
 import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.util.IntentFactory;
@@ -2343,7 +2343,7 @@ public class OrderAheadActivity extends
                 activity.menu = null;
                 activity.pickupLocation = null;
                 activity.suggestedOrders = null;
-                activity.showOrderAheadContent(ErrorMessageFactory.create(
+                activity.showOrderAheadContent(ErrorMessageFormatter.create(
                         fragmentActivity.getApplicationContext(), networkResponse));
             }
         }

@@ -6,7 +6,7 @@ import com.meldelia.levelup.core.model.PurchasableReward
 import com.meldelia.levelup.core.model.RewardInfo
 import com.meldelia.levelup.ui.R2
 import com.meldelia.levelup.ui.fragment.rewards.PurchaseRewardDetailsFragment
-import com.meldelia.levelup.ui.layout.IntentFactory
+import com.meldelia.levelup.ui.util.IntentFactory
 
 /**
  * An activity that shows details about a purchasable reward and allows a user

@@ -30,7 +30,7 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractReceiptFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 import java.util.Locale;
 

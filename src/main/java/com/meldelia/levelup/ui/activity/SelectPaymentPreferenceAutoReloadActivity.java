@@ -27,7 +27,7 @@ import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.SelectPaymentPreferenceAutoReloadFragment;
 import com.meldelia.levelup.ui.fragment.SelectPaymentPreferenceDetailsFragment;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.pager.SavedStatePagerAdapter;
 
 import java.util.List;

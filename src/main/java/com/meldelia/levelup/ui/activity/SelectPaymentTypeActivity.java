@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.AbstractSelectPaymentTypeFragment;
-import com.meldelia.levelup.ui.layout.IntentFactory;
-import com.meldelia.levelup.ui.layout.MapTarget;
+import com.meldelia.levelup.ui.util.IntentFactory;
+import com.meldelia.levelup.ui.util.MapTarget;
 
 /**
  * An activity to select a payment type from the list of LevelUp payment methods.

@@ -8,8 +8,8 @@ import com.meldelia.levelup.ui.R2
 import com.meldelia.levelup.ui.fragment.rewards.SendGiftCardDetailsFragment
 import com.meldelia.levelup.ui.fragment.rewards.SendGiftCardFormFragment
 import com.meldelia.levelup.ui.fragment.rewards.SendGiftCardReviewFragment
-import com.meldelia.levelup.ui.layout.IntentFactory
-import com.meldelia.levelup.ui.layout.KeyboardUtil
+import com.meldelia.levelup.ui.util.IntentFactory
+import com.meldelia.levelup.ui.util.KeyboardUtil
 
 /**
  * An activity that shows details of a [GiftCard], updates it with a

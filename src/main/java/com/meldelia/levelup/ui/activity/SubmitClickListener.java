@@ -10,10 +10,10 @@ import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.TicketRequestFactory;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.layout.FieldValidator;
-import com.meldelia.levelup.ui.layout.KeyboardUtil;
-import com.meldelia.levelup.ui.layout.LayoutUtil;
-import com.meldelia.levelup.ui.layout.OrdinalSuffixes;
+import com.meldelia.levelup.ui.util.FieldValidator;
+import com.meldelia.levelup.ui.util.KeyboardUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
+import com.meldelia.levelup.ui.util.OrdinalSuffixes;
 
 final class SubmitClickListener implements View.OnClickListener {
     final LevelUpSupportActivity supportActivity;
@@ -42,7 +42,7 @@ final class SubmitClickListener implements View.OnClickListener {
                     && supportActivity.selectedCategoryIndex == 0) {
                 // The error is set on the text view inside the spinner's selected item, because
                 // the spinner itself shows no error.
-                final TextView categoryText = (TextView) LayoutUtil.getRequiredView(
+                final TextView categoryText = (TextView) ViewFinder.getRequiredView(
                         supportActivity.getCategorySpinner(), R.id.category_text);
                 categoryText.setError(supportActivity.getString(
                         R.string.levelup_global_error_field_cannot_be_blank));

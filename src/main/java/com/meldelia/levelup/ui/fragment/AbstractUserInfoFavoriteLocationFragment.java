@@ -12,9 +12,9 @@ import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.dialog.AbstractFavoriteLocationPickerDialogFragment;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.layout.LocationFormatter;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.loader.LocationsLoader;
 
 import java.util.ArrayList;

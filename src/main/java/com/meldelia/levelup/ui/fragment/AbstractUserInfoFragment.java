@@ -30,9 +30,9 @@ import com.meldelia.levelup.rx.SchedulersProvider;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.dialog.AbstractDateOfBirthPickerDialogFragment;
 import com.meldelia.levelup.ui.fragment.dialog.AbstractGenderPickerDialogFragment;
-import com.meldelia.levelup.ui.layout.FieldValidator;
-import com.meldelia.levelup.ui.layout.KeyboardUtil;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.FieldValidator;
+import com.meldelia.levelup.ui.util.KeyboardUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.developer.view.DeveloperMenuActivity;
 import com.meldelia.levelup.ui.view.UserCustomAttributable;
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.activity.LocationFullDetailsActivity;
-import com.meldelia.levelup.ui.layout.IntentFactory;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.IntentFactory;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.model.LocationListItem;
 
 import java.util.ArrayList;

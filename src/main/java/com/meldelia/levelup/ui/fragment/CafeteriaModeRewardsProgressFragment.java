@@ -14,8 +14,8 @@ import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.loyalty.LoyaltyProgressDiff;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.fragment.rewards.LoyaltyProgressView;
-import com.meldelia.levelup.ui.layout.IdGenerator;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.IdGenerator;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.loader.LoyaltyLoader;
 
 /**

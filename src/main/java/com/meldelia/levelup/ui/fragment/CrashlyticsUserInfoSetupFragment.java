@@ -7,7 +7,7 @@ import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.ui.R2;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.loader.CurrentUserLoader;
 import com.meldelia.levelup.ui.loader.SettingLoader;
 

@@ -17,8 +17,8 @@ import com.meldelia.levelup.core.util.StringUtils;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.ui.R2;
-import com.meldelia.levelup.ui.layout.DistanceFormatter;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.DistanceFormatter;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.view.OpenHoursView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.activity.LocationsMapActivity;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.LocationListAdapter;
 
 import java.util.List;

@@ -29,10 +29,10 @@ import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceActivity;
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceAutoReloadActivity;
 import com.meldelia.levelup.ui.callback.PaymentMethodRefreshCallback;
-import com.meldelia.levelup.ui.layout.IdGenerator;
-import com.meldelia.levelup.ui.layout.IntentFactory;
-import com.meldelia.levelup.ui.layout.OrdinalSuffixes;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.IdGenerator;
+import com.meldelia.levelup.ui.util.IntentFactory;
+import com.meldelia.levelup.ui.util.OrdinalSuffixes;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.loader.PaymentMethodLoader;
 
 /**

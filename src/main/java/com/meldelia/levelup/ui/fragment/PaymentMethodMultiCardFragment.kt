@@ -28,8 +28,8 @@ import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceActivity
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceAutoReloadActivity
 import com.meldelia.levelup.ui.callback.PaymentMethodRefreshCallback
-import com.meldelia.levelup.ui.layout.IdGenerator
-import com.meldelia.levelup.ui.layout.IntentUtil
+import com.meldelia.levelup.ui.util.IdGenerator
+import com.meldelia.levelup.ui.util.IntentFactory
 import com.meldelia.levelup.ui.loader.PaymentMethodLoader
 import com.meldelia.levelup.ui.orderahead.CreditCardAdapter
 import java.util.HashMap
@@ -161,7 +161,7 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
     class AddPaymentMethodClickListener(
             private val fragment: PaymentMethodMultiCardFragment) : View.OnClickListener {
         override fun onClick(v: View) {
-            fragment.startActivity(IntentUtil
+            fragment.startActivity(IntentFactory
                     .getActivityIntent(fragment.requireContext(),
                             R.string.levelup_activity_add_card))
         }
@@ -185,13 +185,13 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
             // receive the same preference value.
             if (fragment.resources.getBoolean(
                             R.bool.levelup_enable_payment_preference_selection_auto_reload)) {
-                val selectPreferenceIntent = IntentUtil.getActivityIntent(fragment.requireContext(),
+                val selectPreferenceIntent = IntentFactory.getActivityIntent(fragment.requireContext(),
                         R.string.levelup_activity_select_payment_preference_auto_reload)
                 SelectPaymentPreferenceAutoReloadActivity.putPaymentPreferenceType(selectPreferenceIntent,
                         selectedPreferenceType)
                 fragment.startActivity(selectPreferenceIntent)
             } else {
-                val selectPreferenceIntent = IntentUtil
+                val selectPreferenceIntent = IntentFactory
                         .getActivityIntent(fragment.requireContext(),
                                 R.string.levelup_activity_select_payment_preference)
                 SelectPaymentPreferenceActivity.putPaymentPreferenceType(selectPreferenceIntent, selectedPreferenceType)

@@ -31,11 +31,11 @@ import com.meldelia.levelup.core.storage.provider.RecentlyCompletedOrderTable;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.activity.CompletedOrderActivity;
 import com.meldelia.levelup.ui.activity.ProcessOrderActivity;
-import com.meldelia.levelup.ui.layout.IdGenerator;
-import com.meldelia.levelup.ui.layout.IntentFactory;
+import com.meldelia.levelup.ui.util.IdGenerator;
+import com.meldelia.levelup.ui.util.IntentFactory;
 import com.meldelia.levelup.ui.layout.PaymentTokenAction;
-import com.meldelia.levelup.ui.layout.RelativeDateFormatter;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.RelativeDateFormatter;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.loader.callback.CursorLoaderCallbacks;
 import com.meldelia.levelup.ui.presenter.order.EntryPoint;
 

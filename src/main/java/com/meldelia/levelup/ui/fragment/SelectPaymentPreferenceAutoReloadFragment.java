@@ -38,8 +38,8 @@ import com.meldelia.levelup.core.net.request.factory.PaymentOptionsRequestBuilde
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractSilentRefreshCallback;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
-import com.meldelia.levelup.ui.layout.IdGenerator;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.IdGenerator;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.loader.callback.AppConstantsCallbacks;
 
 import java.util.Arrays;

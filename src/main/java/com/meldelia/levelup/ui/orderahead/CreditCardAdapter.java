@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.payment.CardExpirationUtil;
 import com.meldelia.levelup.ui.widget.swipe.SwipeTouchListener;
 

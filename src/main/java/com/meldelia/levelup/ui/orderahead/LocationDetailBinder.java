@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.util.DistanceUtils;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.DistanceFormatter;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.DistanceFormatter;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.model.LocationListItem;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.core.util.DistanceUtils;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.DistanceFormatter;
+import com.meldelia.levelup.ui.util.DistanceFormatter;
 import com.meldelia.levelup.ui.model.LocationListItem;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.loader.ImageLoaderFactory;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.c.a.t;
 import com.meldelia.levelup.ui.R2;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

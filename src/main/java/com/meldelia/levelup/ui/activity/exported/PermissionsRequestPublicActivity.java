@@ -12,7 +12,7 @@ import com.meldelia.levelup.deeplink.CallingPackageResolver;
 import com.meldelia.levelup.ui.activity.BaseNavigationActivity;
 import com.meldelia.levelup.ui.activity.FormattedException;
 import com.meldelia.levelup.ui.activity.UserPermissionsRequestActivity;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 
 /**
  * Public entry point that forwards a permissions request from the calling application to

@@ -17,7 +17,7 @@ import com.meldelia.levelup.core.model.orderahead.OrderConveyance.FulfillmentTyp
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.SuggestedOrdersAdapter;
 
 import java.util.ArrayList;

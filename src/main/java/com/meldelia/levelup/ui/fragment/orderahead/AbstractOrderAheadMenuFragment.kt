@@ -44,7 +44,7 @@ import com.meldelia.levelup.ui.callback.UserAddressListRefreshCallback
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
 import com.meldelia.levelup.ui.fragment.AbstractRecyclerViewFragment
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment
-import com.meldelia.levelup.ui.layout.IdGenerator
+import com.meldelia.levelup.ui.util.IdGenerator
 import com.meldelia.levelup.ui.loader.OrderAheadCartItemLoader
 import com.meldelia.levelup.ui.loader.callback.OrderAheadConfigurationCallbacks
 import com.meldelia.levelup.ui.orderahead.OrderAheadViewModelAdapter

@@ -32,9 +32,9 @@ import com.meldelia.levelup.ui.callback.PagingLevelUpWorkerWrapperCallback;
 import com.meldelia.levelup.ui.callback.RefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.layout.AccountUtil;
-import com.meldelia.levelup.ui.layout.ScrollHelper;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.AccountUtil;
+import com.meldelia.levelup.ui.util.LoadMoreScrollHelper;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.model.LocationListItem;
 import com.meldelia.levelup.ui.orderahead.OrderAheadLocationBinder;
 import com.meldelia.levelup.ui.orderahead.SettableListAdapter;
@@ -123,9 +123,9 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
                 final int firstVisibleItem,
                 final int visibleItemCount,
                 final int totalItemCount) {
-            // Scroll positions go to ScrollHelper along with scrollListener, the page-end handler
+            // Scroll positions go to LoadMoreScrollHelper along with scrollListener, the page-end handler
             // below. Scroll state changes are ignored.
-            ScrollHelper.dispatchScroll(firstVisibleItem,
+            LoadMoreScrollHelper.dispatchScroll(firstVisibleItem,
                     visibleItemCount,
                     totalItemCount,
                     scrollListener);
@@ -142,10 +142,10 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
      * Fetches the next page when the list reaches its end. It does nothing before the first
      * request exists, after paging reports doneLoading, or when there is no next page URI.
      */
-    private final ScrollHelper.OnPageEndListener scrollListener = new ScrollHelper.OnPageEndListener() {
+    private final LoadMoreScrollHelper.OnLoadMoreListener scrollListener = new LoadMoreScrollHelper.OnLoadMoreListener() {
 
         @Override
-        public final void onPageEnd() {
+        public final void onLoadMore() {
             if (pagingCallback == null || pagingCallback.doneLoading) {
                 return;
             }

@@ -21,11 +21,11 @@ import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.orderahead.repositories.OrderAheadRequests;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.layout.IdGenerator;
-import com.meldelia.levelup.ui.layout.MapIntents;
-import com.meldelia.levelup.ui.layout.MapsConfig;
-import com.meldelia.levelup.ui.layout.NetworkErrorHandler;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.IdGenerator;
+import com.meldelia.levelup.ui.util.MapIntents;
+import com.meldelia.levelup.ui.util.MapsConfig;
+import com.meldelia.levelup.ui.util.NetworkErrorDialog;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.loader.callback.ResultLoaderCallbacks;
 import com.meldelia.levelup.ui.orderahead.CompletedOrderAdapter;
 import com.meldelia.levelup.ui.presenter.order.CompletedOrderPresenter;
@@ -259,8 +259,8 @@ public final class OrderAheadCompletedOrderFragment extends AbstractContentFragm
 
     @Override
     public void showError(final NetworkResponse networkResponse) {
-        final NetworkErrorHandler
-                networkErrorHandler = new NetworkErrorHandler(requireActivity(), networkResponse);
+        final NetworkErrorDialog
+                networkErrorHandler = new NetworkErrorDialog(requireActivity(), networkResponse);
         networkErrorHandler.show();
     }
 }

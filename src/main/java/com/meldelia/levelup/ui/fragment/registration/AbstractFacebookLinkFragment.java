@@ -17,9 +17,9 @@ import com.meldelia.levelup.core.storage.LocalPreferences;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.layout.FieldValidator;
-import com.meldelia.levelup.ui.layout.KeyboardUtil;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.FieldValidator;
+import com.meldelia.levelup.ui.util.KeyboardUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * Fragment for linking a LevelUp account with a Facebook account.

@@ -28,7 +28,7 @@ import com.meldelia.levelup.core.storage.LocalPreferences;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * Fragment for displaying a Facebook login button.

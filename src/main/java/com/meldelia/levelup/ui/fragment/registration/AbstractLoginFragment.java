@@ -30,10 +30,10 @@ import com.meldelia.levelup.rx.SchedulersProvider;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
-import com.meldelia.levelup.ui.layout.AccountUtil;
-import com.meldelia.levelup.ui.layout.FieldValidator;
-import com.meldelia.levelup.ui.layout.KeyboardUtil;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.AccountUtil;
+import com.meldelia.levelup.ui.util.FieldValidator;
+import com.meldelia.levelup.ui.util.KeyboardUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * Fragment for logging into an existing account.

@@ -13,7 +13,7 @@ import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.loyalty.LoyaltyProgressDiff;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.loader.LoyaltyLoader;
 import com.meldelia.levelup.ui.loader.callback.AppConstantsCallbacks;
 

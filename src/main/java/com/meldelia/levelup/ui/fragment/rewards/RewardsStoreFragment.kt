@@ -23,9 +23,9 @@ import com.meldelia.levelup.ui.activity.AbstractRewardDetailsActivity
 import com.meldelia.levelup.ui.activity.PurchaseRewardActivity
 import com.meldelia.levelup.ui.activity.SendGiftCardActivity
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
-import com.meldelia.levelup.ui.layout.AccountUtil
-import com.meldelia.levelup.ui.layout.IdGenerator
-import com.meldelia.levelup.ui.layout.IntentFactory
+import com.meldelia.levelup.ui.util.AccountUtil
+import com.meldelia.levelup.ui.util.IdGenerator
+import com.meldelia.levelup.ui.util.IntentFactory
 import com.meldelia.levelup.ui.loader.callback.AppConstantsCallbacks
 import com.meldelia.levelup.ui.orderahead.PurchasableRewardAdapter
 

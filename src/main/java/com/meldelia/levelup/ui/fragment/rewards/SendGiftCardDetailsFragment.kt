@@ -21,7 +21,7 @@ import com.meldelia.levelup.core.util.BundleKeys
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
 import com.meldelia.levelup.ui.fragment.dialog.BasicDialogFragment
-import com.meldelia.levelup.ui.layout.KeyboardUtil
+import com.meldelia.levelup.ui.util.KeyboardUtil
 import com.meldelia.levelup.ui.text.SimpleTextWatcher
 
 /**

@@ -26,7 +26,7 @@ import com.meldelia.levelup.ui.fragment.AbstractContentFragment
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment
 import com.meldelia.levelup.ui.fragment.dialog.BasicDialogFragment
 import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment
-import com.meldelia.levelup.ui.layout.ErrorParsingUtil
+import com.meldelia.levelup.ui.util.ErrorMessageFormatter
 
 /**
  * Fragment which shows a review for sending a gift card.
@@ -253,10 +253,10 @@ abstract class SendGiftCardReviewFragment : AbstractContentFragment() {
             // Only server errors show a dialog built from the parsed response; every other status
             // is handled by the superclass.
             if (response.status == ResponseStatus.ERROR_SERVER) {
-                val errorTitle: CharSequence = ErrorParsingUtil.getErrorTitle(
+                val errorTitle: CharSequence = ErrorMessageFormatter.getErrorTitle(
                         activity as Context, response
                     )
-                val errorDescription: CharSequence = ErrorParsingUtil.getErrorMessage(
+                val errorDescription: CharSequence = ErrorMessageFormatter.getErrorMessage(
                         activity,
                         response
                     )

@@ -24,7 +24,7 @@ import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.loader.RewardListLoader;
 
 import java.util.HashMap;

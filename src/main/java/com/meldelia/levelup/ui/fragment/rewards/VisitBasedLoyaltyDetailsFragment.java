@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.campaign.RawVisitBasedLoyaltyV1;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.OrdinalSuffixes;
+import com.meldelia.levelup.ui.util.OrdinalSuffixes;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -15,7 +15,7 @@ import com.meldelia.levelup.progress.CampaignProgressDiff;
 import com.meldelia.levelup.progress.LoyaltyProgressDiff;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.layout.IdGenerator;
+import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.loader.CampaignLoader;
 import com.meldelia.levelup.ui.loader.LoyaltyLoader;
 import com.meldelia.levelup.ui.loader.UserStateLoader;

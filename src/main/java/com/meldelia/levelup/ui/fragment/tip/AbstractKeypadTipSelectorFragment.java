@@ -19,8 +19,8 @@ import android.widget.ImageButton;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R2;
-import com.meldelia.levelup.ui.layout.OrdinalSuffixes;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.OrdinalSuffixes;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * A tip selector Fragment which displays a keypad.

@@ -22,7 +22,7 @@ import com.meldelia.levelup.core.model.tip.PercentageTip;
 import com.meldelia.levelup.core.model.tip.Tip;
 import com.meldelia.levelup.core.model.tip.USCentTip;
 import com.meldelia.levelup.ui.R2;
-import com.meldelia.levelup.ui.layout.KeyboardUtil;
+import com.meldelia.levelup.ui.util.KeyboardUtil;
 import com.meldelia.levelup.ui.text.SimpleTextWatcher;
 
 import java.util.regex.Pattern;

@@ -19,7 +19,7 @@ import android.widget.EditText;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * Provides a keypad to select a tip amount.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.meldelia.levelup.orderahead.item.FdaCalorieNoticeItem;
 import com.meldelia.levelup.orderahead.item.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * Supports displaying an FDA calorie notice.

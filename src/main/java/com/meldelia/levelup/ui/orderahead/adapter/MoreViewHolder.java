@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.meldelia.levelup.orderahead.item.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.OrderAheadItemAdapter;
 
 /**

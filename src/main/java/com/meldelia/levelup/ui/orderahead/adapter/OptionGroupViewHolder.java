@@ -18,7 +18,7 @@ import com.meldelia.levelup.orderahead.item.OptionGroupItem;
 import com.meldelia.levelup.orderahead.item.OrderAheadItem;
 import com.meldelia.levelup.orderahead.item.SectionHeaderItem;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.OrderAheadItemAdapter;
 import com.meldelia.levelup.ui.orderahead.OrderAheadSelectionState;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.meldelia.levelup.orderahead.item.OptionMultipleItem;
 import com.meldelia.levelup.orderahead.item.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.OrderAheadSelectionState;
 
 /**

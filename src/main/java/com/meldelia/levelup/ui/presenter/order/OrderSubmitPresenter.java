@@ -15,7 +15,7 @@ import com.meldelia.levelup.feature.orderahead.presenter.config.DateValues;
 import com.meldelia.levelup.feature.orderahead.presenter.config.StringValues;
 import com.meldelia.levelup.ui.presenter.BasePresenter;
 import com.meldelia.levelup.ui.presenter.view.OrderSubmitView;
-import com.meldelia.levelup.ui.util.ErrorMessages;
+import com.meldelia.levelup.ui.util.ErrorMessageFormatter;
 import com.meldelia.levelup.rx.LoggingSubscriber;
 
 import g.m;
@@ -139,7 +139,7 @@ public final class OrderSubmitPresenter extends BasePresenter<OrderSubmitView> {
                     return;
                 }
                 resetState();
-                final String errorText = ErrorMessages.getMessage(result.response);
+                final String errorText = ErrorMessageFormatter.getMessage(result.response);
                 resetState();
                 OrderSubmitPresenter.this.view.showError(errorText);
             }

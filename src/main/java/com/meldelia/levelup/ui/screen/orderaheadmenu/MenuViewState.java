@@ -19,7 +19,7 @@ public abstract class MenuViewState {
      */
     public FlexText getTitle() {
         FlexText.Companion companion = FlexText.Companion;
-        return FlexText.Companion.OfResource(R.string.levelup_title_order_ahead, new Object[0]);
+        return FlexText.Companion.ofResource(R.string.levelup_title_order_ahead, new Object[0]);
     }
 
     /**

@@ -226,7 +226,7 @@ class OrderAheadMenuViewModel(
                         conveyanceToggle = ConveyanceToggle(false, true),
                         conveyanceInfo = ConveyanceInfo(isChangeable = true)
                     ),
-                    errorText = FlexText.from(R.string.levelup_order_ahead_add_delivery_address_required)
+                    errorText = FlexText.ofResource(R.string.levelup_order_ahead_add_delivery_address_required)
                 )
             }.doOnNext { emitNavigationEvent(MenuNavigationEvent.LaunchDeliveryAddressPicker) }
             is Result.MenuMissing -> Reducer.from { state ->
@@ -237,7 +237,7 @@ class OrderAheadMenuViewModel(
                     ),
                     isLoading = false,
                     dialog = null,
-                    errorText = FlexText.from(R.string.levelup_order_ahead_menu_missing),
+                    errorText = FlexText.ofResource(R.string.levelup_order_ahead_menu_missing),
                     reviewOrderButtonState = ReviewOrderState.Hidden
                 )
             }
@@ -249,7 +249,7 @@ class OrderAheadMenuViewModel(
                     ),
                     isLoading = false,
                     dialog = null,
-                    errorText = FlexText.from(R.string.levelup_locations_list_none_nearby),
+                    errorText = FlexText.ofResource(R.string.levelup_locations_list_none_nearby),
                     reviewOrderButtonState = ReviewOrderState.Hidden
                 )
             }
@@ -301,7 +301,7 @@ class OrderAheadMenuViewModel(
         val configuration = state.menuConfiguration
         return when (configuration) {
             is MenuConfiguration.Grid ->
-                MenuViewState2.fromError(FlexText.from(R.string.levelup_error_dialog_msg_generic))
+                MenuViewState2.fromError(FlexText.ofResource(R.string.levelup_error_dialog_msg_generic))
             is MenuConfiguration.Browser2 -> state.copy(
                 menuConfiguration = configuration.copy(
                     configuration.categories + page,

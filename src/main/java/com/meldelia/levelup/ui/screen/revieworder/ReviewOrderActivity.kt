@@ -32,9 +32,9 @@ import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity
 import com.meldelia.levelup.ui.screen.mvvm.ViewModelProviderUtil.ViewModelFactory
 import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter
 import com.meldelia.levelup.ui.screen.revieworder.data.ReviewOrderRepository
-import com.meldelia.levelup.ui.util.ActivityRequestCode
+import com.meldelia.levelup.ui.util.MapTarget
 import com.meldelia.levelup.ui.util.IdGenerator
-import com.meldelia.levelup.ui.util.IntentUtil
+import com.meldelia.levelup.ui.util.IntentFactory
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 
@@ -279,7 +279,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
         hideContent = false
         setSubmitText(viewState.tip.amountDisplay)
         findSubmitButton().setOnClickListener {
-          val processOrderIntent = IntentUtil.getActivityStartIntent(this, R.string.levelup_activity_process_order)
+          val processOrderIntent = IntentFactory.getActivityStartIntent(this, R.string.levelup_activity_process_order)
           // The shared order-ahead state is reset here only when the menu activity is disabled.
           if (!resources.getBoolean(R.bool.levelup_enable_menu_activity)) {
             OrderAheadStateFragment.getInstance(fragmentManager).reset()
@@ -288,7 +288,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
           ProcessOrderActivity.putPhoneNumber(processOrderIntent, viewState.phoneNumber)
           // A cancelled result for this request code comes back as ErrorResult in
           // onActivityResult, with any message under EXTRA_STRING_ERROR_MESSAGE.
-          startActivityForResult(processOrderIntent, ActivityRequestCode.PROCESS_ORDER.code)
+          startActivityForResult(processOrderIntent, MapTarget.PROCESS_ORDER.requestCode)
         }
 
       }
@@ -337,7 +337,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
       @JvmStatic
       val menuItemOkCode = Pair(MenuItemActivity.REQUEST_CODE, Activity.RESULT_OK)
       @JvmStatic
-      val processOrderCanceledCode = Pair(ActivityRequestCode.PROCESS_ORDER.code, Activity.RESULT_CANCELED)
+      val processOrderCanceledCode = Pair(MapTarget.PROCESS_ORDER.requestCode, Activity.RESULT_CANCELED)
 
     }
   }

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
 import com.meldelia.levelup.ui.fragment.orderahead.AbstractOrderAheadMenuItemDetailFragment;
-import com.meldelia.levelup.ui.layout.MapTarget;
+import com.meldelia.levelup.ui.util.MapTarget;
 import com.meldelia.levelup.ui.orderahead.OrderAheadItemAdapter;
 import com.meldelia.levelup.ui.orderahead.ReactiveListAdapter;
 import com.example.levelup.whitelabel.app.ui.orderahead.MenuItemDetailPresenter;

@@ -8,7 +8,7 @@ import com.meldelia.levelup.environment.Environment;
 import com.meldelia.levelup.environment.EnvironmentManager;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.activity.WebSessionCleaner;
-import com.meldelia.levelup.ui.layout.IntentFactory;
+import com.meldelia.levelup.ui.util.IntentFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -264,13 +264,13 @@ public final class MenuItemFormBuilder extends FormReducer {
 
         // With neither a minimum nor a maximum, the counter shows no range text.
         if (minimumQuantity != null && maximumQuantity != null) {
-            rangeText = FlexText.Companion.format(R.string.levelup_menu_item_counter_range_format,
+            rangeText = FlexText.Companion.ofResource(R.string.levelup_menu_item_counter_range_format,
                     minimumQuantity, maximumQuantity);
         } else if (minimumQuantity != null) {
-            rangeText = FlexText.Companion.format(R.string.levelup_menu_item_counter_min_format,
+            rangeText = FlexText.Companion.ofResource(R.string.levelup_menu_item_counter_min_format,
                     minimumQuantity);
         } else if (maximumQuantity != null) {
-            rangeText = FlexText.Companion.format(R.string.levelup_menu_item_counter_max_format,
+            rangeText = FlexText.Companion.ofResource(R.string.levelup_menu_item_counter_max_format,
                     maximumQuantity);
         } else {
             rangeText = null;

@@ -386,7 +386,7 @@ public final class OrderAheadMenuUseCase {
              */
             @SuppressWarnings("WeakerAccess")
             public UnrecoverableError(@NotNull Throwable throwable) {
-                this(FlexText.Companion.fromStringRes(R.string.levelup_error_dialog_msg_generic, new Object[0]),
+                this(FlexText.Companion.ofResource(R.string.levelup_error_dialog_msg_generic, new Object[0]),
                         throwable);
             }
 

@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.core.model.orderahead.MenuItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.framework.navigation.NavigationHandler;
-import com.meldelia.levelup.ui.layout.MapTarget;
+import com.meldelia.levelup.ui.util.MapTarget;
 import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.EditDeliveryAddressActivity;
 import com.meldelia.levelup.ui.screen.map.view.MapActivity;

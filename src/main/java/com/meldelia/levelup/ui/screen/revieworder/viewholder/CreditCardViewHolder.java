@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.CreditCardItem;
@@ -37,15 +37,15 @@ public final class CreditCardViewHolder extends EventViewHolder<CreditCardItem> 
 
     public CreditCardViewHolder(@NonNull ViewGroup viewGroup, @NonNull Function1<? super ReviewOrderEvent, Unit> eventSender) {
         super(viewGroup, R.layout.levelup_order_ahead_review_order_payment_card_detail_item, eventSender);
-        this.cardIconView = (ImageView) LayoutUtil.getRequiredView(
+        this.cardIconView = (ImageView) ViewFinder.getRequiredView(
             itemView,
             R.id.levelup_order_ahead_review_order_payment_card_detail_card_icon
         );
-        this.accountText = (TextView) LayoutUtil.getRequiredView(
+        this.accountText = (TextView) ViewFinder.getRequiredView(
             itemView,
             R.id.levelup_order_ahead_review_order_payment_card_detail_account
         );
-        this.radioButton = (RadioButton) LayoutUtil.getRequiredView(
+        this.radioButton = (RadioButton) ViewFinder.getRequiredView(
             itemView,
             R.id.levelup_order_ahead_review_order_payment_card_detail_option_radio_button
         );

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem;
@@ -28,10 +28,10 @@ public final class HorizontalHeaderViewHolder extends EventViewHolder {
     public final void bind(Object obj) {
         ReviewOrderItem.HeaderItem headerItem = (ReviewOrderItem.HeaderItem) obj;
         Intrinsics.checkParameterIsNotNull(headerItem, "item");
-        View requiredView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_order_ahead_review_order_horizontal_header_subtitle);
+        View requiredView = ViewFinder.getRequiredView(this.itemView, R.id.levelup_order_ahead_review_order_horizontal_header_subtitle);
         Intrinsics.checkExpressionValueIsNotNull(requiredView, "LayoutUtil.getRequiredVi…ubtitle\n                )");
         this.subtitleView = (TextView) requiredView;
-        View requiredView2 = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_order_ahead_review_order_horizontal_header_title);
+        View requiredView2 = ViewFinder.getRequiredView(this.itemView, R.id.levelup_order_ahead_review_order_horizontal_header_title);
         Intrinsics.checkExpressionValueIsNotNull(requiredView2, "LayoutUtil.getRequiredVi…al_header_title\n        )");
         this.titleView = (TextView) requiredView2;
         // A null or empty title falls back to titleResId. If both are absent, the title view keeps

@@ -9,8 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.LayoutUtil;
-import com.meldelia.levelup.ui.layout.RelativeDateFormatter;
+import com.meldelia.levelup.ui.util.ViewFinder;
+import com.meldelia.levelup.ui.util.RelativeDateFormatter;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.ReadyTimeItem;
@@ -46,15 +46,15 @@ public final class ReadyTimeViewHolder extends EventViewHolder<ReadyTimeItem> {
     public void bind(@NonNull final ReadyTimeItem item) {
         // Views are looked up on every bind, so these @NonNull fields stay unset until the first
         // bind.
-        this.locationSubtitle = (TextView) LayoutUtil.getRequiredView(
+        this.locationSubtitle = (TextView) ViewFinder.getRequiredView(
             itemView,
             R.id.levelup_order_ahead_review_order_ready_time_and_location_location_subtitle
         );
-        this.locationTitle = (TextView) LayoutUtil.getRequiredView(
+        this.locationTitle = (TextView) ViewFinder.getRequiredView(
             itemView,
             R.id.levelup_order_ahead_review_order_ready_time_and_location_location_title
         );
-        this.readyTimeLabel = (TextView) LayoutUtil.getRequiredView(
+        this.readyTimeLabel = (TextView) ViewFinder.getRequiredView(
             itemView,
             R.id.levelup_order_ahead_review_order_ready_time_and_location_ready_time
         );

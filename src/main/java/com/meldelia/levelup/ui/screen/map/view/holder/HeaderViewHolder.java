@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.map.MapEvent;
 import com.meldelia.levelup.ui.screen.map.view.MapItem;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;

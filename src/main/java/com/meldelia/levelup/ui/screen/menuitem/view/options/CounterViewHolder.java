@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemEvent;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemField.CounterField;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;

@@ -12,7 +12,7 @@ import kotlin.Unit;
 
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
@@ -35,16 +35,16 @@ public final class GridItemHolder extends EventViewHolder {
         Intrinsics.checkParameterIsNotNull(menuGridSuggestedOrder, "item");
         // The child views are looked up again on every bind, so the fields always refer to the
         // views of the current itemView.
-        View itemImageView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_image);
+        View itemImageView = ViewFinder.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_image);
         Intrinsics.checkExpressionValueIsNotNull((Object) itemImageView, "LayoutUtil.getRequiredVi…lup_menu_grid_item_image)");
         this.itemImage = (ImageView) itemImageView;
-        View itemNameView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_name);
+        View itemNameView = ViewFinder.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_name);
         Intrinsics.checkExpressionValueIsNotNull((Object) itemNameView, "LayoutUtil.getRequiredVi…elup_menu_grid_item_name)");
         this.itemName = (TextView) itemNameView;
-        View itemPriceView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_price);
+        View itemPriceView = ViewFinder.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_price);
         Intrinsics.checkExpressionValueIsNotNull((Object) itemPriceView, "LayoutUtil.getRequiredVi…lup_menu_grid_item_price)");
         this.itemPrice = (TextView) itemPriceView;
-        View itemCaloriesView = LayoutUtil.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_calories);
+        View itemCaloriesView = ViewFinder.getRequiredView(this.itemView, R.id.levelup_menu_grid_item_calories);
         Intrinsics.checkExpressionValueIsNotNull((Object) itemCaloriesView, "LayoutUtil.getRequiredVi…_menu_grid_item_calories)");
         this.itemCalories = (TextView) itemCaloriesView;
         ImageView imageView = this.itemImage;

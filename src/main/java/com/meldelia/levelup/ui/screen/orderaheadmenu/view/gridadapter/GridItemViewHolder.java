@@ -20,7 +20,7 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
-import com.meldelia.levelup.ui.util.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * {@link EventViewHolder} for use with menu item information.
@@ -67,10 +67,10 @@ public final class GridItemViewHolder extends EventViewHolder<OrderAheadMenuItem
     @UiThread
     @Override
     public final void bind(@NonNull final OrderAheadMenuItem.MenuGridItem item) {
-        itemImage = (ImageView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_grid_item_image);
-        itemName = (TextView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_grid_item_name);
-        itemPrice = (TextView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_grid_item_price);
-        itemCalories = (TextView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_grid_item_calories);
+        itemImage = (ImageView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_grid_item_image);
+        itemName = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_grid_item_name);
+        itemPrice = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_grid_item_price);
+        itemCalories = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_grid_item_calories);
 
         // buildImageUrl may return null, and that null is passed straight to the loader.
         Picasso.with(itemView.getContext())

@@ -13,7 +13,7 @@ import com.c.a.Picasso;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
-import com.meldelia.levelup.ui.util.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * A {@link MenuItemViewHolder} for a menu category group.
@@ -52,8 +52,8 @@ public final class ListItemCardViewHolder extends MenuItemViewHolder<OrderAheadM
         // card unclickable.
         super.bind(item);
         // Views are looked up again on every bind, not cached once in the constructor.
-        name = (TextView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_title);
-        image = (ImageView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_image);
+        name = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_list_item_card_title);
+        image = (ImageView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_list_item_card_image);
 
         // The image loads asynchronously with no completion callback, so load failures are not
         // seen here.

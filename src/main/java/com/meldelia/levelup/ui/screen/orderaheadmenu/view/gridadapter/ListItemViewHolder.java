@@ -13,7 +13,7 @@ import com.c.a.Picasso;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
-import com.meldelia.levelup.ui.util.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * A {@link MenuItemViewHolder} for a menu category.
@@ -53,8 +53,8 @@ public final class ListItemViewHolder extends MenuItemViewHolder<OrderAheadMenuI
         super.bind(item);
         // Both views are fetched from itemView on each bind instead of being held from
         // construction.
-        name = (TextView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_title);
-        image = (ImageView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_image);
+        name = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_list_item_card_title);
+        image = (ImageView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_list_item_card_image);
 
         // The image request has a null callback, so success or failure of the load is not
         // observed.

@@ -19,7 +19,7 @@ import com.meldelia.levelup.ui.screen.mvvm.base.ViewHolderFactory;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuPage;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
-import com.meldelia.levelup.ui.util.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 import java.util.List;
 
@@ -94,8 +94,8 @@ public final class MenuPagerAdapter extends PagerAdapter {
         // The view is inflated without attaching and is added to the container explicitly before
         // this method returns.
         final View view = inflater.inflate(R.layout.levelup_menu_page, container, false);
-        final RecyclerView recyclerView = (RecyclerView) LayoutUtil.getRequiredView(view, R.id.levelup_menu_page_list);
-        final TextView descriptionText = (TextView) LayoutUtil.getRequiredView(view, R.id.levelup_menu_page_description);
+        final RecyclerView recyclerView = (RecyclerView) ViewFinder.getRequiredView(view, R.id.levelup_menu_page_list);
+        final TextView descriptionText = (TextView) ViewFinder.getRequiredView(view, R.id.levelup_menu_page_description);
 
         // The list's size does not change with its adapter contents.
         recyclerView.setHasFixedSize(true);

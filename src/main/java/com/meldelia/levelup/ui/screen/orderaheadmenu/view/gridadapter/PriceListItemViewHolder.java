@@ -13,7 +13,7 @@ import com.c.a.Picasso;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
-import com.meldelia.levelup.ui.util.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * A {@link MenuItemViewHolder} for a menu item with a price.
@@ -58,9 +58,9 @@ public final class PriceListItemViewHolder extends MenuItemViewHolder<OrderAhead
         super.bind(item);
         // All three views are looked up on each bind, and all must exist in the shared list item
         // layout.
-        name = (TextView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_title);
-        image = (ImageView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_image);
-        price = (TextView) LayoutUtil.getRequiredView(itemView, R.id.levelup_menu_list_item_card_price);
+        name = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_list_item_card_title);
+        image = (ImageView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_list_item_card_image);
+        price = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_list_item_card_price);
 
         // The image loads asynchronously with a null callback, so load errors go unreported here.
         Picasso.with(itemView.getContext())

@@ -10,7 +10,7 @@ import c.a.g_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.layout.LayoutUtil;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuResult;
@@ -42,10 +42,10 @@ public final class MenuListBinder {
         this.view = view;
         this.adapter = adapter;
         this.itemDecoration = null;
-        View listView = LayoutUtil.getRequiredView(this.view, R.id.levelup_menu_item_list);
+        View listView = ViewFinder.getRequiredView(this.view, R.id.levelup_menu_item_list);
         Intrinsics.checkExpressionValueIsNotNull((Object) listView, "LayoutUtil.getRequiredVi…d.levelup_menu_item_list)");
         this.recyclerView = (RecyclerView) listView;
-        View messageText = LayoutUtil.getRequiredView(this.view, R.id.levelup_timescope_message);
+        View messageText = ViewFinder.getRequiredView(this.view, R.id.levelup_timescope_message);
         Intrinsics.checkExpressionValueIsNotNull((Object) messageText, "LayoutUtil.getRequiredVi…evelup_timescope_message)");
         this.messageView = (TextView) messageText;
     }

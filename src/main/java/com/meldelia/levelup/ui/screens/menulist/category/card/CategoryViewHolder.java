@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.meldelia.levelup.ui.R2;
-import com.meldelia.levelup.ui.layout.ViewFinder;
+import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.ReactiveListAdapter;
 import com.meldelia.levelup.ui.screens.menulist.category.viewmodel.CategoryViewModel;
 import com.meldelia.levelup.ui.view.WebImageView;
