@@ -194,9 +194,9 @@ public final class MenuPageFactory {
         }
         List list = (List) arrayList;
         String name = menuCategory.getName();
-        TimescopeChecker timescopeChecker = TimescopeChecker.instance;
+        TimescopeChecker timescopeChecker = TimescopeChecker.INSTANCE;
         boolean available = TimescopeChecker.isAvailable(menuCategory.getTimescopes(), this.currentTime);
-        TimescopeChecker timescopeChecker2 = TimescopeChecker.instance;
+        TimescopeChecker timescopeChecker2 = TimescopeChecker.INSTANCE;
         List<FlexText> timescopeTexts = TimescopeChecker.getTimescopeDescriptions(menuCategory.getTimescopes(), regionOrEmpty, this.currentTime);
         return new MenuResult(ofText, list, name, available, timescopeTexts);
     }
@@ -225,7 +225,7 @@ public final class MenuPageFactory {
                 Collection collection = new ArrayList(c.a.g_2.a(items));
                 for (MenuItem item : items) {
                     MenuPageFactory factory = MenuPageFactory.this;
-                    TimescopeChecker timescopeChecker = TimescopeChecker.instance;
+                    TimescopeChecker timescopeChecker = TimescopeChecker.INSTANCE;
                     List<Timescope> timescopes = item.getTimescopes();
                     // This is the calendar's time from when the factory was built, not
                     // currentTime, so a factory given an explicit date still marks grid items by
