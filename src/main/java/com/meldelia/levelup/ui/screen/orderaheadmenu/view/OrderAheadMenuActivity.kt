@@ -18,7 +18,7 @@ import com.meldelia.levelup.ui.container.binding.ContainerViewBinding
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
 import com.meldelia.levelup.ui.fragment.orderahead.AbstractDeliveryAddressPickerFragment
 import com.meldelia.levelup.ui.fragment.orderahead.AbstractPickupLocationPickerFragment
-import com.meldelia.levelup.ui.navigation.MapTarget
+import com.meldelia.levelup.ui.util.MapTarget
 import com.meldelia.levelup.ui.presenter.order.FulfillmentType
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuConfig
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent2
