@@ -2,8 +2,8 @@ package com.meldelia.levelup.cards;
 
 import android.location.Location;
 
-import com.meldelia.levelup.core.location.LocationProvider;
 import com.meldelia.levelup.core.model.LocationList;
+import com.meldelia.levelup.core.repository.LocationRepository;
 import com.meldelia.levelup.data.repository.LocationDataSource;
 
 import rx.Single;
@@ -14,12 +14,12 @@ import rx.Single;
  */
 public class NearbyLocationListUseCase extends UseCase<LocationList> {
     private final LocationDataSource venueRepository;
-    private final LocationProvider.FulfillmentType locationProvider;
+    private final LocationRepository.FulfillmentType locationProvider;
     private final Location lastLocation;
     private final long merchantId;
 
     public NearbyLocationListUseCase(final LocationDataSource locationDataSource,
-                                  final LocationProvider.FulfillmentType lot,
+                                  final LocationRepository.FulfillmentType lot,
                                   final Location lastLocation,
                                   final long merchantId) {
         this.venueRepository = locationDataSource;

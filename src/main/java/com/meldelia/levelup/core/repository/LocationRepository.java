@@ -1,6 +1,6 @@
 package com.meldelia.levelup.core.repository;
 
-import c.a.g_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.Location;
@@ -8,9 +8,9 @@ import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.core.model.orderahead.ReadyTimes;
 import com.meldelia.levelup.core.net.api.LocationService;
 
-import f.r;
+import io.reactivex.Single;
 
-import io.b.q;
+import retrofit2.Response;
 
 import java.util.Date;
 import java.util.List;
@@ -50,7 +50,7 @@ public class LocationRepository {
         this.api = api;
     }
 
-    public final q<Location> getLocation(final long learId) {
+    public final Single<Location> getLocation(final long learId) {
         return api.getLocation(learId);
     }
 
@@ -58,11 +58,11 @@ public class LocationRepository {
      * The result does not depend on fulfillmentType. It is built from a Date created at call time,
      * not from the api.
      */
-    public static q<ReadyTimes> getReadyTimes(final String fulfillmentType) {
+    public static Single<ReadyTimes> getReadyTimes(final String fulfillmentType) {
         Intrinsics.checkParameterIsNotNull(fulfillmentType, "fulfillmentType");
 
-        final ReadyTimes readyTimes = new ReadyTimes(g_2.a(new Date()));
-        final q<ReadyTimes> s = q.a(readyTimes);
+        final ReadyTimes readyTimes = new ReadyTimes(CollectionsKt.listOf(new Date()));
+        final Single<ReadyTimes> s = Single.just(readyTimes);
         Intrinsics.checkExpressionValueIsNotNull(s, "Single.just(ReadyTimes(listOf(Date())))");
         return s;
     }
@@ -71,7 +71,7 @@ public class LocationRepository {
      * Fetches the locations for {@code learId}, optionally near {@code location} and for a fulfillment type.
      * Bits 2 and 4 of {@code mask} reset {@code location} and {@code fulfillmentType} to null.
      */
-    public static q getLocations(final LocationRepository repository, final long learId, android.location.Location location, FulfillmentType fulfillmentType, int mask) {
+    public static Single getLocations(final LocationRepository repository, final long learId, android.location.Location location, FulfillmentType fulfillmentType, int mask) {
         // A mask of 6 clears both arguments. A mask of 0 keeps them as passed, and other bits are
         // ignored.
         if ((mask & 2) != 0) {
@@ -91,8 +91,8 @@ public class LocationRepository {
         return toLocationList(api.getAppLocations(learId, latitude, longitude, fulfillmentValue, appOnly.booleanValue() ? appOnly : null));
     }
 
-    public static q<LocationList> toLocationList(final q<r<List<Location>>> observable) {
-        final q<LocationList> result = observable.a(LocationListMapper.INSTANCE);
+    public static Single<LocationList> toLocationList(final Single<Response<List<Location>>> observable) {
+        final Single<LocationList> result = observable.map(LocationListMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(result, "observable.map { respons…Link(response))\n        }");
         return result;
     }

@@ -9,7 +9,7 @@ final class MenuErrorMapper extends Lambda implements kotlin.jvm.functions.Funct
     /**
      * Every Throwable becomes a MenuError. The argument must be a Throwable, or the cast fails.
      */
-    @Override public final Object a(final Object o) {
+    @Override public final Object invoke(final Object o) {
         final Throwable it = (Throwable) o;
         Intrinsics.checkParameterIsNotNull(it, "it");
         return new MenuRepository.MenuResult.MenuError(it);

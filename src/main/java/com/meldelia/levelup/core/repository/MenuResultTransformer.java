@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Intrinsics;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.net.api.SingleErrorHandling;
 
-import io.b.q;
-import io.b.s;
-import io.b.t;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 /**
  * Maps each Menu to a MenuSuccess first, then hands the mapped source to
@@ -15,14 +15,14 @@ import io.b.t;
  * Throwable.
  */
 public final class MenuResultTransformer<Upstream, Downstream>
-        implements t<Menu, MenuRepository.MenuResult> {
+        implements SingleTransformer<Menu, MenuRepository.MenuResult> {
     public static final MenuResultTransformer INSTANCE;
 
-    @Override public final s a(final q source) {
+    @Override public final SingleSource apply(final Single source) {
         Intrinsics.checkParameterIsNotNull(source, "source");
-        final q successes = source.a(MenuSuccessMapper.INSTANCE);
+        final Single successes = source.map(MenuSuccessMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(successes, "source.map<Result> { Result.Success(it) }");
-        return (s) SingleErrorHandling.onErrorReturn(successes, MenuErrorMapper.INSTANCE);
+        return (SingleSource) SingleErrorHandling.onErrorReturn(successes, MenuErrorMapper.INSTANCE);
     }
 
     MenuResultTransformer() { }

@@ -4,12 +4,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
 
-import io.b.e.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Stateless and shared. Each value must be a Menu, or the cast throws ClassCastException.
  */
-final class MenuSuccessMapper<T, R> implements e_2<T, R> {
+final class MenuSuccessMapper<T, R> implements Function<T, R> {
     public static final MenuSuccessMapper INSTANCE;
 
     @Override public final R apply(final T it) {

@@ -10,7 +10,7 @@ public final class SuggestedOrderErrorMapper extends Lambda implements kotlin.jv
      * Every Throwable becomes a SuggestedOrderError. The argument must be a Throwable, or the cast
      * throws ClassCastException.
      */
-    @Override public final Object a(final Object o) {
+    @Override public final Object invoke(final Object o) {
         final Throwable it = (Throwable) o;
         Intrinsics.checkParameterIsNotNull(it, "it");
         return new SuggestedOrderRepository.SuggestedOrderResult.SuggestedOrderError(it);

@@ -4,13 +4,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderList;
 
-import io.b.e.e_2;
+import io.reactivex.functions.Function;
 
 import java.util.Collection;
 import java.util.List;
 
 public final class SuggestedOrderListMapper<T, R>
-        implements e_2<T, R> {
+        implements Function<T, R> {
     public static final SuggestedOrderListMapper INSTANCE;
 
     /**

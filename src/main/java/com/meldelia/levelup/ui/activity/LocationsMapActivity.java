@@ -220,9 +220,9 @@ public class LocationsMapActivity
      */
     private void onFabClicked(final View view) {
         boolean coarse = PermissionUtils
-                .a(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+                .hasPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
         boolean fine = PermissionUtils
-                .a(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+                .hasPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Both coarse and fine location must be granted. If either is missing, the button asks
         // again instead of refreshing.
@@ -738,7 +738,7 @@ public class LocationsMapActivity
             // separator.
             final Map<String, String> attributes = new HashMap<>();
             attributes.put(getString(R.string.levelup_user_custom_atrribute_favorites),
-                    StringUtils.a(",", favorites));
+                    StringUtils.join(",", favorites));
             ((LocationsMapActivity)getActivity())
                     .presenter.updateUser(new User(attributes))
                     .b(g.h.a_2.c())

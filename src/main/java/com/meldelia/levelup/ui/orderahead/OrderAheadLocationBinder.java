@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.Location;
-import com.meldelia.levelup.core.util.units.DistanceUnit;
+import com.meldelia.levelup.core.util.DistanceUtils.DistanceUnit;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.model.LocationListItem;
 import com.meldelia.levelup.ui.util.DistanceFormatter;
