@@ -5,6 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.net.api.MenuService;
 
+import io.reactivex.Single;
+
 /**
  * Provides access to the menu API.
  */
@@ -129,5 +131,17 @@ public class MenuRepository {
     public MenuRepository(final MenuService menuApi) {
         Intrinsics.checkParameterIsNotNull(menuApi, "menuApi");
         this.api = menuApi;
+    }
+
+    /**
+     * Fetches the {@link Menu} at an absolute URL.
+     *
+     * @param url the menu's URL.
+     * @return a {@link MenuResult.MenuSuccess} with the menu, or a {@link MenuResult.MenuError}
+     * with the failure.
+     */
+    public final Single<MenuResult> linkedMenu(final String url) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        return api.getMenuByUrl(url).compose(MenuResultTransformer.INSTANCE);
     }
 }

@@ -2,8 +2,14 @@ package com.meldelia.levelup.core.repository;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderList;
+import com.meldelia.levelup.core.net.api.SingleErrorHandling;
 import com.meldelia.levelup.core.net.api.SuggestedOrderService;
+
+import io.reactivex.Single;
+
+import java.util.Locale;
 
 /**
  * Provides access to the suggested order API.
@@ -133,5 +139,21 @@ public class SuggestedOrderRepository {
     public SuggestedOrderRepository(final SuggestedOrderService suggestedOrderApi) {
         Intrinsics.checkParameterIsNotNull(suggestedOrderApi, "suggestedOrderApi");
         this.api = suggestedOrderApi;
+    }
+
+    /**
+     * Fetches the suggested orders of a location.
+     *
+     * @param locationId the location's ID.
+     * @param type the kind of suggestion, sent in lower case (e.g. "past").
+     * @return a {@link SuggestedOrderResult.SuggestedOrderSuccess} with the orders, or a
+     * {@link SuggestedOrderResult.SuggestedOrderError} with the failure.
+     */
+    public final Single<SuggestedOrderResult> suggestedOrders(final long locationId,
+            final SuggestedOrder.Type type) {
+        Intrinsics.checkParameterIsNotNull(type, "type");
+        final Single successes = api.getSuggestedOrders(locationId,
+                type.name().toLowerCase(Locale.US)).map(SuggestedOrderListMapper.INSTANCE);
+        return SingleErrorHandling.onErrorReturn(successes, SuggestedOrderErrorMapper.INSTANCE);
     }
 }

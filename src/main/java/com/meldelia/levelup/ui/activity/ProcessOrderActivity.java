@@ -146,7 +146,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
 
         final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         operations.add(ContentProviderOperation.newDelete(cartUri).build());
-        ContentProviderService.applyBatch(this, cartUri.getAuthority(), operations, null);
+        ContentProviderService.applyOperations(this, cartUri.getAuthority(), operations, null);
 
         final ContentValues settingsValues = new OrderSettingsContract.Builder()
                 .setPickupTime((Long) null)
