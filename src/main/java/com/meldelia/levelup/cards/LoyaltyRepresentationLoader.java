@@ -26,7 +26,7 @@ public class LoyaltyRepresentationLoader {
     public LoyaltyRepresentationLoader(final CampaignStatusRepository repository) {
         // One Gson is built per loader and shared by all three savers through getGson.
         mRepository = repository;
-        mGson = ApiGsonBuilder.newGsonBuilder().create();
+        mGson = ApiGsonBuilder.newBuilder().create();
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.meldelia.levelup.core.net
 
 import android.graphics.Bitmap
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Holds a photo to be uploaded to a URL and the listener to notify of the result.
@@ -22,6 +26,37 @@ class PhotoUploadTask( private var photo :Bitmap,
          * @param success True if the upload succeeded
          */
         fun onUploadFinished( success :Boolean)
+    }
+
+    /**
+     * Compresses the photo to JPEG and PUTs it to the URL, then tells the listener whether the
+     * server took it. Runs on the thread that runs it: start it off the main thread.
+     */
+    class UploadRunnable(private val task: PhotoUploadTask) : Runnable {
+
+        override fun run() {
+            val photo = task.photo
+            val out = ByteArrayOutputStream()
+            photo.compress(Bitmap.CompressFormat.JPEG, qualityForSize(photo.byteCount), out)
+            val bytes = out.toByteArray()
+
+            var success = false
+            var connection: HttpURLConnection? = null
+            try {
+                connection = URL(task.imageUrl).openConnection() as HttpURLConnection
+                connection.requestMethod = "PUT"
+                connection.doOutput = true
+                connection.setRequestProperty("Content-Type", "image/jpeg")
+                connection.setFixedLengthStreamingMode(bytes.size)
+                connection.outputStream.use { it.write(bytes) }
+                success = connection.responseCode in 200..299
+            } catch (e: IOException) {
+                success = false
+            } finally {
+                connection?.disconnect()
+            }
+            task.listener.onUploadFinished(success)
+        }
     }
 
     companion object {

@@ -26,7 +26,7 @@ import com.meldelia.levelup.core.net.parser.UserResponseParser;
 import com.meldelia.levelup.core.net.parser.orderahead.CompletedOrderResponseParser;
 import com.meldelia.levelup.core.net.parser.orderahead.OrderStatusResponseParser;
 import com.meldelia.levelup.core.net.parser.orderahead.ViewableOrderResponseParser;
-import com.meldelia.levelup.core.net.request.factory.AbstractRequestFactory;
+import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.ImageRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.service.ContentProviderService;
@@ -90,7 +90,7 @@ public class OrderAheadRepository {
     public f_2<Result<CompletedOrder>> fetchCompletedOrders(@NonNull final String completedOrdersUrl) {
         // A new request factory is built on every call; its context and access token retriever
         // authorize the GET below.
-        final AbstractRequestFactory requestFactory = createApiClient();
+        final BaseRequestBuilder requestFactory = createApiClient();
         // The URL is parsed exactly as given, so it must be absolute and complete.
         final ApiRequest request = new ApiRequest(requestFactory.context, HttpMethod.GET,
                 Uri.parse(completedOrdersUrl), requestFactory.accessTokenRetriever);
@@ -314,7 +314,7 @@ public class OrderAheadRepository {
     @NonNull
     public final f_2<Result<ViewableOrder>> fetchOrderStatus(
             @NonNull final OrderStatus orderStatus) {
-        final AbstractRequestFactory requestFactory = createApiClient();
+        final BaseRequestBuilder requestFactory = createApiClient();
         // The order status carries the full URL, so no path is built here.
         final String orderUrl = orderStatus.getOrderUrl();
         final ApiRequest request = new ApiRequest(requestFactory.context, HttpMethod.GET,
@@ -332,7 +332,7 @@ public class OrderAheadRepository {
      */
     @NonNull
     public final f_2<Result<OrderStatus>> submitOrder(@NonNull final Order order) {
-        final AbstractRequestFactory requestFactory = createApiClient();
+        final BaseRequestBuilder requestFactory = createApiClient();
         // The order is serialized into the POST body under version "v15" of the API.
         final ApiRequest request = new ApiRequest(requestFactory.context, HttpMethod.POST,
                 "v15", "order_ahead/orders", null,

@@ -3,7 +3,7 @@ package com.meldelia.levelup.data.repository;
 import android.support.annotation.NonNull;
 
 import com.meldelia.levelup.core.net.api.ApiDataSource;
-import com.meldelia.levelup.core.net.api.LevelUpApis;
+import com.meldelia.levelup.core.net.api.ApiServices;
 import com.meldelia.levelup.core.net.api.PurchasableRewardService;
 
 /**
@@ -21,8 +21,8 @@ public class PurchasableRewardsRepository {
      * The data source is used once to build the service and is not kept.
      */
     public PurchasableRewardsRepository(@NonNull final ApiDataSource dataSource) {
-        // The service comes from LevelUpApis, so its requests go through the given data source.
-        final PurchasableRewardService r = LevelUpApis.purchasableRewards(dataSource);
+        // The service comes from ApiServices, so its requests go through the given data source.
+        final PurchasableRewardService r = ApiServices.purchasableRewards(dataSource);
         purchasableRewards = r;
     }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.meldelia.levelup.core.net.api.ApiDataSource;
 import com.meldelia.levelup.core.net.api.EmptyApi;
-import com.meldelia.levelup.core.net.api.LevelUpApis;
+import com.meldelia.levelup.core.net.api.ApiServices;
 
 /**
  * Holds the upsells API.
@@ -19,7 +19,7 @@ public class UpsellsRepository {
      */
     public UpsellsRepository(@NonNull final ApiDataSource dataSource) {
         // The upsells API is built once here and kept for this repository's lifetime.
-        final EmptyApi v = LevelUpApis.upsells(dataSource);
+        final EmptyApi v = ApiServices.upsells(dataSource);
         upsells = v;
     }
 

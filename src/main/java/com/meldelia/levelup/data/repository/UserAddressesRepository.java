@@ -8,7 +8,7 @@ import com.meldelia.levelup.core.net.CachingApiRequestHandler;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.api.ApiDataSource;
 import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
-import com.meldelia.levelup.core.net.api.LevelUpApis;
+import com.meldelia.levelup.core.net.api.ApiServices;
 import com.meldelia.levelup.core.net.api.UserAddressService;
 import com.meldelia.levelup.rx.ObservableFactory;
 import com.meldelia.levelup.ui.loader.UserAddressLoader;
@@ -37,7 +37,7 @@ public class UserAddressesRepository {
         // Only the application context is kept, so the loader below never holds an activity.
         this.appContext = context.getApplicationContext();
         // The address service is built once from the data source, which is not stored.
-        this.userAddresses = LevelUpApis.getUserAddressService(dataSource);
+        this.userAddresses = ApiServices.getUserAddressService(dataSource);
     }
 
     /**

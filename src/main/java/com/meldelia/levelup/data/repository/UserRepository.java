@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.api.ApiDataSource;
-import com.meldelia.levelup.core.net.api.LevelUpApis;
+import com.meldelia.levelup.core.net.api.ApiServices;
 import com.meldelia.levelup.core.net.api.UserService;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.UserContract;
@@ -38,7 +38,7 @@ public class UserRepository {
         final Context r = context.getApplicationContext();
         this.appContext = r;
         // The data source is used only to build the user service.
-        final UserService s = LevelUpApis.user(dataSource);
+        final UserService s = ApiServices.user(dataSource);
         this.userApi = s;
     }
 

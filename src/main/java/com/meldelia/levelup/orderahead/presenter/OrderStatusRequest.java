@@ -107,7 +107,7 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
      * Only the first error's message is used; with no errors the message is null. The response
      * throwable becomes the cause.
      */
-    private static <T> Observable<T> toIOError(final NetworkResponse<?> response) {
+    private static <T> Observable<T> toIOError(final NetworkResponse response) {
         String message = null;
 
         if (response.hasErrors()) {
@@ -115,7 +115,7 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
         }
 
         return Observable.error(
-            new IOException(message, response.getThrowable()));
+            new IOException(message, response.getException()));
     }
 
     private Observable<User> unwrapUser(final Result<User> result) {

@@ -4,7 +4,7 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.parser.UserParser;
-import com.meldelia.levelup.core.net.request.builder.UserRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.data.network.RequestExecutor;
 import com.meldelia.levelup.data.network.Result;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
@@ -31,7 +31,7 @@ public final class UserRequest extends UseCase<Result<User>> {
         // executes it.
         final LevelUpRequest request = new UserRequestBuilder
             .Builder(repository.context, new RequestFactory())
-            .withPhone(phone)
+            .setPhone(phone)
             .build();
 
         return new RequestExecutor(repository.context, request)

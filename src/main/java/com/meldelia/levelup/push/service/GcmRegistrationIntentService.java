@@ -109,7 +109,7 @@ public final class GcmRegistrationIntentService
         // POST to gcm_devices under v15; sending is handed to SilentNetworkRequestService, so this
         // returns before the request completes.
         final ApiRequest request = new ApiRequest(builder.context, HttpMethod.POST, "v15",
-                "gcm_devices", null, new JsonRequestBody(data), builder.requestFactory);
+                "gcm_devices", null, new JsonRequestBody(data), builder.accessTokenRetriever);
         SilentNetworkRequestService.start(this, request);
     }
 }

@@ -19,8 +19,8 @@ import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.JsonRequestBody;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.config.ActivityRequestConfig;
-import com.meldelia.levelup.core.net.request.config.BaseRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
+import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.util.StringFormatter;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
@@ -102,7 +102,7 @@ public abstract class AbstractOnlineOrderingActivity extends BaseNavigationActiv
 
             final ApiRequest request = new ApiRequest(requestConfig.context, HttpMethod.POST,
                     "v15", "access_tokens/downgrades", null,
-                    new JsonRequestBody(postBodyJson), requestConfig.tokenProvider);
+                    new JsonRequestBody(postBodyJson), requestConfig.accessTokenRetriever);
 
             // The callback has a Parcelable CREATOR, so it can be written to a Parcel along with
             // the request.

@@ -111,7 +111,7 @@ public class ContactSupportFaqActivity extends BaseNavigationActivity {
         final OrderRequestFactory factory =
                 new OrderRequestFactory(this,
                         new RequestFactory());
-        final LevelUpRequest request = factory.create();
+        final LevelUpRequest request = factory.build();
 
         // The worker fragment runs the order request. Its callback may then start a location
         // lookup that fills in the phone button.

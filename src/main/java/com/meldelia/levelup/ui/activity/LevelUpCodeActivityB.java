@@ -42,9 +42,9 @@ import com.meldelia.levelup.core.model.tip.Tip;
 import com.meldelia.levelup.core.model.tip.USCentTip;
 import com.meldelia.levelup.core.net.ApiKeys;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.NetworkErrorCode;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.PaymentMethodRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.PaymentOptionsRequestBuilder;
@@ -402,7 +402,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             if (loggedIn) {
                 if (3 == getNewRelicApiKey()) {
                     final LevelUpRequest userRequest = new UserRequestBuilder(
-                            getApplicationContext(), new RequestFactory()).buildRequest();
+                            getApplicationContext(), new RequestFactory()).build();
 
                     final UserRefreshCallback userCallback = new UserRefreshCallback(userRequest,
                             UserRefreshCallback.class.getName());
@@ -457,7 +457,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         // installed only after onPaymentMethodChanged received a non-null method. The preload flag
         // is true only for PRELOAD payment methods.
         final LevelUpRequest riskRequest = new PaymentOptionsRequestBuilder(this, new RequestFactory())
-                .buildRequest(new PaymentPreference(terminalMode,
+                .buildUpdateRequest(new PaymentPreference(terminalMode,
                         paymentMethod.getPaymentPreferenceType() == PaymentPreferenceType.PRELOAD, null,
                         paymentMethod.getPreloadValueAmount()));
 
@@ -968,7 +968,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             // A not-found reply with an error body sends the user to the not-payment-eligible
             // screen with the first reported error. Any other failure takes the superclass
             // handling.
-            if (NetworkErrorCode.ERROR_NOT_FOUND == response.errorCode && response.hasErrorBody()) {
+            if (ResponseStatus.ERROR_NOT_FOUND == response.status && response.hasErrorBody()) {
                 ((LevelUpCodeActivityB) fragment).showNotPaymentEligible(response.errors.get(0));
             } else {
                 super.onFailure(fragment, response, retry);

@@ -101,7 +101,7 @@ public class LocationFullDetailsActivity extends BaseNavigationActivity
             ft.a(LevelUpWorkerFragment.newInstance(new ApiRequest(webLinkRequestBuilder.context,
                             HttpMethod.GET, "v15",
                             StringFormatter.format("locations/%s/web_links", Long.valueOf(locationId)),
-                            null, null, webLinkRequestBuilder.cacheRetriever),
+                            null, null, webLinkRequestBuilder.accessTokenRetriever),
                             new WebLinkRefreshCallback(l.getId())), webLinkRefreshTag);
 
             ft.d();

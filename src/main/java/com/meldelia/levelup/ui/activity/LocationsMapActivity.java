@@ -250,7 +250,7 @@ public class LocationsMapActivity
                 new CachingApiRequestHandler(this, new RequestFactory());
 
         final UserRepository userRepository =
-                new UserRepository(this, ApiDataSourceFactory.a(this, handler));
+                new UserRepository(this, ApiDataSourceFactory.create(this, handler));
 
         final LocationRequests locationsRequests =
                 new LocationRequests(locationDataSource, userId);

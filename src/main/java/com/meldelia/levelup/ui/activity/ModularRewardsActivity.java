@@ -121,7 +121,7 @@ public class ModularRewardsActivity extends BaseNavigationActivity {
     this.setContentView(R.layout.levelup_activity_modular_rewards);
     this.setTitle(R.string.levelup_title_modular_rewards);
     Context context = this;
-    ApiDataSource dataSource = ApiDataSourceFactory.dataSource(context, new CachingApiRequestHandler(context, new RequestFactory()));
+    ApiDataSource dataSource = ApiDataSourceFactory.create(context, new CachingApiRequestHandler(context, new RequestFactory()));
     Intrinsics.checkExpressionValueIsNotNull(dataSource, "ApiDataSourceFactory.dat\u2026cheRetriever())\n        )");
     // Both repositories share one caching data source.
     AppConstantsRepository appConstantsRepository = new AppConstantsRepository(dataSource);

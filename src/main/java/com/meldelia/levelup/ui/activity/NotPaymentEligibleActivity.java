@@ -8,9 +8,9 @@ import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.LevelUpStatus;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenTable;
 import com.meldelia.levelup.core.storage.provider.UserContract;
@@ -61,7 +61,7 @@ public class NotPaymentEligibleActivity extends BaseNavigationActivity {
             // A not-found response that carries errors shows the first one in the fragment.
             // hasErrors is checked before errors.get(0). Every other failure goes to the base
             // handling.
-            if (LevelUpStatus.ERROR_NOT_FOUND == networkResponse.status && networkResponse.hasErrors()) {
+            if (ResponseStatus.ERROR_NOT_FOUND == networkResponse.status && networkResponse.hasErrors()) {
                 ((NotPaymentEligibleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.levelup_not_payment_eligible_fragment_container)).setError(networkResponse.errors.get(0));
             } else {
                 super.handleFailure(activity, networkResponse, flag);

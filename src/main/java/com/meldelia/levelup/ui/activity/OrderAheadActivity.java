@@ -46,11 +46,11 @@ import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderItem;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderList;
 import com.meldelia.levelup.core.net.ApiRequest;
-import com.meldelia.levelup.core.net.ErrorType;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.ImageRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.LocationRequestBuilder;
@@ -759,7 +759,7 @@ public class OrderAheadActivity extends
         final BaseRequestBuilder requestBuilder = new ImageRequestFactory(this, new RequestFactory());
         final LevelUpRequest request = new ApiRequest(requestBuilder.context, HttpMethod.GET, "v15",
                 StringFormatter.format("user_addresses/%d/delivery_location", Long.valueOf(addressId)),
-                null, null, requestBuilder.tokenRetriever);
+                null, null, requestBuilder.accessTokenRetriever);
 
         final DeliveryLocationRefreshCallback callback = new DeliveryLocationRefreshCallback(
                 request);
@@ -845,7 +845,7 @@ public class OrderAheadActivity extends
         params.put("types", TextUtils.join(",", suggestedOrderTypes).toLowerCase());
 
         final LevelUpRequest request = new ApiRequest(requestBuilder.context, HttpMethod.GET, "v15",
-                "order_ahead/orders/suggested", params, null, requestBuilder.tokenRetriever);
+                "order_ahead/orders/suggested", params, null, requestBuilder.accessTokenRetriever);
 
         final OrderAheadSuggestedOrderRefreshCallback callback =
                 new OrderAheadSuggestedOrderRefreshCallback(request);
@@ -2331,10 +2331,10 @@ public class OrderAheadActivity extends
         @Override
         public final void onRequestFailed(@NonNull final FragmentActivity fragmentActivity,
                 final NetworkResponse networkResponse, final boolean fromCache) {
-            final ErrorType errorType = networkResponse.errorType;
+            final ResponseStatus errorType = networkResponse.status;
             // Only a not-found response is handled here. shouldRetry below excludes exactly this
             // case from retries; all other errors are retried.
-            if (errorType == ErrorType.ERROR_NOT_FOUND) {
+            if (errorType == ResponseStatus.ERROR_NOT_FOUND) {
                 // Location not found. Clear the location and cart.
                 final OrderAheadActivity activity = (OrderAheadActivity) fragmentActivity;
                 // Empties the cart and forgets the menu, location and suggestions before showing
@@ -2352,7 +2352,7 @@ public class OrderAheadActivity extends
         public final boolean shouldRetry(@NonNull final FragmentActivity fragmentActivity,
                 final NetworkResponse networkResponse, final boolean fromCache) {
 
-            return networkResponse.errorType != ErrorType.ERROR_NOT_FOUND;
+            return networkResponse.status != ResponseStatus.ERROR_NOT_FOUND;
         }
     }
 
@@ -2711,7 +2711,7 @@ public class OrderAheadActivity extends
                 final LevelUpRequest request = new ApiRequest(addressRequestBuilder.context,
                         HttpMethod.GET, "v15",
                         StringFormatter.format("user_addresses/%d", Long.valueOf(deliveryAddressId)),
-                        null, null, addressRequestBuilder.tokenRetriever);
+                        null, null, addressRequestBuilder.accessTokenRetriever);
 
                 final UserAddressRefreshCallback callback = new UserAddressRefreshCallback();
                 LevelUpWorkerFragment

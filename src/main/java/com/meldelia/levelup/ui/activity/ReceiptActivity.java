@@ -98,7 +98,7 @@ public class ReceiptActivity
             // "orders/abc".
             final ApiRequest request = new ApiRequest(requestBuilder.context, HttpMethod.GET, "v15",
                     StringFormatter.format("orders/%s", orderUuid), null, null,
-                    requestBuilder.requestFactory);
+                    requestBuilder.accessTokenRetriever);
 
             final String tag = OrderRefreshCallback.class.getName();
 

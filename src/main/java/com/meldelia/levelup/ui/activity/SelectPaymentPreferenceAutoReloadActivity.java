@@ -180,7 +180,7 @@ public class SelectPaymentPreferenceAutoReloadActivity extends BaseNavigationAct
 
             // Get the payment options summary of a user.
             final LevelUpRequest request =
-                    new PaymentOptionsRequestBuilder(this, new RequestFactory()).build();
+                    new PaymentOptionsRequestBuilder(this, new RequestFactory()).buildGetRequest();
 
             LevelUpWorkerFragment.addFragment(getSupportFragmentManager(),
                     request, new PaymentOptionsSummaryWorkerCallback(request));

@@ -26,7 +26,7 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.builder.CreditCardRequestBuilder;
-import com.meldelia.levelup.core.net.request.builder.UserRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.util.validation.IntentValidator;
@@ -130,7 +130,7 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
             final Context context = requireContext();
 
             final LevelUpRequest userRequest =
-                    new UserRequestBuilder(context, new RequestFactory()).newGetUserRequest();
+                    new UserRequestBuilder(context, new RequestFactory()).build();
             final UserRefreshCallback userRefreshCallback = new UserRefreshCallback(userRequest,
                     UserRefreshCallback.class.getName());
             final Uri baseRefreshUri = UserContract.getContentUri(context);

@@ -26,7 +26,7 @@ import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.builder.BaseRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.net.request.builder.CreditCardRequestBuilder;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.util.StringFormatter;
@@ -232,7 +232,7 @@ public abstract class AbstractEditCreditCardsFragment extends AbstractContentFra
                         new ApiRequest(builder.context, HttpMethod.DELETE, "v15",
                                 StringFormatter.format("%s/%d", "credit_cards",
                                         Long.valueOf(mCard.getId())),
-                                null, null, builder.requestFactory);
+                                null, null, builder.accessTokenRetriever);
 
                 final LevelUpWorkerFragment<?> workerFragment =
                         parentFragment.createDeleteCardWorkerFragment(deleteRequest, mCard);

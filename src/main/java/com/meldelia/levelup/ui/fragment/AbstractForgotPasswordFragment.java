@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.request.builder.UserRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.FieldValidator;

@@ -18,7 +18,7 @@ import com.meldelia.levelup.core.model.factory.json.PaymentOptionsSummaryJsonFac
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.builder.PaymentOptionsRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.PaymentOptionsRequestBuilder;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;

@@ -15,8 +15,8 @@ import com.meldelia.levelup.core.model.paymentmethod.AbstractPaymentMethod;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.builder.BaseRequestBuilder;
-import com.meldelia.levelup.core.net.request.builder.PaymentMethodRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.PaymentMethodRequestBuilder;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.loader.PaymentMethodLoader;
@@ -64,7 +64,7 @@ public abstract class AbstractSelectPaymentTypeFragment extends AbstractContentF
                                         "payment_method",
                                         null,
                                         null,
-                                        baseRequestBuilder.accessTokenProvider);
+                                        baseRequestBuilder.accessTokenRetriever);
 
                         LevelUpWorkerFragment.addFragment(
                                 requireFragmentManager(),

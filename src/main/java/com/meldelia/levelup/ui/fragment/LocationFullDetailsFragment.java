@@ -30,7 +30,7 @@ import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.WebLink;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.HttpMethod;
-import com.meldelia.levelup.core.net.ApiException;
+import com.meldelia.levelup.core.net.LevelUpRequest.ApiException;
 import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.ImageRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.LocationImageRequestBuilder;

@@ -158,7 +158,7 @@ public abstract class SelectPaymentPreferenceDetailsFragment extends AbstractCon
         // The callback holds no reference to this fragment. It finds the fragment again by tag
         // when the request succeeds, so the callback itself only has to be parcelable.
         LevelUpWorkerFragment.addFragment(requireFragmentManager(),
-                new PaymentOptionsRequestBuilder(requireContext(), new RequestFactory()).buildRequest(paymentPreference),
+                new PaymentOptionsRequestBuilder(requireContext(), new RequestFactory()).buildUpdateRequest(paymentPreference),
                 new SubmitPaymentPreferenceWorkerCallback());
     }
 

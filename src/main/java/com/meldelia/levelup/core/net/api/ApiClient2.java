@@ -14,6 +14,8 @@ import com.meldelia.levelup.environment.EnvironmentManager;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -38,8 +40,18 @@ public final class ApiClient2 implements ApiDataSource {
      * Both values are shared by every instance in the process. They are volatile so the lock-free
      * first read in the lazy getters sees a fully built value.
      */
-    private static volatile okhttp3.w sharedHttpClient = null;
+    private static volatile OkHttpClient sharedHttpClient = null;
     private static volatile String baseUrl = null;
+
+    /**
+     * Read and write timeout.
+     */
+    private static final long TIMEOUT_SECONDS = 30L;
+
+    /**
+     * Size of the HTTP response cache.
+     */
+    private static final long CACHE_SIZE_BYTES = 10L * 1024L * 1024L;
 
     private final Retrofit retrofit;
 
@@ -63,19 +75,19 @@ public final class ApiClient2 implements ApiDataSource {
         final String applicationVersionName =
             ClientInfo.getVersionName(context);
 
-        final okhttp3.w baseHttpClient = getHttpClient(context);
+        final OkHttpClient baseHttpClient = getHttpClient(context);
 
-        final okhttp3.w.a_2 clientBuilder = new okhttp3.w.a_2(baseHttpClient);
+        final OkHttpClient.Builder clientBuilder = baseHttpClient.newBuilder();
         // Timeouts in seconds.
-        clientBuilder.y = okhttp3.internal.c_2.a("timeout", TimeUnit.SECONDS);
-        clientBuilder.z = okhttp3.internal.c_2.a("timeout", TimeUnit.SECONDS);
-        clientBuilder.e.add(
+        clientBuilder.readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(
             new HeaderInterceptor(
                 apiKey, payByLevelUpUserAgent,
                 handler, applicationVersionName
             )
         );
-        final okhttp3.w client = clientBuilder.a();
+        final OkHttpClient client = clientBuilder.build();
 
         final Gson gson = ApiGsonBuilder.newBuilder().create();
         // RxCallAdapterFactory must be added before the two RxJava factories. Its delegate is
@@ -84,23 +96,24 @@ public final class ApiClient2 implements ApiDataSource {
         retrofit = new Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(new RxCallAdapterFactory())
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(g.h.a_2.c()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.b.k.a_2.b()))
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(
+                io.reactivex.schedulers.Schedulers.io()))
             .baseUrl(getBaseUrl(resources))
             .client(client)
             .build();
     }
 
     /**
-     * Gets the shared {@link okhttp3.w} client with an HTTP response cache.
+     * Gets the shared {@link OkHttpClient} client with an HTTP response cache.
      *
      * @param context a {@link Context}.
-     * @return a {@link okhttp3.w}.
+     * @return a {@link OkHttpClient}.
      */
-    private static okhttp3.w getHttpClient(final Context context) {
+    private static OkHttpClient getHttpClient(final Context context) {
         // Double-checked locking. The second read inside the lock ensures that racing constructors
         // build only one client and one cache over the httpCache directory.
-        okhttp3.w client = sharedHttpClient;
+        OkHttpClient client = sharedHttpClient;
         if (null == client) {
             synchronized (cacheLock) {
                 client = sharedHttpClient;
@@ -109,13 +122,12 @@ public final class ApiClient2 implements ApiDataSource {
                     // later are ignored.
                     final File cacheDirectory =
                         new File(context.getCacheDir(), "httpCache");
-                    final okhttp3.c_2 cache =
-                        new okhttp3.c_2(cacheDirectory);
+                    final Cache cache =
+                        new Cache(cacheDirectory, CACHE_SIZE_BYTES);
 
-                    final okhttp3.w.a_2 builder = new okhttp3.w.a_2();
-                    builder.j = cache;
-                    builder.k = null;
-                    client = builder.a();
+                    final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.cache(cache);
+                    client = builder.build();
 
                     sharedHttpClient = client;
                 }

@@ -17,7 +17,7 @@ public final class ApiServices {
         return client.getService(CampaignService.class);
     }
 
-    public static LocationService getLocationService(final ApiDataSource client) {
+    public static LocationService locations(final ApiDataSource client) {
         return client.getService(LocationService.class);
     }
 
@@ -25,7 +25,7 @@ public final class ApiServices {
         return client.getService(CreditCardService.class);
     }
 
-    public static PurchasableRewardService getPurchasableRewardService(
+    public static PurchasableRewardService purchasableRewards(
             final ApiDataSource client) {
         return client.getService(PurchasableRewardService.class);
     }
@@ -34,11 +34,11 @@ public final class ApiServices {
         return client.getService(UserAddressService.class);
     }
 
-    public static UserService getUserService(final ApiDataSource client) {
+    public static UserService user(final ApiDataSource client) {
         return client.getService(UserService.class);
     }
 
-    public static EmptyApi getEmptyApi(final ApiDataSource client) {
+    public static EmptyApi upsells(final ApiDataSource client) {
         return client.getService(EmptyApi.class);
     }
 }

@@ -19,7 +19,7 @@ public interface PurchasableRewardService {
      * @return The list of purchasable rewards.
      */
     @retrofit2.http.GET("v15/apps/{app_id}/purchasable_rewards")
-    Single<List<PurchasableReward>> getPurchasableRewards(
+    Single<List<PurchasableReward>> get(
         @retrofit2.http.Path("app_id") final long appId
     );
 

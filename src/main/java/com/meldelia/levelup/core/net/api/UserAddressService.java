@@ -19,7 +19,7 @@ public interface UserAddressService {
      * @return list of user addresses.
      */
     @retrofit2.http.GET("v15/user_addresses")
-    Single<List<UserAddress>> getUserAddresses();
+    Single<List<UserAddress>> getAddresses();
 
     /**
      * Creates a {@link com.meldelia.levelup.core.model.UserAddress
@@ -29,7 +29,7 @@ public interface UserAddressService {
      * @return the created address.
      */
     @retrofit2.http.POST("v15/user_addresses")
-    Single<UserAddress> createUserAddress(@retrofit2.http.Body UserAddressPostBody body);
+    Single<UserAddress> create(@retrofit2.http.Body UserAddressPostBody body);
 
     /**
      * Update an {@link com.meldelia.levelup.core.model.UserAddress
@@ -40,7 +40,7 @@ public interface UserAddressService {
      * @return the updated address.
      */
     @retrofit2.http.PUT("v15/user_addresses/{address_id}")
-    Single<UserAddress> updateUserAddress(
+    Single<UserAddress> update(
         @retrofit2.http.Path("address_id") final long userAddressId,
         @retrofit2.http.Body final UserAddress userAddress);
 
@@ -52,7 +52,7 @@ public interface UserAddressService {
      * @return a completable for the deletion.
      */
     @retrofit2.http.DELETE("v15/user_addresses/{address_id}")
-    Completable deleteUserAddress(
+    Completable delete(
         @retrofit2.http.Path("address_id") final long userAddressId
     );
 

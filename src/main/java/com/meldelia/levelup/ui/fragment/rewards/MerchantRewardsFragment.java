@@ -80,7 +80,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         @Override
         public final Parcelable parseReward(final Context context, final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
-            String data = response.data;
+            String data = response.body;
 
             // A response without a body is reported as a response failure instead of being handed
             // to the JSON factory.

@@ -213,7 +213,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         super.onViewCreated(view, savedInstanceState);
         Context dataSourceContext = requireContext();
         Context handlerContext = requireContext();
-        ApiDataSource dataSource = ApiDataSourceFactory.dataSource(dataSourceContext, (ApiRequestHandler) (new CachingApiRequestHandler(handlerContext, (CacheRetriever) (new RequestFactory()))));
+        ApiDataSource dataSource = ApiDataSourceFactory.create(dataSourceContext, (ApiRequestHandler) (new CachingApiRequestHandler(handlerContext, (CacheRetriever) (new RequestFactory()))));
         Intrinsics.checkExpressionValueIsNotNull(dataSource, "ApiDataSourceFactory.dat\u2026cheRetriever())\n        )");
         Context context = requireContext();
         Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");

@@ -293,7 +293,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(response, "response");
-            String data = response.getData();
+            String data = response.body;
             // A response without a body is reported as a response failure instead of being parsed.
             if (data == null) {
                 throw new LevelUpWorkerFragment.LevelUpResponseException(response, null);

@@ -3,8 +3,8 @@ package com.meldelia.levelup.ui.presenter.order;
 import com.meldelia.levelup.core.model.orderahead.CompletedOrder;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.OrderStatus;
-import com.meldelia.levelup.core.net.ErrorType;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.data.result.Result;
 import com.meldelia.levelup.cards.OrderAheadConfigurationProvider;
 import com.meldelia.levelup.cards.Subscribable;
@@ -134,7 +134,7 @@ public final class OrderSubmitPresenter extends BasePresenter<OrderSubmitView> {
                 NetworkResponse response = result.response;
                 // A network error returns here without dispatching the cleared StringValues,
                 // unlike the other failures.
-                if (response.errorType == ErrorType.ERROR_NETWORK) {
+                if (response.status == ResponseStatus.ERROR_NETWORK) {
                     OrderSubmitPresenter.this.view.showNetworkError();
                     return;
                 }

@@ -10,8 +10,8 @@ import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
 import com.meldelia.levelup.core.model.orderahead.ViewableOrder;
-import com.meldelia.levelup.core.net.ErrorType;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.error.ErrorCode;
 import com.meldelia.levelup.core.net.error.ErrorDomain;
 import com.meldelia.levelup.core.util.DateFactory;
@@ -367,7 +367,7 @@ public final class ReviewOrderPresenter extends BasePresenter<ReviewOrderView> {
                         view.showCartInvalid();
                         view.returnToCart();
                         view.refreshCart();
-                    } else if (response.errorType == ErrorType.ERROR_SERVER) {
+                    } else if (response.status == ResponseStatus.ERROR_SERVER) {
                         view.showServerError(result.response);
                         view.hideLoading();
                     } else {

@@ -1,0 +1,13 @@
+package com.meldelia.levelup.core.net.parser;
+
+import com.meldelia.levelup.core.model.User;
+
+/**
+ * Parses a {@link User} from a response.
+ */
+public final class UserParser extends ModelResponseParser<User> {
+
+    public UserParser() {
+        super(User.class);
+    }
+}

@@ -1,0 +1,14 @@
+package com.meldelia.levelup.core.net.parser.orderahead;
+
+import com.meldelia.levelup.core.model.orderahead.OrderStatus;
+import com.meldelia.levelup.core.net.parser.ModelResponseParser;
+
+/**
+ * Parses a {@link OrderStatus} from a response.
+ */
+public final class OrderStatusResponseParser extends ModelResponseParser<OrderStatus> {
+
+    public OrderStatusResponseParser() {
+        super(OrderStatus.class);
+    }
+}

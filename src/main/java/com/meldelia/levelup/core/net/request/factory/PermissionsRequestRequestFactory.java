@@ -1,0 +1,20 @@
+package com.meldelia.levelup.core.net.request.factory;
+
+import android.content.Context;
+
+import com.meldelia.levelup.core.net.CacheRetriever;
+import com.meldelia.levelup.core.net.LevelUpRequest;
+
+/**
+ * GET v15/permissions_requests: the user's permission requests.
+ */
+public final class PermissionsRequestRequestFactory extends BaseRequestBuilder {
+
+    public PermissionsRequestRequestFactory(final Context context, final CacheRetriever accessTokenRetriever) {
+        super(context, accessTokenRetriever);
+    }
+
+    public LevelUpRequest buildRequest() {
+        return newGetRequest("permissions_requests", null);
+    }
+}
