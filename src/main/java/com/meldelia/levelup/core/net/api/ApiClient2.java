@@ -96,7 +96,8 @@ public final class ApiClient2 implements ApiDataSource {
         retrofit = new Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(new RxCallAdapterFactory())
-            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.schedulers.Schedulers.io()))
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(
+                rx.schedulers.Schedulers.io()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(
                 io.reactivex.schedulers.Schedulers.io()))
             .baseUrl(getBaseUrl(resources))
