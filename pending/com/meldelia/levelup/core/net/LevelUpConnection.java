@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -87,7 +89,15 @@ public final class LevelUpConnection {
                     in.close();
                 }
             }
-            return new NetworkResponse(ResponseStatus.fromHttpCode(code), responseBody, null);
+            final Map<String, String> headers = new HashMap<>();
+            for (final Map.Entry<String, List<String>> header
+                    : connection.getHeaderFields().entrySet()) {
+                if (null != header.getKey() && !header.getValue().isEmpty()) {
+                    headers.put(header.getKey(), header.getValue().get(0));
+                }
+            }
+            return new NetworkResponse(ResponseStatus.fromHttpCode(code), responseBody, headers,
+                    null);
         } catch (final ResponseTooLargeException e) {
             return new NetworkResponse(ResponseStatus.ERROR_RESPONSE_TOO_LARGE, null, e);
         } catch (final IOException e) {

@@ -24,7 +24,14 @@ public final class ResponseLinks {
      * @return the URL of the next page, or {@code null} if there is none.
      */
     public static String nextPageLink(final Response<?> response) {
-        final String header = response.headers().get("Link");
+        return nextPageLink(response.headers().get("Link"));
+    }
+
+    /**
+     * @param header the value of a {@code Link} header, or {@code null}.
+     * @return the URL of the next page, or {@code null} if there is none.
+     */
+    public static String nextPageLink(final String header) {
         if (null == header) {
             return null;
         }
