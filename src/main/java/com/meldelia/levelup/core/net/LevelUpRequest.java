@@ -52,9 +52,10 @@ public abstract class LevelUpRequest implements Parcelable {
     }
 
     /**
-     * Thrown when a request can't be built.
+     * Thrown when a request's URL can't be built. Unchecked, so callers may catch it or let it
+     * pass.
      */
-    public static final class ApiException extends Exception {
+    public static final class ApiException extends RuntimeException {
 
         private static final long serialVersionUID = 1L;
 
