@@ -2,6 +2,11 @@ package com.meldelia.levelup.di;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleKt;
+
 /**
  * Provides the Koin modules: the network module and the core module.
  */
@@ -11,15 +16,15 @@ public final class AppModules implements ModuleProvider {
      * Built once per instance, so every getModules call returns the same list, network module
      * first.
      */
-    private final List<kotlin.jvm.functions.Function1<org.koin.a.b_2, org.koin.b.a.a_2>> modules = c.a.g_2.b(new kotlin.jvm.functions.Function1[]{
-            org.koin.b.c.a_2.a("", new NetworkModule(this)),
-            org.koin.b.c.a_2.a("", CoreModule.INSTANCE)});
+    private final List<Module> modules = CollectionsKt.listOf(new Module[]{
+            ModuleKt.module(false, false, new NetworkModule(this)),
+            ModuleKt.module(false, false, CoreModule.INSTANCE)});
 
     /**
      * Returns the list made at construction, never a new one.
      */
     @Override
-    public final List<kotlin.jvm.functions.Function1<org.koin.a.b_2, org.koin.b.a.a_2>> getModules() {
+    public final List<Module> getModules() {
         return modules;
     }
 }

@@ -2,12 +2,14 @@ package com.meldelia.levelup.di
 
 import com.meldelia.levelup.cards.CampaignStatusUseCase
 import com.meldelia.levelup.data.repository.CampaignStatusRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-// Factory definition: resolves the repository from the module's Koin context.
-internal class CacheFactory(private val scope: org.koin.b.a.a_2) : Function1<org.koin.a.c.a_2, CampaignStatusUseCase> {
+// Factory definition: resolves the repository from the Koin scope it is called with.
+internal class CacheFactory : Function2<Scope, DefinitionParameters, CampaignStatusUseCase> {
     /**
      * The parameters in p1 are ignored. Every call constructs a new use case around the resolved
      * repository.
      */
-    override fun invoke(p1: org.koin.a.c.a_2): CampaignStatusUseCase = CampaignStatusUseCase(scope.f.a.a<CampaignStatusRepository>(org.koin.a.b.d_2("", CampaignStatusRepository::class, null, org.koin.a.c.b_2.a.a)))
+    override fun invoke(scope: Scope, p1: DefinitionParameters): CampaignStatusUseCase = CampaignStatusUseCase(scope.get<CampaignStatusRepository>())
 }

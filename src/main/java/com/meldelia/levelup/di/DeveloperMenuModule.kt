@@ -2,9 +2,9 @@ package com.meldelia.levelup.di
 
 import com.meldelia.levelup.ui.screen.developer.environment.EnvironmentSwitcher
 import com.meldelia.levelup.ui.screen.developer.environment.EnvironmentSwitcherHolder
-import org.koin.dsl.context.ModuleDefinition
+import org.koin.core.module.Module
 
-internal val DeveloperMenuModule: ModuleDefinition.() -> Unit = {
+internal val DeveloperMenuModule: Module.() -> Unit = {
     factory {
         // Both are factories, so every holder gets a freshly built switcher.
         val environmentSwitcher = get<EnvironmentSwitcher>()

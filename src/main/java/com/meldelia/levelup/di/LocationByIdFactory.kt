@@ -2,14 +2,16 @@ package com.meldelia.levelup.di
 
 import com.meldelia.levelup.domain.usecase.LocationByIdUseCase
 import com.meldelia.levelup.data.repository.LocationDataSource
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
 // Factory definition: the location id is taken from the first LocationIdParameter passed in.
-internal class LocationByIdFactory(private val scope: org.koin.b.a.a_2) : Function1<org.koin.a.c.a_2, LocationByIdUseCase> {
+internal class LocationByIdFactory : Function2<Scope, DefinitionParameters, LocationByIdUseCase> {
     /**
      * With no LocationIdParameter, first throws NoSuchElementException. The cast cannot fail
      * because the predicate already checked the type.
      */
-    override fun invoke(p1: org.koin.a.c.a_2): LocationByIdUseCase = LocationByIdUseCase(
-            scope.f.a.a<LocationDataSource>(org.koin.a.b.d_2("", LocationDataSource::class, null, org.koin.a.c.b_2.a.a)),
-            (p1.a.first { it is LocationIdParameter } as LocationIdParameter).locationId)
+    override fun invoke(scope: Scope, p1: DefinitionParameters): LocationByIdUseCase = LocationByIdUseCase(
+            scope.get<LocationDataSource>(),
+            (p1.values.first { it is LocationIdParameter } as LocationIdParameter).locationId)
 }

@@ -2,7 +2,7 @@ package com.meldelia.levelup.di;
 
 import java.util.List;
 
-import kotlin.jvm.functions.Function1;
+import org.koin.core.module.Module;
 
 /**
  * Each function in the returned list defines one module.
@@ -10,5 +10,5 @@ import kotlin.jvm.functions.Function1;
 public interface ModuleProvider {
 
     /** Returns a list of providers to define the DI modules. */
-    List<Function1<org.koin.a.b_2, org.koin.b.a.a_2>> getModules();
+    List<Module> getModules();
 }

@@ -2,6 +2,8 @@ package com.meldelia.levelup.di;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /** Registers application DI modules. */
 public final class ModuleRegistry {
 
@@ -16,7 +18,7 @@ public final class ModuleRegistry {
      */
     static
     {
-        modules = c.a.g_2.b(new ModuleProvider[]{new AppModules(),
+        modules = CollectionsKt.listOf(new ModuleProvider[]{new AppModules(),
                 new CoreModules(),
                 new ScreenModules()});
     }

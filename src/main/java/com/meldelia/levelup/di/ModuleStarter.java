@@ -15,6 +15,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +44,7 @@ public final class ModuleStarter {
 
         // Built from the registry's fixed list and the caller's overrides. The registry list is
         // passed first.
-        final List<ModuleProvider> moduleList = c.a.g_2.b((Collection) ModuleRegistry.getModules(),
+        final List<ModuleProvider> moduleList = CollectionsKt.plus((Collection) ModuleRegistry.getModules(),
                 (Iterable) moduleListOverrides);
 
         final Context context = application;

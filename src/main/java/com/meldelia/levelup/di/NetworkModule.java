@@ -1,6 +1,8 @@
 package com.meldelia.levelup.di;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
@@ -18,11 +20,13 @@ import com.meldelia.levelup.core.net.api.SuggestedOrderService;
 import com.meldelia.levelup.core.net.api.UserAddressService;
 import com.meldelia.levelup.core.net.api.UserService;
 
-import org.koin.a.b.d_2;
-import org.koin.a.c.b_2$a;
-import org.koin.b.a.a_2;
-
-import java.util.Collection;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
+import org.koin.core.scope.Scope;
 
 /**
  * Module declaring the API services as singletons, each created by the {@link ApiDataSource}.
@@ -43,207 +47,212 @@ final class NetworkModule extends Lambda implements Function1 {
      * only has to be resolvable by then.
      */
     @Override
-    public final Object a(Object receiver$0) {
-        a_2 receiver = (a_2) receiver$0;
+    public final Object invoke(Object receiver$0) {
+        Module receiver = (Module) receiver$0;
         Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         // This lambda is not called here. It runs when ApiClient is resolved.
-        Function1 $receiver = new Function1<org.koin.a.c.a_2, ApiClient>() {
+        Function2 $receiver = new Function2<Scope, DefinitionParameters, ApiClient>() {
             @Override
-            public final ApiClient a(org.koin.a.c.a_2 it) {
+            public final ApiClient invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // Every lookup in both modules passes this same factoryParams value rather than
                 // building its own.
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))).a(ApiClient.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)).getService(ApiClient.class);
             }
         };
-        Function1 definition = $receiver;
+        Function2 definition = $receiver;
         // Single keeps one ApiClient for the container's lifetime. Factory would build a new one
         // on every request.
-        Object options$iv = org.koin.b.b.b_2.Single;
+        Object options$iv = Kind.Single;
         // The other eleven definitions use the same argument list and change only the type. Keep
         // the types distinct so each interface is defined once here.
-        org.koin.b.b.a_2 beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(ApiClient.class), null,
-                null, (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new Function1<org.koin.a.c.a_2, ApiService>() {
+        BeanDefinition beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ApiClient.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
+        $receiver = new Function2<Scope, DefinitionParameters, ApiService>() {
             @Override
-            public final ApiService a(org.koin.a.c.a_2 it) {
+            public final ApiService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(ApiService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(ApiService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(ApiService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new Function1<org.koin.a.c.a_2, CampaignService>() {
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(ApiService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
+        $receiver = new Function2<Scope, DefinitionParameters, CampaignService>() {
             @Override
-            public final CampaignService a(org.koin.a.c.a_2 it) {
+            public final CampaignService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return ((ApiDataSource) receiver.f.a.a(
-                        new d_2("",
-                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(CampaignService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(CampaignService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(CampaignService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CampaignService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
         // The ApiRepository factory in CoreModule resolves this NoOpApi, so removing this
         // definition breaks that repository.
-        $receiver = new Function1<org.koin.a.c.a_2, NoOpApi>() {
+        $receiver = new Function2<Scope, DefinitionParameters, NoOpApi>() {
             @Override
-            public final NoOpApi a(org.koin.a.c.a_2 it) {
+            public final NoOpApi invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return (NoOpApi) ((ApiDataSource) receiver.f.a.a(
-                        new d_2("",
-                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(NoOpApi.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return (NoOpApi) ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(NoOpApi.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(NoOpApi.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(NoOpApi.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
         // The LocationRepository factory in CoreModule resolves this LocationService.
-        $receiver = new Function1<org.koin.a.c.a_2, LocationService>() {
+        $receiver = new Function2<Scope, DefinitionParameters, LocationService>() {
             @Override
-            public final LocationService a(org.koin.a.c.a_2 it) {
+            public final LocationService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return (LocationService) ((ApiDataSource) receiver.f.a.a(
-                        new d_2("",
-                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(LocationService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return (LocationService) ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(LocationService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(LocationService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(LocationService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
         // The MenuRepository factory in CoreModule resolves this MenuService.
-        $receiver = new Function1<org.koin.a.c.a_2, MenuService>() {
+        $receiver = new Function2<Scope, DefinitionParameters, MenuService>() {
             @Override
-            public final MenuService a(org.koin.a.c.a_2 it) {
+            public final MenuService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return (MenuService) ((ApiDataSource) receiver.f.a.a(
-                        new d_2("",
-                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(MenuService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return (MenuService) ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(MenuService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(MenuService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new Function1<org.koin.a.c.a_2, CreditCardService>() {
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(MenuService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
+        $receiver = new Function2<Scope, DefinitionParameters, CreditCardService>() {
             @Override
-            public final CreditCardService a(org.koin.a.c.a_2 it) {
+            public final CreditCardService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return (CreditCardService) ((ApiDataSource) receiver.f.a.a(
-                        new d_2("",
-                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(CreditCardService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return (CreditCardService) ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(CreditCardService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(CreditCardService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new Function1<org.koin.a.c.a_2, PurchasableRewardService>() {
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(CreditCardService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
+        $receiver = new Function2<Scope, DefinitionParameters, PurchasableRewardService>() {
             @Override
-            public final PurchasableRewardService a(org.koin.a.c.a_2 it) {
+            public final PurchasableRewardService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(PurchasableRewardService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(PurchasableRewardService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(PurchasableRewardService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(PurchasableRewardService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
         // The SuggestedOrderRepository factory in CoreModule resolves this SuggestedOrderService.
-        $receiver = new Function1<org.koin.a.c.a_2, SuggestedOrderService>() {
+        $receiver = new Function2<Scope, DefinitionParameters, SuggestedOrderService>() {
             @Override
-            public final SuggestedOrderService a(org.koin.a.c.a_2 it) {
+            public final SuggestedOrderService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(SuggestedOrderService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(SuggestedOrderService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(SuggestedOrderService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new Function1<org.koin.a.c.a_2, EmptyApi>() {
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(SuggestedOrderService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
+        $receiver = new Function2<Scope, DefinitionParameters, EmptyApi>() {
             @Override
-            public final EmptyApi a(org.koin.a.c.a_2 it) {
+            public final EmptyApi invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return (EmptyApi) ((ApiDataSource) receiver.f.a.a(
-                        new d_2("",
-                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(EmptyApi.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return (EmptyApi) ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(EmptyApi.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(EmptyApi.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new Function1<org.koin.a.c.a_2, UserAddressService>() {
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(EmptyApi.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
+        $receiver = new Function2<Scope, DefinitionParameters, UserAddressService>() {
             @Override
-            public final UserAddressService a(org.koin.a.c.a_2 it) {
+            public final UserAddressService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return (UserAddressService) ((ApiDataSource) receiver.f.a.a(
-                        new d_2("",
-                                Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(UserAddressService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return (UserAddressService) ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(UserAddressService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(UserAddressService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
-        $receiver = new Function1<org.koin.a.c.a_2, UserService>() {
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(UserAddressService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
+        $receiver = new Function2<Scope, DefinitionParameters, UserService>() {
             @Override
-            public final UserService a(org.koin.a.c.a_2 it) {
+            public final UserService invoke(Scope scope, DefinitionParameters it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                kotlin.jvm.functions.Function0 factoryParams = (kotlin.jvm.functions.Function0) (b_2$a.a);
-                return ((ApiDataSource) receiver.f.a.a(new d_2("",
-                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams)))
-                        .a(UserService.class);
+                kotlin.jvm.functions.Function0<DefinitionParameters> factoryParams = DefinitionParametersKt::emptyParametersHolder;
+                return ((ApiDataSource) scope.get(
+                        Reflection.getOrCreateKotlinClass(ApiDataSource.class), null, factoryParams))
+                        .getService(UserService.class);
             }
         };
         definition = $receiver;
-        options$iv = org.koin.b.b.b_2.Single;
-        beanDefinition = new org.koin.b.b.a_2("", Reflection.getOrCreateKotlinClass(UserService.class), null, null,
-                (org.koin.b.b.b_2) options$iv, null, definition, 140);
-        ((Collection) receiver.a).add(beanDefinition);
+        options$iv = Kind.Single;
+        beanDefinition = new BeanDefinition(null, null, Reflection.getOrCreateKotlinClass(UserService.class));
+        beanDefinition.setKind((Kind) options$iv);
+        beanDefinition.setDefinition(definition);
+        receiver.declareDefinition(beanDefinition, new Options(false, false));
         // The returned value carries nothing. The effect of this method is the twelve additions
         // above.
         return kotlin.Unit.INSTANCE;

@@ -9,9 +9,9 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.action.MenuInteractor
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.MenuLoader
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.NearbyLocationFinder
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase
-import org.koin.dsl.context.ModuleDefinition
+import org.koin.core.module.Module
 
-internal val OrderAheadMenuModule: ModuleDefinition.() -> Unit = {
+internal val OrderAheadMenuModule: Module.() -> Unit = {
     factory {
         // appId comes from Koin properties, not from the call's parameters.
         NearbyLocationFinder(

@@ -2,12 +2,14 @@ package com.meldelia.levelup.di
 
 import com.meldelia.levelup.data.repository.AppConstantsRepository
 import com.meldelia.levelup.cards.AppConstantsUseCase
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-// Factory definition: resolves the repository from the module's Koin context.
-internal class ReceiptFactory(private val scope: org.koin.b.a.a_2) : Function1<org.koin.a.c.a_2, AppConstantsUseCase> {
+// Factory definition: resolves the repository from the Koin scope it is called with.
+internal class ReceiptFactory : Function2<Scope, DefinitionParameters, AppConstantsUseCase> {
     /**
      * The parameters in p1 are ignored. Each call constructs a new AppConstantsUseCase around the
      * repository.
      */
-    override fun invoke(p1: org.koin.a.c.a_2): AppConstantsUseCase = AppConstantsUseCase(scope.f.a.a<AppConstantsRepository>(org.koin.a.b.d_2("", AppConstantsRepository::class, null, org.koin.a.c.b_2.a.a)))
+    override fun invoke(scope: Scope, p1: DefinitionParameters): AppConstantsUseCase = AppConstantsUseCase(scope.get<AppConstantsRepository>())
 }

@@ -2,12 +2,14 @@ package com.meldelia.levelup.di
 
 import com.meldelia.levelup.domain.usecase.RepositoryOnlyUseCase
 import com.meldelia.levelup.data.repository.LocationDataSource
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-// Factory definition: resolves the data source from the module's Koin context.
-internal class RepositoryOnlyFactory(private val scope: org.koin.b.a.a_2) : Function1<org.koin.a.c.a_2, RepositoryOnlyUseCase> {
+// Factory definition: resolves the data source from the Koin scope it is called with.
+internal class RepositoryOnlyFactory : Function2<Scope, DefinitionParameters, RepositoryOnlyUseCase> {
     /**
      * The parameters in p1 are ignored. Each call constructs a new RepositoryOnlyUseCase around
      * the data source.
      */
-    override fun invoke(p1: org.koin.a.c.a_2): RepositoryOnlyUseCase = RepositoryOnlyUseCase(scope.f.a.a<LocationDataSource>(org.koin.a.b.d_2("", LocationDataSource::class, null, org.koin.a.c.b_2.a.a)))
+    override fun invoke(scope: Scope, p1: DefinitionParameters): RepositoryOnlyUseCase = RepositoryOnlyUseCase(scope.get<LocationDataSource>())
 }

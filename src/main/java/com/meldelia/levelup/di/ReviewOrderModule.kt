@@ -3,9 +3,9 @@ package com.meldelia.levelup.di
 import com.meldelia.levelup.b.navigation.ActivityNavigator
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadNavigator
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderNavigator
-import org.koin.dsl.context.ModuleDefinition
+import org.koin.core.module.Module
 
-internal val ReviewOrderModule: ModuleDefinition.() -> Unit = {
+internal val ReviewOrderModule: Module.() -> Unit = {
     factory {
         // This throws NoSuchElementException when no NavigationHelperParameter is passed, so
         // callers must supply one.

@@ -2,12 +2,14 @@ package com.meldelia.levelup.di
 
 import com.meldelia.levelup.cards.RepositoryHolder
 import com.meldelia.levelup.data.repository.PermissionGuard
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-// Factory definition: resolves the guard from the module's Koin context.
-internal class SessionFactory(private val scope: org.koin.b.a.a_2) : Function1<org.koin.a.c.a_2, RepositoryHolder> {
+// Factory definition: resolves the guard from the Koin scope it is called with.
+internal class SessionFactory : Function2<Scope, DefinitionParameters, RepositoryHolder> {
     /**
      * The parameters in p1 are ignored. Each call constructs a new RepositoryHolder around the
      * guard.
      */
-    override fun invoke(p1: org.koin.a.c.a_2): RepositoryHolder = RepositoryHolder(scope.f.a.a<PermissionGuard>(org.koin.a.b.d_2("", PermissionGuard::class, null, org.koin.a.c.b_2.a.a)))
+    override fun invoke(scope: Scope, p1: DefinitionParameters): RepositoryHolder = RepositoryHolder(scope.get<PermissionGuard>())
 }

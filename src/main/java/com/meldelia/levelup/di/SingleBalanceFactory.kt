@@ -2,12 +2,14 @@ package com.meldelia.levelup.di
 
 import com.meldelia.levelup.orderahead.presenter.CartItemsRequest
 import com.meldelia.levelup.data.repository.OrderAheadRepository
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
 
-// Factory definition: resolves the repository from the module's Koin context.
-internal class SingleBalanceFactory(private val scope: org.koin.b.a.a_2) : Function1<org.koin.a.c.a_2, CartItemsRequest> {
+// Factory definition: resolves the repository from the Koin scope it is called with.
+internal class SingleBalanceFactory : Function2<Scope, DefinitionParameters, CartItemsRequest> {
     /**
      * The parameters in p1 are ignored. Each call constructs a new CartItemsRequest around the
      * repository.
      */
-    override fun invoke(p1: org.koin.a.c.a_2): CartItemsRequest = CartItemsRequest(scope.f.a.a<OrderAheadRepository>(org.koin.a.b.d_2("", OrderAheadRepository::class, null, org.koin.a.c.b_2.a.a)))
+    override fun invoke(scope: Scope, p1: DefinitionParameters): CartItemsRequest = CartItemsRequest(scope.get<OrderAheadRepository>())
 }

@@ -8,8 +8,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.a.b.d_2;
-import org.koin.a.f.b_2;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.qualifier.QualifierKt;
 
 /**
  * Lazy supplier of the fragment's DeveloperMenuActionRouter. It looks up by class, name and
@@ -18,18 +19,18 @@ import org.koin.a.f.b_2;
 public final class ActionRouterProvider extends Lambda implements Function0 {
     final ComponentCallbacks callbacks;
     final String name;
-    final b_2 qualifier;
+    final Qualifier qualifier;
     final Function0 parameters;
 
     @Override
     public final Object invoke() {
         ComponentCallbacks componentCallbacks = this.callbacks;
         String str = this.name;
-        b_2 b_2Var = this.qualifier;
+        Qualifier b_2Var = this.qualifier;
         Function0 function0 = this.parameters;
         // Invoked through the fragment's lazy delegate, so the lookup happens at most once per
         // fragment.
-        return org.koin.android.a.a.a_2.a(componentCallbacks).a.a(new d_2(str, Reflection.getOrCreateKotlinClass(DeveloperMenuActionRouter.class), b_2Var, function0));
+        return ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(DeveloperMenuActionRouter.class), str.isEmpty() ? b_2Var : QualifierKt.named(str), function0);
     }
 
     public ActionRouterProvider(ComponentCallbacks componentCallbacks, String str, Function0 function0) {

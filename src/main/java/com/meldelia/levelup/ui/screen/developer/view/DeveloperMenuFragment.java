@@ -40,7 +40,9 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import org.koin.a.c.b_2$a;
+import org.koin.android.viewmodel.ext.android.LifecycleOwnerExtKt;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.DefinitionParametersKt;
 
 /**
  * Lists developer options. Tapping an option whose argument is an Environment can switch to that
@@ -59,7 +61,7 @@ public final class DeveloperMenuFragment extends Fragment {
     private final Lazy viewModel$delegate;
 
     public DeveloperMenuFragment() {
-        Function0<org.koin.a.c.a_2> parameters = (Function0) b_2$a.a;
+        Function0<DefinitionParameters> parameters = DefinitionParametersKt::emptyParametersHolder;
         // The router is looked up on the first read of this delegate, which is the first action,
         // not at construction.
         this.actionRouterLazy$delegate = LazyKt.lazy(new ActionRouterProvider(this, "", parameters));
@@ -127,9 +129,9 @@ public final class DeveloperMenuFragment extends Fragment {
         // The presenter shares this adapter, so rendered states land in the list that the
         // RecyclerView shows.
         this.presenter = new DeveloperMenuRenderer(this.adapter);
-        Function0<org.koin.a.c.a_2> viewModelParameters = (Function0) b_2$a.a;
+        Function0<DefinitionParameters> viewModelParameters = DefinitionParametersKt::emptyParametersHolder;
         // Resolved lazily through this fragment and first read in onViewCreated.
-        this.viewModel$delegate = org.koin.android.b.a.a.a_2.a(this, Reflection.getOrCreateKotlinClass(DeveloperMenuViewModel.class), viewModelParameters);
+        this.viewModel$delegate = LifecycleOwnerExtKt.viewModel(this, Reflection.getOrCreateKotlinClass(DeveloperMenuViewModel.class), null, viewModelParameters);
     }
 
     public static final DeveloperMenuRenderer access$getPresenter$p(DeveloperMenuFragment fragment) {
