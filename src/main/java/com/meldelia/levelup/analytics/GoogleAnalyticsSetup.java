@@ -1,6 +1,5 @@
 package com.meldelia.levelup.analytics;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -31,33 +30,12 @@ public final class GoogleAnalyticsSetup {
 
         // The tracking id is read from resources at run time through the non-inlined
         // ga_trackingId.
-        tracker = analytics.a(context.getString(ResourceIds.StringIds.ga_trackingId));
+        tracker = analytics.newTracker(context.getString(ResourceIds.StringIds.ga_trackingId));
 
-        Tracker.a_2 exceptionReporter = tracker.c;
-        exceptionReporter.a = true;
-        if (exceptionReporter.b < 0L && !exceptionReporter.a) {
-            GoogleAnalytics analyticsInstance = exceptionReporter.f.d();
-            Tracker.a_2 reporter = exceptionReporter.this$0.c;
-            analyticsInstance.b.remove(reporter);
-        } else {
-            GoogleAnalytics analyticsInstance = exceptionReporter.f.d();
-            Tracker.a_2 reporter = exceptionReporter.this$0.c;
-            analyticsInstance.b.add(reporter);
-            final Context context2 = analyticsInstance.e.a;
-            if (context2 instanceof Application) {
-                analyticsInstance.a((Application) context2);
-            }
-        }
+        tracker.enableAutoActivityTracking(true);
 
-        // The check and the handler restore both run under the tracker's lock, so they do not
-        // interleave with other code synchronized on the same tracker.
-        synchronized (tracker) {
-            if (tracker.d != null) {
-                Thread.setDefaultUncaughtExceptionHandler(tracker.d.a);
-                tracker.b("Uncaught exceptions will not be reported to Google Analytics");
-            }
-            return tracker;
-        }
+        tracker.enableExceptionReporting(false);
+        return tracker;
     }
 
     /**
@@ -105,13 +83,13 @@ public final class GoogleAnalyticsSetup {
 
         eventBuilder = new HitBuilders.EventBuilder(category, action);
 
-        eventBuilder = eventBuilder.a(label);
+        eventBuilder = eventBuilder.setLabel(label);
 
         if (null != value) {
-            eventBuilder.a(value.longValue());
+            eventBuilder.setValue(value.longValue());
         }
 
-        ((AnalyticsProvider) context.getApplicationContext()).b().a(eventBuilder.a());
+        ((AnalyticsProvider) context.getApplicationContext()).getTracker().send(eventBuilder.build());
     }
 
 }

@@ -81,7 +81,7 @@ public class CreditCardProcessor {
             // Unlike RefreshCardsAction, this path reads through CreditCardListLoader, keeps an
             // empty list and never promotes a card.
             final CreditCardRepository repository = cardRepository;
-            final g.f_2 loaderCards = RxAdapters.fromLoader(
+            final g.f_2 loaderCards = RxAdapters.toObservableV1(
                     new CreditCardListLoader(repository.applicationContext));
             Intrinsics.checkExpressionValueIsNotNull(loaderCards,
                     "ObservableFactory.fromLo\u2026tionContext, null, null))");

@@ -6,12 +6,12 @@ import android.support.v4.app.FragmentManager;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * When b fires for a fragment, this starts a New Relic interaction named after that fragment's
+ * When a fragment starts, this starts a New Relic interaction named after that fragment's
  * class.
  */
 public final class FragmentCallbacks extends FragmentManager.FragmentLifecycleCallbacks {
   @Override
-  public final void b(FragmentManager manager, Fragment fragment) {
+  public final void onFragmentStarted(FragmentManager manager, Fragment fragment) {
     Intrinsics.checkParameterIsNotNull(manager, "manager");
     Intrinsics.checkParameterIsNotNull(fragment, "fragment");
     LifecycleTracker.startInteraction(fragment);

@@ -1,52 +1,51 @@
 package com.meldelia.levelup.rx;
 
-import g.i_2;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Default implementation of Schedulers, the one SchedulersProvider hands out.
  */
 public final class DefaultSchedulers implements Schedulers {
     /**
-     * Get the {@link i_2 Scheduler} to use for interacting with the
+     * Get the {@link Scheduler} to use for interacting with the
      * main thread.
      *
-     * @return a {@link i_2 Scheduler}.
+     * @return a {@link Scheduler}.
      */
     @Override
-    public i_2 mainThread() {
-        return g.a.b.a_2.a();
+    public Scheduler mainThread() {
+        return AndroidSchedulers.mainThread();
     }
 
     /**
-     * Get the {@link i_2 Scheduler} to use for interacting with heavy
+     * Get the {@link Scheduler} to use for interacting with heavy
      * background work (e.g., disk I/O, event processing, etc.).
      *
-     * @return a {@link i_2 Scheduler}.
+     * @return a {@link Scheduler}.
      */
     @Override
-    public i_2 io() {
-        return g.h.a_2.c();
+    public Scheduler io() {
+        return rx.schedulers.Schedulers.io();
     }
 
     /**
-     * Get a new {@link i_2 Scheduler} to run operations.
+     * Get a new {@link Scheduler} to run operations.
      *
-     * @return a {@link i_2 Scheduler}.
+     * @return a {@link Scheduler}.
      */
     @Override
-    public i_2 newThread() {
-        return g.h.a_2.b();
+    public Scheduler newThread() {
+        return rx.schedulers.Schedulers.newThread();
     }
 
     /**
-     * Get the {@link i_2 Scheduler} to use for computation operations.
+     * Get the {@link Scheduler} to use for computation operations.
      *
-     * @return a {@link i_2 Scheduler}.
+     * @return a {@link Scheduler}.
      */
     @Override
-    public i_2 computation() {
-        // Returns the same scheduler as newThread(), so computation and new-thread work share
-        // g.h.a_2.b().
-        return g.h.a_2.b();
+    public Scheduler computation() {
+        return rx.schedulers.Schedulers.computation();
     }
 }

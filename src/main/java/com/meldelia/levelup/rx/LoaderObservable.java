@@ -1,17 +1,13 @@
 package com.meldelia.levelup.rx;
 
-import android.support.v4.a.Loader;
+import android.support.v4.content.Loader;
 
-import g.d.a.am;
-import g.d.a.au;
-import g.d.a.y;
-import g.l;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
-import io.b.f.e.e.v;
-import io.b.f.e.e.w;
-import io.b.j_2;
-import io.b.k_2;
-import io.b.l_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Bridges a {@link Loader} to observables.
@@ -23,15 +19,15 @@ public final class LoaderObservable<T> {
     /**
      * Forwards loader results to the bound subscriber.
      */
-    private final Loader.b_2<T> listener = new Loader.b_2<T>() {
+    private final Loader.OnLoadCompleteListener<T> listener = new Loader.OnLoadCompleteListener<T>() {
         @Override
-        public final void c(final T t) {
+        public final void onLoadComplete(final Loader<T> source, final T t) {
             // Non-null results go to subscriber when it is bound; otherwise, including null
             // results, they go to v1Subscriber if bound, and are dropped if neither is.
             if (subscriber != null && t != null) {
-                subscriber.a(t);
+                subscriber.onNext(t);
             } else if (v1Subscriber != null) {
-                v1Subscriber.a(t);
+                v1Subscriber.onNext(t);
             }
         }
     };
@@ -41,9 +37,9 @@ public final class LoaderObservable<T> {
      */
     private final Loader<T> loader;
 
-    /* package */ l<? super T> v1Subscriber;
+    /* package */ Subscriber<? super T> v1Subscriber;
 
-    /* package */ k_2<? super T> subscriber;
+    /* package */ ObservableEmitter<? super T> subscriber;
 
     /**
      * Create a new instance of {@link LoaderObservable} from a content loader.
@@ -58,38 +54,34 @@ public final class LoaderObservable<T> {
      * Subscribing binds the subscriber and starts the loader, unsubscribing cancels it, and
      * results arrive on the main thread.
      */
-    public g.f_2<T> asObservableV1() {
+    public rx.Observable<T> asObservableV1() {
         final LoaderObservable<T> self = this;
 
-        final g.f_2<T> v1Observable = g.f_2.a((g.f_2.a_2<T>) self::bindV1Subscriber);
-        final g.c.a_2 cancelAction = self::cancel;
+        final rx.Observable<T> v1Observable = rx.Observable.create((rx.Observable.OnSubscribe<T>) self::bindV1Subscriber);
+        final rx.functions.Action0 cancelAction = self::cancel;
 
         // Cancel the loader when unsubscribed, and share one replayed subscription.
-        final g.e.b_2 connectable = au.e(v1Observable.a(new am(cancelAction)));
+        final rx.observables.ConnectableObservable<T> connectable = v1Observable.doOnUnsubscribe(cancelAction).replay();
 
         // Bind to the main thread.
-        return g.e.b_2.b(new y(connectable)).b(g.a.b.a_2.a());
+        return connectable.refCount().subscribeOn(AndroidSchedulers.mainThread());
     }
 
-    public j_2<T> asObservable() {
+    public Observable<T> asObservable() {
         final LoaderObservable<T> self = this;
 
         // Create the observable, the subscribe step starts the loader.
-        final j_2<T> observable = j_2.a((l_2<T>) self::bindSubscriber);
+        final Observable<T> observable = Observable.create((ObservableOnSubscribe<T>) self::bindSubscriber);
 
         // Cancel the loader when disposed.
-        final io.b.e.a_2 cancelAction = self::cancel;
-        final io.b.e.d_2 onSubscribe = io.b.f.b.a_2.b();
-        io.b.f.b.b_2.a(onSubscribe, "onSubscribe is null");
-        io.b.f.b.b_2.a(cancelAction, "onDispose is null");
-        final j_2 withCancel = io.b.j.a_2.a(new io.b.f.e.e.f_2(observable, onSubscribe, cancelAction));
+        final io.reactivex.functions.Action cancelAction = self::cancel;
+        final Observable<T> withCancel = observable.doOnDispose(cancelAction);
 
         // Share a single connection among subscribers.
-        io.b.f.b.b_2.a(1, "bufferSize");
-        final io.b.g.a_2 connectable = w.b(withCancel);
+        final io.reactivex.observables.ConnectableObservable<T> connectable = withCancel.replay(1);
 
         // We want this to operate on the main thread.
-        return io.b.j.a_2.a(new v(connectable)).a(io.b.a.b.a_2.a());
+        return connectable.refCount().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -97,14 +89,14 @@ public final class LoaderObservable<T> {
      *
      * @param v1Subscriber the v1 subscriber.
      */
-    private void bindV1Subscriber(final l<? super T> v1Subscriber) {
+    private void bindV1Subscriber(final Subscriber<? super T> v1Subscriber) {
         // Stored before the loader starts so that a result delivered straight away already reaches
         // this subscriber.
         this.v1Subscriber = v1Subscriber;
 
         // Register for results and start loading.
-        loader.a(0, listener);
-        loader.k();
+        loader.registerListener(0, listener);
+        loader.startLoading();
     }
 
     /**
@@ -112,26 +104,25 @@ public final class LoaderObservable<T> {
      *
      * @param subscriber the subscriber.
      */
-    private void bindSubscriber(final k_2<? super T> subscriber) {
+    private void bindSubscriber(final ObservableEmitter<T> subscriber) {
         // Stored before the loader starts so that a result delivered straight away already reaches
         // this subscriber.
         this.subscriber = subscriber;
 
         // Register for results and start loading.
-        loader.a(0, listener);
-        loader.k();
+        loader.registerListener(0, listener);
+        loader.startLoading();
     }
 
     /**
      * Cancel the underlying {@link Loader}.
      */
     private void cancel() {
-        loader.n();
-        loader.r_2 = true;
-        loader.o();
+        loader.cancelLoad();
+        loader.abandon();
 
         // Clear references.
-        loader.a(listener);
+        loader.unregisterListener(listener);
 
         // With both fields cleared, any result that still reaches the listener is dropped.
         v1Subscriber = null;

@@ -1,26 +1,26 @@
 package com.meldelia.levelup.rx;
 
-import g.l;
+import rx.Subscriber;
 
 /**
- * A {@link l Subscriber} that reports errors to Crashlytics.
+ * A {@link Subscriber} that reports errors to Crashlytics.
  *
  * @param <T> The type to subscribe.
  */
 public class LoggingSubscriber<T>
-        extends l<T> {
+        extends Subscriber<T> {
     @Override
-    public void a(final Throwable throwable) {
-        // Errors are forwarded only when io.a.a.a.c_2.c() returns true; otherwise they are dropped
+    public void onError(final Throwable throwable) {
+        // Errors are forwarded only when Fabric is initialized; otherwise they are dropped
         // silently.
-        if (io.a.a.a.c_2.c()) {
-            com.crashlytics.android.a_2.a(throwable);
+        if (io.fabric.sdk.android.Fabric.isInitialized()) {
+            com.crashlytics.android.Crashlytics.logException(throwable);
         }
     }
 
     @Override
-    public void a() { }
+    public void onCompleted() { }
 
     @Override
-    public void a(final T t) { }
+    public void onNext(final T t) { }
 }

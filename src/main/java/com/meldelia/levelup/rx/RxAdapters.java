@@ -1,8 +1,8 @@
 package com.meldelia.levelup.rx;
 
-import android.support.v4.a.Loader;
+import android.support.v4.content.Loader;
 
-import io.b.j_2;
+import io.reactivex.Observable;
 
 /**
  * Provides factories for RxJava interop.
@@ -19,9 +19,9 @@ public final class RxAdapters {
      * @see DefaultFactory
      */
     /* package */ interface Factory {
-        <T> g.f_2<T> toObservableV1(final Loader<T> loader);
+        <T> rx.Observable<T> toObservableV1(final Loader<T> loader);
 
-        <T> j_2<T> toObservable(final Loader<T> loader);
+        <T> Observable<T> toObservable(final Loader<T> loader);
     }
 
     /**
@@ -35,30 +35,30 @@ public final class RxAdapters {
         private DefaultFactory() { }
 
         @Override
-        public <T> g.f_2<T> toObservableV1(final Loader<T> loader) {
+        public <T> rx.Observable<T> toObservableV1(final Loader<T> loader) {
             // Each call wraps the loader in a new LoaderObservable, so separate calls never share
             // subscriber fields.
             return new LoaderObservable<>(loader).asObservableV1();
         }
 
         @Override
-        public <T> j_2<T> toObservable(final Loader<T> loader) {
+        public <T> Observable<T> toObservable(final Loader<T> loader) {
             return new LoaderObservable<>(loader).asObservable();
         }
     }
 
     /**
-     * Create an {@link g.f_2} from a {@link Loader}.
+     * Create an {@link rx.Observable} from a {@link Loader}.
      */
-    public static <T> g.f_2<T> toObservableV1(final Loader<T> loader) {
+    public static <T> rx.Observable<T> toObservableV1(final Loader<T> loader) {
         // Goes through the current factory so the conversion can be substituted as a whole.
         return factory.toObservableV1(loader);
     }
 
     /**
-     * Create an {@link j_2} from a {@link Loader}.
+     * Create an {@link Observable} from a {@link Loader}.
      */
-    public static <T> j_2<T> toObservable(final Loader<T> loader) {
+    public static <T> Observable<T> toObservable(final Loader<T> loader) {
         return factory.toObservable(loader);
     }
 }

@@ -1,39 +1,39 @@
 package com.meldelia.levelup.rx;
 
-import g.i_2;
+import rx.Scheduler;
 
 /**
- * Provide access to different {@link i_2 Schedulers}.
+ * Provide access to different {@link Scheduler Schedulers}.
  */
 public interface Schedulers {
 
     /**
-     * Get the {@link i_2 Scheduler} to use for interacting with the
+     * Get the {@link Scheduler} to use for interacting with the
      * main thread.
      *
-     * @return a {@link i_2 Scheduler}.
+     * @return a {@link Scheduler}.
      */
-    i_2 mainThread();
+    Scheduler mainThread();
 
     /**
-     * Get the {@link i_2 Scheduler} to use for interacting with heavy
+     * Get the {@link Scheduler} to use for interacting with heavy
      * background work (e.g., disk I/O, event processing, etc.).
      *
-     * @return a {@link i_2 Scheduler}.
+     * @return a {@link Scheduler}.
      */
-    i_2 io();
+    Scheduler io();
 
     /**
-     * Get a new {@link i_2 Scheduler} to run operations.
+     * Get a new {@link Scheduler} to run operations.
      *
-     * @return a {@link i_2 Scheduler}.
+     * @return a {@link Scheduler}.
      */
-    i_2 newThread();
+    Scheduler newThread();
 
     /**
-     * Get the {@link i_2 Scheduler} to use for computation operations.
+     * Get the {@link Scheduler} to use for computation operations.
      *
-     * @return a {@link i_2 Scheduler}.
+     * @return a {@link Scheduler}.
      */
-    i_2 computation();
+    Scheduler computation();
 }

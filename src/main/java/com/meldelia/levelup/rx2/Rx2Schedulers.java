@@ -1,6 +1,6 @@
 package com.meldelia.levelup.rx2;
 
-import io.b.p;
+import io.reactivex.Scheduler;
 
 /**
  * Default Rx2Schedulers2, returning fixed library schedulers for io and the main thread.
@@ -8,12 +8,12 @@ import io.b.p;
 public final class Rx2Schedulers implements Rx2Schedulers2 {
 
     @Override
-    public p io() {
-        return io.b.k.a_2.a();
+    public Scheduler io() {
+        return io.reactivex.schedulers.Schedulers.io();
     }
 
     @Override
-    public p mainThread() {
-        return io.b.a.b.a_2.a();
+    public Scheduler mainThread() {
+        return io.reactivex.android.schedulers.AndroidSchedulers.mainThread();
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.rx2;
 
-import io.b.p;
+import io.reactivex.Scheduler;
 
 /**
  * Supplies the io and main-thread schedulers so callers don't pick them directly.
@@ -8,17 +8,17 @@ import io.b.p;
 public interface Rx2Schedulers2 {
 
     /**
-     * Get the {@link p Scheduler} to use for interacting with heavy
+     * Get the {@link Scheduler} to use for interacting with heavy
      * background work (e.g., disk I/O, event processing, etc.).
      *
-     * @return a {@link p Scheduler}.
+     * @return a {@link Scheduler}.
      */
-    p io();
+    Scheduler io();
 
     /**
-     * Get the {@link p Scheduler} to use for interacting with the main thread.
+     * Get the {@link Scheduler} to use for interacting with the main thread.
      *
-     * @return a {@link p Scheduler}.
+     * @return a {@link Scheduler}.
      */
-    p mainThread();
+    Scheduler mainThread();
 }

@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // getAnalyticsTracker throws rather than returning null for a non-provider application, so
         // this check only covers a provider that returns null.
         if (analyticsTracker != null) {
-            analyticsTracker.a(this);
+            analyticsTracker.reportActivityStart(this);
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStop();
         GoogleAnalytics analyticsTracker = getAnalyticsTracker();
         if (analyticsTracker != null) {
-            analyticsTracker.c();
+            analyticsTracker.reportActivityStop(this);
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The application must provide the analytics instance.
         if (application instanceof AnalyticsProvider) {
-            return ((AnalyticsProvider) application).a();
+            return ((AnalyticsProvider) application).getAnalytics();
         } else {
             throw new AssertionError("Release app must implement GoogleAnalyticsApplication.");
         }

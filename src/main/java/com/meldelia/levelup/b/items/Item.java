@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 public interface Item {
 
     /**
-     * By default both checks compare the two items with h.a, so identity and content mean the same
-     * thing unless overridden.
+     * By default both checks compare the two items with Intrinsics.areEqual, so identity and
+     * content mean the same thing unless overridden.
      */
     final class ItemDefaults {
         public static boolean isSameItem(Item item, Item otherItem) {

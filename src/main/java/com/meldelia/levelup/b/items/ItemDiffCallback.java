@@ -5,13 +5,13 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Both methods cast to Item, so any list diffed with this callback must hold only Item objects.
  */
-final class ItemDiffCallback extends android.support.v7.g.c_2.c_3 {
+final class ItemDiffCallback extends android.support.v7.util.DiffUtil.ItemCallback<Object> {
 
     /**
      * Identity check goes through isSameItem.
      */
     @Override
-    public final boolean a(Object oldObject, Object newObject) {
+    public final boolean areItemsTheSame(Object oldObject, Object newObject) {
         Item oldItem = (Item) oldObject;
         Item newItem = (Item) newObject;
         Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");
@@ -23,7 +23,7 @@ final class ItemDiffCallback extends android.support.v7.g.c_2.c_3 {
      * Content check goes through isContentSame.
      */
     @Override
-    public final boolean b(Object oldObject, Object newObject) {
+    public final boolean areContentsTheSame(Object oldObject, Object newObject) {
         Item oldItem = (Item) oldObject;
         Item newItem = (Item) newObject;
         Intrinsics.checkParameterIsNotNull(oldItem, "oldItem");

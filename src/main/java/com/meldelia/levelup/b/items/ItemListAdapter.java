@@ -13,7 +13,7 @@ import java.util.List;
 public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final ItemDiffCallback diffCallback;
-    private io.b.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private final ItemViewHolderFactory factory;
     /**
      * Current contents, rewritten in place by UpdateResultConsumer, so the list must stay mutable.
@@ -63,11 +63,11 @@ public final class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         kotlin.jvm.functions.Function0 onListUpdated = (kotlin.jvm.functions.Function0) NoOpListUpdate.INSTANCE;
         Intrinsics.checkParameterIsNotNull(list, "newItems");
         Intrinsics.checkParameterIsNotNull(onListUpdated, "onListUpdated");
-        // Any earlier calculation gets d() first; the field then holds only the newest one.
-        io.b.b.b_2 disposable = itemListAdapter.disposable;
+        // Any earlier calculation is disposed first; the field then holds only the newest one.
+        io.reactivex.disposables.Disposable disposable = itemListAdapter.disposable;
         if (disposable != null) {
-            disposable.d();
+            disposable.dispose();
         }
-        itemListAdapter.disposable = DiffCalculator.calculateDiff(itemListAdapter.items, list, itemListAdapter.diffCallback).a(new UpdateResultConsumer(itemListAdapter, list, onListUpdated));
+        itemListAdapter.disposable = DiffCalculator.calculateDiff(itemListAdapter.items, list, itemListAdapter.diffCallback).subscribe(new UpdateResultConsumer(itemListAdapter, list, onListUpdated));
     }
 }

@@ -2,7 +2,8 @@ package com.meldelia.levelup.b.items;
 
 import android.view.ViewGroup;
 
-import c.a.aa;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 
@@ -33,7 +34,7 @@ public final class ItemTypeRegistry implements ItemViewHolderFactory {
         if (creator == null) {
             throw new IllegalArgumentException("No view holder for view type: ".concat(String.valueOf(i)));
         }
-        ItemViewHolder itemViewHolder = (ItemViewHolder) creator.a(viewGroup);
+        ItemViewHolder itemViewHolder = (ItemViewHolder) creator.invoke(viewGroup);
         if (itemViewHolder != null) {
             return itemViewHolder;
         }
@@ -59,29 +60,29 @@ public final class ItemTypeRegistry implements ItemViewHolderFactory {
     public ItemTypeRegistry(List<? extends Pair<? extends Class<? extends Item>, ? extends kotlin.jvm.functions.Function1<? super ViewGroup, ? extends ItemViewHolder<?>>>> list) {
         Intrinsics.checkParameterIsNotNull(list, "creators");
         List list2 = list;
-        Collection arrayList = new ArrayList(c.a.g_2.a((Iterable) list2));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) list2, 10));
         int i = 0;
         for (Object next : list2) {
             int i2 = i + 1;
             if (i < 0) {
-                c.a.g_2.a();
+                CollectionsKt.throwIndexOverflow();
             }
             // First map: item class to its position.
-            arrayList.add(TuplesKt.to((Class) ((Pair) next).a, Integer.valueOf(i)));
+            arrayList.add(TuplesKt.to((Class) ((Pair) next).getFirst(), Integer.valueOf(i)));
             i = i2;
         }
-        this.viewTypesByClass = aa.a((Iterable) (List) arrayList);
-        arrayList = new ArrayList(c.a.g_2.a((Iterable) list2));
+        this.viewTypesByClass = MapsKt.toMap((Iterable) (List) arrayList);
+        arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) list2, 10));
         i = 0;
         for (Object next2 : list2) {
             int i3 = i + 1;
             if (i < 0) {
-                c.a.g_2.a();
+                CollectionsKt.throwIndexOverflow();
             }
             // Second map: the same position to its creator, so both maps share one numbering.
-            arrayList.add(TuplesKt.to(Integer.valueOf(i), (kotlin.jvm.functions.Function1) ((Pair) next2).b));
+            arrayList.add(TuplesKt.to(Integer.valueOf(i), (kotlin.jvm.functions.Function1) ((Pair) next2).getSecond()));
             i = i3;
         }
-        this.creatorsByViewType = aa.a((Iterable) (List) arrayList);
+        this.creatorsByViewType = MapsKt.toMap((Iterable) (List) arrayList);
     }
 }

@@ -11,7 +11,7 @@ final class NoOpActionListener extends Lambda implements kotlin.jvm.functions.Fu
     public static final NoOpActionListener INSTANCE = new NoOpActionListener();
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         Intrinsics.checkParameterIsNotNull((ItemAction) obj, "it");
         return Unit.INSTANCE;
     }

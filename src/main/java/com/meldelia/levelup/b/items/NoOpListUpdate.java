@@ -10,7 +10,7 @@ final class NoOpListUpdate extends Lambda implements kotlin.jvm.functions.Functi
     public static final NoOpListUpdate INSTANCE = new NoOpListUpdate();
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return Unit.INSTANCE;
     }
 

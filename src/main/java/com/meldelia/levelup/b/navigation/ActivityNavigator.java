@@ -1,7 +1,7 @@
 package com.meldelia.levelup.b.navigation;
 
 import android.content.Intent;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,14 +12,14 @@ import com.meldelia.levelup.ui.layout.IntentFactory;
  */
 public final class ActivityNavigator {
 
-    public final e_2 activity;
+    public final AppCompatActivity activity;
 
     /**
      * Creates a new navigator from an activity.
      *
      * @param activity the activity that will be used for context, launching, etc.
      */
-    public ActivityNavigator(e_2 activity) {
+    public ActivityNavigator(AppCompatActivity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         this.activity = activity;
     }

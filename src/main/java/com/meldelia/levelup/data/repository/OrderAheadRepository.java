@@ -38,7 +38,7 @@ import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.core.time.DateFactory;
 import com.meldelia.levelup.data.api.ApiRequestExecutor;
 import com.meldelia.levelup.data.api.Result;
-import com.meldelia.levelup.rx.ObservableFactory;
+import com.meldelia.levelup.rx.RxAdapters;
 import com.meldelia.levelup.ui.loader.OrderAheadCartItemLoader;
 import com.meldelia.levelup.ui.loader.OrderAheadConfigurationLoader;
 import com.meldelia.levelup.ui.loader.UserLoader;
@@ -230,7 +230,7 @@ public class OrderAheadRepository {
 
     @NonNull
     public final f_2<OrderAheadConfiguration> getOrderAheadConfiguration() {
-        return ObservableFactory.fromLoader(new OrderAheadConfigurationLoader(context));
+        return RxAdapters.toObservableV1(new OrderAheadConfigurationLoader(context));
     }
 
     @NonNull
@@ -308,7 +308,7 @@ public class OrderAheadRepository {
 
     @NonNull
     public final f_2<User> getUser() {
-        return ObservableFactory.fromLoader(new UserLoader(context));
+        return RxAdapters.toObservableV1(new UserLoader(context));
     }
 
     @NonNull
@@ -324,7 +324,7 @@ public class OrderAheadRepository {
 
     @NonNull
     public final f_2<List<OrderAheadCartItem>> getCartItems() {
-        return ObservableFactory.fromLoader(new OrderAheadCartItemLoader(context));
+        return RxAdapters.toObservableV1(new OrderAheadCartItemLoader(context));
     }
 
     /**

@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.net.api.ApiDataSource;
 import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
 import com.meldelia.levelup.core.net.api.LevelUpApis;
 import com.meldelia.levelup.core.net.api.UserAddressService;
-import com.meldelia.levelup.rx.ObservableFactory;
+import com.meldelia.levelup.rx.RxAdapters;
 import com.meldelia.levelup.ui.loader.UserAddressLoader;
 
 import io.b.j_2;
@@ -69,7 +69,7 @@ public class UserAddressesRepository {
     public final j_2<List<UserAddress>> getAddresses() {
         // Addresses are read through the local loader, not fetched from the API.
         final j_2<List<UserAddress>> o =
-                ObservableFactory.rx2FromLoader(new UserAddressLoader(appContext));
+                RxAdapters.toObservable(new UserAddressLoader(appContext));
         return o;
     }
 

@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.net.api.UserService;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.rx2.RxJavaInterop;
-import com.meldelia.levelup.rx.ObservableFactory;
+import com.meldelia.levelup.rx.RxAdapters;
 import com.meldelia.levelup.ui.loader.UserLoader;
 
 import java.util.concurrent.Callable;
@@ -46,7 +46,7 @@ public class UserRepository {
     public final f_2<User> loadUser() {
         // The user is read from local storage through the loader, with no network call.
         final f_2<User> o =
-                ObservableFactory.fromLoader(new UserLoader(appContext));
+                RxAdapters.toObservableV1(new UserLoader(appContext));
         return o;
     }
 

@@ -15,7 +15,7 @@ import com.meldelia.levelup.data.network.Result;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.cards.UseCase;
 import com.meldelia.levelup.feature.orderahead.presenter.state.ViewableOrderState;
-import com.meldelia.levelup.scheduling.AppSchedulers;
+import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.rx.SchedulersProvider;
 
 import rx.Observable;
@@ -31,7 +31,7 @@ public class OrderCartSyncRequest extends UseCase<ViewableOrderState> {
 
     private final OrderAheadRepository orderAheadRepository;
     private final String orderId;
-    private final AppSchedulers scheduler;
+    private final Schedulers scheduler;
 
     /**
      * Construct a {@link OrderCartSyncRequest}.

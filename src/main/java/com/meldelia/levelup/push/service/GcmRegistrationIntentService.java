@@ -2,12 +2,12 @@ package com.meldelia.levelup.push.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.v;
+import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.iid.InstanceID;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.JsonRequestBody;
@@ -25,10 +25,10 @@ import java.io.IOException;
 
 /**
  * Obtains a push token for the current environment's sender id, registers it with the server and
- * passes it to com.appboy.a_2.
+ * passes it to Appboy.
  */
 public final class GcmRegistrationIntentService
-        extends v {
+        extends JobIntentService {
 
     /**
      * Taken once per process from IdGenerator, so every enqueue in that process uses the same job
@@ -54,15 +54,15 @@ public final class GcmRegistrationIntentService
             // When testing, record the work instead of enqueueing it.
             testIntent = work;
         } else {
-            a(context, GcmRegistrationIntentService.class, jobId, work);
+            enqueueWork(context, GcmRegistrationIntentService.class, jobId, work);
         }
     }
 
     @Override
-    public final void a(final Intent intent) {
+    protected final void onHandleWork(final Intent intent) {
         if (!IntentValidator.isInvalid(intent)) {
             // 0 means Google Play services are available.
-            if (GoogleApiAvailability.a().a(this) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == 0) {
                 try {
                     final InstanceID ir = InstanceID.getInstance(this);
                     final String senderId = EnvironmentManager
@@ -74,11 +74,11 @@ public final class GcmRegistrationIntentService
                                 "@string/levelup_gcm_sender_id is not set in res/values/strings_api_keys.xml");
                     }
                     final String token = ir.getToken(senderId, "GCM", null);
-                    // A null or empty token skips both the server registration and the com.appboy
+                    // A null or empty token skips both the server registration and the Appboy
                     // hand-off.
                     if (!TextUtils.isEmpty(token)) {
                         registerForNotificationsAsync(token);
-                        com.appboy.a_2.a(this).a(token);
+                        com.appboy.Appboy.getInstance(this).registerAppboyPushMessages(token);
                     } else {
                         (new Object[1])[0] = token;
                     }
@@ -100,11 +100,11 @@ public final class GcmRegistrationIntentService
         final ApiRequestBuilder builder = new ApiRequestBuilder(this, new RequestFactory());
         // Body shape: {"gcm_device": {"registration_id": token, plus device fields}, plus common
         // fields}.
-        final o registration = new o();
-        registration.a("registration_id", token);
+        final JsonObject registration = new JsonObject();
+        registration.addProperty("registration_id", token);
         RequestUtils.addDeviceFields(builder.context, registration);
-        final o data = new o();
-        data.a("gcm_device", registration);
+        final JsonObject data = new JsonObject();
+        data.add("gcm_device", registration);
         RequestUtils.addCommonFields(builder.context, data);
         // POST to gcm_devices under v15; sending is handed to SilentNetworkRequestService, so this
         // returns before the request completes.

@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.support.v4.app.ah;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import com.meldelia.levelup.core.storage.ContentPreferences;
 import com.meldelia.levelup.core.storage.provider.ProviderUris;
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Listens for GCM messages.
  */
 public final class LevelUpGcmListenerService
-    extends com.google.android.gms.gcm.a_2 {
+    extends com.google.android.gms.gcm.GcmListenerService {
 
     /**
      * Replaces the default {@link NotificationFactory} when set.
@@ -37,7 +37,7 @@ public final class LevelUpGcmListenerService
     volatile Intent contentIntent;
 
     @Override
-    public final void a(final Bundle data) {
+    public final void onMessageReceived(final String from, final Bundle data) {
         // When the resource flag is set, these refund messages are dropped entirely, with neither
         // a notification nor an activity.
         if ("refunded_by_order_ahead".equals(data.get("state")) && getResources()
@@ -73,52 +73,38 @@ public final class LevelUpGcmListenerService
             }
             final NotificationSender sender = factory.create(this);
 
-            final z.d_2 builder;
+            final NotificationCompat.Builder builder;
             // From Android O a channel id is required, so the default channel id from resources is
             // passed there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final String defaultId =
                         getString(R.string.levelup_notification_channel_default_id);
-                builder = new z.d_2(this, defaultId);
+                builder = new NotificationCompat.Builder(this, defaultId);
             } else {
-                builder = new z.d_2(this);
+                builder = new NotificationCompat.Builder(this);
             }
 
-            final z.d_2 textBuilder = builder.a(R.drawable.levelup_ic_stat_notify)
-                    .a(getString(R.string.app_name))
-                    .b(message);
-            // 16 is Notification.FLAG_AUTO_CANCEL.
-            textBuilder.c(16);
-            final z.d_2 timedBuilder = textBuilder.a(System.currentTimeMillis())
-                    .b(-1);
-            timedBuilder.C = getResources().getColor(R.color.levelup_ic_stat_notify);
-            timedBuilder.a(new z.c_2().c(message))
-                    .d(message);
+            final NotificationCompat.Builder textBuilder = builder.setSmallIcon(R.drawable.levelup_ic_stat_notify)
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(message);
+            textBuilder.setAutoCancel(true);
+            final NotificationCompat.Builder timedBuilder = textBuilder.setWhen(System.currentTimeMillis())
+                    .setDefaults(-1);
+            timedBuilder.setColor(getResources().getColor(R.color.levelup_ic_stat_notify));
+            timedBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                    .setTicker(message);
 
             final Intent intent = buildIntent(data);
             contentIntent = intent;
 
             // Build the pending intent from the intent and its parent stack.
-            final ah stackBuilder = ah.a(this).b(intent);
-            // Fails loudly on an empty stack, since intents[0] below needs at least one entry.
-            if (stackBuilder.a.isEmpty()) {
-                throw new IllegalStateException("No intents added to TaskStackBuilder; cannot getPendingIntent");
-            }
-            final Intent[] intents = stackBuilder.a.toArray(new Intent[stackBuilder.a.size()]);
-            // Only a copy of the root intent gets these flags, so tapping clears any existing task
-            // and starts this stack above home without changing the original intent.
-            intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-            // The overload taking options exists only from Jelly Bean; with request code 0 and
-            // FLAG_UPDATE_CURRENT, each new notification updates the extras of the earlier pending
-            // intent.
-            builder.f = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
-                    ? PendingIntent.getActivities(stackBuilder.b, 0, intents,
-                            PendingIntent.FLAG_UPDATE_CURRENT, null)
-                    : PendingIntent.getActivities(stackBuilder.b, 0, intents,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+            final TaskStackBuilder stackBuilder = TaskStackBuilder.create(this).addNextIntentWithParentStack(intent);
+            // With request code 0 and FLAG_UPDATE_CURRENT, each new notification updates the
+            // extras of the earlier pending intent.
+            builder.setContentIntent(stackBuilder.getPendingIntent(0,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
-            sender.send(builder.b());
+            sender.send(builder.build());
         }
     }
 

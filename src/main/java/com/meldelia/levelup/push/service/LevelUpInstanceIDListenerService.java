@@ -12,13 +12,13 @@ import java.io.IOException;
  * Listens for instance ID token refreshes and initiates re-registration.
  */
 public final class LevelUpInstanceIDListenerService
-        extends com.google.android.gms.iid.a_2 {
+        extends com.google.android.gms.iid.InstanceIDListenerService {
     /**
-     * On token refresh, a non-null token goes to com.appsflyer.e_2, and registration restarts even
+     * On token refresh, a non-null token goes to AppsFlyer, and registration restarts even
      * if getToken throws.
      */
     @Override
-    public final void a() {
+    public final void onTokenRefresh() {
         final InstanceID instanceID = InstanceID.getInstance(getApplicationContext());
         try {
             final String apiKey = EnvironmentManager
@@ -26,8 +26,8 @@ public final class LevelUpInstanceIDListenerService
             final String token = instanceID.getToken(apiKey, "GCM", null);
 
             if (null != token) {
-                com.appsflyer.e_2.a();
-                com.appsflyer.e_2.a(this.getApplicationContext(), token);
+                com.appsflyer.AppsFlyerLib.getInstance()
+                        .updateServerUninstallToken(this.getApplicationContext(), token);
             }
         } catch (final IOException ioe) {
             // Ignore

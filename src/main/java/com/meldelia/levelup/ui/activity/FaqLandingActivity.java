@@ -27,7 +27,7 @@ import com.meldelia.levelup.data.repository.AppConstantsRepository;
 import com.meldelia.levelup.cards.ApiKeyRequest;
 import com.meldelia.levelup.cards.AppConstantsState;
 import com.meldelia.levelup.cards.AppConstantsUseCase;
-import com.meldelia.levelup.scheduler.LevelUpSchedulerFactory;
+import com.meldelia.levelup.rx.SchedulersProvider;
 import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.layout.AccountUtil;
@@ -95,7 +95,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
     private HashMap viewCache;
 
     public FaqLandingActivity() {
-        schedulers = LevelUpSchedulerFactory.getSchedulers();
+        schedulers = SchedulersProvider.getSchedulers();
     }
 
     /**

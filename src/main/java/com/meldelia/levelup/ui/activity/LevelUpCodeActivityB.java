@@ -63,7 +63,7 @@ import com.meldelia.levelup.data.repository.AppContextCarrier;
 import com.meldelia.levelup.data.repository.AppContextHolder;
 import com.meldelia.levelup.data.repository.AppContextOwner;
 import com.meldelia.levelup.data.repository.GeoLocationRepository;
-import com.meldelia.levelup.rx.ObservableFactory;
+import com.meldelia.levelup.rx.RxAdapters;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractPaymentTokenRefreshCallback;
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback;
@@ -388,7 +388,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         } else {
 
             // Eligibility is checked only once a token is present.
-            subscriptions.a(ObservableFactory.fromLoader(new PaymentEligibilityLoader(loggedInLoader.context))
+            subscriptions.a(RxAdapters.toObservableV1(new PaymentEligibilityLoader(loggedInLoader.context))
                     .c(this::onLoggedInChecked));
         }
     }
@@ -468,7 +468,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
     }
 
     private void onPaymentMethodsLoaded(final FragmentActivity fragment) {
-        subscriptions.a(ObservableFactory.fromLoader(new PaymentMethodLoader(paymentPreferenceLoader.context))
+        subscriptions.a(RxAdapters.toObservableV1(new PaymentMethodLoader(paymentPreferenceLoader.context))
                 .h()
                 .c(this::onPaymentMethodChanged));
     }
@@ -575,7 +575,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
      * Loads the payment preference and applies it to the view pager.
      */
     protected final void loadPaymentPreference() {
-        subscriptions.a(ObservableFactory.fromLoader(new PaymentPreferenceLoader(applicationContextLoader.context))
+        subscriptions.a(RxAdapters.toObservableV1(new PaymentPreferenceLoader(applicationContextLoader.context))
                 .c(this::onPaymentPreferenceLoaded));
     }
 

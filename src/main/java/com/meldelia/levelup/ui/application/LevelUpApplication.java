@@ -11,13 +11,9 @@ import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import b.a.b.a.q;
-
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.answers.Answers;
-import com.crashlytics.android.beta.Beta;
 import com.crashlytics.android.core.CrashlyticsCore;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -34,6 +30,8 @@ import com.meldelia.levelup.environment.EnvironmentManager;
 import com.meldelia.levelup.environment.ResourceId;
 import com.meldelia.levelup.push.config.EnvironmentSenderIds;
 import com.meldelia.levelup.ui.R;
+
+import hu.akarnokd.rxjava2.debug.RxJavaAssemblyTracking;
 
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;
@@ -92,14 +90,14 @@ public class LevelUpApplication extends MultiDexApplication implements Analytics
             /*
              * Setup that only runs on non-release builds.
              */
-            g.g.c_2.a();
-            q.a();
+            rx.plugins.RxJavaHooks.enableAssemblyTracking();
+            RxJavaAssemblyTracking.enable();
         }
 
         /*
          * Use an asynchronous scheduler on the main looper as RxAndroid's main-thread scheduler.
          */
-        RxAndroidPlugins.a = callable -> callableToScheduler(callable);
+        RxAndroidPlugins.setInitMainThreadSchedulerHandler(callable -> callableToScheduler(callable));
 
         /*
          * Set up notifications for Android Oreo.
@@ -123,7 +121,7 @@ public class LevelUpApplication extends MultiDexApplication implements Analytics
          * Set up analytics.
          */
         final GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-        analytics.c = false;
+        analytics.setDryRun(false);
         analytics.enableAutoActivityReports(this);
 
         mAnalytics = analytics;
@@ -138,34 +136,12 @@ public class LevelUpApplication extends MultiDexApplication implements Analytics
              * Start Crashlytics with a core kit built here.
              */
             final CrashlyticsCore.Builder coreKitBuilder = new CrashlyticsCore.Builder();
-            coreKitBuilder.a = false;
+            coreKitBuilder.disabled(false);
 
             final CrashlyticsCore coreKit = coreKitBuilder.build();
 
             final Kit[] kits = new Kit[1];
-            final Crashlytics.Builder crashlyticsBuilder = new Crashlytics.Builder();
-            if (crashlyticsBuilder.c != null) {
-                throw new IllegalStateException("CrashlyticsCore Kit already set.");
-            }
-            crashlyticsBuilder.c = coreKit;
-            if (crashlyticsBuilder.d != null) {
-                if (crashlyticsBuilder.c != null) {
-                    throw new IllegalStateException("Must not use Deprecated methods delay(), disabled(), listener(), pinningInfoProvider() with core()");
-                }
-                crashlyticsBuilder.c = crashlyticsBuilder.d.build();
-            }
-            // Any kit not already set on the builder gets a default instance before the combined
-            // kit is built.
-            if (crashlyticsBuilder.a == null) {
-                crashlyticsBuilder.a = new Answers();
-            }
-            if (crashlyticsBuilder.b == null) {
-                crashlyticsBuilder.b = new Beta();
-            }
-            if (crashlyticsBuilder.c == null) {
-                crashlyticsBuilder.c = new CrashlyticsCore();
-            }
-            kits[0] = new Crashlytics(crashlyticsBuilder.a, crashlyticsBuilder.b, crashlyticsBuilder.c);
+            kits[0] = new Crashlytics.Builder().core(coreKit).build();
 
             // The kits only start running once they are passed to Fabric.with().
             Fabric.with(this, kits);
@@ -175,7 +151,7 @@ public class LevelUpApplication extends MultiDexApplication implements Analytics
             /*
              * Set up the Facebook SDK for login.
              */
-            com.facebook.o.a(getApplicationContext());
+            com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         }
 
         /*

@@ -22,7 +22,7 @@ import com.meldelia.levelup.core.net.request.factory.PaymentMethodRequestFactory
 import com.meldelia.levelup.core.storage.provider.ProviderUris
 import com.meldelia.levelup.data.repository.CardRepository
 import com.meldelia.levelup.cards.CreditCardProcessor
-import com.meldelia.levelup.scheduler.LevelUpSchedulerFactory
+import com.meldelia.levelup.rx.SchedulersProvider
 import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.SelectPaymentPreferenceActivity
@@ -371,7 +371,7 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
         /**
          * An object that determines threading.
          */
-        private val schedulers: Schedulers = LevelUpSchedulerFactory.getSchedulers()
+        private val schedulers: Schedulers = SchedulersProvider.getSchedulers()
 
         /**
          * Returns true if [card] is no longer in [cardList].

@@ -23,7 +23,7 @@ import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
 import com.meldelia.levelup.core.net.api.ApiRequestHandler;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.data.repository.CampaignStatusRepository;
-import com.meldelia.levelup.rx.LevelUpSchedulerFactory;
+import com.meldelia.levelup.rx.SchedulersProvider;
 import com.meldelia.levelup.rx.RxAdapters;
 import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.ui.R;
@@ -49,7 +49,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
     /**
      * The scheduler wrapper.
      */
-    private final Schedulers mSchedulers = LevelUpSchedulerFactory.getSchedulers();
+    private final Schedulers mSchedulers = SchedulersProvider.getSchedulers();
     /**
      * A repository to fetch loyalty and status campaign details from.
      */

@@ -106,7 +106,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         Intrinsics.checkExpressionValueIsNotNull(rewardsList2, "levelup_modular_rewards_list");
         rewardsList2.setAdapter(adapter);
         // Each app constants emission picks a merchant and starts a location lookup for it.
-        subscriptions.add(RxAdapters.fromLoader(new AppConstantsLoader(requireContext()))
+        subscriptions.add(RxAdapters.toObservableV1(new AppConstantsLoader(requireContext()))
                 .subscribe(new Action1() {
                     @Override
                     public final void call(Object p0) {
@@ -128,7 +128,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
                     }
                 }));
         // Every emission of the reward list loader replaces the displayed rewards.
-        subscriptions.add(RxAdapters.fromLoader(new RewardListLoader(requireContext())).subscribe(
+        subscriptions.add(RxAdapters.toObservableV1(new RewardListLoader(requireContext())).subscribe(
                 (Action1) new Action1() {
                     @Override
                     public final void call(Object p0) {

@@ -18,7 +18,7 @@ import com.meldelia.levelup.core.model.MonetaryValue
 import com.meldelia.levelup.core.storage.provider.OrderAheadContract
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.di.NavigationHelperParameter
-import com.meldelia.levelup.schedulers.LevelUpSchedulerFactory
+import com.meldelia.levelup.rx.SchedulersProvider
 import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.BaseNavigationActivity
@@ -50,7 +50,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
 
   private val navigationRouter: ReviewOrderNavigationRouter by inject { parametersOf(NavigationHelperParameter(this)) }
   private val subscriptions = g.j.b_2()
-  private val schedulers: Schedulers = LevelUpSchedulerFactory.getSchedulers()
+  private val schedulers: Schedulers = SchedulersProvider.getSchedulers()
   private var pendingErrorMessage: String? = null
   protected lateinit var adapter: ItemAdapter<ReviewOrderItem, ReviewOrderEvent>
 

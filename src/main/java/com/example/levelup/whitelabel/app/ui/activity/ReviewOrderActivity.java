@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 
 import com.example.levelup.whitelabel.app.ui.adapter.ReviewOrderAdapter;
 import com.meldelia.levelup.rx.Schedulers;
-import com.meldelia.levelup.scheduler.LevelUpSchedulerFactory;
+import com.meldelia.levelup.rx.SchedulersProvider;
 import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter;
 import com.meldelia.levelup.ui.screen.mvvm.base.ViewHolderFactory;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent;
@@ -42,7 +42,7 @@ public class ReviewOrderActivity extends com.meldelia.levelup.ui.screen.reviewor
 
     @Override
     public final void setUpRecyclerView() {
-        Schedulers schedulers = LevelUpSchedulerFactory.getSchedulers();
+        Schedulers schedulers = SchedulersProvider.getSchedulers();
         // Throws at once if no schedulers are available, before any adapter is built.
         Intrinsics.checkExpressionValueIsNotNull(schedulers, "LevelUpSchedulerFactory.getSchedulers()");
         // Events raised by list items go through ReviewItemHandler to dispatchEvent.

@@ -21,13 +21,13 @@ public final class OrderAheadConfigLoader extends UseCase<OrderAheadConfiguratio
     }
 
     @Override
-    public final g.f_2<OrderAheadConfiguration> createObservable() {
+    public final rx.Observable<OrderAheadConfiguration> createObservable() {
         // Every subscription is delegated to the source, so this loader adds no caching or
         // filtering of its own.
         return source.observableForUpdate();
     }
 
     public interface ConfigUpdateSource {
-        g.f_2<OrderAheadConfiguration> observableForUpdate();
+        rx.Observable<OrderAheadConfiguration> observableForUpdate();
     }
 }

@@ -27,7 +27,7 @@ public final class UpsellIdsValues implements ConfigValues {
         // instance.
         final ContentValues values = new OrderAheadConfigurationContract.Builder()
                 .displayedUpsellIds(upsellIds)
-                .build();
+                .values;
 
         return values;
     }

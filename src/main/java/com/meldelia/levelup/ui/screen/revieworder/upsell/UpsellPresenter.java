@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
-import com.meldelia.levelup.scheduler.SchedulersProviderImpl;
+import com.meldelia.levelup.rx.SchedulersProvider;
 import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem;
@@ -15,7 +15,7 @@ import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem;
  */
 public final class UpsellPresenter extends ItemAdapter<ReviewOrderItem, ReviewOrderEvent> {
     public UpsellPresenter(Function1<? super ReviewOrderEvent, Unit> eventSender) {
-        super(new UpsellAdapter(eventSender), SchedulersProviderImpl.getSchedulers());
+        super(new UpsellAdapter(eventSender), SchedulersProvider.getSchedulers());
         Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
     }
 }

@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.view.grid
 
 import android.view.View
 import com.meldelia.levelup.core.model.MonetaryValue
-import com.meldelia.levelup.rx.Rx1Schedulers
+import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.container.binding.ContainerViewBinding
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuConfiguration
@@ -15,7 +15,7 @@ import com.meldelia.levelup.ui.text.updateExtraInfoCard
 
 internal class MenuGridPresenter(
         private val view: GridViews,
-        private val rx1Schedulers: Rx1Schedulers,
+        private val rx1Schedulers: Schedulers,
         private val eventSender: (MenuEvent2) -> Unit
 ) : ContainerViewBinding {
 
