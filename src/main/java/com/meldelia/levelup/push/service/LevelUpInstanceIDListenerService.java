@@ -32,9 +32,7 @@ public final class LevelUpInstanceIDListenerService
         } catch (final IOException ioe) {
             // Ignore
         }
-        // Uses startService rather than enqueueWork, so the test-mode recording in enqueueWork
-        // does not apply here.
         final Intent tokenRefreshIntent = new Intent(this, GcmRegistrationIntentService.class);
-        startService(tokenRefreshIntent);
+        GcmRegistrationIntentService.enqueueWork(this, tokenRefreshIntent);
     }
 }
