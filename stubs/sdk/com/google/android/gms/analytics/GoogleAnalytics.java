@@ -67,7 +67,7 @@ public class GoogleAnalytics {
 
             @Override
             public void onActivityStarted(final Activity activity) {
-                reportActivityStart(activity);
+                activityStarted(activity);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class GoogleAnalytics {
 
             @Override
             public void onActivityStopped(final Activity activity) {
-                reportActivityStop(activity);
+                activityStopped(activity);
             }
 
             @Override
@@ -102,11 +102,29 @@ public class GoogleAnalytics {
     }
 
     /**
-     * Each tracker with activity tracking on sends a screen view for the activity.
+     * Each tracker with activity tracking on sends a screen view for the activity. Ignored once
+     * the activities are reported by themselves, so that no start counts twice.
      *
      * @param activity the activity that started.
      */
     public void reportActivityStart(final Activity activity) {
+        if (!autoActivityReports) {
+            activityStarted(activity);
+        }
+    }
+
+    /**
+     * Ignored once the activities are reported by themselves.
+     *
+     * @param activity the activity that stopped.
+     */
+    public void reportActivityStop(final Activity activity) {
+        if (!autoActivityReports) {
+            activityStopped(activity);
+        }
+    }
+
+    private void activityStarted(final Activity activity) {
         synchronized (startedActivities) {
             startedActivities.add(activity);
         }
@@ -119,10 +137,7 @@ public class GoogleAnalytics {
         }
     }
 
-    /**
-     * @param activity the activity that stopped.
-     */
-    public void reportActivityStop(final Activity activity) {
+    private void activityStopped(final Activity activity) {
         synchronized (startedActivities) {
             startedActivities.remove(activity);
         }
