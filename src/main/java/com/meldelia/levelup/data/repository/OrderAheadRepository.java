@@ -32,7 +32,7 @@ import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.service.ContentProviderService;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.OrderAheadCartItemTable;
-import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationTable;
+import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 import com.meldelia.levelup.core.storage.provider.RecentlyCompletedOrderTable;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.core.time.DateFactory;
@@ -116,14 +116,14 @@ public class OrderAheadRepository {
 
         // The casts on null pick which setter overload receives it. The count is reset to 0 rather
         // than left at its old value.
-        final ContentValues configurationValues = new OrderAheadConfigurationTable.ValuesBuilder()
+        final ContentValues configurationValues = new OrderAheadConfigurationContract.Builder()
                 .setTimestamp((Long) null)
                 .setCount(0)
                 .setDetails(null)
                 .setLabel((String) null).values;
 
-        ContentProviderUtil.put(context, OrderAheadConfigurationTable.getContentUri(context),
-                configurationValues, OrderAheadConfigurationTable.getIdColumn());
+        ContentProviderUtil.put(context, OrderAheadConfigurationContract.getContentUri(context),
+                configurationValues, OrderAheadConfigurationContract.getIdColumn());
 
     }
 
@@ -152,11 +152,11 @@ public class OrderAheadRepository {
 
             // Only the timestamp is set here. The count, details and label are not included in
             // these values.
-            final ContentValues configurationValues = new OrderAheadConfigurationTable.ValuesBuilder()
+            final ContentValues configurationValues = new OrderAheadConfigurationContract.Builder()
                     .setTimestamp(DateFactory.now().getTime()).values;
 
-            ContentProviderUtil.put(context, OrderAheadConfigurationTable.getContentUri(context),
-                    configurationValues, OrderAheadConfigurationTable.getIdColumn());
+            ContentProviderUtil.put(context, OrderAheadConfigurationContract.getContentUri(context),
+                    configurationValues, OrderAheadConfigurationContract.getIdColumn());
         }
     }
 
@@ -175,7 +175,7 @@ public class OrderAheadRepository {
                 .build();
         // The timestamp is written even when no row has the given id.
         applyOperation(deleteCartItemOperation,
-                new OrderAheadConfigurationTable.ValuesBuilder()
+                new OrderAheadConfigurationContract.Builder()
                         .setTimestamp(DateFactory.now().getTime()).values);
     }
 
@@ -205,7 +205,7 @@ public class OrderAheadRepository {
                 .build();
 
         applyOperation(insertCartIemOperation,
-                new OrderAheadConfigurationTable.ValuesBuilder()
+                new OrderAheadConfigurationContract.Builder()
                         .setTimestamp(DateFactory.now().getTime()).values);
 
     }
@@ -224,8 +224,8 @@ public class OrderAheadRepository {
 
         // The configuration is written only after the cart operation has been submitted. This uses
         // replace, unlike the put calls elsewhere in this class.
-        ContentProviderUtil.replace(context, OrderAheadConfigurationTable.getContentUri(context),
-                configurationValues, OrderAheadConfigurationTable.getIdColumn());
+        ContentProviderUtil.replace(context, OrderAheadConfigurationContract.getContentUri(context),
+                configurationValues, OrderAheadConfigurationContract.getIdColumn());
     }
 
     @NonNull
@@ -269,7 +269,7 @@ public class OrderAheadRepository {
                 updateConfiguration(values);
 
                 final Cursor cursor = context.getContentResolver().query(
-                        OrderAheadConfigurationTable.getContentUri(context),
+                        OrderAheadConfigurationContract.getContentUri(context),
                         null, null, null, null
                 );
                 // The cursor is closed even if building the configuration throws. The query may
@@ -286,10 +286,10 @@ public class OrderAheadRepository {
     }
 
     public final void updateConfiguration(@NonNull final ContentValues values) {
-        final Uri configurationUri = OrderAheadConfigurationTable.getContentUri(context);
+        final Uri configurationUri = OrderAheadConfigurationContract.getContentUri(context);
         // Only the keys present in the values are passed on to the configuration row.
         ContentProviderUtil.put(context, configurationUri, values,
-                OrderAheadConfigurationTable.getIdColumn());
+                OrderAheadConfigurationContract.getIdColumn());
     }
 
     @NonNull

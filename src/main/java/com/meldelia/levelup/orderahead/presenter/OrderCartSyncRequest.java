@@ -1,5 +1,7 @@
 package com.meldelia.levelup.orderahead.presenter;
 
+import android.content.ContentValues;
+
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrderItem;
@@ -8,7 +10,7 @@ import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.parser.orderahead.ViewableOrderParser;
 import com.meldelia.levelup.core.net.request.builder.RequestSettings;
-import com.meldelia.levelup.core.storage.provider.ConfigContentValues;
+import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 import com.meldelia.levelup.core.util.StringFormatter;
 import com.meldelia.levelup.data.network.RequestExecutor;
 import com.meldelia.levelup.data.network.Result;
@@ -126,7 +128,7 @@ public class OrderCartSyncRequest extends UseCase<ViewableOrderState> {
         final Long locationId = order.getLocationId();
         // The same location id, which may be null, is used for both location and cart location.
         // Fulfillment is always set to PICKUP.
-        final ConfigContentValues configUpdates = new ConfigContentValues.Builder()
+        final ContentValues configUpdates = new OrderAheadConfigurationContract.Builder()
             .setLocationId(locationId)
             .setFulfillmentType(OrderConveyance.FulfillmentType.PICKUP)
             .setCartLocationId(locationId)

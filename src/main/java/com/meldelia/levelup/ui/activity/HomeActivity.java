@@ -28,7 +28,7 @@ import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
-import com.meldelia.levelup.core.storage.provider.ProviderContracts;
+import com.meldelia.levelup.core.storage.provider.ProviderUris;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.data.repository.GeoLocationRepository;
 import com.meldelia.levelup.ui.R;
@@ -227,8 +227,8 @@ public class HomeActivity extends BaseNavigationActivity {
         @Override
         public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
             // Only BaseColumns._COUNT is projected from the users URI.
-            return new CursorLoader(getApplicationContext(), ProviderContracts
-                    .getUsersUri(getApplicationContext()), new String[] {
+            return new CursorLoader(getApplicationContext(), ProviderUris
+                    .userUri(getApplicationContext()), new String[] {
                 BaseColumns._COUNT
             }, null, null, null);
         }

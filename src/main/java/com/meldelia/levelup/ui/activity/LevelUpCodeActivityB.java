@@ -54,8 +54,8 @@ import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.LocalPreferences;
 import com.meldelia.levelup.core.storage.provider.AppConstantsContract;
 import com.meldelia.levelup.core.storage.provider.PaymentPreferenceContract;
-import com.meldelia.levelup.core.storage.provider.PaymentTokenContract;
-import com.meldelia.levelup.core.storage.provider.ProviderHelper;
+import com.meldelia.levelup.core.storage.provider.PaymentTokenTable;
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.data.repository.AccessTokenRepository;
@@ -439,7 +439,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             final PaymentTokenRefreshCallback callback = new PaymentTokenRefreshCallback(request,
                     PaymentTokenRefreshCallback.class.getName(), loggedIn);
 
-            final Uri paymentTokenContentUri = PaymentTokenContract
+            final Uri paymentTokenContentUri = PaymentTokenTable
                     .getContentUri(getApplicationContext());
 
             LevelUpWorkerFragment.launchRequest(getSupportFragmentManager(), request, callback,
@@ -1008,7 +1008,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             final PaymentPreference paymentPreference = parser.from(body);
 
             // The parsed preference is stored, keyed on "_id", before it is returned.
-            ProviderHelper.upsert(context,
+            ContentProviderUtil.put(context,
                     PaymentPreferenceContract.getContentUri(context),
                     PaymentPreferenceContract.toContentValues(paymentPreference),
                     "_id");

@@ -58,8 +58,7 @@ import com.meldelia.levelup.core.net.request.factory.UserAddressRequestBuilder;
 import com.meldelia.levelup.core.service.ContentProviderService;
 import com.meldelia.levelup.core.storage.provider.CartContract;
 import com.meldelia.levelup.core.storage.provider.CartItemsContract;
-import com.meldelia.levelup.core.storage.provider.ContentProviderBatch;
-import com.meldelia.levelup.core.storage.provider.ContentWriter;
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.LocationContract;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.util.DateFactory;
@@ -605,7 +604,7 @@ public class OrderAheadActivity extends
      */
     @Override
     public final void showLoading() {
-        final Uri cartItemsUri = CartItemsContract.getUri(this);
+        final Uri cartItemsUri = CartItemsContract.getContentUri(this);
         final ArrayList<ContentProviderOperation> ops =
                 new ArrayList<ContentProviderOperation>();
         ops.add(ContentProviderOperation.newDelete(cartItemsUri).build());
@@ -620,8 +619,8 @@ public class OrderAheadActivity extends
                 .values;
         // The tip percent returns to the resource default. Last add time, last pickup location and
         // delivery menu URL are cleared.
-        ContentWriter
-                .update(this, CartContract.getUri(this), values,
+        ContentProviderUtil
+                .put(this, CartContract.getContentUri(this), values,
                         CartContract.getWhereClause());
     }
 
@@ -1189,7 +1188,7 @@ public class OrderAheadActivity extends
                 .setPickupMenuUrl(location.getPickupMenuUrl())
                 .values;
 
-        ContentWriter.update(this, CartContract.getUri(this), cartValues, CartContract.getWhereClause
+        ContentProviderUtil.put(this, CartContract.getContentUri(this), cartValues, CartContract.getWhereClause
                 ());
 
 
@@ -1203,7 +1202,7 @@ public class OrderAheadActivity extends
      */
     private void saveCartLocation() {
         final ContentValues values = LocationContract.toContentValues(pickupLocation);
-        ContentWriter.update(this, LocationContract.getUri(this), values, "id");
+        ContentProviderUtil.put(this, LocationContract.getContentUri(this), values, "id");
     }
 
     /**
@@ -1352,7 +1351,7 @@ public class OrderAheadActivity extends
         final ArrayList<ContentProviderOperation> cartOperations =
                 new ArrayList<ContentProviderOperation>();
         cartOperations.add(operation);
-        final Uri uri = CartItemsContract.getUri(this);
+        final Uri uri = CartItemsContract.getContentUri(this);
 
         ContentProviderService.start(this, uri.getAuthority(), cartOperations, null);
 
@@ -1361,7 +1360,7 @@ public class OrderAheadActivity extends
         final ContentValues values = new CartContract.Builder()
                 .setLastCartAddAt(Long.valueOf(nowMillis))
                 .values;
-        ContentWriter.update(this, CartContract.getUri(this), values, CartContract.getWhereClause());
+        ContentProviderUtil.put(this, CartContract.getContentUri(this), values, CartContract.getWhereClause());
     }
 
     /**
@@ -1374,7 +1373,7 @@ public class OrderAheadActivity extends
                 .setCartLocationId(locationId)
                 .values;
 
-        ContentWriter.update(this, CartContract.getUri(this), values, CartContract.getWhereClause());
+        ContentProviderUtil.put(this, CartContract.getContentUri(this), values, CartContract.getWhereClause());
     }
 
     /**
@@ -1387,7 +1386,7 @@ public class OrderAheadActivity extends
                 .setLastDeliveryAddressId(addressId)
                 .values;
 
-        ContentWriter.update(this, CartContract.getUri(this), values, CartContract.getWhereClause());
+        ContentProviderUtil.put(this, CartContract.getContentUri(this), values, CartContract.getWhereClause());
     }
 
     /**
@@ -1399,7 +1398,7 @@ public class OrderAheadActivity extends
         final ContentValues values = new CartContract.Builder()
                 .setPickupLocationId(locationId)
                 .values;
-        ContentWriter.update(this, CartContract.getUri(this), values, CartContract.getWhereClause());
+        ContentProviderUtil.put(this, CartContract.getContentUri(this), values, CartContract.getWhereClause());
     }
 
     private void savePickupMenuUrl(final Location pickupLocation) {
@@ -1409,7 +1408,7 @@ public class OrderAheadActivity extends
                 .setPickupMenuUrl(menuUrl)
                 .values;
 
-        ContentWriter.update(this, CartContract.getUri(this), values, CartContract.getWhereClause());
+        ContentProviderUtil.put(this, CartContract.getContentUri(this), values, CartContract.getWhereClause());
     }
 
     /**
@@ -1452,7 +1451,7 @@ public class OrderAheadActivity extends
                 .setFulfillmentType(type)
                 .setPickupMenuUrl((String) null)
                 .values;
-        ContentWriter.update(this, CartContract.getUri(this), values,
+        ContentProviderUtil.put(this, CartContract.getContentUri(this), values,
                 CartContract.getWhereClause());
     }
 
@@ -1839,7 +1838,7 @@ public class OrderAheadActivity extends
                         new ArrayList<ContentProviderOperation>();
 
                 // First remove all present items
-                final Uri uri = CartItemsContract.getUri(appContext);
+                final Uri uri = CartItemsContract.getContentUri(appContext);
                 // The delete must come before the inserts; reversing the order would delete the
                 // new items too.
                 final ContentProviderOperation deleteOp = ContentProviderOperation.newDelete(uri)
@@ -1855,7 +1854,7 @@ public class OrderAheadActivity extends
                 }
 
                 // Execute all these operations in one go
-                ContentProviderBatch.applyBatch(appContext, uri.getAuthority(), ops);
+                ContentProviderService.applyOperations(appContext, uri.getAuthority(), ops, null);
 
                 // Finally, set the last cart add time
                 final long nowMillis = DateFactory.now().getTime();
@@ -1865,8 +1864,8 @@ public class OrderAheadActivity extends
 
                 // Written synchronously after the batch, so the new add time is stored before the
                 // task reports completion.
-                ContentWriter.updateSynchronously(appContext,
-                        CartContract.getUri(appContext), values, CartContract.getWhereClause());
+                ContentProviderUtil.put(appContext,
+                        CartContract.getContentUri(appContext), values, CartContract.getWhereClause());
 
                 return null;
             }
@@ -2636,8 +2635,8 @@ public class OrderAheadActivity extends
                         .values;
 
                 // This write is synchronous, so the cart row is reset before showLoading runs.
-                ContentWriter.updateSynchronously(OrderAheadActivity.this,
-                        CartContract.getUri(
+                ContentProviderUtil.put(OrderAheadActivity.this,
+                        CartContract.getContentUri(
                                 OrderAheadActivity.this),
                         contentValues,
                         CartContract.getWhereClause());
@@ -3181,7 +3180,7 @@ public class OrderAheadActivity extends
         @Override
         public final void addToCart(final OrderAheadCartItem cartItem) {
             final OrderAheadActivity activity = (OrderAheadActivity) requireActivity();
-            final Uri cartUri = CartItemsContract.getUri(activity);
+            final Uri cartUri = CartItemsContract.getContentUri(activity);
             final ContentValues values = CartItemsContract.toContentValues(cartItem);
             // The insert goes through applyCartOperation, which also stamps the cart's last add
             // time.
@@ -3199,7 +3198,7 @@ public class OrderAheadActivity extends
         @Override
         public final void updateCart(final OrderAheadCartItem cartItem) {
             final OrderAheadActivity activity = (OrderAheadActivity) requireActivity();
-            final Uri cartUri = CartItemsContract.getUri(activity);
+            final Uri cartUri = CartItemsContract.getContentUri(activity);
             // Selects the row by its _id, bound as an argument. Locale.US keeps the format string
             // independent of the device locale.
             final String where = String.format(Locale.US, "%s = ?", "_id");
@@ -3226,7 +3225,7 @@ public class OrderAheadActivity extends
         public final void removeFromCart(final OrderAheadCartItem cartItem) {
             final OrderAheadActivity activity = (OrderAheadActivity) requireActivity();
             final long id = cartItem.getId();
-            final Uri cartUri = CartItemsContract.getUri(activity);
+            final Uri cartUri = CartItemsContract.getContentUri(activity);
             final String where = String.format(Locale.US, "%s = ?", "_id");
             final String[] args = new String[]{
                     Long.toString(id)

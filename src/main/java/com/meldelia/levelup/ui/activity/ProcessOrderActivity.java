@@ -17,7 +17,7 @@ import com.meldelia.levelup.core.model.orderahead.CompletedOrder;
 import com.meldelia.levelup.core.service.ContentProviderService;
 import com.meldelia.levelup.core.storage.provider.CartContract;
 import com.meldelia.levelup.core.storage.provider.OrderSettingsContract;
-import com.meldelia.levelup.core.storage.provider.ProviderUtils;
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.data.repository.CartRepository;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
@@ -157,7 +157,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
                 .values;
 
         // The settings are kept in a single row, upserted by the contract's key column.
-        ProviderUtils.upsertSingleRow(this, OrderSettingsContract.getContentUri(this), settingsValues,
+        ContentProviderUtil.put(this, OrderSettingsContract.getContentUri(this), settingsValues,
                 OrderSettingsContract.getKeyColumn());
     }
 

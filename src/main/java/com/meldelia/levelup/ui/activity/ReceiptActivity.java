@@ -23,7 +23,7 @@ import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.OrderRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.ReceiptRequestFactory;
 import com.meldelia.levelup.core.storage.provider.OrderContract;
-import com.meldelia.levelup.core.storage.provider.ProviderUtils;
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.util.StringFormatter;
 import com.meldelia.levelup.ui.R;
@@ -210,7 +210,7 @@ public class ReceiptActivity
 
             final Order order = new OrderJsonFactory().from(orderJson);
 
-            ProviderUtils.upsert(appContext,
+            ContentProviderUtil.put(appContext,
                     OrderContract.getContentUri(appContext), OrderContract.toContentValues(order), "uuid");
 
             return order;

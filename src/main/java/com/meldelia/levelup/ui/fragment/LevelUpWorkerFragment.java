@@ -16,8 +16,9 @@ import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.core.storage.provider.ProviderSync;
-import com.meldelia.levelup.core.storage.provider.ProviderUtils;
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
+import com.meldelia.levelup.core.storage.provider.PaymentEligibilityTable;
+import com.meldelia.levelup.core.storage.provider.ProviderContract;
 import com.meldelia.levelup.ui.application.LevelUpApplication;
 import com.meldelia.levelup.ui.callback.RefreshCallback;
 import com.meldelia.levelup.ui.fragment.cache.CacheHelper;
@@ -427,9 +428,9 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
                     if (cacheHelper.cacheUri != null) {
                         // Matching cache rows are only stamped after the response was processed
                         // without error.
-                        ProviderSync.applyOperation(appContext,
-                                ProviderUtils.getAuthority(appContext),
-                                ProviderUtils.newTimestampUpdate(cacheHelper.cacheUri,
+                        ContentProviderUtil.applyOperation(appContext,
+                                ProviderContract.getAuthority(appContext),
+                                PaymentEligibilityTable.newTimestampUpdate(cacheHelper.cacheUri,
                                         cacheHelper.cacheWhere, cacheHelper.cacheWhereArgs,
                                         new Date()), "content_id");
                     }

@@ -25,7 +25,7 @@ import com.meldelia.levelup.core.model.factory.cursor.PaymentTokenCursorFactory;
 import com.meldelia.levelup.core.model.factory.cursor.RecentlyCompletedOrderCursorFactory;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.RecentlyCompletedOrder;
-import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationTable;
+import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenTable;
 import com.meldelia.levelup.core.storage.provider.RecentlyCompletedOrderTable;
 import com.meldelia.levelup.ui.R2;
@@ -323,7 +323,7 @@ public class PaymentTokenMessageFragment extends Fragment {
 
         @Override
         public Uri getUri() {
-            return OrderAheadConfigurationTable.getContentUri(activity);
+            return OrderAheadConfigurationContract.getContentUri(activity);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.meldelia.levelup.core.model.factory.cursor.OrderAheadConfigurationCursorFactory;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
-import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationTable;
+import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 
 /**
  * Loads the current order-ahead configuration.
@@ -15,7 +15,7 @@ public final class OrderAheadConfigurationLoader extends BaseCursorLoader {
      * @param context the context to resolve preferences and database queries against.
      */
     public OrderAheadConfigurationLoader(@android.support.annotation.NonNull final Context context) {
-        super(context, OrderAheadConfigurationTable.getContentUri(context));
+        super(context, OrderAheadConfigurationContract.getContentUri(context));
     }
 
     /**

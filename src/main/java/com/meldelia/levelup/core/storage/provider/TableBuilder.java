@@ -216,6 +216,15 @@ public final class TableBuilder {
         return this;
     }
 
+    /**
+     * Name of the table.
+     *
+     * @return the table name.
+     */
+    final String getTableName() {
+        return tableName;
+    }
+
     @Override
     public final String toString() {
         // This is for debugging only and is not valid SQL. Use toSql to build the statement.

@@ -33,7 +33,7 @@ import com.meldelia.levelup.core.model.orderahead.SuggestedOrder
 import com.meldelia.levelup.core.net.LevelUpRequest
 import com.meldelia.levelup.core.net.RequestFactory
 import com.meldelia.levelup.core.net.request.factory.UserAddressRequestFactory
-import com.meldelia.levelup.core.storage.provider.ContentProviderHelper
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract
 import com.meldelia.levelup.core.util.Key
 import com.meldelia.levelup.viewmodel.orderahead.OrderAheadItem
@@ -129,7 +129,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
                         .setDeliveryLocationId(null)
                         .build()
 
-                    ContentProviderHelper.update(
+                    ContentProviderUtil.put(
                         activity.applicationContext,
                         OrderAheadConfigurationContract.getContentUri(activity.applicationContext),
                         contract,

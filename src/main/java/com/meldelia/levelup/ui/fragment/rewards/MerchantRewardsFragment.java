@@ -25,7 +25,7 @@ import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.MerchantRewardRequestFactory;
-import com.meldelia.levelup.core.storage.provider.ProviderHelper;
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.RewardTable;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
 import com.meldelia.levelup.ui.R2;
@@ -93,7 +93,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
             final Reward reward = new RewardJsonFactory().from(data);
             // Stores the parsed reward before returning it; a JSON error from the factory
             // propagates before anything is written.
-            ProviderHelper.insert(context, RewardTable.getContentUri(context), RewardTable.toContentValues(reward), "id");
+            ContentProviderUtil.put(context, RewardTable.getContentUri(context), RewardTable.toContentValues(reward), "id");
             return reward;
         }
 

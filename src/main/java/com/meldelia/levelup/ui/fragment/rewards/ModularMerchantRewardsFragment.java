@@ -26,7 +26,7 @@ import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.MerchantRewardRequestFactory;
-import com.meldelia.levelup.core.storage.provider.ProviderHelper;
+import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.RewardTable;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
 import com.meldelia.levelup.rx.RxAdapters;
@@ -303,7 +303,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
             Reward reward = new RewardJsonFactory().from(data);
             Intrinsics.checkExpressionValueIsNotNull(reward, "RewardJsonFactory().from(data)");
 
-            ProviderHelper.insert(context, RewardTable.getContentUri(context),
+            ContentProviderUtil.put(context, RewardTable.getContentUri(context),
                     RewardTable.toContentValues(reward), "id");
             return reward;
         }
