@@ -47,6 +47,6 @@ public final class WebSessionCleaner {
 
         // Local storage is cleared after the cookies, on every API level.
         ProviderStorage.clear(context);
-        LocalPreferences.clear2(context);
+        LocalPreferences.clear(context);
     }
 }
