@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meldelia.levelup.core.storage.PreferenceUtil;
+import com.meldelia.levelup.core.storage.LocalPreferences;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.layout.ViewFinder;
 import com.meldelia.levelup.ui.view.ViewPagerIndicator;
@@ -141,7 +141,7 @@ public class OnboardingTutorialActivity extends BaseNavigationActivity {
             @Override
             public final void onClick(View view) {
                 // The flag is stored whether the button reads skip or done.
-                PreferenceUtil.putBoolean(OnboardingTutorialActivity.this, LoggedOutLandingActivity.KEY_TUTORIAL_SEEN, true);
+                LocalPreferences.putBoolean(OnboardingTutorialActivity.this, LoggedOutLandingActivity.KEY_TUTORIAL_SEEN, true);
                 OnboardingTutorialActivity.this.finish();
             }
         });

@@ -163,9 +163,19 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
         // No writer or cursor factory names columns of these tables yet.
         tables.add(table("app_constants"));
         tables.add(table("order_ahead"));
-        tables.add(table("payment_methods"));
         tables.add(table("campaigns")
                 .addColumn("id", ColumnType.INTEGER, none));
+
+        tables.add(table("payment_methods")
+                .addColumn("description", ColumnType.TEXT, none)
+                .addColumn("force_two_touch_in_store", ColumnType.BOOLEAN, none)
+                .addColumn("monthly_billing_day", ColumnType.INTEGER, none)
+                .addColumn("monthly_transaction_limit_amount", ColumnType.INTEGER, none)
+                .addColumn("payment_preference_type", ColumnType.TEXT, none)
+                .addColumn("preload_reload_threshold_amount", ColumnType.INTEGER, none)
+                .addColumn("preload_value_amount", ColumnType.INTEGER, none)
+                .addColumn("type", ColumnType.TEXT, none)
+                .addColumn("metadata", ColumnType.BLOB, none));
 
         tables.add(table("cart")
                 .addColumn("cart_location_id", ColumnType.INTEGER, none)

@@ -7,7 +7,10 @@ import com.meldelia.levelup.core.model.MonetaryValue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,20 +32,18 @@ public final class ContentValuesUtil {
      * @param map the map, may be null.
      */
     public static void put(final ContentValues values, final String key, final Map<?, ?> map) {
-        if (null == map) {
-            values.putNull(key);
-            return;
-        }
+        putSerializable(values, key, null == map ? null : new HashMap<>(map));
+    }
 
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(new HashMap<>(map));
-        } catch (final IOException e) {
-            throw new IllegalArgumentException(e);
-        }
-
-        values.put(key, bytes.toByteArray());
+    /**
+     * Put a list as a serialized {@link ArrayList} (a BLOB), or null.
+     *
+     * @param values the values to put into.
+     * @param key the column.
+     * @param list the list, may be null.
+     */
+    public static void put(final ContentValues values, final String key, final List<?> list) {
+        putSerializable(values, key, null == list ? null : new ArrayList<>(list));
     }
 
     /**
@@ -58,5 +59,30 @@ public final class ContentValuesUtil {
         } else {
             values.put(key, value.getAmount());
         }
+    }
+
+    /**
+     * Put a value serialized (a BLOB), or null; {@code CursorUtils.optSerializable} reads it.
+     *
+     * @param values the values to put into.
+     * @param key the column.
+     * @param value the value, may be null.
+     */
+    private static void putSerializable(final ContentValues values, final String key,
+            final Serializable value) {
+        if (null == value) {
+            values.putNull(key);
+            return;
+        }
+
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(value);
+        } catch (final IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+
+        values.put(key, bytes.toByteArray());
     }
 }

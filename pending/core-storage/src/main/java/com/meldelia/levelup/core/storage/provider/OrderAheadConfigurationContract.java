@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.provider.BaseColumns;
-import android.text.TextUtils;
 
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
@@ -106,8 +105,7 @@ public final class OrderAheadConfigurationContract implements BaseColumns {
         }
 
         public Builder displayedUpsellIds(final List<Long> displayedUpsellIds) {
-            values.put("displayed_upsell_ids",
-                    null == displayedUpsellIds ? null : TextUtils.join(",", displayedUpsellIds));
+            ContentValuesUtil.put(values, "displayed_upsell_ids", displayedUpsellIds);
             return this;
         }
 

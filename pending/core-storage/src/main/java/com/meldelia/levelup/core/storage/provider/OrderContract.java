@@ -59,7 +59,7 @@ public final class OrderContract implements BaseColumns {
         values.put("location_postal_code", order.getLocationPostalCode());
         values.put("location_region", order.getLocationRegion());
         values.put("location_street_address", order.getLocationStreetAddress());
-        values.put("location_id", order.getLocationId());
+        values.put("location_id", order.getLocationWebServiceId());
         values.put("merchant_name", order.getMerchantName());
         values.put("merchant_id", order.getMerchantId());
         values.put("receipt_image_url", order.getReceiptImageUrl());

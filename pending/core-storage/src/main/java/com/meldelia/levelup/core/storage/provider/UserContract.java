@@ -46,11 +46,11 @@ public final class UserContract implements BaseColumns {
         final ContentValues values = new ContentValues(17);
 
         values.put("born_at", user.getBornAt());
-        values.put("connected_to_facebook", user.isConnectedToFacebook());
+        values.put("connected_to_facebook", user.getConnectedToFacebook());
         ContentValuesUtil.put(values, "custom_attributes", user.getCustomAttributes());
         values.put("custom_gender", user.getCustomGender());
-        values.put("debit_card_only", user.isDebitCardOnly());
-        values.put("developer_mode_enabled", user.isDeveloperModeEnabled());
+        values.put("debit_card_only", user.getDebitCardOnly());
+        values.put("developer_mode_enabled", user.developerModeEnabled());
         values.put("email", user.getEmail());
         values.put("first_name", user.getFirstName());
         // Stored in lower case; the cursor factory upper-cases it for Gender.valueOf.
