@@ -2,7 +2,7 @@ package com.meldelia.levelup.core.model.orderahead
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.meldelia.levelup.core.annotation.json.ModelAnnotation
+import com.meldelia.levelup.core.annotation.model.ModelAnnotation
 
 /**
  * A menu.

@@ -3,7 +3,7 @@ package com.meldelia.levelup.core.model.orderahead
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.meldelia.levelup.core.annotation.json.ModelAnnotation
+import com.meldelia.levelup.core.annotation.model.ModelAnnotation
 
 /**
  * A category for a [Menu]

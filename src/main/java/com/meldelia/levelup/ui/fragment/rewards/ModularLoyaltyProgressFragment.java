@@ -553,7 +553,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
             if (requiredSpendAmount != null) {
                 // Remaining spend is the next goal's required amount minus current progress, e.g.
                 // 10000 - 7500 = 2500. It is null when the next goal has no required amount.
-                remainingSpend = new MonetaryValue(requiredSpendAmount.getAmount() - status.getProgressAmount().getAmount(), null, null, 6, null);
+                remainingSpend = new MonetaryValue(requiredSpendAmount.getAmount() - status.getProgressAmount().getAmount());
             } else {
                 remainingSpend = null;
             }

@@ -48,7 +48,7 @@ final class ProgressViewsUpdater<T> implements g.c.b_2 {
                     // Remaining spend is required minus progress in the same amount units, e.g.
                     // 5000 - 3500 = 1500. It is then formatted with the currency symbol for the
                     // context.
-                    MonetaryValue remainingAmount = new MonetaryValue(requiredAmount - progressAmount.getAmount(), null, null, 6, null);
+                    MonetaryValue remainingAmount = new MonetaryValue(requiredAmount - progressAmount.getAmount());
                     int formatId = R.string.levelup_loyalty_progress_spend_based_format;
                     Object[] formatArgs = new Object[1];
                     Context context = fragment.requireContext();

@@ -202,7 +202,7 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
     Intrinsics.checkExpressionValueIsNotNull(context, "requireContext()");
     // The amount is in the same units as the summed cart item amounts. It is formatted with a
     // currency symbol into the button label.
-    objArr[0] = new MonetaryValue(totalAmount, null, null, 6, null).
+    objArr[0] = new MonetaryValue(totalAmount).
         getFormattedAmountWithCurrencySymbol(context);
     button.setText(getString(resId, objArr));
     getCartFooter().setVisibility(View.VISIBLE);
