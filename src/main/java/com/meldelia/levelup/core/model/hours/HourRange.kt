@@ -5,7 +5,7 @@ import android.os.Parcelable
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-data class HourRange(val opensAt: TimeOfDay = TimeOfDay(),
+data class HourRange @JvmOverloads constructor(val opensAt: TimeOfDay = TimeOfDay(),
                      val closesAt: TimeOfDay = TimeOfDay(),
                      @get:JvmName("wrapsToNextDay") val wrapsToNextDay: Boolean = false) : Parcelable {
 
