@@ -3,16 +3,19 @@ package com.meldelia.levelup.core.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.meldelia.levelup.core.annotation.model.ModelAnnotation
 
 /**
  * A credit card on the user's account.
  */
+@ModelAnnotation
 data class CreditCard(
     val bin: String? = null,
     val description: String? = null,
     val expirationMonth: Int? = null,
     val expirationYear: Int? = null,
     val id: Long = 0L,
+    @SerializedName("last_4")
     val last4: String? = null,
     val nickname: String? = null,
     @SerializedName("promoted")

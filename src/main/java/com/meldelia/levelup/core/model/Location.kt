@@ -3,11 +3,13 @@ package com.meldelia.levelup.core.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.meldelia.levelup.core.annotation.model.ModelAnnotation
 import java.io.Serializable
 
 /**
  * A merchant's location.
  */
+@ModelAnnotation
 data class Location(
     val id: Long = 0L,
     val merchantId: Long = 0L,

@@ -4,6 +4,11 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.annotation.StringRes
+import com.google.gson.TypeAdapter
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 import com.meldelia.levelup.core.R
 import java.io.Serializable
 import java.text.DecimalFormat
@@ -11,8 +16,9 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 /**
- * An amount of money in cents.
+ * An amount of money in cents. In JSON it is a plain number of cents.
  */
+@JsonAdapter(MonetaryValue.JsonTypeAdapter::class)
 data class MonetaryValue(
     val amount: Long = 0L
 ) : Parcelable, Serializable {
@@ -43,6 +49,27 @@ data class MonetaryValue(
         val units = DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US))
             .format(Math.abs(amount) / CENTS_PER_UNIT.toDouble())
         return context.getString(if (amount < 0) negativeFormatRes else formatRes, units)
+    }
+
+    /**
+     * Reads and writes a [MonetaryValue] as its number of cents.
+     */
+    class JsonTypeAdapter : TypeAdapter<MonetaryValue>() {
+        override fun write(out: JsonWriter, value: MonetaryValue?) {
+            if (value == null) {
+                out.nullValue()
+            } else {
+                out.value(value.amount)
+            }
+        }
+
+        override fun read(reader: JsonReader): MonetaryValue? {
+            if (reader.peek() == JsonToken.NULL) {
+                reader.nextNull()
+                return null
+            }
+            return MonetaryValue(reader.nextLong())
+        }
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -3,11 +3,13 @@ package com.meldelia.levelup.core.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.meldelia.levelup.core.annotation.model.ModelAnnotation
 import java.util.HashMap
 
 /**
  * The signed-in user.
  */
+@ModelAnnotation
 data class User(
     val bornAt: String? = null,
     val connectedToFacebook: Boolean = false,

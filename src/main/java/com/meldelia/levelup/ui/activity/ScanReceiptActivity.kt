@@ -34,6 +34,7 @@ import com.meldelia.levelup.domain.usecase.ScanReceiptUseCase
 import com.meldelia.levelup.core.util.BundleKeys
 import com.meldelia.levelup.core.model.Location
 import com.meldelia.levelup.core.model.ScanReceipt
+import com.meldelia.levelup.core.model.campaign.CampaignMetadata
 import com.meldelia.levelup.core.net.ApiRequest
 import com.meldelia.levelup.core.net.HttpMethod
 import com.meldelia.levelup.core.net.LevelUpRequest
@@ -442,11 +443,11 @@ class ScanReceiptActivity : BaseNavigationActivity() {
     }
 
     /**
-     * The result is cast to List<String> without a check.
+     * The result is cast to List<CampaignMetadata> without a check.
      */
     private class SubmitReceiptCallback(private val activity: ScanReceiptActivity) : LoggingSubscriber() {
         override fun onNext(receipt: Any) {
-            activity.submitReceipt(activity, receipt as List<String>)
+            activity.submitReceipt(activity, receipt as List<CampaignMetadata>)
         }
     }
 
@@ -540,12 +541,12 @@ class ScanReceiptActivity : BaseNavigationActivity() {
         }
     }
 
-    private fun submitReceipt(activity: ScanReceiptActivity, tmp: List<String>) {
+    private fun submitReceipt(activity: ScanReceiptActivity, tmp: List<CampaignMetadata>) {
         // Both the MISSED_POINTS_KEY extra and imageUrl must be present, or this throws. The
         // amount is sent as the stripped digits, not scaled by formatCurrency.
         val request = ScanReceiptRequest(this, RequestFactory())
                 .createRequest(ScanReceipt(
-                        tmp,
+                        tmp.toMutableList(),
                         activity.location.id.toInt(),
                         activity.orderIdText.text.toString(),
                         intent.extras.getString(MISSED_POINTS_KEY) ?: throw IllegalArgumentException(

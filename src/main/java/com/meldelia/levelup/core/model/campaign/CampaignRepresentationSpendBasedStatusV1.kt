@@ -2,13 +2,15 @@ package com.meldelia.levelup.core.model.campaign
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.meldelia.levelup.core.annotation.model.ModelAnnotation
 import com.meldelia.levelup.core.model.MonetaryValue
 
 /**
  * API requests that contain Campaigns can request the Spend Based Status V1 represention. This is
  * the raw API response object for the representation.
  */
-data class RawSpendBasedStatusV1(
+@ModelAnnotation("campaign")
+data class CampaignRepresentationSpendBasedStatusV1(
     /**
      * How long a user has to accomplish a goal once they have started.
      */
@@ -44,7 +46,10 @@ data class RawSpendBasedStatusV1(
      */
     val spendBasedGoals: List<SpendBasedGoal> = listOf()
 
-) : Parcelable {
+) : Parcelable, CampaignRepresentation {
+
+    override val type: CampaignRepresentationType
+        get() = CampaignRepresentationType.SPEND_BASED_STATUS_V1
     /**
      * Represents a goal in a spend based status.
      */
@@ -177,11 +182,11 @@ data class RawSpendBasedStatusV1(
 
         /** Parcelable creator. */
         @JvmField
-        val CREATOR: Parcelable.Creator<RawSpendBasedStatusV1> =
-            object : Parcelable.Creator<RawSpendBasedStatusV1> {
-                override fun createFromParcel(source: Parcel) = RawSpendBasedStatusV1(source)
+        val CREATOR: Parcelable.Creator<CampaignRepresentationSpendBasedStatusV1> =
+            object : Parcelable.Creator<CampaignRepresentationSpendBasedStatusV1> {
+                override fun createFromParcel(source: Parcel) = CampaignRepresentationSpendBasedStatusV1(source)
 
-                override fun newArray(size: Int) = arrayOfNulls<RawSpendBasedStatusV1>(size)
+                override fun newArray(size: Int) = arrayOfNulls<CampaignRepresentationSpendBasedStatusV1>(size)
             }
     }
 

@@ -2,9 +2,11 @@ package com.meldelia.levelup.core.model.campaign
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.meldelia.levelup.core.annotation.model.ModelAnnotation
 import com.meldelia.levelup.core.model.MonetaryValue
 
-data class RawVisitBasedStatusV1(
+@ModelAnnotation("campaign")
+data class CampaignRepresentationVisitBasedStatusV1(
         val accomplishmentDurationInDays: Long = 0,
         val progressPeriodInDays: Long = 0,
         val progressPeriodResetsAt: String? = null,
@@ -13,7 +15,10 @@ data class RawVisitBasedStatusV1(
         val qualifyingOrderSpendAmount: MonetaryValue = MonetaryValue(),
         val baselineGoal: VisitBasedGoal? = null,
         val visitBasedGoals: List<VisitBasedGoal> = emptyList()
-) : Parcelable {
+) : Parcelable, CampaignRepresentation {
+
+    override val type: CampaignRepresentationType
+        get() = CampaignRepresentationType.VISIT_BASED_STATUS_V1
 
     /**
      * Reads must follow the exact order and types of writeToParcel; any reordering, added field or
@@ -122,14 +127,14 @@ data class RawVisitBasedStatusV1(
     companion object {
 
         @JvmField
-        val CREATOR: Parcelable.Creator<RawVisitBasedStatusV1> = object : Parcelable.Creator<RawVisitBasedStatusV1> {
-            override fun createFromParcel(source: Parcel): RawVisitBasedStatusV1 = RawVisitBasedStatusV1(source)
+        val CREATOR: Parcelable.Creator<CampaignRepresentationVisitBasedStatusV1> = object : Parcelable.Creator<CampaignRepresentationVisitBasedStatusV1> {
+            override fun createFromParcel(source: Parcel): CampaignRepresentationVisitBasedStatusV1 = CampaignRepresentationVisitBasedStatusV1(source)
 
-            override fun newArray(size: Int): Array<RawVisitBasedStatusV1?> = arrayOfNulls(size)
+            override fun newArray(size: Int): Array<CampaignRepresentationVisitBasedStatusV1?> = arrayOfNulls(size)
         }
 
         /**
-         * A constant describing the representation of a [RawVisitBasedStatusV1].
+         * A constant describing the representation of a [CampaignRepresentationVisitBasedStatusV1].
          */
         const val REPRESENTATION_KEY = "raw_visit_based_status_v1"
     }
