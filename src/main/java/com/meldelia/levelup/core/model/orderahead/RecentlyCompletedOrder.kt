@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 data class RecentlyCompletedOrder @JvmOverloads constructor(
     val orderNumber: String = "",
     val orderUrl: String = "",
-    val readyTime: Long = 0,
+    val readyTime: Long = NO_READY_TIME,
     val merchantName: String = "",
     val commentsFeedback: String? = null,
     @get:JvmName("onTimeFeedback")
