@@ -27,7 +27,10 @@ data class Location(
      * The opening hours as text, or null when the location gives none.
      */
     val hours: String? = null,
-    val openState: OpenState? = null,
+    /**
+     * Whether the location is open now; closed when the location gives no state.
+     */
+    val openState: OpenState = OpenState.CLOSED,
     val pickupMenuUrl: String? = null,
     val deliveryMenuUrl: String? = null,
     @get:JvmName("acceptsTipsOnPickup")
@@ -63,7 +66,7 @@ data class Location(
         latitude = parcel.readDouble(),
         longitude = parcel.readDouble(),
         hours = parcel.readString(),
-        openState = parcel.readString()?.let { OpenState.valueOf(it) },
+        openState = OpenState.valueOf(parcel.readString()!!),
         pickupMenuUrl = parcel.readString(),
         deliveryMenuUrl = parcel.readString(),
         acceptsTipsOnPickup = parcel.readInt() == 1
@@ -83,8 +86,8 @@ data class Location(
         writeDouble(latitude)
         writeDouble(longitude)
         writeString(hours)
-        // Stored by constant name; null stays null.
-        writeString(openState?.name)
+        // Stored by constant name.
+        writeString(openState.name)
         writeString(pickupMenuUrl)
         writeString(deliveryMenuUrl)
         writeInt(if (acceptsTipsOnPickup) 1 else 0)
