@@ -9,21 +9,25 @@ import com.meldelia.levelup.core.annotation.model.ModelAnnotation
  *
  * @param code the error's code.
  * @param message the error's message, for the user.
+ * @param object the kind of object the error is about, its domain (e.g. "user").
  */
 @ModelAnnotation
 data class Error(
     val code: String? = null,
-    val message: String? = null
+    val message: String? = null,
+    val `object`: String? = null
 ) : Parcelable {
 
     private constructor(parcel: Parcel) : this(
         code = parcel.readString(),
-        message = parcel.readString()
+        message = parcel.readString(),
+        `object` = parcel.readString()
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeString(code)
         writeString(message)
+        writeString(`object`)
     }
 
     override fun describeContents() = 0
