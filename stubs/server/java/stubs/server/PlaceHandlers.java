@@ -319,11 +319,11 @@ final class PlaceHandlers {
         loyalty.addProperty("merchant_id", merchantId);
         loyalty.addProperty("orders_count", orders.size());
         loyalty.addProperty("progress_percentage", (int) (progress * 100 / required));
-        loyalty.addProperty("should_spend_amount", required);
-        loyalty.addProperty("spend_remaining_amount", required - progress);
-        loyalty.addProperty("will_earn_amount", longOf(merchant, "_earn_amount", 0));
-        loyalty.addProperty("savings_amount", savings);
-        loyalty.addProperty("potential_credit_amount", credit);
+        loyalty.addProperty("should_spend", required);
+        loyalty.addProperty("spend_remaining", required - progress);
+        loyalty.addProperty("will_earn", longOf(merchant, "_earn_amount", 0));
+        loyalty.addProperty("savings", savings);
+        loyalty.addProperty("potential_credit", credit);
         return Response.ok(wrap("loyalty", loyalty));
     }
 
