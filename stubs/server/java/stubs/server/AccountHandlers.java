@@ -257,7 +257,6 @@ final class AccountHandlers {
         card.add("nickname", body.get("nickname"));
         card.addProperty("promoted", cardsOf(user).isEmpty());
         card.addProperty("type", type);
-        card.addProperty("debit", false);
         card.addProperty("_user_id", longOf(user, "id", 0));
         store.insert("credit_cards", card);
         return Response.ok(wrap("credit_card", publicCopy(card)));

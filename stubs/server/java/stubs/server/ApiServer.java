@@ -41,12 +41,15 @@ public final class ApiServer {
     /** Port used when none is given. */
     public static final int DEFAULT_PORT = 18080;
 
-    /** Header that carries the access token, as {@code token <access token>}. */
+    /**
+     * How the app sends its credentials (core.net.ApiRequest): the access token in the
+     * Authorization header as {@code Bearer <access token>}, the API key in a header.
+     */
     public static final String ACCESS_TOKEN_HEADER = "Authorization";
     /** Prefix of the access token header's value. */
-    public static final String ACCESS_TOKEN_PREFIX = "token ";
+    public static final String ACCESS_TOKEN_PREFIX = "Bearer ";
     /** Header that may carry the API key. */
-    public static final String API_KEY_HEADER = "X-LevelUp-Api-Key";
+    public static final String API_KEY_HEADER = "X-Api-Key";
     /** Name of the API key in a query or a JSON body. */
     public static final String API_KEY_FIELD = "api_key";
 

@@ -15,6 +15,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -156,7 +159,20 @@ final class PlaceHandlers {
         out.addProperty("pickup_menu_url", types.contains("\"pickup\"") ? menus + "pickup" : null);
         out.addProperty("delivery_menu_url",
                 types.contains("\"delivery\"") ? menus + "delivery" : null);
+        out.addProperty("open_state", openState(location, ZonedDateTime.now(
+                ZoneId.of(stringOf(location, "_time_zone")))));
         return out;
+    }
+
+    /** "open", "closing_soon" (the last half hour) or "closed", from the daily opening times. */
+    static String openState(final JsonObject location, final ZonedDateTime now) {
+        final LocalTime opens = LocalTime.parse(stringOf(location, "_opens_at"));
+        final LocalTime closes = LocalTime.parse(stringOf(location, "_closes_at"));
+        final LocalTime time = now.toLocalTime();
+        if (time.isBefore(opens) || !time.isBefore(closes)) {
+            return "closed";
+        }
+        return time.isBefore(closes.minusMinutes(30)) ? "open" : "closing_soon";
     }
 
     private JsonObject locationRow(final long id) {
