@@ -18,6 +18,7 @@ import stubs.server.ApiServer.Response;
 
 import static stubs.server.Store.longOf;
 import static stubs.server.Store.publicCopy;
+import static stubs.server.Store.publicList;
 import static stubs.server.Store.stringOf;
 import static stubs.server.Store.wrap;
 import static stubs.server.Store.wrapAll;
@@ -142,7 +143,7 @@ final class AccountHandlers {
         registration.addProperty("app_name", stringOf(app, "name"));
         registration.addProperty("description", stringOf(app, "description"));
         registration.addProperty("facebook", found.has("_facebook_access_token"));
-        return Response.ok(wrap("registration", registration));
+        return Response.ok(registration);
     }
 
     /** POST users: sign-up. */
@@ -171,7 +172,7 @@ final class AccountHandlers {
             user.addProperty("connected_to_facebook", true);
         }
         store.insert("users", user);
-        return Response.ok(wrap("user", publicCopy(user)));
+        return Response.ok(publicCopy(user));
     }
 
     private static JsonObject newUser() {
@@ -196,7 +197,7 @@ final class AccountHandlers {
 
     /** GET users[/id]: the token's user. */
     Response getUser(final Request request) {
-        return Response.ok(wrap("user", publicCopy(ownUser(request))));
+        return Response.ok(publicCopy(ownUser(request)));
     }
 
     /** PUT users[/id]: updates the token's user. */
@@ -209,7 +210,7 @@ final class AccountHandlers {
         if (password != null && !password.isEmpty()) {
             user.addProperty("_password", password);
         }
-        return Response.ok(wrap("user", publicCopy(user)));
+        return Response.ok(publicCopy(user));
     }
 
     private JsonObject ownUser(final Request request) {
@@ -224,7 +225,7 @@ final class AccountHandlers {
     // --- credit cards and payment --------------------------------------------------------
 
     Response listCards(final Request request) {
-        return Response.ok(wrapAll("credit_card", cardsOf(request.user())));
+        return Response.ok(publicList(cardsOf(request.user())));
     }
 
     /** POST credit_cards: stores a card; the first card of a user is promoted. */
@@ -259,7 +260,7 @@ final class AccountHandlers {
         card.addProperty("type", type);
         card.addProperty("_user_id", longOf(user, "id", 0));
         store.insert("credit_cards", card);
-        return Response.ok(wrap("credit_card", publicCopy(card)));
+        return Response.ok(publicCopy(card));
     }
 
     /** PUT credit_cards/id: activating (or promoting) a card makes it the one payments use. */
@@ -276,7 +277,7 @@ final class AccountHandlers {
         if (body.has("nickname")) {
             card.add("nickname", body.get("nickname"));
         }
-        return Response.ok(wrap("credit_card", publicCopy(card)));
+        return Response.ok(publicCopy(card));
     }
 
     /** DELETE credit_cards/id; when the promoted card goes, the newest other one is promoted. */
@@ -287,7 +288,7 @@ final class AccountHandlers {
         if (card.get("promoted").getAsBoolean() && !rest.isEmpty()) {
             rest.get(rest.size() - 1).addProperty("promoted", true);
         }
-        return Response.ok(wrap("credit_card", publicCopy(card)));
+        return Response.ok(publicCopy(card));
     }
 
     /** DELETE payment_method: removes every card of the user. */
@@ -318,7 +319,7 @@ final class AccountHandlers {
             token.addProperty("_user_id", userId);
             store.insert("payment_tokens", token);
         }
-        return Response.ok(wrap("payment_token", publicCopy(token)));
+        return Response.ok(publicCopy(token));
     }
 
     /** GET users/payment_eligibility: eligible with a promoted card, else a 404 error. */
@@ -326,7 +327,7 @@ final class AccountHandlers {
         requirePromotedCard(request.user());
         final JsonObject eligibility = new JsonObject();
         eligibility.addProperty("eligible", true);
-        return Response.ok(wrap("payment_eligibility", eligibility));
+        return Response.ok(eligibility);
     }
 
     private void requirePromotedCard(final JsonObject user) {
@@ -340,7 +341,7 @@ final class AccountHandlers {
     }
 
     Response getPaymentPreference(final Request request) {
-        return Response.ok(wrap("payment_preference", paymentPreference(request.user())));
+        return Response.ok(paymentPreference(request.user()));
     }
 
     Response updatePaymentPreference(final Request request) {
@@ -348,7 +349,7 @@ final class AccountHandlers {
         final JsonObject body = request.envelope("payment_preference");
         copyFields(body, preference, Set.of("force_two_touch_in_store", "preload",
                 "preload_reload_threshold_amount", "preload_value_amount"));
-        return Response.ok(wrap("payment_preference", preference.deepCopy()));
+        return Response.ok(preference.deepCopy());
     }
 
     private JsonObject paymentPreference(final JsonObject user) {
@@ -374,7 +375,7 @@ final class AccountHandlers {
             summary.add("preload_reload_threshold_amount",
                     preference.get("preload_reload_threshold_amount"));
         }
-        return Response.ok(wrap("payment_options", summary));
+        return Response.ok(summary);
     }
 
     private List<JsonObject> cardsOf(final JsonObject user) {
@@ -496,7 +497,7 @@ final class AccountHandlers {
             device.addProperty("_user_id", longOf(request.user(), "id", 0));
         }
         store.insert("gcm_devices", device);
-        return Response.ok(wrap("gcm_device", publicCopy(device)));
+        return Response.ok(publicCopy(device));
     }
 
     /** POST tickets: a support ticket from the user. */
@@ -510,11 +511,11 @@ final class AccountHandlers {
         ticket.remove("id");
         ticket.addProperty("_user_id", longOf(user, "id", 0));
         store.insert("tickets", ticket);
-        return Response.ok(wrap("ticket", publicCopy(ticket)));
+        return Response.ok(publicCopy(ticket));
     }
 
     Response getPermissionsRequest(final Request request) {
-        return Response.ok(wrap("permissions_request", publicCopy(ownPermissionsRequest(request))));
+        return Response.ok(publicCopy(ownPermissionsRequest(request)));
     }
 
     /** PUT permissions_requests/id: the user accepts or rejects it. */
@@ -526,7 +527,7 @@ final class AccountHandlers {
                     "State must be accepted or rejected.");
         }
         permissionsRequest.addProperty("state", state);
-        return Response.ok(wrap("permissions_request", publicCopy(permissionsRequest)));
+        return Response.ok(publicCopy(permissionsRequest));
     }
 
     private JsonObject ownPermissionsRequest(final Request request) {

@@ -127,7 +127,7 @@ final class OrderHandlers {
         order.addProperty("_user_id", longOf(user, "id", 0));
         order.addProperty("_polls", POLLS_WHILE_PROCESSING);
         store.insert("orders", order);
-        return Response.json(202, wrap("order", status(order)));
+        return Response.json(202, status(order));
     }
 
     /** One cart line priced from the menu: item price plus option prices, times quantity. */
@@ -235,12 +235,12 @@ final class OrderHandlers {
     Response status(final Request request) {
         final JsonObject order = ownOrder(request);
         if (PROCESSING.equals(stringOf(order, "state")) && !pollOnce(order)) {
-            return Response.json(202, wrap("order", status(order)));
+            return Response.json(202, status(order));
         }
         if (PROCESSING.equals(stringOf(order, "state"))) {
             order.addProperty("state", READY);
         }
-        return Response.ok(wrap("order", viewable(order, request.user())));
+        return Response.ok(viewable(order, request.user()));
     }
 
     /** POST the completion URL: pays with the user's card; 202 while completing. */
@@ -260,7 +260,7 @@ final class OrderHandlers {
             order.addProperty("_polls", POLLS_WHILE_PROCESSING);
         }
         return Response.json(COMPLETED.equals(stringOf(order, "state")) ? 200 : 202,
-                wrap("order", status(order)));
+                status(order));
     }
 
     /** GET the completion URL: 202 while completing, then the completed order. */
@@ -273,11 +273,11 @@ final class OrderHandlers {
         }
         if (COMPLETING.equals(state)) {
             if (!pollOnce(order)) {
-                return Response.json(202, wrap("order", status(order)));
+                return Response.json(202, status(order));
             }
             finish(order, request.user());
         }
-        return Response.ok(wrap("order", completed(order)));
+        return Response.ok(completed(order));
     }
 
     private void finish(final JsonObject order, final JsonObject user) {
@@ -422,6 +422,11 @@ final class OrderHandlers {
         final JsonObject user = request.user();
         final long locationId = Long.parseLong(request.query.getOrDefault("location_id", "-1"));
         final JsonArray list = new JsonArray();
+        final String types = request.query.getOrDefault("types", "past");
+        if (!List.of(types.split(",")).contains("past")) {
+            // past orders are the only suggestions the server has
+            return Response.ok(list);
+        }
         final List<JsonObject> done = completedOrders(store, longOf(user, "id", 0), new JsonArray());
         for (int i = done.size() - 1; i >= 0; i--) {
             final JsonObject order = done.get(i);
@@ -461,7 +466,7 @@ final class OrderHandlers {
         final int to = Math.min(from + PlaceHandlers.PAGE_SIZE, done.size());
         final JsonArray list = new JsonArray();
         for (final JsonObject order : done.subList(from, to)) {
-            list.add(wrap("order", historyView(order)));
+            list.add(historyView(order));
         }
         final Response response = Response.ok(list);
         if (to < done.size()) {
@@ -479,7 +484,7 @@ final class OrderHandlers {
         if (!COMPLETED.equals(stringOf(order, "state"))) {
             throw new ApiError(404, "order", null, "not_found", "No such order.");
         }
-        return Response.ok(wrap("order", historyView(order)));
+        return Response.ok(historyView(order));
     }
 
     /** GET orders/uuid/interstitial: what the merchant shows after an order, where it has one. */
@@ -489,7 +494,7 @@ final class OrderHandlers {
         if (merchant == null || !merchant.has("_interstitial")) {
             throw new ApiError(404, "interstitial", null, "not_found", "No interstitial.");
         }
-        return Response.ok(wrap("interstitial", merchant.get("_interstitial").deepCopy()));
+        return Response.ok(merchant.get("_interstitial").deepCopy());
     }
 
     private JsonObject historyView(final JsonObject order) {

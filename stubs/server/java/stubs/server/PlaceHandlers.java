@@ -33,6 +33,7 @@ import stubs.server.ApiServer.Response;
 import static stubs.server.AccountHandlers.array;
 import static stubs.server.Store.longOf;
 import static stubs.server.Store.publicCopy;
+import static stubs.server.Store.publicList;
 import static stubs.server.Store.stringOf;
 import static stubs.server.Store.wrap;
 import static stubs.server.Store.wrapAll;
@@ -104,7 +105,7 @@ final class PlaceHandlers {
         final int to = Math.min(from + PAGE_SIZE, found.size());
         final JsonArray list = new JsonArray();
         for (final JsonObject location : found.subList(from, to)) {
-            list.add(wrap("location", locationOut(location)));
+            list.add(locationOut(location));
         }
         final Response response = Response.ok(list);
         if (to < found.size()) {
@@ -117,7 +118,7 @@ final class PlaceHandlers {
     }
 
     Response location(final Request request) {
-        return Response.ok(wrap("location", locationOut(locationRow(request.longParam(0)))));
+        return Response.ok(locationOut(locationRow(request.longParam(0))));
     }
 
     /** GET user_addresses/id/delivery_location: the nearest location that delivers there. */
@@ -142,12 +143,12 @@ final class PlaceHandlers {
             throw new ApiError(404, "location", null, "not_found",
                     "No location delivers to this address.");
         }
-        return Response.ok(wrap("location", locationOut(best)));
+        return Response.ok(locationOut(best));
     }
 
     Response webLinks(final Request request) {
         final long locationId = locationRow(request.longParam(0)).get("id").getAsLong();
-        return Response.ok(wrapAll("web_link", store.liveRows("web_links").stream()
+        return Response.ok(publicList(store.liveRows("web_links").stream()
                 .filter(w -> longOf(w, "location_id", -1) == locationId).toList()));
     }
 
@@ -249,7 +250,7 @@ final class PlaceHandlers {
     // --- campaigns and loyalty -----------------------------------------------------------
 
     Response campaign(final Request request) {
-        return Response.ok(wrap("campaign", publicCopy(campaignRow(request.longParam(0)))));
+        return Response.ok(publicCopy(campaignRow(request.longParam(0))));
     }
 
     /** GET campaigns/id/&lt;representation&gt;: the user's progress, from their orders. */
@@ -340,7 +341,7 @@ final class PlaceHandlers {
         loyalty.addProperty("will_earn", longOf(merchant, "_earn_amount", 0));
         loyalty.addProperty("savings", savings);
         loyalty.addProperty("potential_credit", credit);
-        return Response.ok(wrap("loyalty", loyalty));
+        return Response.ok(loyalty);
     }
 
     private JsonObject campaignRow(final long id) {
@@ -444,7 +445,7 @@ final class PlaceHandlers {
         row.addProperty("_user_id", longOf(user, "id", 0));
         row.add("_reward_id", reward.get("id"));
         store.insert("reward_purchases", row);
-        return Response.ok(wrap("purchased_reward", purchased));
+        return Response.ok(purchased);
     }
 
     /** POST gift_card_value_orders: charges the user's card for a gift card. */
@@ -461,7 +462,7 @@ final class PlaceHandlers {
         order.addProperty("created_at", OrderHandlers.now());
         order.addProperty("_user_id", longOf(user, "id", 0));
         store.insert("gift_card_value_orders", order);
-        return Response.ok(wrap("gift_card_value_order", publicCopy(order)));
+        return Response.ok(publicCopy(order));
     }
 
     private void requireCard(final JsonObject user) {
@@ -523,6 +524,6 @@ final class PlaceHandlers {
         scan.remove("id");
         scan.addProperty("_user_id", longOf(user, "id", 0));
         store.insert("receipt_scans", scan);
-        return Response.ok(wrap("receipt_scan", publicCopy(scan)));
+        return Response.ok(publicCopy(scan));
     }
 }

@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -157,14 +156,27 @@ public final class Store {
         return copy;
     }
 
-    /** Wraps an object under its model name, as the app's models read it. */
+    /**
+     * Wraps an object under its root key. Only models that the app annotates with a
+     * ModelAnnotation are read under a root key (e.g. {"user_address": {...}}); the others
+     * (User, Location, CreditCard, the order-ahead statuses, ...) go on the wire as they are.
+     */
     static JsonObject wrap(final String name, final JsonElement value) {
         final JsonObject wrapper = new JsonObject();
         wrapper.add(name, value);
         return wrapper;
     }
 
-    /** A list of public copies, each wrapped under the model name. */
+    /** A list of public copies. */
+    static JsonArray publicList(final List<JsonObject> rows) {
+        final JsonArray list = new JsonArray();
+        for (final JsonObject row : rows) {
+            list.add(publicCopy(row));
+        }
+        return list;
+    }
+
+    /** A list of public copies, each wrapped under the root key. */
     static JsonArray wrapAll(final String name, final List<JsonObject> rows) {
         final JsonArray list = new JsonArray();
         for (final JsonObject row : rows) {
@@ -181,10 +193,6 @@ public final class Store {
     static String stringOf(final JsonObject object, final String name) {
         final JsonElement value = object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    static JsonPrimitive string(final String value) {
-        return new JsonPrimitive(value);
     }
 
     private Map<String, JsonObject> table(final String name) {
