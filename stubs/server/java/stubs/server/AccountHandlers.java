@@ -430,7 +430,7 @@ final class AccountHandlers {
         final JsonObject user = request.user();
         final JsonObject body = request.envelope("user_address");
         final JsonObject address = new JsonObject();
-        address.addProperty("address_type", "other");
+        address.addProperty("address_type", "OTHER");
         address.add("extended_address", null);
         address.add("nickname", null);
         address.add("business_information", null);

@@ -93,7 +93,8 @@ final class OrderHandlers {
                         "A delivery address is required.");
             }
         }
-        conveyance.addProperty("fulfillment_type", type);
+        // the app reads the fulfillment type by its enum constant's name
+        conveyance.addProperty("fulfillment_type", type.toUpperCase(Locale.US));
         final JsonObject menu = store.live("menus", location.get("_menu_id").getAsLong());
         final JsonArray items = new JsonArray();
         long spend = 0;
@@ -168,6 +169,11 @@ final class OrderHandlers {
             if (menuOption == null) {
                 throw new ApiError(422, "option", "id", "invalid", "Option " + optionId
                         + " is not an option of " + stringOf(menuItem, "name") + ".");
+            }
+            if (optionQuantity < 1
+                    || optionQuantity > longOf(menuOption, "maximum_quantity", Long.MAX_VALUE)) {
+                throw new ApiError(422, "option", "quantity", "invalid", "The quantity of "
+                        + stringOf(menuOption, "name") + " is out of range.");
             }
             unitPrice += longOf(menuOption, "price_amount", 0) * optionQuantity;
             final JsonObject chosen = new JsonObject();
@@ -440,7 +446,7 @@ final class OrderHandlers {
             }
             final JsonObject location = store.live("locations", locationId);
             final JsonObject suggestion = new JsonObject();
-            suggestion.addProperty("banner", "past");
+            suggestion.addProperty("banner", "PAST");
             suggestion.add("created_at", order.get("created_at"));
             suggestion.add("conveyance", order.get("conveyance"));
             suggestion.addProperty("description", String.join(", ", names));
