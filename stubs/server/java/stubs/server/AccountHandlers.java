@@ -322,7 +322,36 @@ final class AccountHandlers {
         return Response.ok(publicCopy(token));
     }
 
-    /** GET users/payment_eligibility: eligible with a promoted card, else a 404 error. */
+    /**
+     * GET payment_method: the promoted card with the user's billing settings, as the app's
+     * CreditCardPaymentMethod / DebitCardPaymentMethod read it; 404 without a card.
+     */
+    Response paymentMethod(final Request request) {
+        final JsonObject user = request.user();
+        final JsonObject card = requirePromotedCard(user);
+        final JsonObject preference = paymentPreference(user);
+        final boolean preload = preference.get("preload").getAsBoolean();
+        final JsonObject metadata = new JsonObject();
+        metadata.add("expiration_month", card.get("expiration_month"));
+        metadata.add("expiration_year", card.get("expiration_year"));
+        metadata.add("issuer", card.get("type"));
+        metadata.add("last_4", card.get("last_4"));
+        final JsonObject method = new JsonObject();
+        method.add("description", card.get("description"));
+        method.add("force_two_touch_in_store", preference.get("force_two_touch_in_store"));
+        method.add("monthly_billing_day", null);
+        method.add("monthly_transaction_limit_amount", null);
+        method.addProperty("payment_preference_type", preload ? "PRELOAD" : "INSTANT_BILLING");
+        method.add("preload_reload_threshold_amount",
+                preference.get("preload_reload_threshold_amount"));
+        method.add("preload_value_amount", preference.get("preload_value_amount"));
+        method.add("metadata", metadata);
+        method.addProperty("type", user.get("debit_card_only").getAsBoolean()
+                ? "debit_card" : "credit_card");
+        return Response.ok(method);
+    }
+
+    /** GET payment_eligibility: eligible with a promoted card, else a 404 error. */
     Response paymentEligibility(final Request request) {
         requirePromotedCard(request.user());
         final JsonObject eligibility = new JsonObject();
@@ -330,10 +359,10 @@ final class AccountHandlers {
         return Response.ok(eligibility);
     }
 
-    private void requirePromotedCard(final JsonObject user) {
+    private JsonObject requirePromotedCard(final JsonObject user) {
         for (final JsonObject card : cardsOf(user)) {
             if (card.get("promoted").getAsBoolean()) {
-                return;
+                return card;
             }
         }
         throw new ApiError(404, "credit_card", null, "not_found",
@@ -512,6 +541,13 @@ final class AccountHandlers {
         ticket.addProperty("_user_id", longOf(user, "id", 0));
         store.insert("tickets", ticket);
         return Response.ok(publicCopy(ticket));
+    }
+
+    /** GET permissions_requests: the user's permissions requests. */
+    Response listPermissionsRequests(final Request request) {
+        final long userId = longOf(request.user(), "id", 0);
+        return Response.ok(publicList(store.liveRows("permissions_requests").stream()
+                .filter(p -> longOf(p, "_user_id", -1) == userId).toList()));
     }
 
     Response getPermissionsRequest(final Request request) {

@@ -125,9 +125,10 @@ public final class ApiServer {
         route("POST", v + "credit_cards", accounts::createCard);
         route("PUT", v + "credit_cards/(\\d+)", accounts::updateCard);
         route("DELETE", v + "credit_cards/(\\d+)", accounts::deleteCard);
+        route("GET", v + "payment_method", accounts::paymentMethod);
         route("DELETE", v + "payment_method", accounts::deletePaymentMethod);
         route("GET", v + "payment_token", accounts::paymentToken);
-        route("GET", v + "users/payment_eligibility", accounts::paymentEligibility);
+        route("GET", v + "payment_eligibility", accounts::paymentEligibility);
         route("GET", v + "users/payment_preference", accounts::getPaymentPreference);
         route("PUT", v + "users/payment_preference", accounts::updatePaymentPreference);
         route("GET", v + "payment_options", accounts::paymentOptions);
@@ -139,6 +140,7 @@ public final class ApiServer {
         route("GET", v + "user_addresses/(\\d+)/delivery_location", places::deliveryLocation);
         route("POST", v + "gcm_devices", accounts::registerDevice);
         route("POST", v + "tickets", accounts::createTicket);
+        route("GET", v + "permissions_requests", accounts::listPermissionsRequests);
         route("GET", v + "permissions_requests/(\\d+)", accounts::getPermissionsRequest);
         route("PUT", v + "permissions_requests/(\\d+)", accounts::answerPermissionsRequest);
 
