@@ -213,6 +213,21 @@ final class AccountHandlers {
         return Response.ok(publicCopy(user));
     }
 
+    /** POST passwords {email}: records a password reset for the user with that email. */
+    Response forgotPassword(final Request request) {
+        final String email = stringOf(request.envelope("password"), "email");
+        for (final JsonObject user : store.liveRows("users")) {
+            if (email != null && email.equalsIgnoreCase(stringOf(user, "email"))) {
+                final JsonObject reset = new JsonObject();
+                reset.add("user_id", user.get("id"));
+                reset.addProperty("requested_at", OrderHandlers.now());
+                store.insert("password_resets", reset);
+                return Response.noContent();
+            }
+        }
+        throw new ApiError(404, "user", "email", "not_found", "No user has this email.");
+    }
+
     private JsonObject ownUser(final Request request) {
         final JsonObject user = request.user();
         if (request.pathParams.size() > 0 && request.param(0) != null
@@ -393,7 +408,7 @@ final class AccountHandlers {
         return user.getAsJsonObject("_payment_preference");
     }
 
-    /** GET payment_options: the app's payment options with the user's current settings. */
+    /** GET payment_options_summary: the app's payment options with the user's settings. */
     Response paymentOptions(final Request request) {
         final JsonObject preference = paymentPreference(request.user());
         final JsonObject app = store.liveRows("apps").get(0);

@@ -121,6 +121,7 @@ public final class ApiServer {
         route("POST", v + "users", accounts::createUser);
         route("GET", v + "users(?:/(\\d+))?", accounts::getUser);
         route("PUT", v + "users(?:/(\\d+))?", accounts::updateUser);
+        route("POST", v + "passwords", accounts::forgotPassword);
         route("GET", v + "credit_cards", accounts::listCards);
         route("POST", v + "credit_cards", accounts::createCard);
         route("PUT", v + "credit_cards/(\\d+)", accounts::updateCard);
@@ -129,9 +130,9 @@ public final class ApiServer {
         route("DELETE", v + "payment_method", accounts::deletePaymentMethod);
         route("GET", v + "payment_token", accounts::paymentToken);
         route("GET", v + "payment_eligibility", accounts::paymentEligibility);
-        route("GET", v + "users/payment_preference", accounts::getPaymentPreference);
-        route("PUT", v + "users/payment_preference", accounts::updatePaymentPreference);
-        route("GET", v + "payment_options", accounts::paymentOptions);
+        route("GET", v + "payment_preference", accounts::getPaymentPreference);
+        route("PUT", v + "payment_preference", accounts::updatePaymentPreference);
+        route("GET", v + "payment_options_summary", accounts::paymentOptions);
         route("GET", v + "user_addresses", accounts::listAddresses);
         route("POST", v + "user_addresses", accounts::createAddress);
         route("GET", v + "user_addresses/(\\d+)", accounts::getAddress);

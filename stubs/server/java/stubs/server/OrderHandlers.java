@@ -35,6 +35,9 @@ final class OrderHandlers {
     static final String COMPLETING = "completing";
     static final String COMPLETED = "completed";
 
+    /** Error code of an order whose cart doesn't fit the menu, which the app looks for. */
+    static final String CART_INVALID = "cart_invalid";
+
     /** Polls of a status URL answered with 202 before a step finishes. */
     static final int POLLS_WHILE_PROCESSING = 1;
 
@@ -104,7 +107,7 @@ final class OrderHandlers {
             items.add(line);
         }
         if (items.size() == 0) {
-            throw new ApiError(422, "order", "items", "blank", "The order has no items.");
+            throw new ApiError(422, "order", "items", CART_INVALID, "The order has no items.");
         }
         final long tip = longOf(body, "tip_amount", 0);
         if (tip < 0) {
@@ -136,14 +139,14 @@ final class OrderHandlers {
         final long itemId = longOf(item, "id", -1);
         final JsonObject menuItem = findMenuItem(menu, itemId);
         if (menuItem == null) {
-            throw new ApiError(422, "order", "items", "invalid",
+            throw new ApiError(422, "order", "items", CART_INVALID,
                     "Item " + itemId + " is not on this location's menu.");
         }
         final int quantity = (int) longOf(item, "quantity", 1);
         final long min = longOf(menuItem, "minimum_quantity", 1);
         final long max = longOf(menuItem, "maximum_quantity", Long.MAX_VALUE);
         if (quantity < Math.max(1, min) || quantity > max) {
-            throw new ApiError(422, "item", "quantity", "invalid",
+            throw new ApiError(422, "order", "quantity", CART_INVALID,
                     "The quantity of " + stringOf(menuItem, "name") + " is out of range.");
         }
         final List<JsonObject> groups = new ArrayList<>();
@@ -167,12 +170,12 @@ final class OrderHandlers {
                 }
             }
             if (menuOption == null) {
-                throw new ApiError(422, "option", "id", "invalid", "Option " + optionId
+                throw new ApiError(422, "order", "id", CART_INVALID, "Option " + optionId
                         + " is not an option of " + stringOf(menuItem, "name") + ".");
             }
             if (optionQuantity < 1
                     || optionQuantity > longOf(menuOption, "maximum_quantity", Long.MAX_VALUE)) {
-                throw new ApiError(422, "option", "quantity", "invalid", "The quantity of "
+                throw new ApiError(422, "order", "quantity", CART_INVALID, "The quantity of "
                         + stringOf(menuOption, "name") + " is out of range.");
             }
             unitPrice += longOf(menuOption, "price_amount", 0) * optionQuantity;
@@ -189,7 +192,7 @@ final class OrderHandlers {
             final JsonObject group = groups.get(g);
             if (chosenPerGroup[g] < longOf(group, "minimum_choices", 0)
                     || chosenPerGroup[g] > longOf(group, "maximum_choices", Long.MAX_VALUE)) {
-                throw new ApiError(422, "option_group", "options", "invalid", "Choose between "
+                throw new ApiError(422, "order", "options", CART_INVALID, "Choose between "
                         + longOf(group, "minimum_choices", 0) + " and "
                         + longOf(group, "maximum_choices", Long.MAX_VALUE) + " of "
                         + stringOf(group, "name") + ".");
