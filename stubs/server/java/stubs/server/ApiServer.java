@@ -191,6 +191,9 @@ public final class ApiServer {
             response = dispatch(request);
         } catch (final ApiError e) {
             response = e.toResponse();
+        } catch (final NumberFormatException e) {
+            response = new ApiError(400, "request", null, "invalid_parameter",
+                    "Not a number: " + e.getMessage()).toResponse();
         } catch (final RuntimeException e) {
             e.printStackTrace();
             response = new ApiError(500, "server", null, "internal_error",
@@ -287,9 +290,11 @@ public final class ApiServer {
             }
             final String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             JsonElement body = null;
-            if (raw.length > 0 && (contentType == null || contentType.contains("json"))) {
+            final String text = new String(raw, StandardCharsets.UTF_8).trim();
+            if (contentType != null ? contentType.contains("json")
+                    : text.startsWith("{") || text.startsWith("[")) {
                 try {
-                    body = new JsonParser().parse(new String(raw, StandardCharsets.UTF_8));
+                    body = new JsonParser().parse(text);
                 } catch (final RuntimeException e) {
                     throw new ApiError(400, "request", null, "invalid_json",
                             "The request body is not JSON.");
