@@ -125,84 +125,14 @@ final class AccountHandlers {
 
     // --- users ---------------------------------------------------------------------------
 
-    /** GET registration?email=: whether and how an email is registered. */
-    Response registration(final Request request) {
-        request.requireApiKey();
-        final String email = request.query.get("email");
-        JsonObject found = null;
-        for (final JsonObject user : store.liveRows("users")) {
-            if (email != null && email.equalsIgnoreCase(stringOf(user, "email"))) {
-                found = user;
-            }
-        }
-        if (found == null) {
-            throw new ApiError(404, "user", "email", "not_found", "No user has this email.");
-        }
-        final JsonObject app = store.liveRows("apps").get(0);
-        final JsonObject registration = new JsonObject();
-        registration.addProperty("app_name", stringOf(app, "name"));
-        registration.addProperty("description", stringOf(app, "description"));
-        registration.addProperty("facebook", found.has("_facebook_access_token"));
-        return Response.ok(registration);
-    }
-
-    /** POST users: sign-up. */
-    Response createUser(final Request request) {
-        request.requireApiKey();
-        final JsonObject body = request.envelope("user");
-        final String email = stringOf(body, "email");
-        final String password = stringOf(body, "password");
-        if (email == null || !email.contains("@")) {
-            throw new ApiError(422, "user", "email", "invalid", "Email is not valid.");
-        }
-        if (password == null || password.isEmpty()) {
-            throw new ApiError(422, "user", "password", "blank", "Password can't be blank.");
-        }
-        for (final JsonObject user : store.liveRows("users")) {
-            if (email.equalsIgnoreCase(stringOf(user, "email"))) {
-                throw new ApiError(422, "user", "email", "taken", "Email has already been taken.");
-            }
-        }
-        final JsonObject user = newUser();
-        copyFields(body, user, USER_FIELDS);
-        user.addProperty("_password", password);
-        final String facebookToken = stringOf(body, "facebook_access_token");
-        if (facebookToken != null) {
-            user.addProperty("_facebook_access_token", facebookToken);
-            user.addProperty("connected_to_facebook", true);
-        }
-        store.insert("users", user);
-        return Response.ok(publicCopy(user));
-    }
-
-    private static JsonObject newUser() {
-        final JsonObject user = new JsonObject();
-        user.add("born_at", null);
-        user.addProperty("connected_to_facebook", false);
-        user.add("custom_attributes", new JsonObject());
-        user.add("custom_gender", null);
-        user.addProperty("debit_card_only", false);
-        user.addProperty("developer_mode_enabled", false);
-        user.add("first_name", null);
-        user.add("gender", null);
-        user.addProperty("global_credit_amount", 0);
-        user.add("last_name", null);
-        user.addProperty("merchants_visited_count", 0);
-        user.addProperty("order_count", 0);
-        user.add("phone", null);
-        user.add("terms_accepted_at", null);
-        user.addProperty("total_savings_amount", 0);
-        return user;
-    }
-
-    /** GET users[/id]: the token's user. */
+    /** GET users: the token's user. */
     Response getUser(final Request request) {
-        return Response.ok(publicCopy(ownUser(request)));
+        return Response.ok(publicCopy(request.user()));
     }
 
-    /** PUT users[/id]: updates the token's user. */
+    /** PUT users: updates the token's user. */
     Response updateUser(final Request request) {
-        final JsonObject user = ownUser(request);
+        final JsonObject user = request.user();
         final JsonObject body = request.envelope("user");
         copyFields(body, user, USER_FIELDS);
         final String password = stringOf(body, "new_password") != null
@@ -226,15 +156,6 @@ final class AccountHandlers {
             }
         }
         throw new ApiError(404, "user", "email", "not_found", "No user has this email.");
-    }
-
-    private JsonObject ownUser(final Request request) {
-        final JsonObject user = request.user();
-        if (request.pathParams.size() > 0 && request.param(0) != null
-                && request.longParam(0) != longOf(user, "id", 0)) {
-            throw new ApiError(403, "user", null, "forbidden", "That is not your account.");
-        }
-        return user;
     }
 
     // --- credit cards and payment --------------------------------------------------------
@@ -567,18 +488,6 @@ final class AccountHandlers {
 
     Response getPermissionsRequest(final Request request) {
         return Response.ok(publicCopy(ownPermissionsRequest(request)));
-    }
-
-    /** PUT permissions_requests/id: the user accepts or rejects it. */
-    Response answerPermissionsRequest(final Request request) {
-        final JsonObject permissionsRequest = ownPermissionsRequest(request);
-        final String state = stringOf(request.envelope("permissions_request"), "state");
-        if (!"accepted".equals(state) && !"rejected".equals(state)) {
-            throw new ApiError(422, "permissions_request", "state", "invalid",
-                    "State must be accepted or rejected.");
-        }
-        permissionsRequest.addProperty("state", state);
-        return Response.ok(publicCopy(permissionsRequest));
     }
 
     private JsonObject ownPermissionsRequest(final Request request) {

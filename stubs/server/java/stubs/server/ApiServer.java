@@ -117,10 +117,8 @@ public final class ApiServer {
 
         route("POST", v + "access_tokens", accounts::createAccessToken);
         route("POST", v + "access_tokens/downgrades", accounts::downgradeAccessToken);
-        route("GET", v + "registration", accounts::registration);
-        route("POST", v + "users", accounts::createUser);
-        route("GET", v + "users(?:/(\\d+))?", accounts::getUser);
-        route("PUT", v + "users(?:/(\\d+))?", accounts::updateUser);
+        route("GET", v + "users", accounts::getUser);
+        route("PUT", v + "users", accounts::updateUser);
         route("POST", v + "passwords", accounts::forgotPassword);
         route("GET", v + "credit_cards", accounts::listCards);
         route("POST", v + "credit_cards", accounts::createCard);
@@ -143,7 +141,6 @@ public final class ApiServer {
         route("POST", v + "tickets", accounts::createTicket);
         route("GET", v + "permissions_requests", accounts::listPermissionsRequests);
         route("GET", v + "permissions_requests/(\\d+)", accounts::getPermissionsRequest);
-        route("PUT", v + "permissions_requests/(\\d+)", accounts::answerPermissionsRequest);
 
         route("GET", v + "apps/(\\d+)", places::app);
         route("GET", v + "apps/(\\d+)/locations", places::appLocations);
@@ -153,7 +150,6 @@ public final class ApiServer {
         route("GET", v + "locations/(\\d+)/menus/(pickup|delivery)", places::menu);
         route("GET", v + "(?:web_link_types|campaigns|locations|menu_items|images)/(\\d+)/image",
                 places::image);
-        route("GET", v + "campaigns/(\\d+)", places::campaign);
         route("GET", v + "campaigns/(\\d+)/(item_based_loyalty_v1|raw_spend_based_loyalty_v1"
                 + "|raw_spend_based_status_v1|raw_visit_based_loyalty_v1"
                 + "|raw_visit_based_status_v1)", places::campaignRepresentation);
@@ -161,8 +157,6 @@ public final class ApiServer {
         route("GET", v + "merchants/(\\d+)/rewards", places::rewards);
         route("PUT", v + "merchants/(\\d+)/rewards/([\\w-]+)", places::updateReward);
         route("GET", v + "apps/(\\d+)/purchasable_rewards", places::purchasableRewards);
-        route("POST", v + "reward_purchases", places::purchaseReward);
-        route("GET", v + "rewards/([\\w-]+)", places::reward);
         route("POST", v + "gift_card_value_orders", places::giftCardValueOrder);
         route("GET", v + "receipt_scans/upload", places::receiptScanUpload);
         route("PUT", v + "uploads/([\\w-]+)", places::upload);
@@ -175,7 +169,6 @@ public final class ApiServer {
         route("POST", v + "order_ahead/orders/([\\w-]+)/complete", orders::complete);
         route("GET", v + "order_ahead/orders/([\\w-]+)/complete", orders::completion);
         route("GET", v + "orders", orders::history);
-        route("GET", v + "apps/(\\d+)/orders", orders::history);
         route("GET", v + "orders/([\\w-]+)", orders::order);
         route("GET", v + "orders/([\\w-]+)/interstitial", orders::interstitial);
     }

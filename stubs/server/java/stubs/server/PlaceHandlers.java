@@ -249,10 +249,6 @@ final class PlaceHandlers {
 
     // --- campaigns and loyalty -----------------------------------------------------------
 
-    Response campaign(final Request request) {
-        return Response.ok(publicCopy(campaignRow(request.longParam(0))));
-    }
-
     /** GET campaigns/id/&lt;representation&gt;: the user's progress, from their orders. */
     Response campaignRepresentation(final Request request) {
         final JsonObject user = request.user();
@@ -358,14 +354,6 @@ final class PlaceHandlers {
         return Response.ok(wrapAll("reward", rewardsOf(request.user(), request.longParam(0))));
     }
 
-    Response reward(final Request request) {
-        final JsonObject reward = store.live("rewards", request.param(0));
-        if (reward == null) {
-            throw new ApiError(404, "reward", null, "not_found", "No such reward.");
-        }
-        return Response.ok(wrap("reward", publicCopy(reward)));
-    }
-
     /** PUT merchants/id/rewards/id: pauses or resumes a pausable reward. */
     Response updateReward(final Request request) {
         final JsonObject user = request.user();
@@ -402,50 +390,6 @@ final class PlaceHandlers {
         final long appId = request.longParam(0);
         return Response.ok(wrapAll("purchasable_reward", store.liveRows("purchasable_rewards")
                 .stream().filter(r -> longOf(r, "_app_id", -1) == appId).toList()));
-    }
-
-    /** POST reward_purchases: charges the user's card and gives them the reward. */
-    Response purchaseReward(final Request request) {
-        final JsonObject user = request.user();
-        requireCard(user);
-        final JsonObject body = request.envelope("reward_purchase");
-        final JsonObject purchasable = store.live("purchasable_rewards",
-                longOf(body, "purchasable_reward_id", -1));
-        if (purchasable == null) {
-            throw new ApiError(404, "purchasable_reward", null, "not_found",
-                    "No such purchasable reward.");
-        }
-        final JsonObject reward = new JsonObject();
-        reward.addProperty("id", UUID.randomUUID().toString());
-        reward.addProperty("created_at", OrderHandlers.now());
-        reward.add("custom_attributes", purchasable.get("custom_attributes"));
-        reward.add("description", purchasable.get("description"));
-        reward.add("expires_at", null);
-        reward.addProperty("pausable", false);
-        reward.addProperty("paused", false);
-        reward.add("source_campaign_id", null);
-        reward.add("tags", new JsonArray());
-        reward.add("title", purchasable.get("name"));
-        final boolean transferUrl = body.has("enable_transfer_url")
-                && body.get("enable_transfer_url").getAsBoolean();
-        reward.addProperty("transferable", transferUrl);
-        reward.addProperty("transfer_required", false);
-        reward.addProperty("usable", true);
-        reward.addProperty("usable_as_credit", true);
-        reward.addProperty("usable_now", true);
-        reward.add("value_remaining_amount", purchasable.get("_value_amount"));
-        reward.addProperty("_user_id", longOf(user, "id", 0));
-        reward.add("_merchant_id", purchasable.get("_merchant_id"));
-        store.insert("rewards", reward);
-        final JsonObject purchased = new JsonObject();
-        purchased.add("price_amount", purchasable.get("price_amount"));
-        purchased.addProperty("transfer_url", transferUrl
-                ? store.baseUrl() + "/v15/rewards/" + stringOf(reward, "id") : "");
-        final JsonObject row = purchased.deepCopy();
-        row.addProperty("_user_id", longOf(user, "id", 0));
-        row.add("_reward_id", reward.get("id"));
-        store.insert("reward_purchases", row);
-        return Response.ok(purchased);
     }
 
     /** POST gift_card_value_orders: charges the user's card for a gift card. */
