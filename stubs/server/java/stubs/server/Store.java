@@ -22,10 +22,12 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Tables of JSON objects keyed by id, as the seed file lists them (users, locations, menus,
- * credit_cards, user_addresses, orders, ...). Fields whose names start with "_" are the server's
- * own (passwords, owners) and never leave it. Every method is synchronized: the HTTP server's
- * threads and a test read it together.
+ * Tables of JSON objects keyed by id: those of the seed file (apps, merchants, locations, menus,
+ * users, credit_cards, user_addresses, campaigns, rewards, ...) and those the server fills
+ * (orders, gcm_devices, tickets, payment_tokens, gift_card_value_orders, receipt_scans, uploads,
+ * password_resets). Fields whose names start with "_" are the server's own (passwords, owners)
+ * and never leave it. Every method is synchronized: the HTTP server's thread and a test read it
+ * together.
  */
 public final class Store {
 
