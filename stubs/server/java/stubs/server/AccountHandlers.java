@@ -18,7 +18,6 @@ import stubs.server.ApiServer.Response;
 
 import static stubs.server.Store.longOf;
 import static stubs.server.Store.publicCopy;
-import static stubs.server.Store.publicList;
 import static stubs.server.Store.stringOf;
 import static stubs.server.Store.wrap;
 import static stubs.server.Store.wrapAll;
@@ -127,7 +126,7 @@ final class AccountHandlers {
 
     /** GET users: the token's user. */
     Response getUser(final Request request) {
-        return Response.ok(publicCopy(request.user()));
+        return Response.ok(wrap("user", publicCopy(request.user())));
     }
 
     /** PUT users: updates the token's user. */
@@ -140,7 +139,7 @@ final class AccountHandlers {
         if (password != null && !password.isEmpty()) {
             user.addProperty("_password", password);
         }
-        return Response.ok(publicCopy(user));
+        return Response.ok(wrap("user", publicCopy(user)));
     }
 
     /** POST passwords {email}: records a password reset for the user with that email. */
@@ -161,7 +160,7 @@ final class AccountHandlers {
     // --- credit cards and payment --------------------------------------------------------
 
     Response listCards(final Request request) {
-        return Response.ok(publicList(cardsOf(request.user())));
+        return Response.ok(wrapAll("credit_card", cardsOf(request.user())));
     }
 
     /** POST credit_cards: stores a card; the first card of a user is promoted. */
@@ -196,7 +195,7 @@ final class AccountHandlers {
         card.addProperty("type", type);
         card.addProperty("_user_id", longOf(user, "id", 0));
         store.insert("credit_cards", card);
-        return Response.ok(publicCopy(card));
+        return Response.ok(wrap("credit_card", publicCopy(card)));
     }
 
     /** PUT credit_cards/id: activating (or promoting) a card makes it the one payments use. */
@@ -213,7 +212,7 @@ final class AccountHandlers {
         if (body.has("nickname")) {
             card.add("nickname", body.get("nickname"));
         }
-        return Response.ok(publicCopy(card));
+        return Response.ok(wrap("credit_card", publicCopy(card)));
     }
 
     /** DELETE credit_cards/id; when the promoted card goes, the newest other one is promoted. */
@@ -224,7 +223,7 @@ final class AccountHandlers {
         if (card.get("promoted").getAsBoolean() && !rest.isEmpty()) {
             rest.get(rest.size() - 1).addProperty("promoted", true);
         }
-        return Response.ok(publicCopy(card));
+        return Response.ok(wrap("credit_card", publicCopy(card)));
     }
 
     /** DELETE payment_method: removes every card of the user. */
@@ -482,12 +481,12 @@ final class AccountHandlers {
     /** GET permissions_requests: the user's permissions requests. */
     Response listPermissionsRequests(final Request request) {
         final long userId = longOf(request.user(), "id", 0);
-        return Response.ok(publicList(store.liveRows("permissions_requests").stream()
+        return Response.ok(wrapAll("permissions_request", store.liveRows("permissions_requests").stream()
                 .filter(p -> longOf(p, "_user_id", -1) == userId).toList()));
     }
 
     Response getPermissionsRequest(final Request request) {
-        return Response.ok(publicCopy(ownPermissionsRequest(request)));
+        return Response.ok(wrap("permissions_request", publicCopy(ownPermissionsRequest(request))));
     }
 
     private JsonObject ownPermissionsRequest(final Request request) {

@@ -475,7 +475,7 @@ final class OrderHandlers {
         final int to = Math.min(from + PlaceHandlers.PAGE_SIZE, done.size());
         final JsonArray list = new JsonArray();
         for (final JsonObject order : done.subList(from, to)) {
-            list.add(historyView(order));
+            list.add(wrap("order", historyView(order)));
         }
         final Response response = Response.ok(list);
         if (to < done.size()) {
@@ -493,7 +493,7 @@ final class OrderHandlers {
         if (!COMPLETED.equals(stringOf(order, "state"))) {
             throw new ApiError(404, "order", null, "not_found", "No such order.");
         }
-        return Response.ok(historyView(order));
+        return Response.ok(wrap("order", historyView(order)));
     }
 
     /** GET orders/uuid/interstitial: what the merchant shows after an order, where it has one. */
@@ -503,7 +503,7 @@ final class OrderHandlers {
         if (merchant == null || !merchant.has("_interstitial")) {
             throw new ApiError(404, "interstitial", null, "not_found", "No interstitial.");
         }
-        return Response.ok(merchant.get("_interstitial").deepCopy());
+        return Response.ok(wrap("interstitial", merchant.get("_interstitial").deepCopy()));
     }
 
     private JsonObject historyView(final JsonObject order) {

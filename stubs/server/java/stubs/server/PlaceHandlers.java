@@ -33,7 +33,6 @@ import stubs.server.ApiServer.Response;
 import static stubs.server.AccountHandlers.array;
 import static stubs.server.Store.longOf;
 import static stubs.server.Store.publicCopy;
-import static stubs.server.Store.publicList;
 import static stubs.server.Store.stringOf;
 import static stubs.server.Store.wrap;
 import static stubs.server.Store.wrapAll;
@@ -105,7 +104,7 @@ final class PlaceHandlers {
         final int to = Math.min(from + PAGE_SIZE, found.size());
         final JsonArray list = new JsonArray();
         for (final JsonObject location : found.subList(from, to)) {
-            list.add(locationOut(location));
+            list.add(wrap("location", locationOut(location)));
         }
         final Response response = Response.ok(list);
         if (to < found.size()) {
@@ -118,7 +117,7 @@ final class PlaceHandlers {
     }
 
     Response location(final Request request) {
-        return Response.ok(locationOut(locationRow(request.longParam(0))));
+        return Response.ok(wrap("location", locationOut(locationRow(request.longParam(0)))));
     }
 
     /** GET user_addresses/id/delivery_location: the nearest location that delivers there. */
@@ -143,12 +142,12 @@ final class PlaceHandlers {
             throw new ApiError(404, "location", null, "not_found",
                     "No location delivers to this address.");
         }
-        return Response.ok(locationOut(best));
+        return Response.ok(wrap("location", locationOut(best)));
     }
 
     Response webLinks(final Request request) {
         final long locationId = locationRow(request.longParam(0)).get("id").getAsLong();
-        return Response.ok(publicList(store.liveRows("web_links").stream()
+        return Response.ok(wrapAll("web_link", store.liveRows("web_links").stream()
                 .filter(w -> longOf(w, "location_id", -1) == locationId).toList()));
     }
 
@@ -337,7 +336,7 @@ final class PlaceHandlers {
         loyalty.addProperty("will_earn", longOf(merchant, "_earn_amount", 0));
         loyalty.addProperty("savings", savings);
         loyalty.addProperty("potential_credit", credit);
-        return Response.ok(loyalty);
+        return Response.ok(wrap("loyalty", loyalty));
     }
 
     private JsonObject campaignRow(final long id) {
@@ -406,7 +405,7 @@ final class PlaceHandlers {
         order.addProperty("created_at", OrderHandlers.now());
         order.addProperty("_user_id", longOf(user, "id", 0));
         store.insert("gift_card_value_orders", order);
-        return Response.ok(publicCopy(order));
+        return Response.ok(wrap("gift_card_value_order", publicCopy(order)));
     }
 
     private void requireCard(final JsonObject user) {

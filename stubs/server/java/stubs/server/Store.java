@@ -161,21 +161,12 @@ public final class Store {
     /**
      * Wraps an object under its root key. Only models that the app annotates with a
      * ModelAnnotation are read under a root key (e.g. {"user_address": {...}}); the others
-     * (User, Location, CreditCard, the order-ahead statuses, ...) go on the wire as they are.
+     * (payment token and preferences, the order-ahead statuses, ...) go on the wire as they are.
      */
     static JsonObject wrap(final String name, final JsonElement value) {
         final JsonObject wrapper = new JsonObject();
         wrapper.add(name, value);
         return wrapper;
-    }
-
-    /** A list of public copies. */
-    static JsonArray publicList(final List<JsonObject> rows) {
-        final JsonArray list = new JsonArray();
-        for (final JsonObject row : rows) {
-            list.add(publicCopy(row));
-        }
-        return list;
     }
 
     /** A list of public copies, each wrapped under the root key. */
