@@ -43,7 +43,7 @@ public class CreditCardProcessor {
      * subclass. A subclass without a branch reaches the final else and throws
      * NoWhenBranchMatchedException.
      */
-    public final g.f_2<CreditCardResult> process(CreditCardAction action) {
+    public final rx.Observable<CreditCardResult> process(CreditCardAction action) {
         Intrinsics.checkParameterIsNotNull(action, "action");
 
         if (action instanceof CreditCardAction.DeleteCardAction) {
@@ -53,10 +53,10 @@ public class CreditCardProcessor {
             final CreditCard card = ((CreditCardAction.DeleteCardAction) action).card;
             final CreditCardRepository repository = cardRepository;
 
-            final g.f_2<CreditCardResult> observable = RxJavaInterop.toV1Observable(
-                    repository.creditCardService.deleteCard(card.getId()))
-                    .b(schedulers.io())
-                    .c(new g.c.f_2() {
+            final rx.Observable<CreditCardResult> observable = RxJavaInterop.toV1Observable(
+                    repository.creditCardService.deleteCreditCard(card.getId()).toObservable())
+                    .subscribeOn(schedulers.io())
+                    .flatMap(new rx.functions.Func1() {
                         // The delete response is ignored and the whole card list is loaded again
                         // through loadCards. The caller therefore gets the same refreshed,
                         // deduplicated list that RefreshCardsAction produces.
@@ -65,7 +65,7 @@ public class CreditCardProcessor {
                             return CreditCardProcessor.loadCardsFor(CreditCardProcessor.this);
                         }
                     })
-                    .g(new g.c.f_2() {
+                    .onErrorReturn(new rx.functions.Func1() {
                         // The argument is ignored, so every failure handled here maps to the same
                         // delete-card error message.
                         @Override
@@ -81,15 +81,15 @@ public class CreditCardProcessor {
             // Unlike RefreshCardsAction, this path reads through CreditCardListLoader, keeps an
             // empty list and never promotes a card.
             final CreditCardRepository repository = cardRepository;
-            final g.f_2 loaderCards = RxAdapters.toObservableV1(
+            final rx.Observable loaderCards = RxAdapters.toObservableV1(
                     new CreditCardListLoader(repository.applicationContext));
             Intrinsics.checkExpressionValueIsNotNull(loaderCards,
                     "ObservableFactory.fromLo\u2026tionContext, null, null))");
 
             // Duplicates are removed before wrapping, so CardsLoaded never carries two cards with
             // the same bin and last four.
-            g.f_2<CreditCardResult> observable = loaderCards
-                    .e(new g.c.f_2() {
+            rx.Observable<CreditCardResult> observable = loaderCards
+                    .map(new rx.functions.Func1() {
                         @Override
                         public final Object call(Object obj) {
                             List list = (List) obj;
@@ -97,7 +97,7 @@ public class CreditCardProcessor {
                             return CreditCardProcessor.dedupeCards(list);
                         }
                     })
-                    .e(new g.c.f_2() {
+                    .map(new rx.functions.Func1() {
                         @Override
                         public final Object call(Object obj) {
                             List list = (List) obj;
@@ -123,11 +123,11 @@ public class CreditCardProcessor {
      * Promotes one card. Success yields CardPromoted, and the Loading singleton is offered as the
      * in-progress result. Failure yields the promote-card error.
      */
-    private g.f_2<CreditCardResult> promoteCard(CreditCard card) {
+    private rx.Observable<CreditCardResult> promoteCard(CreditCard card) {
 
-        g.f_2<CreditCardResult> observable = cardRepository.promoteCard(card)
-                .b(schedulers.io())
-                .e(new g.c.f_2() {
+        rx.Observable<CreditCardResult> observable = cardRepository.promoteCard(card)
+                .subscribeOn(schedulers.io())
+                .map(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object obj) {
                         // CardPromoted wraps the card returned by the repository, not the card
@@ -140,8 +140,8 @@ public class CreditCardProcessor {
                         return new CreditCardResult.CardPromoted(promotedCard);
                     }
                 })
-                .d(CreditCardResult.Loading.INSTANCE)
-                .g(new g.c.f_2() {
+                .startWith(CreditCardResult.Loading.INSTANCE)
+                .onErrorReturn(new rx.functions.Func1() {
                     // The argument is ignored, so all failures produce the same promote-card error
                     // message.
                     @Override
@@ -158,19 +158,18 @@ public class CreditCardProcessor {
      * Fetches cards, removes duplicates and, when the chosen card is not promoted, promotes it
      * before reporting. The empty CardsLoaded and the refresh error cover the remaining outcomes.
      */
-    private g.f_2<CreditCardResult> loadCards() {
-        g.f_2<CreditCardResult> observable = cardRepository.fetchCards()
-                .b(schedulers.io())
-                .e(new g.c.f_2() {
+    private rx.Observable<CreditCardResult> loadCards() {
+        rx.Observable<CreditCardResult> observable = cardRepository.fetchCards()
+                .subscribeOn(schedulers.io())
+                .map(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object obj) {
-                        // A null value from c() becomes an empty list, so the steps below never
-                        // see null.
-                        List list = (List) ((f.r) obj).c();
+                        // A null body becomes an empty list, so the steps below never see null.
+                        List list = (List) ((retrofit2.Response) obj).body();
                         return list != null ? list : (List) EmptyList.INSTANCE;
                     }
                 })
-                .b(new g.c.f_2() {
+                .filter(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object obj) {
                         List list = (List) obj;
@@ -180,7 +179,7 @@ public class CreditCardProcessor {
                         return !((Collection) list).isEmpty();
                     }
                 })
-                .e(new g.c.f_2() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object obj) {
                         List list = (List) obj;
@@ -188,7 +187,7 @@ public class CreditCardProcessor {
                         return CreditCardProcessor.dedupeCards(list);
                     }
                 })
-                .c(new g.c.f_2() {
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object obj) {
                         List list = (List) obj;
@@ -198,8 +197,8 @@ public class CreditCardProcessor {
                         return CreditCardProcessor.handleLoadedCards(CreditCardProcessor.this, list);
                     }
                 })
-                .c(new CreditCardResult.CardsLoaded((List) EmptyList.INSTANCE))
-                .g(new g.c.f_2() {
+                .defaultIfEmpty(new CreditCardResult.CardsLoaded((List) EmptyList.INSTANCE))
+                .onErrorReturn(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object obj) {
                         return new CreditCardResult.ErrorResult(R.string.levelup_refresh_cards_error);
@@ -212,7 +211,7 @@ public class CreditCardProcessor {
     /**
      * Static entry point used by the anonymous callbacks. Each call builds a new loadCards chain.
      */
-    public static final g.f_2 loadCardsFor(CreditCardProcessor processor) {
+    public static final rx.Observable loadCardsFor(CreditCardProcessor processor) {
         return processor.loadCards();
     }
 
@@ -221,7 +220,7 @@ public class CreditCardProcessor {
             List list) {
         // Orders promoted cards before non-promoted ones. Two cards with the same promoted flag
         // compare equal.
-        Iterable sortedCards = (Iterable) c.a.g_2.a((Iterable) list, (Comparator) new Comparator<Object>() {
+        Iterable sortedCards = (Iterable) kotlin.collections.CollectionsKt.sortedWith((Iterable) list, (Comparator) new Comparator<Object>() {
             @Override
             public final int compare(Object first, Object second) {
                 return ComparisonsKt.compareValues((Comparable) Boolean.valueOf(((CreditCard) second).isPromoted()),
@@ -249,18 +248,18 @@ public class CreditCardProcessor {
     /**
      * Expects a non-empty list that has already been through dedupeCards.
      */
-    public static final g.f_2 handleLoadedCards(
+    public static final rx.Observable handleLoadedCards(
             final CreditCardProcessor processor, List list) {
         // If the selected card is already promoted, the list is reported as loaded without further
         // calls.
-        if (((CreditCard) c.a.g_2.c(list)).isPromoted()) {
-            return g.f_2.b(new CreditCardResult.CardsLoaded(list));
+        if (((CreditCard) kotlin.collections.CollectionsKt.first(list)).isPromoted()) {
+            return rx.Observable.just(new CreditCardResult.CardsLoaded(list));
         }
 
         // Otherwise that card is promoted and all cards are loaded again, so the reported list
         // carries the server's new promotion.
-        return processor.promoteCard((CreditCard) c.a.g_2.c(list))
-                .c(new g.c.f_2() {
+        return processor.promoteCard((CreditCard) kotlin.collections.CollectionsKt.first(list))
+                .flatMap(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object obj) {
                         return CreditCardProcessor.loadCardsFor(processor);

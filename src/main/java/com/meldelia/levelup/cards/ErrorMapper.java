@@ -3,7 +3,7 @@ package com.meldelia.levelup.cards;
 /**
  * Simple mapper for errors.
  */
-final class ErrorMapper<T, R> implements g.c.f_2 {
+final class ErrorMapper<T, R> implements rx.functions.Func1 {
 
     public static final ErrorMapper INSTANCE = new ErrorMapper<>();
 

@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.campaign.CampaignRepresentationItemBasedL
 /**
  * Maps {@link CampaignRepresentationItemBasedLoyaltyV1} to {@link LoyaltyResult}.
  */
-final class ItemBasedMapper<T, R> implements g.c.f_2 {
+final class ItemBasedMapper<T, R> implements rx.functions.Func1 {
 
     public static final ItemBasedMapper INSTANCE = new ItemBasedMapper<>();
 

@@ -8,7 +8,7 @@ import com.meldelia.levelup.data.repository.CampaignStatusRepository;
 /**
  * Stores a fetched item-based representation as JSON under the captured campaign id.
  */
-final class ItemBasedSaver<T> implements g.c.b_2<CampaignRepresentationItemBasedLoyaltyV1> {
+final class ItemBasedSaver<T> implements rx.functions.Action1<CampaignRepresentationItemBasedLoyaltyV1> {
 
     /**
      * The captured loader we're calling.

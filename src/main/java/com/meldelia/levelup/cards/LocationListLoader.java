@@ -28,7 +28,7 @@ public final class LocationListLoader extends UseCase<LocationList> {
      * no caching.
      */
     @Override
-    protected final g.f_2<LocationList> createObservable() {
+    protected final rx.Single<LocationList> createObservable() {
         return this.repository.getLocationList(this.query);
     }
 }

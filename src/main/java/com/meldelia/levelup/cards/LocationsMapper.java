@@ -3,7 +3,7 @@ package com.meldelia.levelup.cards;
 /**
  * Takes the user's location, converting the nearby locations into an {@link LocationsResult}.
  */
-final class LocationsMapper<T, R> implements g.f_2.c_2 {
+final class LocationsMapper<T, R> implements rx.Observable.Transformer {
 
     /**
      * The captured fetcher we're working with.
@@ -20,6 +20,6 @@ final class LocationsMapper<T, R> implements g.f_2.c_2 {
      */
     @Override
     public final Object call(Object state) {
-        return ((g.f_2) state).c(new NearbyFetchMapper(this)).e(ToSuccessMapper.INSTANCE);
+        return ((rx.Observable) state).flatMap(new NearbyFetchMapper(this)).map(ToSuccessMapper.INSTANCE);
     }
 }

@@ -45,29 +45,29 @@ public class LoyaltyRepresentationLoader {
      * Returns a RepresentationTransformer bound to this loader, so each LoyaltyRequest is routed
      * by RepresentationSwitch to one of the load methods below.
      */
-    public final g.f_2.c_2<LoyaltyRequest, LoyaltyResult> toLoyaltyRepresentations() {
-        return (g.f_2.c_2) new RepresentationTransformer<>(this);
+    public final rx.Observable.Transformer<LoyaltyRequest, LoyaltyResult> toLoyaltyRepresentations() {
+        return (rx.Observable.Transformer) new RepresentationTransformer<>(this);
     }
 
     /**
      * The same campaign id keys both the remote fetch and the saved copy, so the stored JSON
      * always belongs to the campaign that was requested.
      */
-    public static final g.f_2<LoyaltyResult> loadVisitBased(final LoyaltyRepresentationLoader thiz, final long id) {
-        return RxJavaInterop.toV1Single(thiz.mRepository.remote.getVisitBasedLoyalty(id))
-            .b(new VisitBasedSaver(thiz, id))
-            .e(VisitBasedMapper.INSTANCE);
+    public static final rx.Observable<LoyaltyResult> loadVisitBased(final LoyaltyRepresentationLoader thiz, final long id) {
+        return RxJavaInterop.toV1Single(thiz.mRepository.remoteSource.getVisitBasedLoyalty(id))
+            .doOnNext(new VisitBasedLoyaltySaver(thiz, id))
+            .map(VisitBasedMapper.INSTANCE);
     }
 
-    public static final g.f_2<LoyaltyResult> loadSpendBased(final LoyaltyRepresentationLoader thiz, final long id) {
-        return RxJavaInterop.toV1Single(thiz.mRepository.remote.getSpendBasedLoyalty(id))
-            .b(new SpendBasedSaver(thiz, id))
-            .e(SpendBasedMapper.INSTANCE);
+    public static final rx.Observable<LoyaltyResult> loadSpendBased(final LoyaltyRepresentationLoader thiz, final long id) {
+        return RxJavaInterop.toV1Single(thiz.mRepository.remoteSource.getSpendBasedLoyalty(id))
+            .doOnNext(new SpendBasedLoyaltySaver(thiz, id))
+            .map(SpendBasedMapper.INSTANCE);
     }
 
-    public static final g.f_2<LoyaltyResult> loadItemBased(final LoyaltyRepresentationLoader thiz, final long id) {
-        return RxJavaInterop.toV1Single(thiz.mRepository.remote.getItemBasedLoyalty(id))
-            .b(new ItemBasedSaver(thiz, id))
-            .e(ItemBasedMapper.INSTANCE);
+    public static final rx.Observable<LoyaltyResult> loadItemBased(final LoyaltyRepresentationLoader thiz, final long id) {
+        return RxJavaInterop.toV1Single(thiz.mRepository.remoteSource.getItemBasedLoyalty(id))
+            .doOnNext(new ItemBasedSaver(thiz, id))
+            .map(ItemBasedMapper.INSTANCE);
     }
 }

@@ -11,7 +11,7 @@ final class MainThreadObserver<T> implements rx.Single.Transformer {
     @Override
     public final Object call(final Object o) {
         return ((Single)o)
-                .subscribeOn(g.h.a_2.c())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

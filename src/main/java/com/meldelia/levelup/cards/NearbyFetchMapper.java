@@ -5,7 +5,7 @@ import android.location.Location;
 /**
  * Simple mapping from a location to an actual fetch.
  */
-final class NearbyFetchMapper<T, R> implements g.c.f_2 {
+final class NearbyFetchMapper<T, R> implements rx.functions.Func1 {
 
     /**
      * The mapper we're working with.

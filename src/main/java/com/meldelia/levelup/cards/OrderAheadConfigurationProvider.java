@@ -24,8 +24,8 @@ public final class OrderAheadConfigurationProvider {
      * Returns exactly what the repository's configuration call gives. This class adds no mapping,
      * caching or error handling.
      */
-    public final g.f_2<OrderAheadConfiguration> getConfiguration() {
-        g.f_2<OrderAheadConfiguration> configuration = this.repository.configuration();
+    public final rx.Observable<OrderAheadConfiguration> getConfiguration() {
+        rx.Observable<OrderAheadConfiguration> configuration = this.repository.getOrderAheadConfiguration();
         return configuration;
     }
 }

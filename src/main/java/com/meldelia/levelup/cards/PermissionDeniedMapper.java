@@ -3,7 +3,7 @@ package com.meldelia.levelup.cards;
 /**
  * Maps any error to {@link LocationsResult.PermissionDenied}.
  */
-final class PermissionDeniedMapper<T, R> implements g.c.f_2 {
+final class PermissionDeniedMapper<T, R> implements rx.functions.Func1 {
 
     public static final PermissionDeniedMapper INSTANCE = new PermissionDeniedMapper<>();
 

@@ -3,7 +3,7 @@ package com.meldelia.levelup.cards;
 /**
  * Actually looks up data to map representation -> domain object.
  */
-final class RepresentationSwitch<T, R> implements g.c.f_2 {
+final class RepresentationSwitch<T, R> implements rx.functions.Func1 {
 
     /**
      * The captured transformer we're calling.
@@ -16,12 +16,12 @@ final class RepresentationSwitch<T, R> implements g.c.f_2 {
 
     @Override
     public final Object call(Object data) {
-        g.f_2<LoyaltyResult> v1;
+        rx.Observable<LoyaltyResult> v1;
         final LoyaltyRequest representation = (LoyaltyRequest) data;
         // This check must come before the switch, because the load methods take a primitive long
         // and a null campaignId would throw on unboxing. No fetch happens in this case.
         if (representation.campaignId == null) {
-            return g.f_2.b(LoyaltyResult.NoLoyalty.INSTANCE);
+            return rx.Observable.just(LoyaltyResult.NoLoyalty.INSTANCE);
         }
         switch (representation.representationType) {
             case VISIT_BASED_LOYALTY_V1: {
@@ -41,13 +41,13 @@ final class RepresentationSwitch<T, R> implements g.c.f_2 {
             }
             // An unrecognized type becomes an error result rather than a thrown exception.
             default: {
-                v1 = g.f_2.b(LoyaltyResult.Companion.error(
+                v1 = rx.Observable.just(LoyaltyResult.Companion.error(
                     new IllegalStateException("Unknown loyalty type: " + representation.representationType)));
                 break;
             }
         }
         // ErrorMapper is attached once here, so a Throwable from any branch becomes an error
         // LoyaltyResult.
-        return v1.g(ErrorMapper.INSTANCE);
+        return v1.onErrorReturn(ErrorMapper.INSTANCE);
     }
 }

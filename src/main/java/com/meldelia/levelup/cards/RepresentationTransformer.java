@@ -3,7 +3,7 @@ package com.meldelia.levelup.cards;
 /**
  * Simple transformation to switch on the given input data.
  */
-final class RepresentationTransformer<T, R> implements g.f_2.c_2 {
+final class RepresentationTransformer<T, R> implements rx.Observable.Transformer {
 
     /**
      * The captured loader we're calling.
@@ -19,6 +19,6 @@ final class RepresentationTransformer<T, R> implements g.f_2.c_2 {
      */
     @Override
     public final Object call(Object receiver) {
-        return ((g.f_2) receiver).c(new RepresentationSwitch(this));
+        return ((rx.Observable) receiver).flatMap(new RepresentationSwitch(this));
     }
 }

@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBased
 /**
  * Maps {@link CampaignRepresentationSpendBasedLoyaltyV1} to {@link LoyaltyResult}.
  */
-final class SpendBasedMapper<T, R> implements g.c.f_2 {
+final class SpendBasedMapper<T, R> implements rx.functions.Func1 {
 
     public static final SpendBasedMapper INSTANCE = new SpendBasedMapper<>();
 

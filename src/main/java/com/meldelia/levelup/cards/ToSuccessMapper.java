@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.LocationList;
 /**
  * This is to convert a {@link LocationList} into an {@link LocationsResult.Success} value.
  */
-final class ToSuccessMapper<T, R> implements g.c.f_2 {
+final class ToSuccessMapper<T, R> implements rx.functions.Func1 {
 
     public static final ToSuccessMapper INSTANCE = new ToSuccessMapper<>();
 

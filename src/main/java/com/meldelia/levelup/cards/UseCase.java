@@ -33,8 +33,8 @@ public abstract class UseCase<T> implements Subscribable<T> {
         // createObservable runs at most once per instance, so a resubscription reuses the same
         // chain.
         if (observable == null) {
-            observable = g.d.a.c_2.d(createObservable()
-                    .compose(new MainThreadObserver<T>(this)));
+            observable = createObservable()
+                    .compose(new MainThreadObserver<T>(this));
         }
 
         subscription = observable.subscribe(subscriber);

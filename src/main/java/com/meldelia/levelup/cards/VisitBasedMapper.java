@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.campaign.CampaignRepresentationVisitBased
 /**
  * Maps {@link CampaignRepresentationVisitBasedLoyaltyV1} to {@link LoyaltyResult}.
  */
-final class VisitBasedMapper<T, R> implements g.c.f_2 {
+final class VisitBasedMapper<T, R> implements rx.functions.Func1 {
 
     public static final VisitBasedMapper INSTANCE = new VisitBasedMapper<>();
 

@@ -70,28 +70,28 @@ public final class ZoomLevelFinder extends UseCase<Float> {
      * zoom level.
      */
     @Override
-    protected final g.f_2<Float> createObservable() {
+    protected final rx.Single<Float> createObservable() {
 
-        final g.f_2 v1;
-        v1 = g.f_2.a(mLocations)
-                .e(LocationMapper::toAndroidLocation)
-                .b(new g.c.f_2<Location, Boolean>() {
+        final rx.Observable<Location> v1;
+        v1 = rx.Observable.from(mLocations)
+                .map(LocationMapper::toAndroidLocation)
+                .filter(new rx.functions.Func1<Location, Boolean>() {
                     @Override
                     public final Boolean call(final Location loc) {
                         return isWithinRadius(loc);
                     }
-                }).b((rhs, lhs) -> compareDistance(rhs, lhs))
-                .c((g.c.f_2) (g.c.f_2<List, g.f_2>) g.f_2::a)
-                .a(mMaxResults);
+                }).toSortedList((rhs, lhs) -> compareDistance(rhs, lhs))
+                .flatMap(rx.Observable::from)
+                .take(mMaxResults);
 
-        return g.f_2.b(new g.d.a.ab(v1)).k()
-                .e(new g.c.f_2<Location, Float>() {
+        return v1.last()
+                .map(new rx.functions.Func1<Location, Float>() {
                     @Override
                     public final Float call(Location location) {
                         Location receiver = location;
                         return Float.valueOf(computeZoom(receiver));
                     }
-                }).g(new g.c.f_2<Throwable, Float>() {
+                }).onErrorReturn(new rx.functions.Func1<Throwable, Float>() {
 
                     // A Throwable reaching this point yields DEFAULT_MAP_ZOOM (13) instead of an
                     // error. The same default is also passed as the trailing argument below.
@@ -100,15 +100,10 @@ public final class ZoomLevelFinder extends UseCase<Float> {
                         return DEFAULT_MAP_ZOOM;
                     }
                 })
-                .c(DEFAULT_MAP_ZOOM);
+                .defaultIfEmpty(DEFAULT_MAP_ZOOM)
+                .toSingle();
     }
 
-    /**
-     * Computes a zoom level from the distance between {@code location} and the user.
-     *
-     * @param location the location to fit on the map.
-     * @return the zoom level.
-     */
     protected final float computeZoom(final Location location) {
         // Each doubling of the distance lowers the zoom by one level. For example, 250 m gives a
         // scale of 1 and zoom 16, and 1000 m gives a scale of 4, log2 of 2 and zoom 14. At 1500 m

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.presentation.util.diff.DiffCalculator;
+import com.meldelia.levelup.ui.screen.mvvm.base.DiffCalculator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import g.f_2;
+import rx.Observable;
 
 /**
  * Provides access to order ahead data, whether stored locally (through loaders and the content
@@ -72,8 +72,8 @@ public class OrderAheadRepository {
     }
 
     @NonNull
-    public f_2<Void> saveRecentlyCompletedOrder(@NonNull final RecentlyCompletedOrder order) {
-        return f_2.a(new Callable<Void>() {
+    public Observable<Void> saveRecentlyCompletedOrder(@NonNull final RecentlyCompletedOrder order) {
+        return Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The row is keyed by the table's id column, so saving the same order again
@@ -87,7 +87,7 @@ public class OrderAheadRepository {
     }
 
     @NonNull
-    public f_2<Result<CompletedOrder>> fetchCompletedOrders(@NonNull final String completedOrdersUrl) {
+    public Observable<Result<CompletedOrder>> fetchCompletedOrders(@NonNull final String completedOrdersUrl) {
         // A new request factory is built on every call; its context and access token retriever
         // authorize the GET below.
         final BaseRequestBuilder requestFactory = createApiClient();
@@ -229,25 +229,25 @@ public class OrderAheadRepository {
     }
 
     @NonNull
-    public final f_2<OrderAheadConfiguration> getOrderAheadConfiguration() {
+    public final Observable<OrderAheadConfiguration> getOrderAheadConfiguration() {
         return RxAdapters.toObservableV1(new OrderAheadConfigurationLoader(context));
     }
 
     @NonNull
-    public final f_2<User> getCurrentUser() {
+    public final Observable<User> getCurrentUser() {
         // The API branch ends in saveUser, and resumeOnError is the fallback for this chain.
-        return f_2
-                .a(getUser().a(1),
-                        fetchUserFromApi().b(UserResultFunctions::isValidResult)
-                                .b(Result::isSuccessful)
-                                .e(Result::getValue)
-                                .c(this::saveUser)
-                ).i(UserResultFunctions::resumeOnError);
+        return Observable
+                .concat(getUser().take(1),
+                        fetchUserFromApi().filter(UserResultFunctions::isValidResult)
+                                .filter(Result::isSuccessful)
+                                .map(Result::getValue)
+                                .flatMap(this::saveUser)
+                ).onErrorResumeNext(UserResultFunctions::resumeOnError);
     }
 
     @NonNull
-    public f_2<User> saveUser(@NonNull final User user) {
-        return f_2.a(new Callable<User>() {
+    public Observable<User> saveUser(@NonNull final User user) {
+        return Observable.fromCallable(new Callable<User>() {
             @Override
             public User call() throws Exception {
                 // The user row is keyed on "id", not the "_id" used for cart items.
@@ -259,8 +259,8 @@ public class OrderAheadRepository {
     }
 
     @NonNull
-    public final f_2<OrderAheadConfiguration> refreshConfiguration(@NonNull final ContentValues values) {
-        return f_2.a(new Callable<OrderAheadConfiguration>() {
+    public final Observable<OrderAheadConfiguration> refreshConfiguration(@NonNull final ContentValues values) {
+        return Observable.fromCallable(new Callable<OrderAheadConfiguration>() {
 
             @Nullable
             @Override
@@ -299,7 +299,7 @@ public class OrderAheadRepository {
     }
 
     @NonNull
-    public final f_2<Result<User>> fetchUserFromApi() {
+    public final Observable<Result<User>> fetchUserFromApi() {
         return new ApiRequestExecutor(context,
                 new UserRequestBuilder(context, new RequestFactory())
                         .build())
@@ -307,12 +307,12 @@ public class OrderAheadRepository {
     }
 
     @NonNull
-    public final f_2<User> getUser() {
+    public final Observable<User> getUser() {
         return RxAdapters.toObservableV1(new UserLoader(context));
     }
 
     @NonNull
-    public final f_2<Result<ViewableOrder>> fetchOrderStatus(
+    public final Observable<Result<ViewableOrder>> fetchOrderStatus(
             @NonNull final OrderStatus orderStatus) {
         final BaseRequestBuilder requestFactory = createApiClient();
         // The order status carries the full URL, so no path is built here.
@@ -323,7 +323,7 @@ public class OrderAheadRepository {
     }
 
     @NonNull
-    public final f_2<List<OrderAheadCartItem>> getCartItems() {
+    public final Observable<List<OrderAheadCartItem>> getCartItems() {
         return RxAdapters.toObservableV1(new OrderAheadCartItemLoader(context));
     }
 
@@ -331,7 +331,7 @@ public class OrderAheadRepository {
      * Post an order.
      */
     @NonNull
-    public final f_2<Result<OrderStatus>> submitOrder(@NonNull final Order order) {
+    public final Observable<Result<OrderStatus>> submitOrder(@NonNull final Order order) {
         final BaseRequestBuilder requestFactory = createApiClient();
         // The order is serialized into the POST body under version "v15" of the API.
         final ApiRequest request = new ApiRequest(requestFactory.context, HttpMethod.POST,

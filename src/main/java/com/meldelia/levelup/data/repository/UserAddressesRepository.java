@@ -13,7 +13,7 @@ import com.meldelia.levelup.core.net.api.UserAddressService;
 import com.meldelia.levelup.rx.RxAdapters;
 import com.meldelia.levelup.ui.loader.UserAddressLoader;
 
-import io.b.j_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -66,9 +66,9 @@ public class UserAddressesRepository {
     }
 
     @NonNull
-    public final j_2<List<UserAddress>> getAddresses() {
+    public final Observable<List<UserAddress>> getAddresses() {
         // Addresses are read through the local loader, not fetched from the API.
-        final j_2<List<UserAddress>> o =
+        final Observable<List<UserAddress>> o =
                 RxAdapters.toObservable(new UserAddressLoader(appContext));
         return o;
     }

@@ -15,7 +15,7 @@ import com.meldelia.levelup.ui.loader.UserLoader;
 
 import java.util.concurrent.Callable;
 
-import g.f_2;
+import rx.Observable;
 
 /**
  * Provides access to {@link User} data.
@@ -43,24 +43,24 @@ public class UserRepository {
     }
 
     @NonNull
-    public final f_2<User> loadUser() {
+    public final Observable<User> loadUser() {
         // The user is read from local storage through the loader, with no network call.
-        final f_2<User> o =
+        final Observable<User> o =
                 RxAdapters.toObservableV1(new UserLoader(appContext));
         return o;
     }
 
     @NonNull
-    public final f_2<User> fetchUser() {
+    public final Observable<User> fetchUser() {
         // The API result is converted by RxJavaInterop into the type the rest of this class
         // returns.
-        final f_2<User> o = RxJavaInterop.toV1Single(this.userApi.getUser());
+        final Observable<User> o = RxJavaInterop.toV1Single(this.userApi.getUser());
         return o;
     }
 
     @NonNull
-    public final f_2<User> saveUser(@NonNull final User user) {
-        final f_2<User> o = f_2.a(new Callable<User>() {
+    public final Observable<User> saveUser(@NonNull final User user) {
+        final Observable<User> o = Observable.fromCallable(new Callable<User>() {
             @Override
             public User call() {
                 // The row is keyed on "id" and written with put. OrderAheadRepository.saveUser
@@ -75,9 +75,9 @@ public class UserRepository {
     }
 
     @NonNull
-    public final f_2<User> updateUser(@NonNull final User user) {
+    public final Observable<User> updateUser(@NonNull final User user) {
         // This sends the update to the API only; the stored user is not changed here.
-        final f_2<User> o = RxJavaInterop.toV1Single(userApi.updateUser(user));
+        final Observable<User> o = RxJavaInterop.toV1Single(userApi.updateUser(user));
         return o;
     }
 }

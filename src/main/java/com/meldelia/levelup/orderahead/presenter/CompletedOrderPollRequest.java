@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.RecentlyCompletedOrder;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.util.DateParser;
-import com.meldelia.levelup.data.network.Result;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.cards.UseCase;
 

@@ -1,7 +1,7 @@
 package com.meldelia.levelup.orderahead.presenter;
 
 import com.meldelia.levelup.core.model.orderahead.CompletedOrder;
-import com.meldelia.levelup.data.network.Result;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.cards.UseCase;
 

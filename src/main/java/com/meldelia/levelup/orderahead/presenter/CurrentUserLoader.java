@@ -2,7 +2,7 @@ package com.meldelia.levelup.orderahead.presenter;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
-import com.meldelia.levelup.data.result.Result;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.cards.UseCase;
 import com.meldelia.levelup.ui.helper.ResultHandler;
 

@@ -9,11 +9,11 @@ import com.meldelia.levelup.core.model.orderahead.ViewableOrder;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.parser.orderahead.ViewableOrderParser;
-import com.meldelia.levelup.core.net.request.builder.RequestSettings;
+import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 import com.meldelia.levelup.core.util.StringFormatter;
-import com.meldelia.levelup.data.network.RequestExecutor;
-import com.meldelia.levelup.data.network.Result;
+import com.meldelia.levelup.data.api.ApiRequestExecutor;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.cards.UseCase;
 import com.meldelia.levelup.feature.orderahead.presenter.state.ViewableOrderState;
@@ -76,12 +76,12 @@ public class OrderCartSyncRequest extends UseCase<ViewableOrderState> {
      */
     private Observable<Result<ViewableOrder>> fetchOrder(final String id) {
         final OrderAheadRepository repository = orderAheadRepository;
-        final RequestSettings settings = repository.getRequestSettings();
+        final BaseRequestBuilder settings = repository.createApiClient();
         final ApiRequest request = new ApiRequest(settings.context, HttpMethod.GET, "v15",
             StringFormatter.format("order_ahead/orders/%s", orderId), null, null,
             settings.accessTokenRetriever);
 
-        return new RequestExecutor(repository.context, request).parseWith(new ViewableOrderParser());
+        return new ApiRequestExecutor(repository.context, request).execute(new ViewableOrderParser());
     }
 
     private Observable<ViewableOrderState> handleOrderResult(

@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.orderahead.OrderStatus;
 import com.meldelia.levelup.core.model.orderahead.ViewableOrder;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
-import com.meldelia.levelup.data.result.Result;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.cards.UseCase;
 
 import java.util.concurrent.TimeUnit;

@@ -13,9 +13,9 @@ import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.parser.orderahead.OrderStatusParser;
-import com.meldelia.levelup.core.net.request.builder.RequestSettings;
-import com.meldelia.levelup.data.network.RequestExecutor;
-import com.meldelia.levelup.data.network.Result;
+import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
+import com.meldelia.levelup.data.api.ApiRequestExecutor;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.cards.UseCase;
 import com.meldelia.levelup.feature.orderahead.presenter.config.StringValues;
@@ -165,12 +165,12 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
      */
     private Observable<Result<OrderStatus>> postCompletion(final String url) {
         final OrderAheadRepository repository = orderAheadRepository;
-        final RequestSettings settings = repository.getRequestSettings();
+        final BaseRequestBuilder settings = repository.createApiClient();
         final ApiRequest request = new ApiRequest(settings.context, HttpMethod.POST, Uri.parse(url),
             settings.accessTokenRetriever);
 
-        return new RequestExecutor(repository.context, request)
-            .parseWith(new OrderStatusParser(), Arrays.asList(ResponseStatus.OK, ResponseStatus.PROCESSING))
+        return new ApiRequestExecutor(repository.context, request)
+            .execute(new OrderStatusParser(), Arrays.asList(ResponseStatus.OK, ResponseStatus.PROCESSING))
             .b(pollScheduler);
     }
 

@@ -5,8 +5,8 @@ import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.parser.UserParser;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
-import com.meldelia.levelup.data.network.RequestExecutor;
-import com.meldelia.levelup.data.network.Result;
+import com.meldelia.levelup.data.api.ApiRequestExecutor;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.cards.UseCase;
 
@@ -34,8 +34,8 @@ public final class UserRequest extends UseCase<Result<User>> {
             .setPhone(phone)
             .build();
 
-        return new RequestExecutor(repository.context, request)
-            .parseWith(new UserParser())
+        return new ApiRequestExecutor(repository.context, request)
+            .execute(new UserParser())
             .flatMap(new Func1<Result<User>, Observable<Result<User>>>() {
                 @Override
                 public Observable<Result<User>> call(final Result<User> result) {

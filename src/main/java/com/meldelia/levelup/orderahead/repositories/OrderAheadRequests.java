@@ -6,7 +6,7 @@ import com.meldelia.levelup.core.model.orderahead.Order;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.ViewableOrder;
-import com.meldelia.levelup.data.network.Result;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.data.repository.CartRepository;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.cards.Subscribable;

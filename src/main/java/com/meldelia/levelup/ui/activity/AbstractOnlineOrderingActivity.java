@@ -24,7 +24,7 @@ import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.util.Key;
 import com.meldelia.levelup.core.util.StringFormatter;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
-import com.meldelia.levelup.cards.AnalyticsTracker;
+import com.meldelia.levelup.domain.location.GeoLocationInteractor;
 import com.meldelia.levelup.cards.GeoLocationEvent;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractDowngradeAccessTokenCallback;
@@ -127,8 +127,8 @@ public abstract class AbstractOnlineOrderingActivity extends BaseNavigationActiv
             }
         });
         // Location events are subscribed here and released in onStop.
-        subscription = new AnalyticsTracker(
-                new LocationProviderFactory(this).create()).locationEvents()
+        subscription = new GeoLocationInteractor(
+                new LocationProviderFactory(this).create()).getLocationEvents()
                 .c(locationEvent -> onLocationEvent(locationEvent));
     }
 

@@ -238,7 +238,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         if (savedInstanceState == null) {
             final SystemPermissionFragment permissionFragment = new SystemPermissionFragment();
             permissionFragment.initArguments(new Bundle(),
-                    (String[]) GeoLocationRepository.permissions.toArray(),
+                    (String[]) GeoLocationRepository.permissions.toArray(new String[0]),
                     getText(R.string.levelup_system_permission_rationale_geo_location));
             getSupportFragmentManager().a().a(permissionFragment,
                     SystemPermissionFragment.class.getName()).d();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.a.e_2;
 import android.support.v4.app.w;
 
-import com.meldelia.levelup.cards.AnalyticsTracker;
+import com.meldelia.levelup.domain.location.GeoLocationInteractor;
 import com.meldelia.levelup.cards.GeoLocationEvent;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.request.builder.ApiRequestBuilder;
@@ -84,9 +84,9 @@ public abstract class LocationAwareActivity extends BaseNavigationActivity {
         super.onResumeFragments();
 
         // A new location subscription starts on every onResumeFragments and is ended in onPause.
-        locationSubscription = new AnalyticsTracker(
-                new LocationProviderFactory(this).createProvider())
-                .a()
+        locationSubscription = new GeoLocationInteractor(
+                new LocationProviderFactory(this).create())
+                .getLocationEvents()
                 .c(this::handleLocationUpdate);
     }
 

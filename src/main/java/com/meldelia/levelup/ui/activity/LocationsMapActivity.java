@@ -41,7 +41,7 @@ import com.meldelia.levelup.data.repository.GeoLocationRepository;
 import com.meldelia.levelup.data.repository.LocationDataSource;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
 import com.meldelia.levelup.data.repository.UserRepository;
-import com.meldelia.levelup.cards.AnalyticsTracker;
+import com.meldelia.levelup.domain.location.GeoLocationInteractor;
 import com.meldelia.levelup.orderahead.locations.LocationRequests;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.orderahead.LocationListAdapter;
@@ -261,8 +261,8 @@ public class LocationsMapActivity
         final int neighbors = getResources()
                 .getInteger(R.integer.levelup_map_locations_neighbor_count);
 
-        final AnalyticsTracker tracker =
-                new AnalyticsTracker((new LocationProviderFactory(this)).a());
+        final GeoLocationInteractor tracker =
+                new GeoLocationInteractor((new LocationProviderFactory(this)).create());
 
         return new OrderAheadLocationPresenter(locationsRequests, createDistanceCalculator(),
                 tracker, mode, radius, neighbors,
@@ -297,7 +297,7 @@ public class LocationsMapActivity
 
         fragment
                 .putArguments(new Bundle(),
-                        (String[]) GeoLocationRepository.PERMISSIONS.toArray(),
+                        (String[]) GeoLocationRepository.permissions.toArray(new String[0]),
                         getText(R.string.levelup_system_permission_rationale_geo_location));
 
         // Added without a container under the class-name tag, so it can be found again by that

@@ -2760,7 +2760,7 @@ public class OrderAheadActivity extends
             }
             if (lastPickupLocationUnknown) {
                 // Start listening for the device location.
-                locationSubscription = new GeoLocationInteractor(new LocationProviderFactory(getApplicationContext()).getLocationProvider())
+                locationSubscription = new GeoLocationInteractor(new LocationProviderFactory(getApplicationContext()).create())
                         .getLocationEvents()
                         .map(new Func1<GeoLocationEvent, GeoLocationEvent>() {
                             @Override

@@ -23,7 +23,7 @@ import com.meldelia.levelup.core.net.request.factory.PartnerLocationsRequestFact
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.data.repository.GeoLocationRepository;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
-import com.meldelia.levelup.cards.AnalyticsTracker;
+import com.meldelia.levelup.domain.location.GeoLocationInteractor;
 import com.meldelia.levelup.cards.GeoLocationEvent;
 import com.meldelia.levelup.rx.SchedulersProvider;
 import com.meldelia.levelup.ui.R2;
@@ -249,9 +249,9 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
         // request, pagingCallback is set and a restart doesn't refetch.
         if (pagingCallback == null) {
             final GeoLocationRepository geoLocationRepository =
-                    new LocationProviderFactory(requireContext()).newInstance();
-            final AnalyticsTracker analyticsTracker =
-                    new AnalyticsTracker(geoLocationRepository);
+                    new LocationProviderFactory(requireContext()).create();
+            final GeoLocationInteractor analyticsTracker =
+                    new GeoLocationInteractor(geoLocationRepository);
 
             subscription = analyticsTracker.getLocationEvents()
                     .c(TimeUnit.SECONDS, SchedulersProvider.getSchedulers().defaultScheduler())

@@ -222,7 +222,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
                     requestRewards(null);
                 } else if (locationSubscription == null) {
                     locationSubscription = new LocationProviderFactory(requireContext())
-                            .configure().configure()
+                            .create().location()
                             .subscribe(
                                     location -> MerchantRewardsFragment.this.requestRewards(location),
                                     e -> handleLocationError(e));

@@ -179,7 +179,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
             // Each call adds another location subscription to the composite; all of them are
             // released together in onStop.
             this.subscriptions.add(new LocationProviderFactory(
-                    requireContext()).configure().configure()
+                    requireContext()).create().location()
                     .subscribe((Action1<Location>) new Action1() {
                         @Override
                         public final void call(Object p0) {

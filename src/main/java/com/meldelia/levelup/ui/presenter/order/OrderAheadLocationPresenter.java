@@ -9,7 +9,7 @@ import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.repository.LocationRepository;
 import com.meldelia.levelup.data.repository.UserRepository;
-import com.meldelia.levelup.cards.AnalyticsTracker;
+import com.meldelia.levelup.domain.location.GeoLocationInteractor;
 import com.meldelia.levelup.cards.GeoLocationEvent;
 import com.meldelia.levelup.cards.LocationListLoader;
 import com.meldelia.levelup.network.request.LocationSearchLoader;
@@ -112,7 +112,7 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
     /** Search radius for the {@code locationRepositoryService}. */
     protected final int searchRadius;
     /** Source of the device's location events. */
-    private final AnalyticsTracker userSource;
+    private final GeoLocationInteractor userSource;
     /** Link to the next page of locations, or {@code null} if there is none. */
     @VisibleForTesting
     protected String nextPageLink;
@@ -132,7 +132,7 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
      */
     public OrderAheadLocationPresenter(@NonNull final LocationRequests service,
                                        @NonNull final DistanceCalculator calculator,
-                                       @NonNull final AnalyticsTracker source,
+                                       @NonNull final GeoLocationInteractor source,
                                        @NonNull final FulfillmentType type,
                                        final int size,
                                        final int radius,
@@ -362,7 +362,7 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
 
             return;
         }
-        g.f_2<GeoLocationEvent> events = userSource.geoLocationEvents();
+        g.f_2<GeoLocationEvent> events = userSource.getLocationEvents();
 
         // Every event triggers a nearby load, and so does an error, which then uses whatever
         // lastKnownLocation already holds.

@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.OrderStatus;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.ResponseStatus;
-import com.meldelia.levelup.data.result.Result;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.cards.OrderAheadConfigurationProvider;
 import com.meldelia.levelup.cards.Subscribable;
 import com.meldelia.levelup.orderahead.repositories.OrderAheadRequests;

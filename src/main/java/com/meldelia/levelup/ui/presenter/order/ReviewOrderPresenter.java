@@ -15,7 +15,7 @@ import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.error.ErrorCode;
 import com.meldelia.levelup.core.net.error.ErrorDomain;
 import com.meldelia.levelup.core.util.DateFactory;
-import com.meldelia.levelup.data.result.Result;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.cards.Subscribable;
 import com.meldelia.levelup.orderahead.repositories.OrderAheadRequests;
 import com.meldelia.levelup.orderahead.presenter.CartLocationRequest;

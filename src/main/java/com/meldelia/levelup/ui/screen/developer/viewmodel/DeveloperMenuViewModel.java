@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.environment.Environment;
 import com.meldelia.levelup.environment.EnvironmentManager;
-import com.meldelia.levelup.presentation.reducer.DeveloperMenuReducerState;
+import com.meldelia.levelup.common.reducer.DeveloperMenuReducerState;
 import com.meldelia.levelup.ui.lifecycle.StateStream;
 import com.meldelia.levelup.ui.lifecycle.StateStreams;
 import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels;

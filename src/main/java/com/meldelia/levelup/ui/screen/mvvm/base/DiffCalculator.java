@@ -1,12 +1,13 @@
 package com.meldelia.levelup.ui.screen.mvvm.base;
 
-import android.support.v7.g.c_2;
+import android.support.v7.util.DiffUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.rx.Schedulers;
 
-import g.f_2;
+import io.reactivex.Single;
+import rx.Observable;
 
 import java.util.List;
 
@@ -42,12 +43,45 @@ public final class DiffCalculator {
         this.schedulers = schedulers;
     }
 
-    public final f_2<c_2.b_2> calculateDiff() {
-        // c_2.a runs while this argument is evaluated. The diff is therefore computed on the
-        // caller's thread when calculateDiff is called, before the scheduler calls are chained.
-        f_2 obs = f_2.b(c_2.a((c_2.a_2) new DiffCallback(oldItems, newItems)))
-                .b(schedulers.computation()).a(schedulers.mainThread());
+    public final Observable<DiffUtil.DiffResult> calculateDiff() {
+        // DiffUtil.calculateDiff runs while this argument is evaluated. The diff is therefore
+        // computed on the caller's thread when calculateDiff is called, before the scheduler calls
+        // are chained.
+        Observable<DiffUtil.DiffResult> obs = Observable.just(DiffUtil.calculateDiff(new DiffCallback(oldItems, newItems)))
+                .subscribeOn(schedulers.computation()).observeOn(schedulers.mainThread());
         Intrinsics.checkExpressionValueIsNotNull(obs, "Observable.just(DiffUtil\u2026(schedulers.mainThread())");
         return obs;
+    }
+
+    /**
+     * Emits the difference between two lists, compared item by item with the callback, when
+     * subscribed to.
+     */
+    public static <T> Single<DiffUtil.DiffResult> calculateDiff(final List<? extends T> oldItems,
+            final List<? extends T> newItems, final DiffUtil.ItemCallback<T> itemCallback) {
+        return Single.fromCallable(() -> DiffUtil.calculateDiff(new DiffUtil.Callback() {
+            @Override
+            public int getOldListSize() {
+                return oldItems.size();
+            }
+
+            @Override
+            public int getNewListSize() {
+                return newItems.size();
+            }
+
+            @Override
+            public boolean areItemsTheSame(final int oldItemPosition, final int newItemPosition) {
+                return itemCallback.areItemsTheSame(oldItems.get(oldItemPosition),
+                        newItems.get(newItemPosition));
+            }
+
+            @Override
+            public boolean areContentsTheSame(final int oldItemPosition,
+                    final int newItemPosition) {
+                return itemCallback.areContentsTheSame(oldItems.get(oldItemPosition),
+                        newItems.get(newItemPosition));
+            }
+        }));
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
-import com.meldelia.levelup.cards.AnalyticsTracker;
+import com.meldelia.levelup.domain.usecase.GeoLocationUseCase;
 import com.meldelia.levelup.cards.GeoLocationEvent;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
@@ -22,7 +22,7 @@ public final class ConveyanceLoader {
     public static final Companion companion = new Companion((byte) 0);
     private final OrderAheadRepository orderAheadRepository;
     private final NearbyLocationFinder addressUseCase;
-    private final AnalyticsTracker geoLocationUseCase;
+    private final GeoLocationUseCase geoLocationUseCase;
     private final LocationSearchPresenter locationsUseCase;
     private final Schedulers schedulers;
 
@@ -267,7 +267,7 @@ public final class ConveyanceLoader {
         }
     }
 
-    public ConveyanceLoader(NearbyLocationFinder nearbyLocationFinder, AnalyticsTracker geoLocationUseCase,
+    public ConveyanceLoader(NearbyLocationFinder nearbyLocationFinder, GeoLocationUseCase geoLocationUseCase,
               LocationSearchPresenter locationsUseCase, OrderAheadRepository orderAheadRepository, Schedulers schedulers) {
         Intrinsics.checkParameterIsNotNull(nearbyLocationFinder, "addressUseCase");
         Intrinsics.checkParameterIsNotNull(geoLocationUseCase, "geoLocationUseCase");

@@ -8,7 +8,7 @@ import com.meldelia.levelup.data.repository.CampaignStatusRepository;
 /**
  * Stores a fetched spend-based representation as JSON under the captured campaign id.
  */
-final class SpendBasedSaver<T> implements g.c.b_2<CampaignRepresentationSpendBasedLoyaltyV1> {
+final class SpendBasedLoyaltySaver<T> implements rx.functions.Action1<CampaignRepresentationSpendBasedLoyaltyV1> {
 
     /**
      * The captured loader we're calling.
@@ -20,7 +20,7 @@ final class SpendBasedSaver<T> implements g.c.b_2<CampaignRepresentationSpendBas
      */
     private final long mId;
 
-    SpendBasedSaver(final LoyaltyRepresentationLoader loader, final long id) {
+    SpendBasedLoyaltySaver(final LoyaltyRepresentationLoader loader, final long id) {
         mLoader = loader;
         mId = id;
     }

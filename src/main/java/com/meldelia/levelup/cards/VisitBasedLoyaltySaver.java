@@ -8,7 +8,7 @@ import com.meldelia.levelup.data.repository.CampaignStatusRepository;
 /**
  * Stores a fetched visit-based representation as JSON under the captured campaign id.
  */
-final class VisitBasedSaver<T> implements g.c.b_2<CampaignRepresentationVisitBasedLoyaltyV1> {
+final class VisitBasedLoyaltySaver<T> implements rx.functions.Action1<CampaignRepresentationVisitBasedLoyaltyV1> {
 
     /**
      * The captured loader we're calling.
@@ -20,7 +20,7 @@ final class VisitBasedSaver<T> implements g.c.b_2<CampaignRepresentationVisitBas
      */
     private final long mId;
 
-    VisitBasedSaver(final LoyaltyRepresentationLoader loader, final long id) {
+    VisitBasedLoyaltySaver(final LoyaltyRepresentationLoader loader, final long id) {
         mLoader = loader;
         mId = id;
     }

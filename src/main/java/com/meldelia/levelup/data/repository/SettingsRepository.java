@@ -1,0 +1,7 @@
+package com.meldelia.levelup.data.repository;
+
+/**
+ * The app's settings, as a dependency of the location use cases.
+ */
+public class SettingsRepository {
+}

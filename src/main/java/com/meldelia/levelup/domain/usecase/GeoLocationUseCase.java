@@ -1,0 +1,30 @@
+package com.meldelia.levelup.domain.usecase;
+
+import android.support.annotation.NonNull;
+
+import com.meldelia.levelup.cards.GeoLocationEvent;
+import com.meldelia.levelup.data.repository.GeoLocationRepository;
+import com.meldelia.levelup.domain.location.GeoLocationInteractor;
+
+import rx.Observable;
+
+/**
+ * The device location lookup, for the screens that Koin builds.
+ */
+public final class GeoLocationUseCase {
+
+    @NonNull
+    private final GeoLocationRepository repository;
+
+    public GeoLocationUseCase(@NonNull final GeoLocationRepository repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * @see GeoLocationInteractor#getLocationEvents()
+     */
+    @NonNull
+    public final Observable<GeoLocationEvent> getGeoLocation() {
+        return new GeoLocationInteractor(repository).getLocationEvents();
+    }
+}

@@ -1,0 +1,30 @@
+package com.meldelia.levelup.domain.usecase;
+
+import android.support.annotation.NonNull;
+
+import com.meldelia.levelup.cards.UseCase;
+import com.meldelia.levelup.core.model.Location;
+import com.meldelia.levelup.data.repository.LocationDataSource;
+
+import rx.Single;
+
+/**
+ * Loads one location by its id.
+ */
+public final class LocationByIdUseCase extends UseCase<Location> {
+
+    @NonNull
+    private final LocationDataSource dataSource;
+
+    private final long locationId;
+
+    public LocationByIdUseCase(@NonNull final LocationDataSource dataSource, final long locationId) {
+        this.dataSource = dataSource;
+        this.locationId = locationId;
+    }
+
+    @Override
+    protected Single<Location> createObservable() {
+        return dataSource.getLocation(locationId);
+    }
+}

@@ -1,0 +1,36 @@
+package com.meldelia.levelup.domain.usecase;
+
+import android.support.annotation.NonNull;
+
+import com.meldelia.levelup.cards.UseCase;
+import com.meldelia.levelup.core.model.Location;
+import com.meldelia.levelup.data.repository.LocationDataSource;
+import com.meldelia.levelup.data.repository.SettingsRepository;
+
+import rx.Single;
+
+/**
+ * Loads one location by its id.
+ */
+public final class LocationIdWithSettingsUseCase extends UseCase<Location> {
+
+    @NonNull
+    private final LocationDataSource dataSource;
+
+    @NonNull
+    private final SettingsRepository settingsRepository;
+
+    private final long locationId;
+
+    public LocationIdWithSettingsUseCase(@NonNull final LocationDataSource dataSource,
+            @NonNull final SettingsRepository settingsRepository, final long locationId) {
+        this.dataSource = dataSource;
+        this.settingsRepository = settingsRepository;
+        this.locationId = locationId;
+    }
+
+    @Override
+    protected Single<Location> createObservable() {
+        return dataSource.getLocation(locationId);
+    }
+}
