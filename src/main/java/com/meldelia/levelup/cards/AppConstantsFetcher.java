@@ -1,14 +1,14 @@
 package com.meldelia.levelup.cards;
 
-import rx.Single;
+import rx.Observable;
 import rx.functions.Func1;
 
-final class AppConstantsFetcher<T, R> implements Single.Transformer {
+final class AppConstantsFetcher<T, R> implements Observable.Transformer {
     @Override
     public final Object call(final Object o) {
-        // The outer onErrorReturn catches failures of the upstream request Single, which the
+        // The outer onErrorReturn catches failures of the upstream request Observable, which the
         // mapper's inner handler never sees.
-        return ((Single)o).flatMap((Func1)new AppConstantsMapper(this))
+        return ((Observable)o).flatMapSingle((Func1)new AppConstantsMapper(this))
                 .onErrorReturn((Func1)AppConstantsErrorHandler.INSTANCE);
     }
 

@@ -3,7 +3,7 @@ package com.meldelia.levelup.cards;
 import com.meldelia.levelup.data.repository.AppConstantsRepository;
 
 import kotlin.jvm.internal.Intrinsics;
-import rx.Single;
+import rx.Observable;
 
 /**
  * Maps API key requests to app constants states through the repository's remote source.
@@ -27,8 +27,8 @@ public class AppConstantsUseCase {
     /**
      * A new transformer per call; fetch errors reach subscribers as AppConstantsError values.
      */
-    public final Single.Transformer<ApiKeyRequest, AppConstantsState> stateTransformer() {
-        return (Single.Transformer<ApiKeyRequest, AppConstantsState>) new AppConstantsFetcher<>(this);
+    public final Observable.Transformer<ApiKeyRequest, AppConstantsState> stateTransformer() {
+        return (Observable.Transformer<ApiKeyRequest, AppConstantsState>) new AppConstantsFetcher<>(this);
     }
 
 }

@@ -38,10 +38,10 @@ public class CampaignStatusUseCase {
     /**
      * Each call returns a new transformer bound to this use case.
      */
-    public final rx.Single.Transformer<RepresentationRequest, CampaignStatusState>
+    public final rx.Observable.Transformer<RepresentationRequest, CampaignStatusState>
     statusTransformer() {
-        return ((rx.Single.Transformer<RepresentationRequest, CampaignStatusState>)
-                (rx.Single.Transformer)new StatusFetcher<>(this));
+        return ((rx.Observable.Transformer<RepresentationRequest, CampaignStatusState>)
+                (rx.Observable.Transformer)new StatusFetcher<>(this));
     }
 
     /**

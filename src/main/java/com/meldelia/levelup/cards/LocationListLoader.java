@@ -28,7 +28,7 @@ public final class LocationListLoader extends UseCase<LocationList> {
      * no caching.
      */
     @Override
-    protected final rx.Single<LocationList> createObservable() {
+    protected final rx.Observable<LocationList> createObservable() {
         return this.repository.getLocationList(this.query);
     }
 }

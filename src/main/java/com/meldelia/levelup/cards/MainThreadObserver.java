@@ -1,16 +1,16 @@
 package com.meldelia.levelup.cards;
 
-import rx.Single;
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Delivers results on the Android main thread, so subscribers can update views.
  */
-final class MainThreadObserver<T> implements rx.Single.Transformer {
+final class MainThreadObserver<T> implements rx.Observable.Transformer {
 
     @Override
     public final Object call(final Object o) {
-        return ((Single)o)
+        return ((Observable)o)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -6,7 +6,6 @@ import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.core.repository.LocationRepository;
 import com.meldelia.levelup.data.repository.LocationDataSource;
 
-import rx.Single;
 
 /**
  * Loads the merchant's locations for the given fulfillment type, near the location captured at
@@ -29,7 +28,7 @@ public class NearbyLocationListUseCase extends UseCase<LocationList> {
     }
 
     @Override
-    protected final Single<LocationList> createObservable() {
+    protected final rx.Observable<LocationList> createObservable() {
         // The location is fixed when the use case is built, so a new position needs a new use
         // case.
         return venueRepository.getLocations(merchantId, lastLocation, locationProvider);

@@ -25,12 +25,13 @@ public class NearbyLocationUseCase extends UseCase<LocationListItem> {
     }
 
     @Override
-    protected final Single<LocationListItem> createObservable() {
+    protected final rx.Observable<LocationListItem> createObservable() {
         // Zip waits for both sources to succeed; an error from either one fails the whole result.
         return Single
                 .zip(venueRepository.getLocation(merchantId),
                      locationRepository.getLastLocation(),
-                     NearbyLocationUseCase::withDistance);
+                     NearbyLocationUseCase::withDistance)
+                .toObservable();
     }
 
     /**

@@ -57,11 +57,11 @@ public final class NearbyLocationsFetcher extends UseCase<LocationsResult> {
     }
 
     @Override
-    protected final rx.Single<LocationsResult> createObservable() {
+    protected final rx.Observable<LocationsResult> createObservable() {
         // LocationsMapper turns the user's location into this merchant's locations wrapped in
         // Success. PermissionDeniedMapper ignores its input, so anything routed to it, not only a
         // refused permission, comes out as PermissionDenied.
         rx.Observable observable = this.geoLocationRepository.location().compose(new LocationsMapper(this)).onErrorReturn(PermissionDeniedMapper.INSTANCE);
-        return observable.toSingle();
+        return observable;
     }
 }

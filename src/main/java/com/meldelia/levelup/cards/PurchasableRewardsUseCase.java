@@ -7,7 +7,6 @@ import com.meldelia.levelup.util.RxInterop;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import rx.Single;
 
 /**
  * Emits the purchasable rewards of one campaign, read through the repository.
@@ -25,12 +24,13 @@ public final class PurchasableRewardsUseCase extends UseCase<List<? extends Purc
     }
 
     @Override
-    public final Single<List<? extends PurchasableReward>> createObservable() {
+    public final rx.Observable<List<? extends PurchasableReward>> createObservable() {
         final PurchasableRewardsRepository repository = this.repository;
         final long campaignId = this.campaignId;
         // The raw cast lets the converted Single be returned as the declared list type; the
         // campaign ID is passed unchanged.
-        return (Single) RxInterop.toV1Single(repository.purchasableRewards.get(campaignId));
+        return (rx.Observable) RxInterop.toV1Single(repository.purchasableRewards.get(campaignId))
+                .toObservable();
     }
 
 }

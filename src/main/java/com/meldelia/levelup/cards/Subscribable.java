@@ -1,15 +1,15 @@
 package com.meldelia.levelup.cards;
 
-import rx.SingleSubscriber;
+import rx.Subscriber;
 
 /**
- * Behavior for subscribing and unsubscribing with a SingleSubscriber for a Single observable.
+ * Behavior for subscribing and unsubscribing with a Subscriber for an observable.
  */
 public interface Subscribable<T> {
     /**
      * UseCase throws if this is called again before unsubscribe.
      */
-    void subscribe(SingleSubscriber<T> subscriber);
+    void subscribe(Subscriber<T> subscriber);
 
     void unsubscribe();
 }

@@ -1,7 +1,7 @@
 package com.meldelia.levelup.cards;
 
-import rx.Single;
-import rx.SingleSubscriber;
+import rx.Observable;
+import rx.Subscriber;
 import rx.Subscription;
 
 /**
@@ -13,10 +13,10 @@ public abstract class UseCase<T> implements Subscribable<T> {
     /**
      * Built on the first subscribe and reused by later subscriptions.
      */
-    private Single<T> observable;
+    private Observable<T> observable;
     private Subscription subscription;
 
-    protected abstract Single<T> createObservable();
+    protected abstract Observable<T> createObservable();
 
     /**
      * Begins the subscription to the observable that the UseCase represents.
@@ -24,7 +24,7 @@ public abstract class UseCase<T> implements Subscribable<T> {
      * @param subscriber to subscribe to the observable and which will be notified of its events.
      */
     @Override
-    public final void subscribe(final SingleSubscriber<T> subscriber) {
+    public final void subscribe(final Subscriber<T> subscriber) {
         // Only one subscription at a time; call unsubscribe before subscribing again.
         if (subscription != null) {
             throw new IllegalStateException("Already subscribed to use case.");

@@ -70,7 +70,7 @@ public final class ZoomLevelFinder extends UseCase<Float> {
      * zoom level.
      */
     @Override
-    protected final rx.Single<Float> createObservable() {
+    protected final rx.Observable<Float> createObservable() {
 
         final rx.Observable<Location> v1;
         v1 = rx.Observable.from(mLocations)
@@ -100,8 +100,7 @@ public final class ZoomLevelFinder extends UseCase<Float> {
                         return DEFAULT_MAP_ZOOM;
                     }
                 })
-                .defaultIfEmpty(DEFAULT_MAP_ZOOM)
-                .toSingle();
+                .defaultIfEmpty(DEFAULT_MAP_ZOOM);
     }
 
     protected final float computeZoom(final Location location) {

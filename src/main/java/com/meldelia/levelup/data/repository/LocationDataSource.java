@@ -1,6 +1,8 @@
 package com.meldelia.levelup.data.repository;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -13,7 +15,13 @@ import com.meldelia.levelup.core.net.api.ApiServices;
 import com.meldelia.levelup.core.repository.LocationRepository;
 import com.meldelia.levelup.util.RxInterop;
 
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
 import rx.Single;
+import rx.functions.Func1;
 
 /**
  * Locations from the API.
@@ -21,9 +29,13 @@ import rx.Single;
 public class LocationDataSource {
 
     @NonNull
+    private final Context context;
+
+    @NonNull
     private final LocationRepository repository;
 
     public LocationDataSource(@NonNull final Context context) {
+        this.context = context.getApplicationContext();
         repository = new LocationRepository(ApiServices.locations(ApiDataSourceFactory.create(
                 context, new CachingApiRequestHandler(context, new RequestFactory()))));
     }
@@ -33,9 +45,10 @@ public class LocationDataSource {
      * @return the page.
      */
     @NonNull
-    public final Single<LocationList> getLocationList(@NonNull final String query) {
+    public final Observable<LocationList> getLocationList(@NonNull final String query) {
         return RxInterop.toV1Single(
-                LocationRepository.toLocationList(repository.api.getLocationsByUrl(query)));
+                LocationRepository.toLocationList(repository.api.getLocationsByUrl(query)))
+                .toObservable();
     }
 
     /**
@@ -46,11 +59,11 @@ public class LocationDataSource {
      */
     @NonNull
     @SuppressWarnings("unchecked")
-    public final Single<LocationList> getLocations(final long appId,
+    public final Observable<LocationList> getLocations(final long appId,
             @Nullable final android.location.Location location,
             @Nullable final LocationRepository.FulfillmentType fulfillmentType) {
         return RxInterop.toV1Single((io.reactivex.Single<LocationList>) LocationRepository
-                .getLocations(repository, appId, location, fulfillmentType, 0));
+                .getLocations(repository, appId, location, fulfillmentType, 0)).toObservable();
     }
 
     /**
@@ -60,5 +73,39 @@ public class LocationDataSource {
     @NonNull
     public final Single<Location> getLocation(final long locationId) {
         return RxInterop.toV1Single(repository.getLocation(locationId));
+    }
+
+    /**
+     * @param appId the app whose locations are listed.
+     * @param latitude the latitude the locations are listed nearest to.
+     * @param longitude the longitude the locations are listed nearest to.
+     * @return the first page of locations.
+     */
+    @NonNull
+    public final Observable<LocationList> appLocationsNear(final long appId, final double latitude,
+            final double longitude) {
+        return RxInterop.toV1Single(LocationRepository.toLocationList(
+                repository.api.getAppLocations(appId, latitude, longitude, null, null)))
+                .toObservable();
+    }
+
+    /**
+     * Emits the first place that the device's geocoder finds for the query, or nothing when it
+     * finds none.
+     */
+    @NonNull
+    public final Observable<Address> addressOfQuery(@NonNull final String query) {
+        return Observable.fromCallable(new Callable<List<Address>>() {
+            @Override
+            public List<Address> call() throws IOException {
+                return new Geocoder(context).getFromLocationName(query, 1);
+            }
+        }).flatMap(new Func1<List<Address>, Observable<Address>>() {
+            @Override
+            public Observable<Address> call(final List<Address> addresses) {
+                return null == addresses ? Observable.<Address>empty()
+                        : Observable.from(addresses);
+            }
+        });
     }
 }

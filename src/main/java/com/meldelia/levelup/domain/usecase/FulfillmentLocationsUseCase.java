@@ -9,7 +9,7 @@ import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.core.repository.LocationRepository;
 import com.meldelia.levelup.data.repository.LocationDataSource;
 
-import rx.Single;
+import rx.Observable;
 
 /**
  * Loads the app's locations that offer a fulfillment type, nearest to a place first.
@@ -37,7 +37,7 @@ public final class FulfillmentLocationsUseCase extends UseCase<LocationList> {
     }
 
     @Override
-    protected Single<LocationList> createObservable() {
+    protected Observable<LocationList> createObservable() {
         return dataSource.getLocations(appId, geoLocation, fulfillmentType);
     }
 }

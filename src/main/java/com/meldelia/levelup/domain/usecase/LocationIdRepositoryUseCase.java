@@ -6,7 +6,7 @@ import com.meldelia.levelup.cards.UseCase;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.data.repository.LocationDataSource;
 
-import rx.Single;
+import rx.Observable;
 
 /**
  * Loads one location by its id.
@@ -24,7 +24,7 @@ public final class LocationIdRepositoryUseCase extends UseCase<Location> {
     }
 
     @Override
-    protected Single<Location> createObservable() {
-        return dataSource.getLocation(locationId);
+    protected Observable<Location> createObservable() {
+        return dataSource.getLocation(locationId).toObservable();
     }
 }

@@ -7,7 +7,7 @@ import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.data.repository.LocationDataSource;
 import com.meldelia.levelup.data.repository.SettingsRepository;
 
-import rx.Single;
+import rx.Observable;
 
 /**
  * Loads one location by its id.
@@ -30,7 +30,7 @@ public final class LocationIdWithSettingsUseCase extends UseCase<Location> {
     }
 
     @Override
-    protected Single<Location> createObservable() {
-        return dataSource.getLocation(locationId);
+    protected Observable<Location> createObservable() {
+        return dataSource.getLocation(locationId).toObservable();
     }
 }

@@ -6,7 +6,7 @@ import com.meldelia.levelup.cards.UseCase;
 import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.data.repository.LocationDataSource;
 
-import rx.Single;
+import rx.Observable;
 
 /**
  * Loads the page of locations that a query names.
@@ -29,7 +29,7 @@ public final class SearchQueryUseCase extends UseCase<LocationList> {
     }
 
     @Override
-    protected Single<LocationList> createObservable() {
+    protected Observable<LocationList> createObservable() {
         return dataSource.getLocationList(query);
     }
 }

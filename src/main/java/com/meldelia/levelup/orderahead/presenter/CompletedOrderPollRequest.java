@@ -25,6 +25,11 @@ import java.util.concurrent.TimeUnit;
 public class CompletedOrderPollRequest extends UseCase<Result<CompletedOrder>> {
 
     /**
+     * The time between two polls.
+     */
+    private static final long POLL_INTERVAL_MILLIS = 1000L;
+
+    /**
      * Supplies the completion URL for each poll and receives each successful order as a recently
      * completed order.
      */
@@ -60,7 +65,7 @@ public class CompletedOrderPollRequest extends UseCase<Result<CompletedOrder>> {
      *                   orders to.
      */
     public CompletedOrderPollRequest(final OrderAheadRepository repository) {
-        this(repository, Schedulers.b(), Schedulers.c());
+        this(repository, rx.schedulers.Schedulers.computation(), rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -75,11 +80,11 @@ public class CompletedOrderPollRequest extends UseCase<Result<CompletedOrder>> {
         // again.
         return orderAheadRepository.getOrderAheadConfiguration()
             .take(1)
-            .a(workScheduler)
+            .observeOn(workScheduler)
             .map(OrderAheadConfiguration::getOrderCompletionUrl)
             .flatMap(orderAheadRepository::fetchCompletedOrders)
             .repeatWhen(completions -> withDelay(completions))
-            .j(r -> shouldRetry(r))
+            .takeUntil(r -> shouldRetry(r))
             .filter(r -> r.status != ResponseStatus.PROCESSING)
             .flatMap(
                 r -> {
@@ -147,7 +152,7 @@ public class CompletedOrderPollRequest extends UseCase<Result<CompletedOrder>> {
      * Delays each repetition on the computation scheduler.
      */
     private Observable<?> withDelay(Observable<? extends Void> completions) {
-        return completions.a(TimeUnit.MILLISECONDS, computationScheduler);
+        return completions.delay(POLL_INTERVAL_MILLIS, TimeUnit.MILLISECONDS, computationScheduler);
     }
 
 }

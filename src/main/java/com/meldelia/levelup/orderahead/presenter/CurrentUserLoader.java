@@ -6,8 +6,6 @@ import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.cards.UseCase;
 import com.meldelia.levelup.ui.helper.ResultHandler;
 
-import g.d.a.as;
-
 /**
  * A {@link UseCase} to load and return the current {@link User}. When no user is stored, the user
  * is fetched and saved.
@@ -27,26 +25,26 @@ public final class CurrentUserLoader extends UseCase<User> {
     }
 
     @Override
-    public final g.f_2<User> createObservable() {
+    public final rx.Observable<User> createObservable() {
         // The stored user is read first, so the API is only called when nothing is stored.
         return dataSource.getUser()
-                .a(as.a())
-                .a(g.h.a_2.c())
-                .c(user -> resolveUser(user));
+                .single()
+                .observeOn(rx.schedulers.Schedulers.io())
+                .flatMap(user -> resolveUser(user));
     }
 
-    private g.f_2<User> resolveUser(final User user) {
+    private rx.Observable<User> resolveUser(final User user) {
         // A null stored user means none has been saved yet.
         if (user == null) {
             // The fetched result goes through ResultHandler, is checked with Result.isSuccess,
             // unwrapped, and then given to saveUser.
             return dataSource.fetchUserFromApi()
-                    .b(ResultHandler::handle)
-                    .b((g.c.f_2<Result<User>, Boolean>) Result::isSuccess)
-                    .e(Result::getValue)
-                    .b((g.c.b_2<User>) dataSource::saveUser);
+                    .doOnNext(ResultHandler::handle)
+                    .filter((rx.functions.Func1<Result<User>, Boolean>) Result::isSuccess)
+                    .map(Result::getValue)
+                    .doOnNext((rx.functions.Action1<User>) dataSource::saveUser);
         }
         // A stored user is returned as is, with no network call.
-        return g.f_2.b(user);
+        return rx.Observable.just(user);
     }
 }

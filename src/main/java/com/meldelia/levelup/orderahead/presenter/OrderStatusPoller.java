@@ -14,6 +14,11 @@ import java.util.concurrent.TimeUnit;
  * Submits an order and polls on its status until it is no longer processing.
  */
 public final class OrderStatusPoller extends UseCase<Result<ViewableOrder>> {
+
+    /**
+     * The time between two polls.
+     */
+    private static final long POLL_INTERVAL_MILLIS = 1000L;
     private final OrderAheadRepository dataSource;
     private final Order order;
 
@@ -26,29 +31,29 @@ public final class OrderStatusPoller extends UseCase<Result<ViewableOrder>> {
     }
 
     @Override
-    public final g.f_2<Result<ViewableOrder>> createObservable() {
+    public final rx.Observable<Result<ViewableOrder>> createObservable() {
         // Polling starts only after the submit result arrives, because the status request needs
         // the submitted order's value.
         return dataSource.submitOrder(order)
-                .c(result -> pollUntilReady(result));
+                .flatMap(result -> pollUntilReady(result));
     }
 
-    private g.f_2<Result<ViewableOrder>> pollUntilReady(final Result<OrderStatus> result) {
+    private rx.Observable<Result<ViewableOrder>> pollUntilReady(final Result<OrderStatus> result) {
         // A failed submit never polls and is passed on as a failed result carrying the submit
         // error.
         if (result.isSuccess()) {
             return dataSource.fetchOrderStatus(result.getValue())
-                    .h(completed -> delayPoll(completed))
-                    .j(status -> isNotProcessing(status))
-                    .b(status -> isNotProcessing(status));
+                    .repeatWhen(completed -> delayPoll(completed))
+                    .takeUntil(status -> isNotProcessing(status))
+                    .filter(status -> isNotProcessing(status));
         } else {
-            return g.f_2.b(new Result<>(result.error, (byte) 0));
+            return rx.Observable.just(new Result<>(result.error, (byte) 0));
         }
     }
 
-    private g.f_2<?> delayPoll(g.f_2<? extends Void> completed) {
+    private rx.Observable<?> delayPoll(rx.Observable<? extends Void> completed) {
         return completed
-                .a(TimeUnit.MILLISECONDS);
+                .delay(POLL_INTERVAL_MILLIS, TimeUnit.MILLISECONDS);
     }
 
     /**

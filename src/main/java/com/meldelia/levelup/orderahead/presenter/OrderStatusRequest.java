@@ -46,7 +46,7 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
 
     public OrderStatusRequest(final OrderAheadRepository orderAheadRepository,
                               String phone) {
-        this(orderAheadRepository, phone, Schedulers.c());
+        this(orderAheadRepository, phone, rx.schedulers.Schedulers.io());
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
         // configuration, then the POST. Any failed Result becomes an IOException and stops the
         // chain.
         return orderAheadRepository.getCurrentUser()
-            .a(pollScheduler)
+            .observeOn(pollScheduler)
             .flatMap(this::refreshUser)
             .flatMap(this::prepareOrder)
             .flatMap(this::fetchViewableOrder)
@@ -91,11 +91,11 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
         // source has emitted a value.
         return new OrderConfigRequest(orderAheadRepository)
             .createObservable()
-            .b(pollScheduler)
+            .subscribeOn(pollScheduler)
             .zipWith(
                 new CartItemsRequest(orderAheadRepository).createObservable()
-                    .b(pollScheduler), this::createOrder)
-            .h();
+                    .subscribeOn(pollScheduler), this::createOrder)
+            .first();
     }
 
     private Order createOrder(final OrderAheadConfiguration configuration,
@@ -133,7 +133,7 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
     private Observable<Result<ViewableOrder>> fetchViewableOrder(final Order order) {
         return new OrderStatusPoller(orderAheadRepository, order)
             .createObservable()
-            .b(pollScheduler);
+            .subscribeOn(pollScheduler);
     }
 
     private Observable<String> unwrapCompletionUrl(final Result<ViewableOrder> result) {
@@ -171,7 +171,7 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
 
         return new ApiRequestExecutor(repository.context, request)
             .execute(new OrderStatusParser(), Arrays.asList(ResponseStatus.OK, ResponseStatus.PROCESSING))
-            .b(pollScheduler);
+            .subscribeOn(pollScheduler);
     }
 
     /**

@@ -46,9 +46,9 @@ public final class UserRequest extends UseCase<Result<User>> {
                     // pass through unsaved.
                     if (result.isSuccessful()) {
                         observable = repository.saveUser(result.getValue())
-                            .map(new Func1<Void, Result<User>>() {
+                            .map(new Func1<User, Result<User>>() {
                                 @Override
-                                public Result<User> call(final Void aVoid) {
+                                public Result<User> call(final User saved) {
                                     return result;
                                 }
                             });

@@ -25,8 +25,8 @@ import com.meldelia.levelup.cards.AppConstantsUseCase;
 import com.meldelia.levelup.cards.CampaignStatusState;
 import com.meldelia.levelup.cards.CampaignStatusUseCase;
 import com.meldelia.levelup.cards.LoyaltyRepresentationLoader;
-import com.meldelia.levelup.domain.usecase.LoyaltyRepresentationRequest;
-import com.meldelia.levelup.domain.usecase.LoyaltyState;
+import com.meldelia.levelup.cards.LoyaltyRequest;
+import com.meldelia.levelup.cards.LoyaltyResult;
 import com.meldelia.levelup.cards.RepresentationRequest;
 import com.meldelia.levelup.orderahead.campaigns.CampaignRepositories;
 import com.meldelia.levelup.rx.Schedulers;
@@ -152,7 +152,7 @@ public class ModularRewardsActivity extends BaseNavigationActivity {
       if (appConstantsUseCase == null) {
         Intrinsics.throwUninitializedPropertyAccessException("appConstantsUseCase");
       }
-      subscriptions.add(observable.compose(appConstantsUseCase.transformer()).subscribeOn(this.schedulers.io()).observeOn(this.schedulers.mainThread()).subscribe(new AppConstantsCallback(this)));
+      subscriptions.add(observable.compose(appConstantsUseCase.stateTransformer()).subscribeOn(this.schedulers.io()).observeOn(this.schedulers.mainThread()).subscribe(new AppConstantsCallback(this)));
     } else {
       this.showLoading();
     }
@@ -206,15 +206,15 @@ public class ModularRewardsActivity extends BaseNavigationActivity {
    * The campaign id is read when this method is called, not on subscribe, so a missing constant
    * throws here rather than through the stream.
    */
-  private Observable<LoyaltyState> showEmpty() {
+  private Observable<LoyaltyResult> showEmpty() {
     Long campaignId = this.getNewRelicApiKey();
     CampaignRepresentationType type = CampaignTypeProvider.getLoyaltyRepresentationType(this);
-    Observable observable = Observable.just(new LoyaltyRepresentationRequest(campaignId, type));
+    Observable observable = Observable.just(new LoyaltyRequest(campaignId, type));
     LoyaltyRepresentationLoader loyaltyUseCase = this.loyaltyUseCase;
     if (loyaltyUseCase == null) {
       Intrinsics.throwUninitializedPropertyAccessException("loyaltyUseCase");
     }
-    Observable result = observable.compose(loyaltyUseCase.transformer()).subscribeOn(this.schedulers.io()).observeOn(this.schedulers.mainThread());
+    Observable result = observable.compose(loyaltyUseCase.toLoyaltyRepresentations()).subscribeOn(this.schedulers.io()).observeOn(this.schedulers.mainThread());
     Intrinsics.checkExpressionValueIsNotNull(result, "Observable.just(action)\n\u2026(schedulers.mainThread())");
     return result;
   }
@@ -230,7 +230,7 @@ public class ModularRewardsActivity extends BaseNavigationActivity {
     if (statusUseCase == null) {
       Intrinsics.throwUninitializedPropertyAccessException("statusUseCase");
     }
-    Observable result = observable.compose(statusUseCase.transformer()).subscribeOn(this.schedulers.io()).observeOn(this.schedulers.mainThread());
+    Observable result = observable.compose(statusUseCase.statusTransformer()).subscribeOn(this.schedulers.io()).observeOn(this.schedulers.mainThread());
     Intrinsics.checkExpressionValueIsNotNull(result, "Observable.just(action)\n\u2026(schedulers.mainThread())");
     return result;
   }

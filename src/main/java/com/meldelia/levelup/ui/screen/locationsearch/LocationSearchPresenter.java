@@ -429,7 +429,7 @@ public class LocationSearchPresenter {
 
     private Observable<Result> loadLocationById(final long id) {
         // Every emitted Location becomes its own SuccessResult holding a one-element list.
-        final Observable<Result> observable = remoteRepository.location(id).map(LocationToResultMapper.INSTANCE);
+        final Observable<Result> observable = remoteRepository.getLocation(id).toObservable().map(LocationToResultMapper.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(observable, "remoteRepository.locatio\u2026ult.Success(listOf(it)) }");
         return observable;
     }
@@ -441,7 +441,7 @@ public class LocationSearchPresenter {
         final Observable<Result> observable = pendingNextPage.c(new Func1<String, Observable<LocationList>>() {
             @Override
             public Observable<LocationList> call(final String locator) {
-                return remoteRepository.nextPage(locator).b(schedulers.io());
+                return remoteRepository.getLocationList(locator).b(schedulers.io());
             }
         }).compose(this.createNextPageTransformer()).defaultIfEmpty(Result.LastPageReachedResult.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(observable, "nextPageLink\n           \u2026y(Result.LastPageReached)");
@@ -458,7 +458,7 @@ public class LocationSearchPresenter {
         } else {
             fulfillmentType = null;
         }
-        final Observable<Result> observable = remoteRepository.appLocations(locationId, location, fulfillmentType)
+        final Observable<Result> observable = remoteRepository.getLocations(locationId, location, fulfillmentType)
                 .b(schedulers.io())
                 .compose(this.createNextPageTransformer());
         Intrinsics.checkExpressionValueIsNotNull(observable, "remoteRepository.appLoca\u2026    .compose(getResult())");

@@ -14,7 +14,6 @@ import com.meldelia.levelup.b.items.ItemAction;
 import com.meldelia.levelup.b.items.ItemCreatorRegistry;
 import com.meldelia.levelup.b.items.ItemListAdapter;
 import com.meldelia.levelup.b.items.ItemTypeRegistry;
-import com.meldelia.levelup.common.items.TypeRegistry;
 import com.meldelia.levelup.environment.Environment;
 import com.meldelia.levelup.environment.EnvironmentManager;
 import com.meldelia.levelup.ui.R;
@@ -124,7 +123,7 @@ public final class DeveloperMenuFragment extends Fragment {
         adapterDelegates.invoke(itemCreatorRegistry);
         // toList copies the registered creators. Anything added to itemCreatorRegistry after this
         // line never reaches the adapter.
-        ItemTypeRegistry itemTypeRegistry = new TypeRegistry(CollectionsKt.toList(itemCreatorRegistry.creators));
+        ItemTypeRegistry itemTypeRegistry = new ItemTypeRegistry(CollectionsKt.toList(itemCreatorRegistry.creators));
         this.adapter = new ItemListAdapter(itemTypeRegistry);
         // The presenter shares this adapter, so rendered states land in the list that the
         // RecyclerView shows.
