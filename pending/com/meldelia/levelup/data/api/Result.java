@@ -31,6 +31,12 @@ public final class Result<T> {
     @Nullable
     public final NetworkResponse error;
 
+    /**
+     * The message of the first error a failed response lists, or {@code null}.
+     */
+    @Nullable
+    public final String errorMessage;
+
     @Nullable
     private final T value;
 
@@ -41,6 +47,7 @@ public final class Result<T> {
         this.status = response.status;
         this.response = response;
         this.error = null;
+        this.errorMessage = null;
         this.value = value;
     }
 
@@ -53,6 +60,7 @@ public final class Result<T> {
         this.status = error.status;
         this.response = error;
         this.error = error;
+        this.errorMessage = error.hasErrors() ? error.errors.get(0).getMessage() : null;
         this.value = null;
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
 import com.meldelia.levelup.core.model.orderahead.CompletedOrder;
-import com.meldelia.levelup.data.response.Response;
+import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.cards.Subscribable;
 import com.meldelia.levelup.orderahead.repositories.OrderAheadRequests;
 import com.meldelia.levelup.rx.LoggingSubscriber;
@@ -29,7 +29,7 @@ public final class CompletedOrderPresenter extends BasePresenter<OrderAheadCompl
      */
     @VisibleForTesting
     @Nullable
-    public Subscribable<Response<CompletedOrder>> completionCall;
+    public Subscribable<Result<CompletedOrder>> completionCall;
     /**
      * Completed order data wrapper object.
      */
@@ -55,12 +55,12 @@ public final class CompletedOrderPresenter extends BasePresenter<OrderAheadCompl
      * @return created subscriber for the completed order.
      */
     @NonNull
-    public final l<Response<CompletedOrder>> createCallback() {
+    public final l<Result<CompletedOrder>> createCallback() {
         // A null response throws instead of reaching the view. A failed response shows its error
         // message and leaves completedOrder unchanged.
-        return new LoggingSubscriber<Response<CompletedOrder>>() {
+        return new LoggingSubscriber<Result<CompletedOrder>>() {
             @Override
-            public void onNext(final Response<CompletedOrder> payment) {
+            public void onNext(final Result<CompletedOrder> payment) {
                 if (payment == null) {
                     throw new IllegalStateException(
                             "Error retrieving response from completed order request.");
@@ -69,7 +69,7 @@ public final class CompletedOrderPresenter extends BasePresenter<OrderAheadCompl
                 if (payment.isSuccessful()) {
                     // Caching the data lets later showCompletedOrder calls display it without
                     // another request.
-                    completedOrder = payment.getData();
+                    completedOrder = payment.getValue();
                     showCompletedOrder();
                 } else {
                     // A failed response carries an error message instead of data.
