@@ -153,11 +153,11 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     private static void addFragmentIfAbsent(FragmentManager fragmentManager, LevelUpRequest request,
             RefreshCallback<?> callback, Uri cacheUri, String cacheWhere, String[] cacheWhereArgs,
             String tag) {
-        if (fragmentManager.a(tag) == null) {
+        if (fragmentManager.findFragmentByTag(tag) == null) {
             LevelUpWorkerFragment<?> levelUpWorker = LevelUpWorkerFragment.newInstance(request,
                     callback, cacheUri, cacheWhere, cacheWhereArgs);
 
-            fragmentManager.a().a(levelUpWorker, tag).d();
+            fragmentManager.beginTransaction().add(levelUpWorker, tag).commit();
         }
     }
 
@@ -201,11 +201,12 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
     private static void addFragmentAllowingStateLossIfAbsent(FragmentManager fragmentManager,
             LevelUpRequest request, RefreshCallback<?> callback, Uri cacheUri, String cacheWhere,
             String[] cacheWhereArgs, String tag) {
-        if (fragmentManager.a(tag) == null) {
+        if (fragmentManager.findFragmentByTag(tag) == null) {
             LevelUpWorkerFragment<?> levelUpWorker = LevelUpWorkerFragment.newInstance(request,
                     callback, cacheUri, cacheWhere, cacheWhereArgs);
 
-            fragmentManager.a().a(levelUpWorker, tag).e();
+            fragmentManager.beginTransaction().add(levelUpWorker, tag)
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -337,7 +338,7 @@ public final class LevelUpWorkerFragment<T extends Parcelable> extends Fragment 
         getCallback().onResponse(requireActivity(), mResponse, mResult,
                 mCacheHelper.hasCachedContent.get());
 
-        requireFragmentManager().a().a(this).d();
+        requireFragmentManager().beginTransaction().remove(this).commit();
 
     }
 
