@@ -30,7 +30,7 @@ public final class OrderAheadCartItemLoader extends BaseCursorLoader {
     @android.support.annotation.NonNull
     @Override
     protected Object parseCursor(@android.support.annotation.NonNull final Cursor cursor) {
-        return new OrderAheadCartItemCursorFactory(p_2).fromList(cursor);
+        return new OrderAheadCartItemCursorFactory(getContext()).fromList(cursor);
     }
 
     @android.support.annotation.NonNull

@@ -25,6 +25,6 @@ public final class OrderAheadConfigurationLoader extends BaseCursorLoader {
     @android.support.annotation.Nullable
     @Override
     protected OrderAheadConfiguration parseCursor(@android.support.annotation.NonNull final Cursor cursor) {
-        return new OrderAheadConfigurationCursorFactory(p_2).from(cursor);
+        return new OrderAheadConfigurationCursorFactory(getContext()).from(cursor);
     }
 }

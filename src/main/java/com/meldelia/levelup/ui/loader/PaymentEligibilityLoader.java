@@ -50,7 +50,7 @@ public final class PaymentEligibilityLoader extends BaseCursorLoader {
                     contentResolver, uri, projection, selection, selectionArgs, sortOrder);
             // Eligibility rows are matched on the content ID derived from the token query's URI,
             // selection and arguments.
-            paymentEligibilityCursor = contentResolver.query(PaymentEligibilityTable.getContentUri(p_2),
+            paymentEligibilityCursor = contentResolver.query(PaymentEligibilityTable.getContentUri(getContext()),
                     null,
                     String.format(Locale.US, "%s = ?", "content_id"),
                     new String[] {

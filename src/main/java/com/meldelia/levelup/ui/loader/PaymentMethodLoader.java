@@ -26,6 +26,6 @@ public final class PaymentMethodLoader extends BaseCursorLoader {
     @android.support.annotation.Nullable
     @Override
     protected AbstractPaymentMethod parseCursor(@android.support.annotation.NonNull final Cursor cursor) {
-        return new PaymentMethodCursorFactory(p_2).from(cursor);
+        return new PaymentMethodCursorFactory(getContext()).from(cursor);
     }
 }

@@ -34,7 +34,7 @@ public final class RewardListLoader extends BaseCursorLoader {
     @Override
     protected RewardList parseCursor(@android.support.annotation.NonNull final Cursor cursor) {
         // All rows are parsed first, then wrapped in one RewardList.
-        final List<Reward> rewards = new RewardCursorFactory(p_2).fromList(cursor);
+        final List<Reward> rewards = new RewardCursorFactory(getContext()).fromList(cursor);
         return new RewardList(rewards);
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * 
  * @param <T> the primitive value type to parse and set (String, Integer, Boolean, etc...).
  */
-public final class SettingLoader<T> extends android.support.v4.a.a_2<T> {
+public final class SettingLoader<T> extends android.support.v4.content.AsyncTaskLoader<T> {
     /**
      * The key for this value.
      */
@@ -53,74 +53,75 @@ public final class SettingLoader<T> extends android.support.v4.a.a_2<T> {
 
     @android.support.annotation.Nullable
     @Override
-    public T d() {
+    public T loadInBackground() {
         // Each load reads the preference again, so a forced load picks up the latest stored value.
-        return readValue(p_2);
+        return readValue(getContext());
     }
 
     @Override
-    public void b(@android.support.annotation.Nullable final T result) {
-        // While s_2 is set the result is neither cached nor passed on.
-        if (s_2) {
+    public void deliverResult(@android.support.annotation.Nullable final T result) {
+        // While the loader is reset the result is neither cached nor passed on.
+        if (isReset()) {
             return;
         }
 
-        // The value is cached before delivery, so e() can return it even when it is not passed to
-        // super.b.
+        // The value is cached before delivery, so onLoadInBackground() can return it even when it is
+        // not passed to super.deliverResult.
         value.set(result);
         valueSet.set(true);
-        if (q) {
-            super.b(result);
+        if (isStarted()) {
+            super.deliverResult(result);
         }
     }
 
     @Override
-    public void q() {
-        // Cleared before delegating, so a later e() falls back to super until a new result
+    public void onContentChanged() {
+        // Cleared before delegating, so a later onLoadInBackground() falls back to super until a new result
         // arrives.
         clearValue();
-        super.q();
+        super.onContentChanged();
     }
 
     @Override
-    public T e() {
+    protected T onLoadInBackground() {
         // valueSet separates a loaded null from no value yet. A loaded null is returned as null
         // rather than falling back.
-        return valueSet.get() ? value.get() : super.e();
+        return valueSet.get() ? value.get() : super.onLoadInBackground();
     }
 
     @Override
-    public void i() {
-        super.i();
-        h();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
 
-        // Removes the observer registered in g(), so the loader stops reacting to preference
+        // Removes the observer registered in onStartLoading(), so the loader stops reacting to preference
         // changes once this runs.
-        p_2.getContentResolver().unregisterContentObserver(contentObserver);
+        getContext().getContentResolver().unregisterContentObserver(contentObserver);
 
         clearValue();
     }
 
     @Override
-    public void g() {
-        super.g();
+    protected void onStartLoading() {
+        super.onStartLoading();
 
         // Register for changes to the stored preferences.
-        p_2.getContentResolver().registerContentObserver(PreferenceTable.getContentUri(p_2),
+        getContext().getContentResolver().registerContentObserver(
+                PreferenceTable.getContentUri(getContext()),
                 true, contentObserver);
 
-        if (p()) {
+        if (takeContentChanged()) {
             clearValue();
         }
 
-        m();
+        forceLoad();
     }
 
     @Override
-    public void h() {
-        super.h();
+    protected void onStopLoading() {
+        super.onStopLoading();
 
-        l();
+        cancelLoad();
     }
 
     /**

@@ -26,7 +26,7 @@ import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.util.ViewFinder;
-import com.meldelia.levelup.ui.loader.AbstractCursorLoader;
+import com.meldelia.levelup.ui.loader.BaseCursorLoader;
 import com.meldelia.levelup.ui.orderahead.DeliveryAddressRenderer;
 import com.meldelia.levelup.ui.orderahead.ParcelableViewBinder;
 
@@ -91,19 +91,19 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
     /**
      * Reads UserAddressTable rows into UserAddress objects for the address list.
      */
-    static final class UserAddressLoader extends AbstractCursorLoader {
+    static final class UserAddressLoader extends BaseCursorLoader<List<UserAddress>> {
         UserAddressLoader(final Context context, final Uri uri, final String selection,
                 final String[] selectionArgs) {
             super(context, uri, selection, selectionArgs, null);
         }
 
         @Override
-        public final List<UserAddress> readFromCursor(final Cursor data) {
-            return new UserAddressCursorFactory(context).fromList(data);
+        public final List<UserAddress> parseCursor(final Cursor data) {
+            return new UserAddressCursorFactory(getContext()).fromList(data);
         }
 
         @Override
-        public final List<UserAddress> getDefaultResult() {
+        public final List<UserAddress> getEmptyValue() {
             // Empty rather than null, so setItems gets a list whenever this default is used.
             return Collections.emptyList();
         }

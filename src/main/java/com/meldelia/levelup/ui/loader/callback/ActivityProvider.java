@@ -7,5 +7,5 @@ public interface ActivityProvider {
     /**
      * @return the activity.
      */
-    android.support.v4.app.f_2 requireActivity();
+    android.support.v4.app.FragmentActivity requireActivity();
 }

@@ -1,9 +1,10 @@
 package com.meldelia.levelup.ui.loader.callback;
 
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.w;
 
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.ui.loader.AppConstantsLoader;
@@ -11,7 +12,7 @@ import com.meldelia.levelup.ui.loader.AppConstantsLoader;
 /**
  * Loader callbacks for the app constants.
  */
-public class AppConstantsCallbacks implements w.a_2 {
+public class AppConstantsCallbacks implements LoaderManager.LoaderCallbacks {
     private final Context context;
 
     /**
@@ -26,12 +27,12 @@ public class AppConstantsCallbacks implements w.a_2 {
     }
 
     @Override
-    public final android.support.v4.a.e_2<AppConstants> a(final int id, final Bundle args) {
+    public final Loader<AppConstants> onCreateLoader(final int id, final Bundle args) {
         return new AppConstantsLoader(context);
     }
 
     @Override
-    public final void a(@Nullable final android.support.v4.a.e_2 loader, @Nullable final Object data) {
+    public final void onLoadFinished(@Nullable final Loader loader, @Nullable final Object data) {
         final AppConstants appConstants = (AppConstants) data;
         final Object[] loaderArgs = new Object[] { appConstants };
 
@@ -49,8 +50,8 @@ public class AppConstantsCallbacks implements w.a_2 {
     }
 
     @Override
-    public final void a(
-            @Nullable final android.support.v4.a.e_2 loader) {
+    public final void onLoaderReset(
+            @Nullable final Loader loader) {
     }
 
     /**

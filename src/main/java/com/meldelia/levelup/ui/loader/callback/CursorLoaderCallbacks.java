@@ -1,10 +1,11 @@
 package com.meldelia.levelup.ui.loader.callback;
 
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.w;
 
 import com.meldelia.levelup.core.storage.StorageErrors;
 
@@ -13,7 +14,7 @@ import com.meldelia.levelup.core.storage.StorageErrors;
  * 
  * @param <T> the type of value produced by this callback.
  */
-public abstract class CursorLoaderCallbacks<T> implements w.a_2 {
+public abstract class CursorLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks {
 
     /**
      * Used both to build the loader and to skip delivery while the activity is finishing.
@@ -49,14 +50,14 @@ public abstract class CursorLoaderCallbacks<T> implements w.a_2 {
             @android.support.annotation.NonNull final Cursor cursor);
 
     @Override
-    public final android.support.v4.a.e_2<Cursor> a(final int id, final Bundle args) {
+    public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
         // Only getUri() is given; no projection, selection or sort order. Parsing later reads just
         // the first row.
-        return new android.support.v4.a.d_2(activity, getUri(), null, null, null, null);
+        return new android.support.v4.content.CursorLoader(activity, getUri(), null, null, null, null);
     }
 
     @Override
-    public final void a(@android.support.annotation.Nullable final android.support.v4.a.e_2 loader,
+    public final void onLoadFinished(@android.support.annotation.Nullable final Loader loader,
             @android.support.annotation.Nullable final Object data) {
 
         /* Cursor is a reference that is managed outside of this loader
@@ -70,7 +71,7 @@ public abstract class CursorLoaderCallbacks<T> implements w.a_2 {
             return;
         }
 
-        final Object[] loaderArgs = new Object[] { loader.n_2, null };
+        final Object[] loaderArgs = new Object[] { loader.getId(), null };
 
         final T value;
 
@@ -102,8 +103,8 @@ public abstract class CursorLoaderCallbacks<T> implements w.a_2 {
     }
 
     @Override
-    public final void a(
-            @android.support.annotation.Nullable final android.support.v4.a.e_2 loader) {
+    public final void onLoaderReset(
+            @android.support.annotation.Nullable final Loader loader) {
     }
 
     /**

@@ -1,9 +1,10 @@
 package com.meldelia.levelup.ui.loader.callback;
 
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.w;
 
 import com.meldelia.levelup.ui.location.LocationLoader;
 
@@ -11,7 +12,7 @@ import com.meldelia.levelup.ui.location.LocationLoader;
  * Loader callbacks for a {@link Location}.
  */
 @Deprecated
-public abstract class LocationLoaderCallbacks implements w.a_2 {
+public abstract class LocationLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     /**
      * Retrieve the context to load the location with.
      * 
@@ -21,8 +22,8 @@ public abstract class LocationLoaderCallbacks implements w.a_2 {
     protected abstract Context getContext();
 
     @Override
-    public final void a(
-            @android.support.annotation.Nullable final android.support.v4.a.e_2 loader,
+    public final void onLoadFinished(
+            @android.support.annotation.Nullable final Loader loader,
             @android.support.annotation.Nullable final Object data) {
 
         // The cast is unchecked, so data that is not a Location throws ClassCastException here.
@@ -37,7 +38,7 @@ public abstract class LocationLoaderCallbacks implements w.a_2 {
     }
 
     @Override
-    public final android.support.v4.a.e_2<Location> a(final int id,
+    public final Loader<Location> onCreateLoader(final int id,
             @android.support.annotation.Nullable final Bundle args) {
         // The application context is used so the loader does not hold on to a shorter-lived
         // context such as an activity.
@@ -59,7 +60,7 @@ public abstract class LocationLoaderCallbacks implements w.a_2 {
     }
 
     @Override
-    public final void a(
-            @android.support.annotation.Nullable final android.support.v4.a.e_2 loader) {
+    public final void onLoaderReset(
+            @android.support.annotation.Nullable final Loader loader) {
     }
 }

@@ -1,8 +1,9 @@
 package com.meldelia.levelup.ui.loader.callback;
 
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.w;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.Loyalty;
@@ -11,7 +12,7 @@ import com.meldelia.levelup.ui.loader.LoyaltyLoader;
 /**
  * Loader callbacks for the loyalty model.
  */
-public final class LoyaltyLoaderCallbacks implements w.a_2 {
+public final class LoyaltyLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     private final String argumentKey;
 
     private final LoyaltyListener host;
@@ -36,7 +37,7 @@ public final class LoyaltyLoaderCallbacks implements w.a_2 {
     }
 
     @Override
-    public android.support.v4.a.e_2<Loyalty> a(final int id,
+    public Loader<Loyalty> onCreateLoader(final int id,
             @android.support.annotation.Nullable final Bundle args) {
         final long merchantId;
         // Without a fixed merchant ID, args must be non-null and hold a Location under
@@ -52,13 +53,13 @@ public final class LoyaltyLoaderCallbacks implements w.a_2 {
     }
 
     @Override
-    public void a(@Nullable final android.support.v4.a.e_2 loader, @Nullable final Object data) {
+    public void onLoadFinished(@Nullable final Loader loader, @Nullable final Object data) {
         final Loyalty loyalty = (Loyalty) data;
 
         // Data is dropped while the host activity is finishing, so onLoyaltyLoaded does not run on
         // a closing activity.
         if (!host.requireActivity().isFinishing()) {
-            final Object[] loaderArgs = new Object[] { loader.n_2, loyalty };
+            final Object[] loaderArgs = new Object[] { loader.getId(), loyalty };
 
             if (null != loyalty) {
                 host.onLoyaltyLoaded(loyalty);
@@ -67,6 +68,6 @@ public final class LoyaltyLoaderCallbacks implements w.a_2 {
     }
 
     @Override
-    public void a(@Nullable final android.support.v4.a.e_2 loader) {
+    public void onLoaderReset(@Nullable final Loader loader) {
     }
 }

@@ -1,10 +1,11 @@
 package com.meldelia.levelup.ui.loader.callback;
 
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.w;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.ui.loader.OrderAheadConfigurationLoader;
@@ -12,7 +13,7 @@ import com.meldelia.levelup.ui.loader.OrderAheadConfigurationLoader;
 /**
  * Callback methods for {@link OrderAheadConfigurationLoader}.
  */
-public abstract class OrderAheadConfigurationCallbacks implements w.a_2 {
+public abstract class OrderAheadConfigurationCallbacks implements LoaderManager.LoaderCallbacks {
     private final Context context;
 
     public OrderAheadConfigurationCallbacks(@NonNull final Context context) {
@@ -20,14 +21,14 @@ public abstract class OrderAheadConfigurationCallbacks implements w.a_2 {
     }
 
     @Override
-    public final android.support.v4.a.e_2<OrderAheadConfiguration> a(final int id, @Nullable final Bundle args) {
+    public final Loader<OrderAheadConfiguration> onCreateLoader(final int id, @Nullable final Bundle args) {
         // The id and args are ignored, and every call builds a new loader.
         return new OrderAheadConfigurationLoader(context);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void a(@Nullable final android.support.v4.a.e_2 loader, @Nullable final Object value) {
+    public final void onLoadFinished(@Nullable final Loader loader, @Nullable final Object value) {
         // A null configuration is dropped, so onConfigurationLoaded only ever receives a non-null
         // value.
         final OrderAheadConfiguration configuration = (OrderAheadConfiguration) value;
@@ -38,7 +39,7 @@ public abstract class OrderAheadConfigurationCallbacks implements w.a_2 {
     }
 
     @Override
-    public final void a(@Nullable final android.support.v4.a.e_2 loader) {
+    public final void onLoaderReset(@Nullable final Loader loader) {
     }
 
     /**

@@ -1,9 +1,10 @@
 package com.meldelia.levelup.ui.loader.callback;
 
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.w;
 
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
@@ -13,7 +14,7 @@ import com.meldelia.levelup.ui.loader.PaymentEligibilityLoader;
 /**
  * Loader callbacks for payment eligibility.
  */
-public abstract class PaymentEligibilityCallbacks implements w.a_2 {
+public abstract class PaymentEligibilityCallbacks implements LoaderManager.LoaderCallbacks {
     private final Context context;
 
     /**
@@ -41,7 +42,7 @@ public abstract class PaymentEligibilityCallbacks implements w.a_2 {
     protected abstract boolean shouldLoad();
 
     @Override
-    public final android.support.v4.a.e_2<Boolean> a(final int id,
+    public final Loader<Boolean> onCreateLoader(final int id,
             @android.support.annotation.Nullable final Bundle args) {
 
         // The id and args are ignored, and each call builds a new loader.
@@ -49,11 +50,11 @@ public abstract class PaymentEligibilityCallbacks implements w.a_2 {
     }
 
     @Override
-    public final void a(@Nullable final android.support.v4.a.e_2 loader, @Nullable final Object data) {
+    public final void onLoadFinished(@Nullable final Loader loader, @Nullable final Object data) {
         // A null value skips both onEligible and onIneligible, but it still reaches
         // onEligibilityChecked.
         final Boolean value = (Boolean) data;
-        final Object[] loaderArgs = new Object[] { loader.n_2, value };
+        final Object[] loaderArgs = new Object[] { loader.getId(), value };
 
         // When shouldLoad() is false nothing is called and loaded is left unchanged, so a later
         // delivery can still trigger onEligibilityChecked.
@@ -78,7 +79,7 @@ public abstract class PaymentEligibilityCallbacks implements w.a_2 {
     }
 
     @Override
-    public final void a(@Nullable final android.support.v4.a.e_2 loader) {
+    public final void onLoaderReset(@Nullable final Loader loader) {
         loaded = false;
     }
 

@@ -1,10 +1,11 @@
 package com.meldelia.levelup.ui.loader.callback;
 
+import android.support.v4.content.Loader;
+import android.support.v4.app.LoaderManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.w;
 
 import com.meldelia.levelup.ui.loader.ResultLoader;
 
@@ -13,7 +14,7 @@ import com.meldelia.levelup.ui.loader.ResultLoader;
  *
  * @param <T> the type of data to load.
  */
-public abstract class ResultLoaderCallbacks<T> implements w.a_2<T> {
+public abstract class ResultLoaderCallbacks<T> implements LoaderManager.LoaderCallbacks<T> {
     private final Context context;
     /**
      * Limits onData to one call until the loader is reset.
@@ -25,17 +26,17 @@ public abstract class ResultLoaderCallbacks<T> implements w.a_2<T> {
     }
 
     @Override
-    public final android.support.v4.a.e_2<T> a(final int id, @Nullable final Bundle args) {
+    public final Loader<T> onCreateLoader(final int id, @Nullable final Bundle args) {
         final T data = createData();
         final ResultLoader<T> dataLoader = new ResultLoader<>(context, data);
         // Data is delivered as soon as it is created, so onData runs before the loader is
         // returned. Later deliveries are ignored until a reset.
-        a(dataLoader, data);
+        onLoadFinished(dataLoader, data);
         return dataLoader;
     }
 
     @Override
-    public final void a(@Nullable final android.support.v4.a.e_2<T> loader, @Nullable final T data) {
+    public final void onLoadFinished(@Nullable final Loader<T> loader, @Nullable final T data) {
         if (!loaded) {
             loaded = true;
             onData(data);
@@ -43,7 +44,7 @@ public abstract class ResultLoaderCallbacks<T> implements w.a_2<T> {
     }
 
     @Override
-    public final void a(@Nullable final android.support.v4.a.e_2<T> loader) {
+    public final void onLoaderReset(@Nullable final Loader<T> loader) {
         loaded = false;
     }
 
