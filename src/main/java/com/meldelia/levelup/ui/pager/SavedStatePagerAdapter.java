@@ -101,7 +101,7 @@ public abstract class SavedStatePagerAdapter extends PagerAdapter {
     public abstract String getItemTag(int index);
 
     @Override
-    public final void a(@NonNull final ViewGroup container) {
+    public final void startUpdate(@NonNull final ViewGroup container) {
         // Fragments are added into the container by its view ID, so a container without an ID
         // cannot host them.
         if (container.getId() == View.NO_ID) {
@@ -123,7 +123,7 @@ public abstract class SavedStatePagerAdapter extends PagerAdapter {
             }
         }
 
-        // One transaction collects all adds and removes until a() clears it. The next add or
+        // One transaction collects all adds and removes until finishUpdate() clears it. The next add or
         // remove then starts a new one.
         if (null == mCurTransaction) {
             mCurTransaction = mFragmentManager.beginTransaction();
@@ -140,20 +140,20 @@ public abstract class SavedStatePagerAdapter extends PagerAdapter {
             fragmentToAdd.setInitialSavedState(savedState);
         }
 
-        // New fragments start hidden; a(Object) makes only the primary item visible.
+        // New fragments start hidden; setPrimaryItem makes only the primary item visible.
         fragmentToAdd.setMenuVisibility(false);
         fragmentToAdd.setUserVisibleHint(false);
         storeFragment(position, fragmentToAdd);
         // The tag is also the key into mSavedStates, so tags must differ between items. Items with
         // the same tag overwrite each other's saved state.
-        mCurTransaction.a(container.getId(), fragmentToAdd, tag);
+        mCurTransaction.add(container.getId(), fragmentToAdd, tag);
 
         return fragmentToAdd;
     }
 
     @SuppressLint("CommitTransaction")
     @Override
-    public final void a(@NonNull final ViewGroup container, final int position,
+    public final void destroyItem(@NonNull final ViewGroup container, final int position,
             @NonNull final Object object) {
         final Fragment fragment = (Fragment) object;
         if (null == mCurTransaction) {
@@ -174,11 +174,12 @@ public abstract class SavedStatePagerAdapter extends PagerAdapter {
 
         // The slot is cleared so that instantiateItem() builds a new fragment for this position.
         storeFragment(position, null);
-        mCurTransaction.a((Fragment) object);
+        mCurTransaction.remove((Fragment) object);
     }
 
     @Override
-    public final void a(final Object object) {
+    public final void setPrimaryItem(@NonNull final ViewGroup container, final int position,
+            @NonNull final Object object) {
         final Fragment fragment = (Fragment) object;
         // Only a change of primary item toggles visibility: the old item is hidden and the new one
         // shown. A null item simply clears the primary.
@@ -196,14 +197,14 @@ public abstract class SavedStatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void a() {
+    public final void finishUpdate(@NonNull final ViewGroup container) {
         final FragmentTransaction curTransaction = mCurTransaction;
 
         if (null != curTransaction) {
             // The field is cleared before the transaction is used, so any later add or remove
             // starts a fresh transaction.
             mCurTransaction = null;
-            curTransaction.g();
+            curTransaction.commitNowAllowingStateLoss();
         }
     }
 
@@ -304,7 +305,7 @@ public abstract class SavedStatePagerAdapter extends PagerAdapter {
                     final Fragment f = mFragmentManager.getFragment(bundle, key);
 
                     if (null != f) {
-                        // Restored fragments stay hidden until a(Object) selects a primary item.
+                        // Restored fragments stay hidden until setPrimaryItem() selects a primary item.
                         f.setMenuVisibility(false);
                         storeFragment(index, f);
                     }

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.util.ViewFinder;
 
@@ -57,7 +57,7 @@ public final class CarouselView extends RelativeLayout {
 
         viewPager = (ViewPager) ViewFinder.getRequiredView(this,
                 R2.id.levelup_view_carousel_viewpager);
-        viewPager.a(indicator);
+        viewPager.addOnPageChangeListener(indicator);
 
         // This resource value becomes the postDelayed interval, in milliseconds, between
         // auto-scroll steps.
@@ -144,8 +144,8 @@ public final class CarouselView extends RelativeLayout {
             final ImageView carouselImage =
                     (ImageView) ViewFinder.getRequiredView(carouselView, R2.id.image);
             if (useUrls) {
-                t.a(getContext()).a(imageUrls.get(position))
-                        .a(carouselImage, null);
+                Picasso.get().load(imageUrls.get(position))
+                        .into(carouselImage, null);
             } else {
                 carouselImage.setImageBitmap(bitmaps.get(position));
             }

@@ -13,7 +13,7 @@ import com.meldelia.levelup.ui.R;
 /**
  * Custom view displaying dots as a paging indicator for a {@link ViewPager}.
  */
-public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
+public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     /**
      * The view pager whose pages are indicated.
@@ -73,7 +73,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
         removeAllViews();
         mViewPager = viewPager;
 
-        for (int i = 0; i < viewPager.getAdapter().c(); ++i) {
+        for (int i = 0; i < viewPager.getAdapter().getCount(); ++i) {
             final ImageView dot = new ImageView(getContext(), null, R.attr.pageIndicatorDotStyle);
             dot.setImageResource(mUnselectedResId);
 
@@ -100,13 +100,13 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
      * @param position the new position we've selected.
      */
     @Override
-    public final void b(final int position) {
+    public final void onPageSelected(final int position) {
         // Page callbacks can arrive before setViewPager has stored a pager with an adapter.
         if (mViewPager == null || mViewPager.getAdapter() == null) {
             return;
         }
 
-        int count = mViewPager.getAdapter().c();
+        int count = mViewPager.getAdapter().getCount();
         // Children were added one per page in page order, so child index i is dot i.
         for (int i = 0; i < count; i++) {
             if (i != position) {
@@ -124,12 +124,14 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.f_2 {
      * @param state ignored
      */
     @Override
-    public final void a(final int state) { }
+    public final void onPageScrollStateChanged(final int state) { }
 
     /**
      * @param position ignored
      * @param positionOffset ignored
+     * @param positionOffsetPixels ignored
      */
     @Override
-    public final void a(final int position, final float positionOffset) {  }
+    public final void onPageScrolled(final int position, final float positionOffset,
+            final int positionOffsetPixels) {  }
 }
