@@ -15,15 +15,16 @@ import com.meldelia.levelup.ui.fragment.dialog.ProgressDialogFragment
  *
  * Reads the image URL and the put image URL from the response.
  */
-abstract class AbstractUrlsUploadCallback<T>
-/**
- * @param request the request used to get the image URLs.
- * @param string  passed on to [AbstractRetryingRefreshCallback].
- */
-(
-        request: ApiRequest,
+abstract class AbstractUrlsUploadCallback<T> : AbstractRetryingRefreshCallback<Parcelable> {
 
-        string: String) : AbstractRetryingRefreshCallback<Parcelable>(request, string) {
+    /**
+     * @param request the request used to get the image URLs.
+     * @param string  passed on to [AbstractRetryingRefreshCallback].
+     */
+    constructor(
+            request: ApiRequest,
+
+            string: String) : super(request, string)
 
     /**
      * Construct using a [Parcel].
