@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a.f_2;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -89,13 +89,13 @@ public final class SelectiveDividerItemDecoration extends RecyclerView.ItemDecor
             for (int i = 0; i < childCount; ++i) {
                 final View child = parent.getChildAt(i);
 
-                final int position = RecyclerView.d(child);
+                final int position = parent.getChildAdapterPosition(child);
                 // -1 means the child has no adapter position
                 if (position == -1 || !hasDividerAt(parent, position)) {
                     continue;
                 }
 
-                RecyclerView.a(child, bounds);
+                parent.getDecoratedBoundsWithMargins(child, bounds);
                 // Translation is added so the divider follows animated items: bottom 200 with
                 // translationY 10.4 gives 210.
                 bottom = bounds.bottom + Math.round(child.getTranslationY());
@@ -166,8 +166,8 @@ public final class SelectiveDividerItemDecoration extends RecyclerView.ItemDecor
                                                    nextViewType == 2;
 
         if (isHeaderDividerPosition) {
-            final Drawable drawable = f_2.a(resources, R.drawable.levelup_menu_item_header_divider,
-                    null);
+            final Drawable drawable = ResourcesCompat.getDrawable(resources,
+                    R.drawable.levelup_menu_item_header_divider, null);
             // A missing drawable becomes an unchecked throw with a descriptive message.
             if (drawable == null) {
                 // sneakyThrow never returns; the throw keyword only satisfies the compiler.
@@ -196,8 +196,8 @@ public final class SelectiveDividerItemDecoration extends RecyclerView.ItemDecor
                                                  isNextViewTypeAnOptionModifierOrNull;
 
         if (isItemDividerPosition) {
-            final Drawable drawable = f_2.a(resources, R.drawable.levelup_menu_item_options_divider,
-                    null);
+            final Drawable drawable = ResourcesCompat.getDrawable(resources,
+                    R.drawable.levelup_menu_item_options_divider, null);
             if (drawable == null) {
                 throw sneakyThrow(new Exception("SelectiveDivider: Missing item divider drawable Resource"));
             }
