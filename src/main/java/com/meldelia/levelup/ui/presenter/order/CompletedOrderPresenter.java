@@ -12,7 +12,7 @@ import com.meldelia.levelup.rx.LoggingSubscriber;
 import com.meldelia.levelup.ui.presenter.BasePresenter;
 import com.meldelia.levelup.ui.presenter.view.OrderAheadCompletedOrderView;
 
-import g.l;
+import rx.Subscriber;
 
 /**
  * Displays the information of a completed order.
@@ -55,7 +55,7 @@ public final class CompletedOrderPresenter extends BasePresenter<OrderAheadCompl
      * @return created subscriber for the completed order.
      */
     @NonNull
-    public final l<Response<CompletedOrder>> createCallback() {
+    public final Subscriber<Response<CompletedOrder>> createCallback() {
         // A null response throws instead of reaching the view. A failed response shows its error
         // message and leaves completedOrder unchanged.
         return new LoggingSubscriber<Response<CompletedOrder>>() {

@@ -20,7 +20,11 @@ import com.meldelia.levelup.rx.LoggingSubscriber;
 import com.meldelia.levelup.ui.presenter.BasePresenter;
 import com.meldelia.levelup.ui.presenter.view.OrderAheadLocationView;
 
-import g.m;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,12 +82,12 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
     protected FulfillmentType fulfillmentType;
     /** Subscription responsible for listening for GPS Location events. */
     @Nullable
-    private m userSubscription;
+    private Subscription userSubscription;
     /** Responsible for managing all of the RxJava subscriptions for this view. */
     @SuppressWarnings({"WeakerAccess", "unused"})
     @VisibleForTesting
     @NonNull
-    protected g.j.b_2 subscriptions = new g.j.b_2();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
     /** Attached view. */
     @Nullable
     protected OrderAheadLocationView view;
@@ -158,10 +162,10 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
     public final void attach(@NonNull final OrderAheadLocationView orderAheadLocationView) {
         // view is assigned only in handleUser once the user arrives, so it stays null until then.
         // The subscription is added to subscriptions so detach can release it.
-        subscriptions.a(userService.loadUser()
-                .b(g.h.a_2.c())
-                .a(g.a.b.a_2.a())
-                .c((User user) -> {
+        subscriptions.add(userService.loadUser()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((User user) -> {
                     handleUser(orderAheadLocationView, user);
                 }));
     }
@@ -192,10 +196,10 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
     public final void detach() {
         // Every tracked request is released before view is cleared, so callbacks stop reaching a
         // view that is going away.
-        subscriptions.a();
+        subscriptions.clear();
 
         if (userSubscription != null) {
-            userSubscription.b();
+            userSubscription.unsubscribe();
         }
 
         if (nearbyCall != null) {
@@ -362,11 +366,11 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
 
             return;
         }
-        g.f_2<GeoLocationEvent> events = userSource.geoLocationEvents();
+        Observable<GeoLocationEvent> events = userSource.geoLocationEvents();
 
         // Every event triggers a nearby load, and so does an error, which then uses whatever
         // lastKnownLocation already holds.
-        userSubscription = g.f_2.a(new LoggingSubscriber<GeoLocationEvent>() {
+        userSubscription = events.subscribe(new LoggingSubscriber<GeoLocationEvent>() {
             @Override
             public void onError(final Throwable throwable) {
                 loadNearbyLocations();
@@ -383,7 +387,7 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
 
                 loadNearbyLocations();
             }
-        }, events);
+        });
     }
 
     /**
@@ -823,7 +827,7 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
      * Loads a {@link com.meldelia.levelup.core.model.User} from the API.
      */
     @NonNull
-    public final g.f_2<User> loadCurrentUserObservable() {
+    public final Observable<User> loadCurrentUserObservable() {
         return userService.loadUser();
     }
 
@@ -831,15 +835,15 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
      * @param user User to update
      * @return updated user.
      */
-    public final g.f_2<User> updateUser(User user) {
+    public final Observable<User> updateUser(User user) {
         // The user returned by the update is then saved, and the resulting observable emits what
         // saveUser returns.
-        return userService.updateUser(user).c(user1 -> {
+        return userService.updateUser(user).flatMap(user1 -> {
             return fetchUser(user1);
         });
     }
 
-    private g.f_2<User> fetchUser(User user) {
+    private Observable<User> fetchUser(User user) {
         return userService.saveUser(user);
     }
 

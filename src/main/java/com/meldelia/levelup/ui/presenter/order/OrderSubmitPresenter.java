@@ -18,7 +18,7 @@ import com.meldelia.levelup.ui.presenter.view.OrderSubmitView;
 import com.meldelia.levelup.ui.util.ErrorMessageFormatter;
 import com.meldelia.levelup.rx.LoggingSubscriber;
 
-import g.m;
+import rx.Subscription;
 
 /**
  * Presenter for {@link OrderSubmitView}. Waits for the order status when there is no order
@@ -34,7 +34,7 @@ public final class OrderSubmitPresenter extends BasePresenter<OrderSubmitView> {
     /**
      * Subscription for the Order Ahead configuration.
      */
-    public m mSubscription;
+    public Subscription mSubscription;
 
     /**
      * Provides Order Ahead configuration.
@@ -80,7 +80,7 @@ public final class OrderSubmitPresenter extends BasePresenter<OrderSubmitView> {
     public final void loadConfiguration() {
         // The configuration result decides whether the order status must arrive before the
         // completed order is polled. The subscription is kept in mSubscription.
-        mSubscription = mConfigurationRequest.getConfiguration().h().c(configuration -> {
+        mSubscription = mConfigurationRequest.getConfiguration().first().subscribe(configuration -> {
             onConfigurationLoaded(configuration);
         });
     }

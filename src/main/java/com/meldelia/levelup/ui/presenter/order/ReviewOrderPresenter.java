@@ -28,7 +28,7 @@ import com.meldelia.levelup.ui.presenter.BasePresenter;
 import com.meldelia.levelup.ui.presenter.view.ReviewOrderView;
 import com.meldelia.levelup.rx.LoggingSubscriber;
 
-import g.l;
+import rx.Subscriber;
 
 import java.util.Date;
 import java.util.List;
@@ -345,7 +345,7 @@ public final class ReviewOrderPresenter extends BasePresenter<ReviewOrderView> {
      *
      * @return the callback.
      */
-    private l<Result<ViewableOrder>> viewableOrderCallback() {
+    private Subscriber<Result<ViewableOrder>> viewableOrderCallback() {
         return new LoggingSubscriber<Result<ViewableOrder>>() {
             @Override
             public final void onNext(final Result<ViewableOrder> result) {
