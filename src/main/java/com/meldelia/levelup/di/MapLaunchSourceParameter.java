@@ -1,6 +1,6 @@
 package com.meldelia.levelup.di;
 
-import com.meldelia.levelup.ui.presenter.map.MapLaunchSource;
+import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MapLaunchSourceParameter {
 
     /** The launch source. */
-    final MapLaunchSource launchSource;
+    final FulfillmentType launchSource;
 
     /**
      * Accepts null. equals and hashCode treat a null source as a valid value.
      */
-    public MapLaunchSourceParameter(MapLaunchSource launchSource) {
+    public MapLaunchSourceParameter(FulfillmentType launchSource) {
         this.launchSource = launchSource;
     }
 
@@ -35,7 +35,7 @@ public final class MapLaunchSourceParameter {
 
     @Override
     public final int hashCode() {
-        MapLaunchSource launchSource = this.launchSource;
+        FulfillmentType launchSource = this.launchSource;
         if (launchSource != null) {
             return launchSource.hashCode();
         }
