@@ -1,11 +1,11 @@
 package com.meldelia.levelup.ui.loader.callback;
 
-import android.support.v4.content.Loader;
-import android.support.v4.app.LoaderManager;
 import android.app.Activity;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.core.storage.StorageErrors;
 

@@ -1,10 +1,10 @@
 package com.meldelia.levelup.ui.loader.callback;
 
-import android.support.v4.content.Loader;
-import android.support.v4.app.LoaderManager;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.ui.location.LocationLoader;
 

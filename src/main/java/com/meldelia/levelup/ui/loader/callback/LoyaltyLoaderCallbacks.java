@@ -1,9 +1,9 @@
 package com.meldelia.levelup.ui.loader.callback;
 
-import android.support.v4.content.Loader;
-import android.support.v4.app.LoaderManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.Loyalty;

@@ -1,11 +1,11 @@
 package com.meldelia.levelup.ui.loader.callback;
 
-import android.support.v4.content.Loader;
-import android.support.v4.app.LoaderManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.ui.loader.OrderAheadConfigurationLoader;
