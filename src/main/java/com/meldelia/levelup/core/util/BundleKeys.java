@@ -249,4 +249,14 @@ public class BundleKeys {
     public static String action(@NonNull final Class<?> owner, @NonNull final String name) {
         return key(owner, name);
     }
+
+    /**
+     * @param owner the class the value belongs to.
+     * @param name the name of the field whose value is saved.
+     * @return the saved instance state key of the value; see {@link #key(Class, String)}.
+     */
+    @NonNull
+    public static String forField(@NonNull final Class<?> owner, @NonNull final String name) {
+        return key(owner, name);
+    }
 }

@@ -8,8 +8,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.content.res.AppCompatResources;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -39,6 +44,10 @@ import com.meldelia.levelup.ui.layout.ResponseMapper;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
@@ -50,7 +59,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
  * saved and restored with the instance state.
  */
 public abstract class BaseNavigationActivity extends BaseActivity implements
-        android.support.v7.app.b_2.b_3 {
+        ActionBarDrawerToggle.DelegateProvider {
 
     /**
      * The key used when saving instance state.
@@ -67,7 +76,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
      * The drawer listeners that will receive proxied DrawerLayout.DrawerListener events.
      */
     @NonNull
-    public final List<DrawerLayout.c_2> drawerListeners = new ArrayList<>();
+    public final List<DrawerLayout.DrawerListener> drawerListeners = new ArrayList<>();
 
     /**
      * Our AppCompat Drawer Toggle Delegate.
@@ -79,7 +88,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
      * Our AppCompat Drawer toggle.
      */
     @Nullable
-    android.support.v7.app.b_2 drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
 
     /**
      * The underlying {@link AppOpenReceiverHolder}.
@@ -97,10 +106,10 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
     private boolean contentViewSet;
 
     /**
-     * Receives every subscription started in onResume; onPause calls b() on it once per pause, so
+     * Receives every subscription started in onResume; onPause clears it once per pause, so
      * each resume starts from the same holder.
      */
-    private final g.j.b_2 subscriptions = new g.j.b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -119,7 +128,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        d().c(5);
+        getDelegate().requestWindowFeature(5);
         super.onCreate(savedInstanceState);
         if (isFontPathSet()) {
             // initDefault sets a process-wide default, so it is reapplied on every creation using
@@ -159,7 +168,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
         navigationMode = newNavigationMode;
 
         /* Set the navigationMode into an Actionbar */
-        final android.support.v7.app.a_2 actionBar = d().a();
+        final ActionBar actionBar = getDelegate().getSupportActionBar();
 
         // Without an action bar the mode is stored as is and is not checked against the known
         // values.
@@ -170,15 +179,15 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
                 // the same action bar value as 0.
                 case 0:
                 case 3:
-                    actionBar.d(0);
+                    actionBar.setNavigationMode(0);
                     break;
 
                 case 1:
-                    actionBar.d(1);
+                    actionBar.setNavigationMode(1);
                     break;
 
                 case 2:
-                    actionBar.d(2);
+                    actionBar.setNavigationMode(2);
                     break;
 
                 // Any other value from the theme or the saved bundle fails here instead of being
@@ -208,7 +217,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
         super.onPostCreate(savedInstanceState);
         // drawerToggle is non-null only after a drawer-mode setContentView has run showEmpty.
         if (null != drawerToggle) {
-            drawerToggle.a();
+            drawerToggle.syncState();
         }
     }
 
@@ -219,30 +228,30 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
         // Only when the resource flag requires a phone: the user's phone goes through isBlank and
         // showError, and showError replaces the whole task with the phone-number screen.
         if (isPhoneNumberRequired()) {
-            subscriptions.a(
+            subscriptions.add(
                     new AccessTokenRepository(getApplicationContext()).getToken()
-                            .h()
-                            .b(ResponseMapper::map)
-                            .c((accessToken) ->
+                            .take(1)
+                            .filter(ResponseMapper::map)
+                            .flatMap((accessToken) ->
                                     loadUserPhone(accessToken))
-                            .e(User::getPhone)
-                            .b((phone) -> isBlank(phone))
-                            .b((g.c.b_2<String>) (phone) ->
+                            .map(User::getPhone)
+                            .filter((phone) -> isBlank(phone))
+                            .doOnNext((Action1<String>) (phone) ->
                                     showError(phone))
-                            .l()
+                            .subscribe()
             );
         }
 
         // The same application context is captured for the lambda, which casts it to
         // AnalyticsProvider.
         Context appContext = getApplicationContext();
-        subscriptions.a(
+        subscriptions.add(
                 new AccessTokenRepository(appContext).getToken()
-                        .h()
-                        .b(ResponseMapper::map)
-                        .e(AccessToken::getUserId)
-                        .b(ResponseMapper::map)
-                        .c((userId) ->
+                        .take(1)
+                        .filter(ResponseMapper::map)
+                        .map(AccessToken::getUserId)
+                        .filter(ResponseMapper::map)
+                        .subscribe((userId) ->
                                 setAnalyticsUserId(appContext, userId)));
 
         /* Listen for app open checks while resumed. */
@@ -262,7 +271,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
         super.onPause();
 
         // Ends what onResume added to subscriptions.
-        subscriptions.b();
+        subscriptions.clear();
 
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so the
         // null check and the reset below keep pause and resume paired.
@@ -281,10 +290,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (null != drawerToggle) {
-            if (!drawerToggle.d) {
-                drawerToggle.b = drawerToggle.b();
-            }
-            drawerToggle.a();
+            drawerToggle.onConfigurationChanged(newConfig);
         }
     }
 
@@ -315,13 +321,15 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
 
             boolean didSomething = false;
             if ((item != null) && (item.getItemId() == android.R.id.home) &&
-                    drawerToggle.c) {
+                    drawerToggle.isDrawerIndicatorEnabled()) {
+                // The toggle's drawer layout, found as showEmpty finds it.
+                final DrawerLayout drawerLayout =
+                        (DrawerLayout) findViewById(R2.id.levelup_drawer_layout);
                 // The lock mode of the start drawer decides whether home may move it.
-                final int drawerLockMode = drawerToggle.a.a(Gravity.START);
+                final int drawerLockMode = drawerLayout.getDrawerLockMode(Gravity.START);
 
-                final View drawerView = drawerToggle.a.b(Gravity.START);
                 // drawerOpen is false when the layout has no start drawer.
-                final boolean drawerOpen = drawerView != null && DrawerLayout.f(drawerView);
+                final boolean drawerOpen = drawerLayout.isDrawerVisible(Gravity.START);
                 /*
                  * Close the drawer if it is open and not locked open, otherwise open it unless it
                  * is locked closed.
@@ -329,15 +337,10 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
                 if (drawerOpen &&
                     (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN)) {
 
-                    final DrawerLayout drawerLayout = drawerToggle.a;
-                    final View drawerView1 = drawerLayout.b(Gravity.START);
-                    if (drawerView1 == null) {
-                        throw new IllegalArgumentException("No drawer view found with gravity "
-                                + DrawerLayout.c(Gravity.START));
-                    }
-                    drawerLayout.e(drawerView1);
+                    // Throws IllegalArgumentException if there is no start drawer.
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else if (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-                    drawerToggle.a.a();
+                    drawerLayout.openDrawer(Gravity.START);
                 }
 
                 // Home counts as handled even when a lock mode kept the drawer still, so it never
@@ -345,7 +348,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
                 didSomething = true;
             }
 
-            // Other items, or home while the toggle flag c is off, fall through to super.
+            // Other items, or home while the drawer indicator is off, fall through to super.
             if (didSomething) {
                 return true;
             }
@@ -459,7 +462,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
      */
     @Nullable
     @Override
-    public final android.support.v7.app.b_2.a_2 b() {
+    public final ActionBarDrawerToggle.Delegate getDrawerToggleDelegate() {
         // Null until showEmpty has run, which happens only in drawer mode.
         return toggleDelegate;
     }
@@ -468,8 +471,8 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
      * @return the support Fragment Manager.
      */
     @Override
-    public j getSupportFragmentManager() {
-        return (j) super.getSupportFragmentManager();
+    public FragmentManager getSupportFragmentManager() {
+        return super.getSupportFragmentManager();
     }
 
     /**
@@ -485,7 +488,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
     /**
      * Inner class for a drawer toggle delegate.
      */
-    final class DrawerToggleDelegate implements android.support.v7.app.b_2.a_2 {
+    final class DrawerToggleDelegate implements ActionBarDrawerToggle.Delegate {
 
         /**
          * The single theme attribute read by a().
@@ -494,38 +497,38 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
         private final int[] homeAsUpIndicatorAttr = {R2.attr.homeAsUpIndicator};
 
         @Override
-        public final void a(Drawable drawable, int contentDescRes) {
+        public final void setActionBarUpIndicator(Drawable drawable, int contentDescRes) {
             // Expects the activity to have an action bar.
-            android.support.v7.app.a_2 ab = (android.support.v7.app.a_2)d().a();
-            ab.b(drawable);
-            ab.e(contentDescRes);
+            ActionBar ab = (ActionBar) getDelegate().getSupportActionBar();
+            ab.setHomeAsUpIndicator(drawable);
+            ab.setHomeActionContentDescription(contentDescRes);
         }
 
         @Override
-        public final void a(int contentDescRes) {
+        public final void setActionBarDescription(int contentDescRes) {
             // noinspection ConstantConditions
-            ((android.support.v7.app.a_2)d().a()).e(contentDescRes);
+            ((ActionBar) getDelegate().getSupportActionBar()).setHomeActionContentDescription(contentDescRes);
         }
 
         @Nullable
         @Override
-        public final Drawable a() {
+        public final Drawable getThemeUpIndicator() {
             BaseNavigationActivity activity = BaseNavigationActivity.this;
 
             TypedArray a = activity.obtainStyledAttributes(homeAsUpIndicatorAttr);
             // 0 when the theme sets no homeAsUpIndicator.
             int upDrawableRes = a.getResourceId(0, 0);
             a.recycle();
-            return  android.support.v7.c.a.a_2.b(activity, upDrawableRes);
+            return  AppCompatResources.getDrawable(activity, upDrawableRes);
         }
 
         @Override
-        public final Context b() {
+        public final Context getActionBarThemedContext() {
             return getBaseContext();
         }
 
         @Override
-        public final boolean c() {
+        public final boolean isNavigationVisible() {
             return false;
         }
     }
@@ -539,9 +542,9 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
     protected void setHomeAsUpEnabled(final boolean enabled) {
         // In drawer mode the action bar's up setting is left untouched.
         if (3 != navigationMode) {
-            final android.support.v7.app.a_2 actionBar = d().a();
+            final ActionBar actionBar = getDelegate().getSupportActionBar();
             if (null != actionBar) {
-                actionBar.a(enabled);
+                actionBar.setDisplayHomeAsUpEnabled(enabled);
             }
         }
 
@@ -658,41 +661,41 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
 
         // A zero resource means no shadow is set.
         if (drawerShadowRes != 0) {
-            interactiveDrawerLayout.setDrawerShadow$255f295(drawerShadowRes);
+            interactiveDrawerLayout.setDrawerShadow(drawerShadowRes, GravityCompat.START);
         }
 
         /* If we had a drawer toggle, we need to clean up. */
         if (null != drawerToggle) {
-            interactiveDrawerLayout.b(drawerToggle);
+            interactiveDrawerLayout.removeDrawerListener(drawerToggle);
         }
 
         // these are not set currently
-        final android.support.v7.d.a.d_2 onCloseTarget = null,
+        final DrawerArrowDrawable onCloseTarget = null,
                 onOpenTarget = null;
 
-        drawerToggle = new android.support.v7.app.b_2(this,
-                interactiveDrawerLayout) {
+        drawerToggle = new ActionBarDrawerToggle(this,
+                interactiveDrawerLayout, 0, 0) {
 
                 /**
                  * Forwards the drawer view event to the registered listeners.
                  * @param drawerView The drawer view.
                  */
                 @Override
-                public void a(final View drawerView) {
-                    super.a(drawerView);
+                public void onDrawerOpened(final View drawerView) {
+                    super.onDrawerOpened(drawerView);
 
                     // The options menu is rebuilt on each open and close before the listeners hear
                     // of it.
                     supportInvalidateOptionsMenu();
 
                     if (null != onCloseTarget) {
-                        drawerToggle.a(onCloseTarget);
+                        drawerToggle.setDrawerArrowDrawable(onCloseTarget);
                     }
 
                     // drawerListeners is iterated directly, so a listener that adds or removes
                     // listeners during this call causes a ConcurrentModificationException.
-                    for (final DrawerLayout.c_2 drawerListener : drawerListeners) {
-                        drawerListener.a(drawerView);
+                    for (final DrawerLayout.DrawerListener drawerListener : drawerListeners) {
+                        drawerListener.onDrawerOpened(drawerView);
                     }
                 }
 
@@ -701,17 +704,17 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
                  * @param drawerView The drawer view.
                  */
                 @Override
-                public void b(final View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerClosed(final View drawerView) {
+                    super.onDrawerClosed(drawerView);
 
                     supportInvalidateOptionsMenu();
 
                     if (null != onOpenTarget) {
-                        drawerToggle.a(onOpenTarget);
+                        drawerToggle.setDrawerArrowDrawable(onOpenTarget);
                     }
 
-                    for (final DrawerLayout.c_2 drawerListener : drawerListeners) {
-                        drawerListener.b(drawerView);
+                    for (final DrawerLayout.DrawerListener drawerListener : drawerListeners) {
+                        drawerListener.onDrawerClosed(drawerView);
                     }
                 }
 
@@ -721,11 +724,11 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
                  * @param slideOffset The new offset of this drawer
                  */
                 @Override
-                public void a(final View drawerView, final float slideOffset) {
-                    super.a(drawerView, slideOffset);
+                public void onDrawerSlide(final View drawerView, final float slideOffset) {
+                    super.onDrawerSlide(drawerView, slideOffset);
 
-                    for (final DrawerLayout.c_2 drawerListener : drawerListeners) {
-                        drawerListener.a(drawerView, slideOffset);
+                    for (final DrawerLayout.DrawerListener drawerListener : drawerListeners) {
+                        drawerListener.onDrawerSlide(drawerView, slideOffset);
                     }
                 }
 
@@ -735,17 +738,17 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
                  * @param newState The new drawer state
                  */
                 @Override
-                public void a(final int newState) {
-                    super.a(newState);
+                public void onDrawerStateChanged(final int newState) {
+                    super.onDrawerStateChanged(newState);
 
-                    for (final DrawerLayout.c_2 drawerListener : drawerListeners) {
-                        drawerListener.a(newState);
+                    for (final DrawerLayout.DrawerListener drawerListener : drawerListeners) {
+                        drawerListener.onDrawerStateChanged(newState);
                     }
                 }
         };
 
         // Registered only after construction, so the toggle receives drawer events from here on.
-        interactiveDrawerLayout.a(drawerToggle);
+        interactiveDrawerLayout.addDrawerListener(drawerToggle);
     }
 
     protected boolean isPhoneNumberRequired() {
@@ -772,14 +775,14 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
      * Builds a new data source and repository on every call, which means every resume that
      * requires a phone.
      */
-    private g.f_2<User> loadUserPhone(AccessToken accessToken) {
+    private Observable<User> loadUserPhone(AccessToken accessToken) {
         ApiDataSource apiDataSource = ApiDataSourceFactory.create(
                 this, new CachingApiRequestHandler(this, new RequestFactory()));
         UserRepository userRepository = new UserRepository(this, apiDataSource);
         return userRepository.loadUser()
-                .h()
-                .b(ResponseMapper::map)
-                .b(userRepository.fetchUser());
+                .take(1)
+                .filter(ResponseMapper::map)
+                .switchIfEmpty(userRepository.fetchUser());
     }
 
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.BaseColumns;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -72,10 +73,10 @@ public class HomeActivity extends BaseNavigationActivity {
 
         setContentView(R.layout.levelup_activity_home);
 
-        final ActionBar actionBar = d().a();
+        final ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(Color.TRANSPARENT));
-            actionBar.a((CharSequence) null);
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            actionBar.setTitle((CharSequence) null);
         }
 
         // The permission fragment is added only on a fresh start. After a restore, the fragment
@@ -84,13 +85,13 @@ public class HomeActivity extends BaseNavigationActivity {
             final SystemPermissionFragment geoPermissionFragment = new SystemPermissionFragment();
 
             geoPermissionFragment.putArguments(new Bundle(),
-                    (String[]) GeoLocationRepository.permissions.toArray(),
+                    GeoLocationRepository.permissions.toArray(new String[0]),
                     getText(R.string.levelup_system_permission_rationale_geo_location));
 
-            getSupportFragmentManager().a()
-                    .a(geoPermissionFragment,
+            getSupportFragmentManager().beginTransaction()
+                    .add(geoPermissionFragment,
                             SystemPermissionFragment.class.getName())
-                    .d();
+                    .commit();
         }
     }
 
@@ -115,7 +116,7 @@ public class HomeActivity extends BaseNavigationActivity {
         sendBroadcast(initializeIntent);
 
         // get the login state
-        getSupportLoaderManager().b(
+        getSupportLoaderManager().restartLoader(
                 loginLoaderId, null, new LoginStateCallbacks());
     }
 
@@ -125,7 +126,7 @@ public class HomeActivity extends BaseNavigationActivity {
 
         // The login loader is dropped on pause and set up again in onResume. The user count is
         // therefore read fresh each time this screen comes back to the front.
-        getSupportLoaderManager().a(loginLoaderId);
+        getSupportLoaderManager().destroyLoader(loginLoaderId);
     }
 
     @Override
@@ -160,7 +161,7 @@ public class HomeActivity extends BaseNavigationActivity {
             // then.
             if (!isFinishing()) {
                 // Loader id and cursor dump, not used further.
-                final Object[] debugInfo = {loader.n_2, DatabaseUtils.dumpCursorToString(data)};
+                final Object[] debugInfo = {loader.getId(), DatabaseUtils.dumpCursorToString(data)};
 
                 if (null != data) {
                     // The count is read from the first row, because the loader projects only
@@ -197,7 +198,7 @@ public class HomeActivity extends BaseNavigationActivity {
                                 getSupportFragmentManager(), request, callback);
 
                         // Its result builds the home screen carousel.
-                        getSupportLoaderManager().a(appConstantsLoaderId, null,
+                        getSupportLoaderManager().initLoader(appConstantsLoaderId, null,
                                 new AppConstantsCallbacks());
 
                         // Refresh the cached user object.
@@ -214,7 +215,7 @@ public class HomeActivity extends BaseNavigationActivity {
                                 updateUserCallback,
                                 UserContract.getContentUri(getApplicationContext()), null, null);
 
-                        getSupportLoaderManager().a(userLoaderId, null, new UserCallbacks());
+                        getSupportLoaderManager().initLoader(userLoaderId, null, new UserCallbacks());
                     }
                 }
             }
@@ -255,7 +256,7 @@ public class HomeActivity extends BaseNavigationActivity {
         }
 
         @Override
-        public final boolean onError(final android.support.v4.app.f_2 fragment, final NetworkResponse response,
+        public final boolean onError(final FragmentActivity fragment, final NetworkResponse response,
                 final boolean reconnected) {
             // Errors refreshing the app constants are not shown.
             return false;
@@ -282,7 +283,7 @@ public class HomeActivity extends BaseNavigationActivity {
         }
 
         @Override
-        public final boolean onError(final android.support.v4.app.f_2 fragment, final NetworkResponse response,
+        public final boolean onError(final FragmentActivity fragment, final NetworkResponse response,
                 final boolean reconnected) {
             // Errors refreshing the user are not shown.
             return false;
@@ -409,11 +410,11 @@ public class HomeActivity extends BaseNavigationActivity {
 
                         // The adapter is set only after the image lists are filled. The indicator
                         // is then bound to the pager, and auto-scroll is first posted after
-                        // scrollDelayMillis.
-                        carouselView.viewPager.setAdapter(carouselView.new CarouselAdapter());
-                        carouselView.pageIndicator.setViewPager(carouselView.viewPager);
-                        CarouselView.handler.postDelayed(CarouselView.scrollRunnable,
-                                carouselView.scrollDelayMillis);
+                        // autoScrollTime.
+                        carouselView.viewPager.setAdapter(carouselView.new ImagePagerAdapter());
+                        carouselView.indicator.setViewPager(carouselView.viewPager);
+                        CarouselView.handler.postDelayed(CarouselView.autoScroller,
+                                carouselView.autoScrollTime);
                     }
                 }
             }
