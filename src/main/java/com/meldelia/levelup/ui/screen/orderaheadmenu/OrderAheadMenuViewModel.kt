@@ -22,7 +22,7 @@ import io.reactivex.subjects.PublishSubject
 
 /**
  * This class is used as the ViewModel of the order ahead menu. It receives and maps
- * [MenuViewEvent]s into [MenuViewState2]s for the view to display.
+ * [OrderAheadMenuEvent]s into [OrderAheadMenuViewState]s for the view to display.
  *
  * @property[config] A configuration object that specifies how the menu should be initialized
  * @property[useCase] An object responsible for all interactions with the active cart
@@ -32,8 +32,8 @@ class OrderAheadMenuViewModel(
     private val useCase: OrderAheadMenuUseCase
 ) : ViewModel() {
 
-    /** The stream of events that maps [MenuViewEvent]s into [MenuViewState2] */
-    private val viewEventSubject: PublishSubject<MenuViewEvent> = PublishSubject.create()
+    /** The stream of events that maps [OrderAheadMenuEvent]s into [OrderAheadMenuViewState] */
+    private val viewEventSubject: PublishSubject<OrderAheadMenuEvent> = PublishSubject.create()
 
     /** The stream that emits one-time navigation events for a [MenuNavigationEvent] */
     private val navigationSubject: PublishSubject<MenuNavigationEvent> = PublishSubject.create()
@@ -43,13 +43,13 @@ class OrderAheadMenuViewModel(
         LiveDataAdapter.from(navigationSubject)
 
     /** The view states, starting from the initial state built from [config]. */
-    val viewStates: StateLiveData<MenuViewState2> =
+    val viewStates: StateLiveData<OrderAheadMenuViewState> =
         StateLiveDataAdapter.from(
             viewEventSubject
-                .startWith(MenuViewEvent.Load)
+                .startWith(OrderAheadMenuEvent.Load)
                 .flatMap { event -> viewEventToReducer(event) }
-                .compose(ObservableTransformer<Reducer, MenuViewState2> { reducers ->
-                    val initialState = MenuViewState2(
+                .compose(ObservableTransformer<Reducer, OrderAheadMenuViewState> { reducers ->
+                    val initialState = OrderAheadMenuViewState(
                         menuConfiguration = if (config.useGridLayout) {
                             // The grid starts with no items. The toggle is shown according to
                             // config, and the conveyance info is changeable unless the location is
@@ -61,7 +61,7 @@ class OrderAheadMenuViewModel(
                                 config.header
                             )
                         } else {
-                            MenuConfiguration.Browser2()
+                            MenuConfiguration.PagedList()
                         },
                         isLoading = true
                     )
@@ -69,7 +69,7 @@ class OrderAheadMenuViewModel(
                     // arrival order to the latest state. The distinctUntilChanged below drops a
                     // reducer's output when it equals the previous state, as it does for
                     // navigation-only reducers.
-                    reducers.scan(initialState, BiFunction { viewState: MenuViewState2, result: Reducer ->
+                    reducers.scan(initialState, BiFunction { viewState: OrderAheadMenuViewState, result: Reducer ->
                         result.reduce(viewState)
                     })
                 })
@@ -77,11 +77,11 @@ class OrderAheadMenuViewModel(
         )
 
     /**
-     * Updates the [MenuViewState2] with the given [event].
+     * Updates the [OrderAheadMenuViewState] with the given [event].
      *
      * @param[event] The element to be put in the view state
      */
-    fun dispatch(event: MenuViewEvent) {
+    fun dispatch(event: OrderAheadMenuEvent) {
         // A PublishSubject delivers only to its current subscribers, so an event dispatched while
         // the state stream has no subscriber is never reduced.
         viewEventSubject.onNext(event)
@@ -120,21 +120,21 @@ class OrderAheadMenuViewModel(
      * Load reaches this first, through startWith, so the cart is loaded before any event from the
      * view.
      */
-    private fun viewEventToReducer(event: MenuViewEvent): Observable<Reducer> =
+    private fun viewEventToReducer(event: OrderAheadMenuEvent): Observable<Reducer> =
         when (event) {
-            is MenuViewEvent.ChangesConfirmed -> {
+            is OrderAheadMenuEvent.ChangesConfirmed -> {
                 // Copied to a local so the when branches can smart-cast it.
                 val reason = event.reason
                 when (reason) {
-                    is ChangeRequiredReason.DeliveryAddressChange -> selectDeliveryAddress(reason.address, true)
-                    is ChangeRequiredReason.PickupLocationChange -> selectPickupLocation(reason.location, true)
-                    is ChangeRequiredReason.SuggestedOrderChange ->
+                    is ChangeRequiredReason.ChangeDeliveryAddress -> selectDeliveryAddress(reason.address, true)
+                    is ChangeRequiredReason.ChangePickupLocation -> selectPickupLocation(reason.location, true)
+                    is ChangeRequiredReason.RecreateOrder ->
                         runCartAction(Action.RecreateOrder(reason.suggestedOrder, true))
-                    is ChangeRequiredReason.ConveyanceChange -> {
-                        val conveyance = reason.conveyance
+                    is ChangeRequiredReason.MenuExpired -> {
+                        val conveyance = reason.cartConveyance
                         // Any conveyance that is not Delivery is handled as a pickup location
                         // change.
-                        if (conveyance is MenuConveyance.Delivery) {
+                        if (conveyance is CartConveyance.Delivery) {
                             selectDeliveryAddress(conveyance.address, true)
                         } else {
                             selectPickupLocation(conveyance.location, true)
@@ -142,42 +142,42 @@ class OrderAheadMenuViewModel(
                     }
                 }
             }
-            is MenuViewEvent.DeliveryAddressSelected ->
+            is OrderAheadMenuEvent.DeliveryAddressSelected ->
                 selectDeliveryAddress(event.address, false)
-                    .also { emitNavigationEvent(MenuNavigationEvent.NavigateBack) }
-            is MenuViewEvent.DeliverySelected -> selectDeliveryAddress(null, false)
-            is MenuViewEvent.ConveyanceClicked -> Reducer.from { state ->
+                    .also { emitNavigationEvent(MenuNavigationEvent.Back) }
+            is OrderAheadMenuEvent.DeliverySelected -> selectDeliveryAddress(null, false)
+            is OrderAheadMenuEvent.ConveyanceClicked -> Reducer.from { state ->
                 val grid = state.menuConfiguration as MenuConfiguration.Grid
                 // Opens the picker matching the currently selected conveyance.
                 val navigationEvent = when {
                     // Order matters: pickup with location search enabled has to be checked before
                     // plain pickup, or the search screen would never be launched.
                     grid.conveyanceToggle.isPickup && config.useLocationSearch ->
-                        MenuNavigationEvent.LaunchPickupLocationSearch
-                    grid.conveyanceToggle.isPickup -> MenuNavigationEvent.LaunchPickupLocationPicker
-                    else -> MenuNavigationEvent.LaunchDeliveryAddressPicker
+                        MenuNavigationEvent.ShowMap
+                    grid.conveyanceToggle.isPickup -> MenuNavigationEvent.ShowLocationList
+                    else -> MenuNavigationEvent.ShowDeliveryAddressPicker
                 }
                 // This runs when scan applies the reducer, not when the event is dispatched. The
                 // state is returned unchanged, so distinctUntilChanged filters it out.
                 navigationSubject.onNext(navigationEvent)
                 state
             }
-            is MenuViewEvent.LocationSelected -> selectPickupLocation(event.location, false)
-            is MenuViewEvent.MenuItemSelected ->
-                emitNavigationEvent(MenuNavigationEvent.LaunchMenuItem(event.menuItem))
-            is MenuViewEvent.PickupSelected -> selectPickupLocation(null, false)
-            is MenuViewEvent.SuggestedOrderConfirmed -> recreateSuggestedOrder(event.suggestedOrder, true)
-            is MenuViewEvent.CartClicked -> emitNavigationEvent(MenuNavigationEvent.LaunchCart)
-            is MenuViewEvent.Load -> runCartAction(Action.Load)
-            is MenuViewEvent.SuggestedOrderSelected -> recreateSuggestedOrder(event.suggestedOrder, false)
-            is MenuViewEvent.CategorySelected -> runCartAction(Action.SelectCategory(event.category))
-            is MenuViewEvent.CategoryGroupSelected ->
+            is OrderAheadMenuEvent.LocationSelected -> selectPickupLocation(event.location, false)
+            is OrderAheadMenuEvent.MenuItemSelected ->
+                emitNavigationEvent(MenuNavigationEvent.ShowMenuItem(event.menuItem))
+            is OrderAheadMenuEvent.PickupSelected -> selectPickupLocation(null, false)
+            is OrderAheadMenuEvent.SuggestedOrderConfirmed -> recreateSuggestedOrder(event.suggestedOrder, true)
+            is OrderAheadMenuEvent.CartClicked -> emitNavigationEvent(MenuNavigationEvent.ReviewOrder())
+            is OrderAheadMenuEvent.Load -> runCartAction(Action.Load)
+            is OrderAheadMenuEvent.SuggestedOrderSelected -> recreateSuggestedOrder(event.suggestedOrder, false)
+            is OrderAheadMenuEvent.CategorySelected -> runCartAction(Action.SelectCategory(event.category))
+            is OrderAheadMenuEvent.CategoryGroupSelected ->
                 runCartAction(Action.SelectCategoryGroup(event.categoryGroup))
-            is MenuViewEvent.CartItemSelected -> runCartAction(Action.SelectCartItem(event.itemId))
-            is MenuViewEvent.BackPressed -> Reducer.from { state ->
-                (state.menuConfiguration as? MenuConfiguration.Browser2)?.let { browser ->
+            is OrderAheadMenuEvent.CartItemSelected -> runCartAction(Action.SelectCartItem(event.itemId))
+            is OrderAheadMenuEvent.BackPressed -> Reducer.from { state ->
+                (state.menuConfiguration as? MenuConfiguration.PagedList)?.let { browser ->
                     if (browser.categories.isNotEmpty()) {
-                        emitNavigationEvent(MenuNavigationEvent.NavigateBack)
+                        emitNavigationEvent(MenuNavigationEvent.Back)
                         state
                     } else {
                         state.copy(
@@ -190,14 +190,14 @@ class OrderAheadMenuViewModel(
                 } ?: run {
                     // Menus other than Browser2 have no pages to step back through, so back always
                     // leaves the screen.
-                    emitNavigationEvent(MenuNavigationEvent.NavigateBack)
+                    emitNavigationEvent(MenuNavigationEvent.Back)
                     state
                 }
             }
-            is MenuViewEvent.ReviewOrderClicked -> emitNavigationEvent(MenuNavigationEvent.LaunchReviewOrder())
-            is MenuViewEvent.ReviewOrderRequested ->
-                emitNavigationEvent(MenuNavigationEvent.LaunchReviewOrder(event.order))
-            is MenuViewEvent.DialogDismissed -> Reducer.from { it.copy(dialog = null) }
+            is OrderAheadMenuEvent.ReviewOrderClicked -> emitNavigationEvent(MenuNavigationEvent.ReviewOrder())
+            is OrderAheadMenuEvent.ReviewOrderRequested ->
+                emitNavigationEvent(MenuNavigationEvent.ReviewOrder(event.order))
+            is OrderAheadMenuEvent.DialogDismissed -> Reducer.from { it.copy(dialog = null) }
         }
 
     /**
@@ -206,11 +206,11 @@ class OrderAheadMenuViewModel(
      */
     private fun actionResultToReducer(result: Result): Observable<Reducer> =
         when (result) {
-            is Result.Error -> Reducer.from { MenuViewState2.fromError(result.errorText) }
+            is Result.Error -> Reducer.from { OrderAheadMenuViewState.fromError(result.errorText) }
             is Result.MenuLoaded -> Reducer.from {
                 // Replacing the whole state also clears any earlier errorText and any pending
                 // dialog.
-                MenuViewState2(
+                OrderAheadMenuViewState(
                     menuConfiguration = result.menuConfiguration,
                     title = result.title,
                     isLoading = false,
@@ -221,14 +221,14 @@ class OrderAheadMenuViewModel(
             is Result.DeliveryAddressRequired -> Reducer.from {
                 // The navigation event is sent when this reducer is emitted, which happens just
                 // before scan applies the error state.
-                MenuViewState2(
+                OrderAheadMenuViewState(
                     menuConfiguration = MenuConfiguration.Grid(
                         conveyanceToggle = ConveyanceToggle(false, true),
                         conveyanceInfo = ConveyanceInfo(isChangeable = true)
                     ),
                     errorText = FlexText.ofResource(R.string.levelup_order_ahead_add_delivery_address_required)
                 )
-            }.doOnNext { emitNavigationEvent(MenuNavigationEvent.LaunchDeliveryAddressPicker) }
+            }.doOnNext { emitNavigationEvent(MenuNavigationEvent.ShowDeliveryAddressPicker) }
             is Result.MenuMissing -> Reducer.from { state ->
                 state.copy(
                     menuConfiguration = MenuConfiguration.Grid(
@@ -260,10 +260,10 @@ class OrderAheadMenuViewModel(
                 state.copy(
                     isLoading = false,
                     dialog = when (reason) {
-                        is ChangeRequiredReason.SuggestedOrderChange ->
+                        is ChangeRequiredReason.RecreateOrder ->
                             OrderAheadDialogFactory.create(reason.suggestedOrder)
-                        is ChangeRequiredReason.ConveyanceChange ->
-                            OrderAheadDialogFactory.create(reason.conveyance)
+                        is ChangeRequiredReason.MenuExpired ->
+                            OrderAheadDialogFactory.create(reason.cartConveyance)
                         else -> OrderAheadDialogFactory.create(reason)
                     }
                 )
@@ -281,7 +281,7 @@ class OrderAheadMenuViewModel(
      * @param[step] The step to transition the review order button to
      * @param[error] Whether the step was reached through an error, which also ends loading
      */
-    private fun withReviewOrderStep(state: MenuViewState2, step: Int, error: Boolean = false): MenuViewState2 {
+    private fun withReviewOrderStep(state: OrderAheadMenuViewState, step: Int, error: Boolean = false): OrderAheadMenuViewState {
         // An error always ends loading, while a plain step change keeps the current loading flag.
         // For example, isLoading true with error true gives false, and with error false stays
         // true.
@@ -296,13 +296,13 @@ class OrderAheadMenuViewModel(
      * Adds the given [page] to a browsing menu. A grid menu can't show pages, so it results in an
      * error state instead.
      */
-    private fun appendCategoryPage(state: MenuViewState2, page: CategoryPage): MenuViewState2 {
+    private fun appendCategoryPage(state: OrderAheadMenuViewState, page: CategoryPage): OrderAheadMenuViewState {
         // Copied to a local so the when branches can smart-cast it.
         val configuration = state.menuConfiguration
         return when (configuration) {
             is MenuConfiguration.Grid ->
-                MenuViewState2.fromError(FlexText.ofResource(R.string.levelup_error_dialog_msg_generic))
-            is MenuConfiguration.Browser2 -> state.copy(
+                OrderAheadMenuViewState.fromError(FlexText.ofResource(R.string.levelup_error_dialog_msg_generic))
+            is MenuConfiguration.PagedList -> state.copy(
                 menuConfiguration = configuration.copy(
                     configuration.categories + page,
                     configuration.pageIndex + 1
@@ -313,14 +313,14 @@ class OrderAheadMenuViewModel(
     }
 
     /** Transforms the previous view state into the next one. */
-    private class Reducer private constructor(val reduce: (MenuViewState2) -> MenuViewState2) {
+    private class Reducer private constructor(val reduce: (OrderAheadMenuViewState) -> OrderAheadMenuViewState) {
 
         /**
          * from wraps a pure state change in a one-item Observable, so synchronous updates and
          * use-case results share the same flatMap and scan pipeline.
          */
         companion object {
-            fun from(func: (MenuViewState2) -> MenuViewState2): Observable<Reducer> =
+            fun from(func: (OrderAheadMenuViewState) -> OrderAheadMenuViewState): Observable<Reducer> =
                 Observable.just(Reducer { previousViewState -> func(previousViewState) })
         }
     }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.alert.dialog;
 
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent2;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.text.ExtraInfoFactory;
 import com.meldelia.levelup.ui.text.FlexText;
 
@@ -18,13 +18,13 @@ public final class DialogButtons {
      * Returns a new button on each call with empty text and an event that stays null, so pressing
      * it only dismisses the dialog.
      */
-    public static DialogButton<MenuEvent2> dismissButton() {
-        return new DialogButton<MenuEvent2>() {
+    public static DialogButton<OrderAheadMenuEvent> dismissButton() {
+        return new DialogButton<OrderAheadMenuEvent>() {
 
             private final FlexText text =
                     ExtraInfoFactory.empty();
 
-            private MenuEvent2 event;
+            private OrderAheadMenuEvent event;
 
             @Override
             public FlexText getText() {
@@ -32,7 +32,7 @@ public final class DialogButtons {
             }
 
             @Override
-            public MenuEvent2 getEvent() {
+            public OrderAheadMenuEvent getEvent() {
                 return event;
             }
         };

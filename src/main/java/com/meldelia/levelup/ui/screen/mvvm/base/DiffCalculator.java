@@ -1,12 +1,12 @@
 package com.meldelia.levelup.ui.screen.mvvm.base;
 
-import android.support.v7.g.c_2;
+import android.support.v7.util.DiffUtil;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.rx.Schedulers;
 
-import g.f_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -42,11 +42,11 @@ public final class DiffCalculator {
         this.schedulers = schedulers;
     }
 
-    public final f_2<c_2.b_2> calculateDiff() {
-        // c_2.a runs while this argument is evaluated. The diff is therefore computed on the
+    public final Observable<DiffUtil.DiffResult> calculateDiff() {
+        // DiffUtil.calculateDiff runs while this argument is evaluated. The diff is therefore computed on the
         // caller's thread when calculateDiff is called, before the scheduler calls are chained.
-        f_2 obs = f_2.b(c_2.a((c_2.a_2) new DiffCallback(oldItems, newItems)))
-                .b(schedulers.computation()).a(schedulers.mainThread());
+        Observable<DiffUtil.DiffResult> obs = Observable.just(DiffUtil.calculateDiff((DiffUtil.Callback) new DiffCallback(oldItems, newItems)))
+                .subscribeOn(schedulers.computation()).observeOn(schedulers.mainThread());
         Intrinsics.checkExpressionValueIsNotNull(obs, "Observable.just(DiffUtil\u2026(schedulers.mainThread())");
         return obs;
     }

@@ -8,7 +8,7 @@ import java.util.List;
  * Calculates whether items at two positions are the same item, or have the same contents, for diffutils to animate data.
  */
 public final class DiffCallback
-        extends android.support.v7.g.c_2.a_2 {
+        extends android.support.v7.util.DiffUtil.Callback {
 
     private final List<Item> oldItems;
 

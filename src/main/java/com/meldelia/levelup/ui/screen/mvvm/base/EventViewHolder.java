@@ -38,6 +38,6 @@ public abstract class EventViewHolder<I, E>
      * sends an event through the event sender.
      */
     public final void sendEvent(E event) {
-        eventSender.a(event);
+        eventSender.invoke(event);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.Unit;
 
 import com.meldelia.levelup.rx.Schedulers;
 
-import g.m;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,7 +24,7 @@ public class ItemAdapter<I extends Item, E>
     /**
      * This is cancelled to limit updates to one at a time.
      */
-    private m pendingUpdate;
+    private Subscription pendingUpdate;
 
     @Override
     public EventViewHolder<I, E> onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -45,13 +45,13 @@ public class ItemAdapter<I extends Item, E>
     }
 
     /**
-     * Returns null only when no update was ever started. Otherwise the last update gets b(), even
+     * Returns null only when no update was ever started. Otherwise the last update gets unsubscribe(), even
      * if it has already finished.
      */
     public final Unit cancelUpdate() {
-        m update = pendingUpdate;
+        Subscription update = pendingUpdate;
         if (update != null) {
-            update.b();
+            update.unsubscribe();
             return Unit.INSTANCE;
         }
         return null;
@@ -73,26 +73,26 @@ public class ItemAdapter<I extends Item, E>
         // Cancels the earlier update before starting another, so an older diff is not applied over
         // a newer one.
         if (pendingUpdate != null) {
-            pendingUpdate.b();
+            pendingUpdate.unsubscribe();
         }
 
         // The diff runs against items as they are now. items only changes in the callback below,
         // once the diff is done.
         ItemAdapter.this.pendingUpdate = new DiffCalculator(items, newItems, schedulers)
-                .calculateDiff().c(new g.c.b_2() {
+                .calculateDiff().subscribe(new rx.functions.Action1() {
             @Override
             public final void call(final Object it) {
-                final android.support.v7.g.c_2.b_2 result = (android.support.v7.g.c_2.b_2)it;
+                final android.support.v7.util.DiffUtil.DiffResult result = (android.support.v7.util.DiffUtil.DiffResult)it;
                 // newItems must not be items itself, because clearing first would leave addAll
                 // nothing to add. The contents are copied, so later changes to the caller's list
                 // do not reach the adapter.
                 ItemAdapter.this.items.clear();
                 ItemAdapter.this.items.addAll((Collection)newItems);
                 Intrinsics.checkExpressionValueIsNotNull(result, "it");
-                // items already holds the new list when result.a gets this adapter, so counts and
+                // items already holds the new list when result.dispatchUpdatesTo gets this adapter, so counts and
                 // binds read the new data. onListUpdated runs last.
-                result.a((RecyclerView.Adapter)ItemAdapter.this);
-                onListUpdated.a();
+                result.dispatchUpdatesTo((RecyclerView.Adapter)ItemAdapter.this);
+                onListUpdated.invoke();
             }
         });
     }

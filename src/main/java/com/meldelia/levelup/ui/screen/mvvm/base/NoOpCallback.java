@@ -11,12 +11,12 @@ final class NoOpCallback
         implements kotlin.jvm.functions.Function0 {
 
     /**
-     * A single shared instance. a() returns Unit.INSTANCE and does nothing else.
+     * A single shared instance. invoke() returns Unit.INSTANCE and does nothing else.
      */
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return Unit.INSTANCE;
     }
 

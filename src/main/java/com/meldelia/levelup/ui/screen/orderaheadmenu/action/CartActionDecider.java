@@ -9,14 +9,14 @@ import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.ChangeRequiredReason;
 
 import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
- * Decides whether an action may run against the current cart, or is rejected with a MenuEvent
+ * Decides whether an action may run against the current cart, or is rejected with a ChangeRequiredReason
  * naming the conflict.
  */
 final class CartActionDecider<T, R> implements Function<T, R> {
@@ -73,20 +73,20 @@ final class CartActionDecider<T, R> implements Function<T, R> {
                 return new Decision.Accept(false);
             }
 
-            MenuEvent reason;
+            ChangeRequiredReason reason;
             // A menu change takes priority over a pickup or delivery change as the reported
             // reason.
             if (menuChanged) {
-                reason = new MenuEvent.MenuChanged(conveyance);
+                reason = new ChangeRequiredReason.MenuExpired(conveyance);
             } else if (conveyance instanceof CartConveyance.PickUp) {
                 Location location = conveyance.getLocation();
-                reason = new MenuEvent.PickupChanged(location);
+                reason = new ChangeRequiredReason.ChangePickupLocation(location);
             } else {
                 if (!(conveyance instanceof CartConveyance.Delivery)) {
                     throw new NoWhenBranchMatchedException();
                 }
                 UserAddress address = ((CartConveyance.Delivery) conveyance).address;
-                reason = new MenuEvent.DeliveryChanged(address);
+                reason = new ChangeRequiredReason.ChangeDeliveryAddress(address);
             }
             return new Decision.Reject(reason);
         }
@@ -98,7 +98,7 @@ final class CartActionDecider<T, R> implements Function<T, R> {
             throw new Error(message);
         }
         SuggestedOrder suggestedOrder = ((CartUseCase.Action.RecreateOrder) action).suggestedOrder;
-        MenuEvent reason = new MenuEvent.SuggestedOrderConflict(suggestedOrder);
+        ChangeRequiredReason reason = new ChangeRequiredReason.RecreateOrder(suggestedOrder);
         return new Decision.Reject(reason);
     }
 

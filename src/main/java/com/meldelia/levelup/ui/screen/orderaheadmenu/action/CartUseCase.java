@@ -20,7 +20,7 @@ import com.meldelia.levelup.core.util.DateFactory;
 import com.meldelia.levelup.data.repository.CartRepository;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.ChangeRequiredReason;
 
 import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
@@ -301,12 +301,12 @@ public final class CartUseCase {
 
         public static final class CartError extends CartResult {
 
-            final MenuEvent clearCartReason;
+            final ChangeRequiredReason clearCartReason;
 
             /**
              * @param clearCartReason An explanation of why the cart cannot be updated
              */
-            public CartError(MenuEvent clearCartReason) {
+            public CartError(ChangeRequiredReason clearCartReason) {
                 super();
                 Intrinsics.checkParameterIsNotNull(clearCartReason, "clearCartReason");
                 this.clearCartReason = clearCartReason;
@@ -328,7 +328,7 @@ public final class CartUseCase {
             }
 
             public int hashCode() {
-                MenuEvent reason = clearCartReason;
+                ChangeRequiredReason reason = clearCartReason;
                 return reason != null ? reason.hashCode() : 0;
             }
 

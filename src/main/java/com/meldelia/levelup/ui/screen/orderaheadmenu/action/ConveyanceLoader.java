@@ -11,7 +11,15 @@ import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.ui.screen.locationsearch.LocationSearchPresenter;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
 
-import io.b.j_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +28,10 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ConveyanceLoader {
     public static final Companion companion = new Companion((byte) 0);
+    /**
+     * How long the device position is waited for before the plain nearby search is used.
+     */
+    private static final long GEO_LOCATION_TIMEOUT_SECONDS = 10L;
     private final OrderAheadRepository orderAheadRepository;
     private final NearbyLocationFinder addressUseCase;
     private final AnalyticsTracker geoLocationUseCase;
@@ -31,22 +43,22 @@ public final class ConveyanceLoader {
      * configuration request. With null, the configured cart location is used when the
      * configuration names one; otherwise the device position drives a nearby search.
      */
-    final j_2<ConveyanceResult> loadConveyance(Location location) {
+    final Observable<ConveyanceResult> loadConveyance(Location location) {
         if (location != null) {
-            j_2 just = j_2.b(ConveyanceLoader.locationToResult(location));
+            Observable just = Observable.just(ConveyanceLoader.locationToResult(location));
             Intrinsics.checkExpressionValueIsNotNull(just, "Observable.just(locationToResult(location))");
             return just;
         }
         // The configuration is loaded first because it decides which location source the pick-up
         // path uses.
-        j_2 flatMap = loadConfiguration()
-                .c((io.b.e.e_2) new io.b.e.e_2() {
+        Observable flatMap = loadConfiguration()
+                .flatMap((Function) new Function() {
                     @Override
                     public final Object apply(Object o) {
                         OrderAheadConfiguration configuration = (OrderAheadConfiguration) o;
-                        j_2 result;
+                        Observable result;
                         Intrinsics.checkParameterIsNotNull(configuration, "configuration");
-                        j_2 loadLocationById;
+                        Observable loadLocationById;
                         Long cartLocationId = configuration.getCartLocationId();
                         // A cart location id in the configuration takes precedence over
                         // geolocation.
@@ -71,28 +83,28 @@ public final class ConveyanceLoader {
      * UserAddressFilter and UserAddressMapper. Both branches end in ResultMapper, so delivery
      * outcomes are only Success, NoAddresses or Unavailable.
      */
-    private final j_2<ConveyanceResult> resolveAddress(UserAddress userAddress) {
-        j_2 observable;
-        j_2 observable2;
+    private final Observable<ConveyanceResult> resolveAddress(UserAddress userAddress) {
+        Observable observable;
+        Observable observable2;
         if (userAddress != null) {
-            observable2 = addressUseCase.findNearestLocation(userAddress).r_();
+            observable2 = addressUseCase.findNearestLocation(userAddress).toObservable();
         } else {
             observable2 = null;
         }
-        j_2 observable3 = observable2;
+        Observable observable3 = observable2;
         // observable3 is null only when no address was given.
         if (observable3 == null) {
             NearbyLocationFinder finder = this.addressUseCase;
             observable = finder.userAddressRepository.getUserAddresses()
-                    .a((io.b.e.g_2) UserAddressFilter.instance)
-                    .a((io.b.e.e_2) new UserAddressMapper(finder))
-                    .c(NearbyLocationFinder.Result.NoUserAddresses.instance);
+                    .filter((Predicate) UserAddressFilter.instance)
+                    .flatMap((Function) new UserAddressMapper(finder))
+                    .defaultIfEmpty(NearbyLocationFinder.Result.NoUserAddresses.instance);
             Intrinsics.checkExpressionValueIsNotNull(observable,
                     "userAddressRepository\n  \u2026y(Result.NoUserAddresses)");
         } else {
             observable = observable3;
         }
-        j_2 map = observable.b((io.b.e.e_2) ResultMapper.instance);
+        Observable map = observable.map((Function) ResultMapper.instance);
         Intrinsics.checkExpressionValueIsNotNull(map, "source.map { result ->\n \u2026s\n            }\n        }");
         return map;
     }
@@ -100,8 +112,8 @@ public final class ConveyanceLoader {
     /**
      * Shared by the pick-up path and the reload path; both branch on the configuration it emits.
      */
-    private final j_2<OrderAheadConfiguration> loadConfiguration() {
-        return b.a.a.a.d_2.a(this.orderAheadRepository.getOrderAheadConfiguration().h());
+    private final Observable<OrderAheadConfiguration> loadConfiguration() {
+        return RxJavaInterop.toV2Observable(this.orderAheadRepository.getOrderAheadConfiguration().first());
     }
 
     /**
@@ -125,11 +137,11 @@ public final class ConveyanceLoader {
         return locationToResult(location);
     }
 
-    public static final j_2 loadFromLocation(ConveyanceLoader conveyanceLoader, Location location) {
+    public static final Observable loadFromLocation(ConveyanceLoader conveyanceLoader, Location location) {
         return conveyanceLoader.loadConveyance(location);
     }
 
-    public static final j_2 loadFromAddress(ConveyanceLoader conveyanceLoader, UserAddress address) {
+    public static final Observable loadFromAddress(ConveyanceLoader conveyanceLoader, UserAddress address) {
         return conveyanceLoader.resolveAddress(address);
     }
 
@@ -138,14 +150,14 @@ public final class ConveyanceLoader {
      * loadConveyance with no location. Every other type goes to resolveAddress with no address, so
      * the saved addresses are used.
      */
-    public static final j_2 loadFulfillment(final ConveyanceLoader conveyanceLoader) {
-        j_2 flatMap = conveyanceLoader.loadConfiguration()
-                .b((io.b.e.e_2) FulfillmentExtractor.instance)
-                .c((io.b.e.e_2) new io.b.e.e_2() {
+    public static final Observable loadFulfillment(final ConveyanceLoader conveyanceLoader) {
+        Observable flatMap = conveyanceLoader.loadConfiguration()
+                .map((Function) FulfillmentExtractor.instance)
+                .flatMap((Function) new Function() {
                     @Override
                     public final Object apply(Object o) {
                         OrderConveyance.FulfillmentType fulfillment = (OrderConveyance.FulfillmentType) o;
-                        j_2 result;
+                        Observable result;
                         Intrinsics.checkParameterIsNotNull(fulfillment, "fulfillment");
                         if (fulfillment == OrderConveyance.FulfillmentType.PICKUP) {
                             result = conveyanceLoader.loadConveyance(null);
@@ -163,17 +175,17 @@ public final class ConveyanceLoader {
      * Looks up one location by id through the search presenter and applies the pick-up rules of
      * locationToResult to it.
      */
-    public static final j_2 loadLocationById(ConveyanceLoader conveyanceLoader, long locationId) {
-        j_2 observable = b.a.a.a.d_2.a(conveyanceLoader.locationsUseCase
+    public static final Observable loadLocationById(ConveyanceLoader conveyanceLoader, long locationId) {
+        Observable observable = RxJavaInterop.toV2Observable(conveyanceLoader.locationsUseCase
                 .dispatch(new LocationSearchPresenter.Action.GetAction(locationId))
-                .b(LocationSearchPresenter.Result.SuccessResult.class)
-                .e((g.c.f_2) new g.c.f_2() {
+                .ofType(LocationSearchPresenter.Result.SuccessResult.class)
+                .map((rx.functions.Func1) new rx.functions.Func1() {
                     @Override
                     public final Object call(Object o) {
                         // Every item reaching this mapper is cast to SuccessResult; any other
                         // result type here throws ClassCastException.
                         return ConveyanceLoader.locationResult(
-                                c.a.g_2.c(((LocationSearchPresenter.Result.SuccessResult) o).locations));
+                                CollectionsKt.first(((LocationSearchPresenter.Result.SuccessResult) o).locations));
                     }
                 }));
         Intrinsics.checkExpressionValueIsNotNull(observable, "RxJavaInterop.toV2Observ\u2026ions.first()) }\n        )");
@@ -185,15 +197,14 @@ public final class ConveyanceLoader {
      * of nearby search. GeoLocationFilter maps whatever reaches it to LocationRequestedEvent, so
      * that case ends in a search without a position.
      */
-    public static final j_2 loadGeoLocation(final ConveyanceLoader conveyanceLoader) {
-        g.j_2 source = conveyanceLoader.geoLocationUseCase.getGeoLocation()
-                .c(TimeUnit.SECONDS, conveyanceLoader.schedulers.newThread())
-                .g((g.c.f_2) GeoLocationFilter.instance)
-                .d();
-        io.b.f.b.b_2.a(source, "source is null");
-        b.a.a.a.e_2 single = new b.a.a.a.e_2<>(source);
+    public static final Observable loadGeoLocation(final ConveyanceLoader conveyanceLoader) {
+        rx.Single source = conveyanceLoader.geoLocationUseCase.getGeoLocation()
+                .timeout(GEO_LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS, conveyanceLoader.schedulers.newThread())
+                .onErrorReturn((rx.functions.Func1) GeoLocationFilter.instance)
+                .toSingle();
+        Single single = RxJavaInterop.toV2Single(source);
         Intrinsics.checkExpressionValueIsNotNull(single, "RxJavaInterop.toV2Single\u2026\n            .toSingle())");
-        io.b.e.e_2 mapper = new io.b.e.e_2() {
+        Function mapper = new Function() {
             @Override
             public final Object apply(Object o) {
                 GeoLocationEvent it = (GeoLocationEvent) o;
@@ -213,8 +224,7 @@ public final class ConveyanceLoader {
                                 ((GeoLocationEvent.LocationFoundEvent) it).location));
             }
         };
-        io.b.f.b.b_2.a(mapper, "mapper is null");
-        j_2 mergeMap = io.b.j.a_2.a(new io.b.f.e.d.b_2(single, mapper));
+        Observable mergeMap = single.flatMapObservable(mapper);
         Intrinsics.checkExpressionValueIsNotNull(mergeMap, "getGeoLocation()\n       \u2026          }\n            }");
         return mergeMap;
     }
@@ -223,11 +233,11 @@ public final class ConveyanceLoader {
      * Each result from the search presenter becomes one ConveyanceResult, so the stream emits once
      * per presenter result.
      */
-    public static final j_2 loadFromSearch(ConveyanceLoader conveyanceLoader,
+    public static final Observable loadFromSearch(ConveyanceLoader conveyanceLoader,
             LocationSearchPresenter.Action action) {
-        j_2 observable = b.a.a.a.d_2
-                .a(conveyanceLoader.locationsUseCase.dispatch(action))
-                .b((io.b.e.e_2) new io.b.e.e_2() {
+        Observable observable = RxJavaInterop
+                .toV2Observable(conveyanceLoader.locationsUseCase.dispatch(action))
+                .map((Function) new Function() {
                     @Override
                     public final Object apply(Object o) {
                         LocationSearchPresenter.Result it = (LocationSearchPresenter.Result) o;
@@ -246,7 +256,7 @@ public final class ConveyanceLoader {
      */
     public static final ConveyanceResult toConveyanceResult(LocationSearchPresenter.Result it) {
         if ((it instanceof LocationSearchPresenter.Result.ErrorResult)
-                || Intrinsics.areEqual(it, LocationSearchPresenter.Result.LastPageReachedResult.instance)) {
+                || Intrinsics.areEqual(it, LocationSearchPresenter.Result.LastPageReachedResult.INSTANCE)) {
             return ConveyanceResult.Unavailable.instance;
         }
         if (!(it instanceof LocationSearchPresenter.Result.SuccessResult)) {
@@ -254,7 +264,7 @@ public final class ConveyanceLoader {
         } else if (((LocationSearchPresenter.Result.SuccessResult) it).locations.isEmpty()) {
             return ConveyanceResult.Unavailable.instance;
         } else {
-            return locationToResult(c.a.g_2.c(((LocationSearchPresenter.Result.SuccessResult) it).locations));
+            return locationToResult(CollectionsKt.first(((LocationSearchPresenter.Result.SuccessResult) it).locations));
         }
     }
 
@@ -279,6 +289,49 @@ public final class ConveyanceLoader {
         this.locationsUseCase = locationsUseCase;
         this.orderAheadRepository = orderAheadRepository;
         this.schedulers = schedulers;
+    }
+
+    /**
+     * The action transformer handles accepting an action stream and emitting the corresponding
+     * {@link ConveyanceResult}.
+     */
+    public static final class ActionTransformer implements ObservableTransformer<Action, ConveyanceResult> {
+        final ConveyanceLoader loader;
+
+        /**
+         * Each action is mapped to its own result stream: ReloadAction to loadFulfillment, GetPickUp
+         * to loadFromLocation, GetDelivery to loadFromAddress.
+         */
+        @Override
+        public final ObservableSource<ConveyanceResult> apply(Observable<Action> source) {
+            Intrinsics.checkParameterIsNotNull(source, "source");
+            return (ObservableSource) source.flatMap((Function) new Function() {
+                @Override
+                public final Object apply(Object o) {
+                    Action action = (Action) o;
+                    Intrinsics.checkParameterIsNotNull(action, "action");
+                    if (Intrinsics.areEqual(action,
+                            Action.ReloadAction.instance)) {
+                        return ConveyanceLoader.loadFulfillment(loader);
+                    }
+                    if (action instanceof Action.GetPickUp) {
+                        return ConveyanceLoader.loadFromLocation(loader,
+                                ((Action.GetPickUp) action).location);
+                    }
+                    if (action instanceof Action.GetDelivery) {
+                        return ConveyanceLoader.loadFromAddress(loader,
+                                ((Action.GetDelivery) action).address);
+                    }
+                    // Any other Action subclass throws here, so each new subclass needs its own
+                    // branch.
+                    throw new kotlin.NoWhenBranchMatchedException();
+                }
+            });
+        }
+
+        public ActionTransformer(final ConveyanceLoader loader) {
+            this.loader = loader;
+        }
     }
 
     /**

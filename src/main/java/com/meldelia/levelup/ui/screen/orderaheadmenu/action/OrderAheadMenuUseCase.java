@@ -12,10 +12,10 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.ConveyancePickerData;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuConfig;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.ChangeRequiredReason;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuMessage;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuResult;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuViewState;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuConfiguration;
 import com.meldelia.levelup.ui.text.FlexText;
 
 import org.jetbrains.annotations.NotNull;
@@ -499,9 +499,9 @@ public final class OrderAheadMenuUseCase {
          * @param reason the reason for the error
          */
         public static final class ItemsInCartError extends Result {
-            public final MenuEvent reason;
+            public final ChangeRequiredReason reason;
 
-            public ItemsInCartError(@NotNull MenuEvent reason) {
+            public ItemsInCartError(@NotNull ChangeRequiredReason reason) {
                 super();
                 this.reason = reason;
             }
@@ -537,12 +537,12 @@ public final class OrderAheadMenuUseCase {
          */
         public static final class GridSuccess extends Result {
             @NotNull
-            public final MenuViewState menuConfiguration;
+            public final MenuConfiguration menuConfiguration;
             public final int cartTotal;
             @NotNull
             public final FlexText title;
 
-            public GridSuccess(@NotNull MenuViewState menuConfiguration,
+            public GridSuccess(@NotNull MenuConfiguration menuConfiguration,
                                int cartTotal,
                                @NotNull FlexText title) {
                 super();
@@ -896,7 +896,7 @@ public final class OrderAheadMenuUseCase {
 
             // The picker data records whether this conveyance is pickup and whether the
             // fulfillment selector is enabled. The message flag is the inverse of useLandingPage.
-            MenuViewState viewState = new MenuViewState.Grid(pages,
+            MenuConfiguration viewState = new MenuConfiguration.Grid(pages,
                     new ConveyancePickerData(isPickup, useCase.config.useFulfillmentSelector),
                     new MenuMessage(real_locationName, !useCase.config.useLandingPage),
                     null, 8);

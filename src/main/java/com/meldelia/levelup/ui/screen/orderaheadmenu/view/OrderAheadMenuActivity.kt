@@ -21,8 +21,8 @@ import com.meldelia.levelup.ui.fragment.orderahead.AbstractPickupLocationPickerF
 import com.meldelia.levelup.ui.util.MapTarget
 import com.meldelia.levelup.ui.presenter.order.FulfillmentType
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuConfig
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent2
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuViewState2
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewState
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewModel
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.grid.MenuGridFragment
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.list.MenuListFragment
@@ -46,7 +46,7 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
      * Builds a new renderer on every call, looking up views in the current layout. It must not run
      * before setContentView.
      */
-    protected fun getPresenter(): ContainerViewBinding<MenuViewState2, MenuEvent2> {
+    protected fun getPresenter(): ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> {
         val menuChildViews = MenuChildViews(
                 contentView = findViewById<FrameLayout>(R.id.levelup_menu_container),
                 loadingView = findViewById<View>(R.id.levelup_menu_loading))
@@ -82,7 +82,7 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
 
     override fun onResume() {
         super.onResume()
-        dispatchEvent(MenuEvent2.Resume())
+        dispatchEvent(OrderAheadMenuEvent.Load)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -90,7 +90,7 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
         // location extra, no event is sent.
         if (requestCode == MapTarget.LOCATIONS_MAP.requestCode && resultCode == 1) {
             val selectedLocation = data?.extras?.getParcelable<Location>(LOCATION_KEY)
-            selectedLocation?.let { dispatchEvent(MenuEvent2.LocationSelected(it)) }
+            selectedLocation?.let { dispatchEvent(OrderAheadMenuEvent.LocationSelected(it)) }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -104,11 +104,11 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
         if (showEmpty().useGridLayout) {
             super.onBackPressed()
         } else {
-            dispatchEvent(MenuEvent2.Back)
+            dispatchEvent(OrderAheadMenuEvent.BackPressed)
         }
     }
 
-    protected fun dispatchEvent(event: MenuEvent2) {
+    protected fun dispatchEvent(event: OrderAheadMenuEvent) {
         viewModel.dispatch(event)
     }
 
@@ -141,7 +141,7 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
      * Assumes the host is an OrderAheadMenuActivity; any other host fails the cast.
      */
     override fun onPickupLocationSelected(location: Location) {
-        (activity as OrderAheadMenuActivity).getPresenter().sendEvent(MenuEvent2.LocationSelected(location))
+        (activity as OrderAheadMenuActivity).getPresenter().sendEvent(OrderAheadMenuEvent.LocationSelected(location))
     }
 
     override fun onDestroyView() {
@@ -156,11 +156,11 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
          * Evaluated on every access, so each event goes through a newly built renderer. It
          * requires the fragment to be attached.
          */
-        private val presenter : ContainerViewBinding<MenuViewState2, MenuEvent2>
+        private val presenter : ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent>
             get() = (activity as OrderAheadMenuActivity).getPresenter()
 
         override fun onAddressSelected(userAddress: UserAddress) {
-            presenter.sendEvent(MenuEvent2.DeliveryAddressSelected(userAddress))
+            presenter.sendEvent(OrderAheadMenuEvent.DeliveryAddressSelected(userAddress))
 
             if(activity != null)
             {
@@ -169,11 +169,11 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
         }
 
         override fun onPickerButtonClick() {
-            presenter.sendEvent(MenuEvent2.PickerButtonClicked)
+            presenter.sendEvent(OrderAheadMenuEvent.ConveyanceClicked)
         }
 
         override fun onAddressChosen(userAddress: UserAddress) {
-            presenter.sendEvent(MenuEvent2.DeliveryAddressChosen(userAddress))
+            presenter.sendEvent(OrderAheadMenuEvent.DeliveryAddressSelected(userAddress))
         }
 
         override fun onDestroyView() {

@@ -11,9 +11,9 @@ import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.rx2.Rx2Schedulers;
 import com.meldelia.levelup.ui.arch.binding.ContainerViewBinding;
 import com.meldelia.levelup.ui.arch.navigation.NavigationHandler;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuNavigationEvent;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuViewState;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewState;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewModel;
 
 /**
@@ -24,7 +24,7 @@ public final class ViewConfig {
     /**
      * The view binding for the order ahead menu screen's container.
      */
-    public final ContainerViewBinding<MenuViewState, MenuEvent> containerViewBinding;
+    public final ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> containerViewBinding;
 
     /**
      * Used for sending navigation events to the host.
@@ -55,7 +55,7 @@ public final class ViewConfig {
      * @param rx2Schedulers RxJava 2 schedulers
      * @param viewModel the menu view model
      */
-    public ViewConfig(@NonNull final ContainerViewBinding<MenuViewState, MenuEvent> containerViewBinding,
+    public ViewConfig(@NonNull final ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> containerViewBinding,
                       @NonNull final NavigationHandler<MenuNavigationEvent> router,
                       @NonNull final Schedulers rx1Schedulers,
                       @NonNull final Rx2Schedulers rx2Schedulers,
@@ -77,13 +77,13 @@ public final class ViewConfig {
      * @param childViewBinding the child view binding that receives the view states
      */
     public void bind(@NonNull LifecycleOwner lifecycleOwner,
-                     @NonNull final ContainerViewBinding<MenuViewState, MenuEvent> childViewBinding) {
+                     @NonNull final ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> childViewBinding) {
         // Both observers are tied to lifecycleOwner. Each call adds another pair of observers, so
         // binding twice with the same owner renders every state twice.
         viewModel.viewStates.observe(lifecycleOwner,
-                new Observer<MenuViewState>() {
+                new Observer<OrderAheadMenuViewState>() {
                     @Override
-                    public void onChanged(@Nullable MenuViewState menuViewState) {
+                    public void onChanged(@Nullable OrderAheadMenuViewState menuViewState) {
                         // A null state is skipped, not rendered. For a given state the container
                         // always renders before the child.
                         if (null != menuViewState) {

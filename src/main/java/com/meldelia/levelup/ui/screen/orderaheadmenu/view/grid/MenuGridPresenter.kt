@@ -6,8 +6,8 @@ import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.container.binding.ContainerViewBinding
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuConfiguration
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent2
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuViewState2
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewState
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.gridadapter.GridAdapter
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.gridadapter.MenuPagerAdapter
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderState
@@ -16,23 +16,23 @@ import com.meldelia.levelup.ui.text.updateExtraInfoCard
 internal class MenuGridPresenter(
         private val view: GridViews,
         private val rx1Schedulers: Schedulers,
-        private val eventSender: (MenuEvent2) -> Unit
+        private val eventSender: (OrderAheadMenuEvent) -> Unit
 ) : ContainerViewBinding {
 
     init {
-        view.reviewOrderButton.setOnClickListener { sendEvent(MenuEvent2.ReviewOrderClicked) }
+        view.reviewOrderButton.setOnClickListener { sendEvent(OrderAheadMenuEvent.ReviewOrderClicked) }
     }
 
     override fun render(state: Any) {
-        // Throws ClassCastException unless the state is a MenuViewState2 whose configuration is
+        // Throws ClassCastException unless the state is a OrderAheadMenuViewState whose configuration is
         // the Grid variant.
-        val viewState = state as MenuViewState2
+        val viewState = state as OrderAheadMenuViewState
         val gridViewState = viewState.menuConfiguration as MenuConfiguration.Grid
 
         // These listeners are set on every render; each call replaces the previous listener.
-        view.deliveryButton.setOnClickListener { sendEvent(MenuEvent2.DeliveryClicked) }
-        view.locationPickerButton.setOnClickListener { sendEvent(MenuEvent2.LocationPickerClicked) }
-        view.pickUpButton.setOnClickListener { sendEvent(MenuEvent2.PickUpClicked) }
+        view.deliveryButton.setOnClickListener { sendEvent(OrderAheadMenuEvent.DeliverySelected) }
+        view.locationPickerButton.setOnClickListener { sendEvent(OrderAheadMenuEvent.ConveyanceClicked) }
+        view.pickUpButton.setOnClickListener { sendEvent(OrderAheadMenuEvent.PickupSelected) }
 
         val locationPickerData = gridViewState.locationPickerData
         if (locationPickerData.visible) {
@@ -110,11 +110,11 @@ internal class MenuGridPresenter(
     }
 
     override fun onEvent(event: Any) {
-        // Throws ClassCastException for any event that is not a MenuEvent2.
-        sendEvent(event as MenuEvent2)
+        // Throws ClassCastException for any event that is not a OrderAheadMenuEvent.
+        sendEvent(event as OrderAheadMenuEvent)
     }
 
-    fun sendEvent(menuEvent: MenuEvent2) {
+    fun sendEvent(menuEvent: OrderAheadMenuEvent) {
         eventSender(menuEvent)
     }
 }

@@ -8,21 +8,21 @@ import kotlin.Unit;
 
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.mvvm.base.ViewHolderFactory;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 
 /**
  * Builds the holder for each menu row from its view type. Every holder gets this adapter's event
  * sender, so all row events go to one receiver.
  */
-public final class GridAdapter extends ViewHolderFactory<OrderAheadMenuItem, MenuEvent> {
-    public GridAdapter(Function1<? super MenuEvent, Unit> eventSender) {
+public final class GridAdapter extends ViewHolderFactory<OrderAheadMenuItem, OrderAheadMenuEvent> {
+    public GridAdapter(Function1<? super OrderAheadMenuEvent, Unit> eventSender) {
         super(eventSender);
         Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");
     }
 
     @Override // com.meldelia.levelup.ui.screen.mvvm.base.ViewHolderFactory
-    public final EventViewHolder<OrderAheadMenuItem, MenuEvent> createViewHolder(ViewGroup viewGroup, int viewType) {
+    public final EventViewHolder<OrderAheadMenuItem, OrderAheadMenuEvent> createViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         // View types 1 to 5 each map to one holder class. Any other value throws
         // IllegalArgumentException, so a new row type needs its own case here.

@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.view.gridadapter;
 
 import android.view.View;
 
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 
 /**
@@ -15,7 +15,7 @@ final class GridItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.holder.eventSender.a(new MenuEvent.SuggestedOrderClicked(this.item.suggestedOrder));
+        this.holder.eventSender.a(new OrderAheadMenuEvent.SuggestedOrderSelected(this.item.suggestedOrder));
     }
 
     GridItemClickListener(GridItemHolder gridItemHolder, OrderAheadMenuItem.MenuGridSuggestedOrder menuGridSuggestedOrder) {

@@ -14,7 +14,7 @@ import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 
 /**
@@ -76,7 +76,7 @@ public final class GridItemHolder extends EventViewHolder {
         this.itemView.setOnClickListener(new GridItemClickListener(this, menuGridSuggestedOrder));
     }
 
-    public GridItemHolder(ViewGroup viewGroup, Function1<? super MenuEvent, Unit> eventSender) {
+    public GridItemHolder(ViewGroup viewGroup, Function1<? super OrderAheadMenuEvent, Unit> eventSender) {
         super(viewGroup, R.layout.levelup_menu_grid_item, eventSender);
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         Intrinsics.checkParameterIsNotNull(eventSender, "eventSender");

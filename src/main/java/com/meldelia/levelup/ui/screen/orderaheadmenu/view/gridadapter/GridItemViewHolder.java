@@ -18,14 +18,14 @@ import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.OrderAheadRequestFactory;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
  * {@link EventViewHolder} for use with menu item information.
  */
-public final class GridItemViewHolder extends EventViewHolder<OrderAheadMenuItem.MenuGridItem, MenuEvent> {
+public final class GridItemViewHolder extends EventViewHolder<OrderAheadMenuItem.MenuGridItem, OrderAheadMenuEvent> {
 
     /**
      * The {@link ImageView} to display the image item.
@@ -53,7 +53,7 @@ public final class GridItemViewHolder extends EventViewHolder<OrderAheadMenuItem
      * @param viewGroup the {@link ViewGroup} to inflate the {@link View} within
      * @param eventSender event subscription object
      */
-    public GridItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super MenuEvent, Unit> eventSender) {
+    public GridItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super OrderAheadMenuEvent, Unit> eventSender) {
         // This holder uses the grid layout and extends EventViewHolder directly. It sets its own
         // click listener instead of relying on MenuItemViewHolder.bind.
         super(viewGroup, R.layout.levelup_menu_grid_item, eventSender);
@@ -92,7 +92,7 @@ public final class GridItemViewHolder extends EventViewHolder<OrderAheadMenuItem
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                eventSender.invoke(new MenuEvent.MenuItemClicked(item.menuItem));
+                eventSender.invoke(new OrderAheadMenuEvent.MenuItemSelected(item.menuItem));
             }
         });
     }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.c.a.Picasso;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 import com.meldelia.levelup.ui.util.ViewFinder;
 
@@ -36,7 +36,7 @@ public final class ListItemCardViewHolder extends MenuItemViewHolder<OrderAheadM
      * @param viewGroup the {@link ViewGroup} to inflate the view within
      * @param eventSender event subscription object
      */
-    public ListItemCardViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super MenuEvent, Unit> eventSender) {
+    public ListItemCardViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super OrderAheadMenuEvent, Unit> eventSender) {
         super(viewGroup, eventSender);
     }
 
@@ -73,6 +73,6 @@ public final class ListItemCardViewHolder extends MenuItemViewHolder<OrderAheadM
     @Override
     public final void onItemClick(@NonNull final OrderAheadMenuItem.MenuListCategoryGroup item) {
         // The event carries only the category group, not the wrapping list item.
-        sendEvent(new MenuEvent.CategoryGroupClicked(item.categoryGroup));
+        sendEvent(new OrderAheadMenuEvent.CategoryGroupSelected(item.categoryGroup));
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.c.a.Picasso;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 import com.meldelia.levelup.ui.util.ViewFinder;
 
@@ -36,7 +36,7 @@ public final class ListItemViewHolder extends MenuItemViewHolder<OrderAheadMenuI
      * @param viewGroup the {@link ViewGroup} to inflate the view within
      * @param eventSender event subscription object
      */
-    public ListItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super MenuEvent, Unit> eventSender) {
+    public ListItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super OrderAheadMenuEvent, Unit> eventSender) {
         super(viewGroup, eventSender);
     }
 
@@ -74,6 +74,6 @@ public final class ListItemViewHolder extends MenuItemViewHolder<OrderAheadMenuI
     @Override
     public final void onItemClick(@NonNull final OrderAheadMenuItem.MenuListCategory item) {
         // Only the wrapped category is sent, not the list item itself.
-        sendEvent(new MenuEvent.CategoryClicked(item.category));
+        sendEvent(new OrderAheadMenuEvent.CategorySelected(item.category));
     }
 }

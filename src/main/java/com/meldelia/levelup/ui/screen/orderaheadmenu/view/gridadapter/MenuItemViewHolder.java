@@ -10,14 +10,14 @@ import kotlin.jvm.functions.Function1;
 
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 
 /**
  * Generic view holder for a menu list item.
  *
  * @param <T> the bound item type
  */
-public abstract class MenuItemViewHolder<T> extends EventViewHolder<T, MenuEvent> {
+public abstract class MenuItemViewHolder<T> extends EventViewHolder<T, OrderAheadMenuEvent> {
 
     /**
      * Create a new view holder for a menu list item.
@@ -26,7 +26,7 @@ public abstract class MenuItemViewHolder<T> extends EventViewHolder<T, MenuEvent
      * @param eventSender event subscription object
      */
     public MenuItemViewHolder(@NonNull final ViewGroup viewGroup,
-                              @NonNull final Function1<? super MenuEvent, Unit> eventSender) {
+                              @NonNull final Function1<? super OrderAheadMenuEvent, Unit> eventSender) {
 
         // Every subclass shares this layout, so the view ids they look up must exist in
         // levelup_menu_list_item.

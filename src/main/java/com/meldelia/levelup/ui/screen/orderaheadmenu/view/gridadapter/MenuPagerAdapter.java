@@ -16,7 +16,7 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.text.ExtraInfoFactory;
 import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter;
 import com.meldelia.levelup.ui.screen.mvvm.base.ViewHolderFactory;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuPage;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 import com.meldelia.levelup.ui.util.ViewFinder;
@@ -41,7 +41,7 @@ public final class MenuPagerAdapter extends PagerAdapter {
     /**
      * Factory for producing {@link RecyclerView.ViewHolder}s.
      */
-    @NonNull private final ViewHolderFactory<OrderAheadMenuItem, MenuEvent> viewHolderFactory;
+    @NonNull private final ViewHolderFactory<OrderAheadMenuItem, OrderAheadMenuEvent> viewHolderFactory;
 
     /**
      * The Rx1 schedulers to use.
@@ -57,11 +57,11 @@ public final class MenuPagerAdapter extends PagerAdapter {
      * @param schedulers the RxJava1 schedulers to use
      */
     public MenuPagerAdapter(@NonNull final Context context,
-                            @NonNull final ViewHolderFactory<? super OrderAheadMenuItem, ? super MenuEvent> viewHolderFactory,
+                            @NonNull final ViewHolderFactory<? super OrderAheadMenuItem, ? super OrderAheadMenuEvent> viewHolderFactory,
                             @NonNull final List<MenuPage> pages,
                             @NonNull final Schedulers schedulers) {
         this.context = context;
-        this.viewHolderFactory = (ViewHolderFactory<OrderAheadMenuItem, MenuEvent>) viewHolderFactory;
+        this.viewHolderFactory = (ViewHolderFactory<OrderAheadMenuItem, OrderAheadMenuEvent>) viewHolderFactory;
         this.pages = pages;
         this.schedulers = schedulers;
     }
@@ -106,7 +106,7 @@ public final class MenuPagerAdapter extends PagerAdapter {
         recyclerView.setLayoutManager(layoutManager);
 
         // Each page gets its own adapter. Items are pushed only after the adapter is attached.
-        final ItemAdapter<OrderAheadMenuItem, MenuEvent> adapter =
+        final ItemAdapter<OrderAheadMenuItem, OrderAheadMenuEvent> adapter =
                 new ItemAdapter<>(viewHolderFactory, schedulers);
         recyclerView.setAdapter(adapter);
         ItemAdapter.updateItems(adapter, page.items);

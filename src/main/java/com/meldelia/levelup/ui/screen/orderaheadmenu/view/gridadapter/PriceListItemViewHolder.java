@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
 
 import com.c.a.Picasso;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 import com.meldelia.levelup.ui.util.ViewFinder;
 
@@ -41,7 +41,7 @@ public final class PriceListItemViewHolder extends MenuItemViewHolder<OrderAhead
      * @param viewGroup the {@link ViewGroup} to inflate the view within
      * @param eventSender event subscription object
      */
-    public PriceListItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super MenuEvent, Unit> eventSender) {
+    public PriceListItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super OrderAheadMenuEvent, Unit> eventSender) {
         super(viewGroup, eventSender);
     }
 
@@ -83,6 +83,6 @@ public final class PriceListItemViewHolder extends MenuItemViewHolder<OrderAhead
     @Override
     public final void onItemClick(@NonNull final OrderAheadMenuItem.MenuListItem item) {
         // Only the wrapped menu item is sent, not the list item.
-        sendEvent(new MenuEvent.MenuItemClicked(item.menuItem));
+        sendEvent(new OrderAheadMenuEvent.MenuItemSelected(item.menuItem));
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuResult;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 import com.meldelia.levelup.ui.text.FlexText;
@@ -30,13 +30,13 @@ public final class MenuListBinder {
      */
     public static final Companion Companion = new Companion((byte) 0);
     private RecyclerView.LayoutManager layoutManager;
-    private final ItemAdapter<OrderAheadMenuItem, MenuEvent> adapter;
+    private final ItemAdapter<OrderAheadMenuItem, OrderAheadMenuEvent> adapter;
     private final RecyclerView.h itemDecoration;
     private final RecyclerView recyclerView;
     private final TextView messageView;
     private final View view;
 
-    private MenuListBinder(View view, ItemAdapter<OrderAheadMenuItem, MenuEvent> adapter) {
+    private MenuListBinder(View view, ItemAdapter<OrderAheadMenuItem, OrderAheadMenuEvent> adapter) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(adapter, "adapter");
         this.view = view;

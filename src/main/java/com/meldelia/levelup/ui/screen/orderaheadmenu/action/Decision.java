@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.ChangeRequiredReason;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -8,18 +8,18 @@ import kotlin.jvm.internal.Intrinsics;
  * An action is either an Accept or a Reject. Subclasses call the byte constructor, and its value
  * is ignored.
  */
-public abstract class Action {
-    private Action() {
+public abstract class Decision {
+    private Decision() {
     }
 
-    public Action(byte b) {
+    public Decision(byte b) {
         this();
     }
 
     /**
      * Accepting carries whether the cart is to be cleared.
      */
-    public static final class Accept extends Action {
+    public static final class Accept extends Decision {
         final boolean shouldClearCart;
 
         public Accept(boolean z) {
@@ -50,13 +50,13 @@ public abstract class Action {
         }
     }
 
-    public static final class Reject extends Action {
-        final MenuEvent reason;
+    public static final class Reject extends Decision {
+        final ChangeRequiredReason reason;
 
         /**
          * The reason must not be null.
          */
-        public Reject(MenuEvent menuEvent) {
+        public Reject(ChangeRequiredReason menuEvent) {
             super((byte) 0);
             Intrinsics.checkParameterIsNotNull(menuEvent, "reason");
             this.reason = menuEvent;
@@ -74,7 +74,7 @@ public abstract class Action {
         }
 
         public int hashCode() {
-            MenuEvent menuEvent = this.reason;
+            ChangeRequiredReason menuEvent = this.reason;
             if (menuEvent != null) {
                 return menuEvent.hashCode();
             }

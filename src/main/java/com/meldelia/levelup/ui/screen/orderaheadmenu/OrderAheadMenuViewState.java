@@ -12,21 +12,21 @@ import kotlin.jvm.internal.Intrinsics;
  * Immutable view state for the order-ahead menu screen. The menu configuration, the title and the
  * review-order button state are never null, while the dialog and the error text may be null.
  */
-public final class MenuViewState2 {
+public final class OrderAheadMenuViewState {
 
     public static final Companion Companion = new Companion((byte) 0);
 
     public final ReviewOrderState reviewOrderButtonState;
-    public final DialogData<MenuEvent2> dialogData;
+    public final DialogData<OrderAheadMenuEvent> dialogData;
     public final FlexText errorText;
-    public final MenuViewState menuConfiguration;
+    public final MenuConfiguration menuConfiguration;
     public final boolean loading;
     private final FlexText title;
 
-    private MenuViewState2(final MenuViewState menuConfiguration,
+    private OrderAheadMenuViewState(final MenuConfiguration menuConfiguration,
                           final FlexText title,
                           final boolean loading,
-                          final DialogData<MenuEvent2> dialogData,
+                          final DialogData<OrderAheadMenuEvent> dialogData,
                           final FlexText errorText,
                           final ReviewOrderState reviewOrderButtonState) {
         Intrinsics.checkParameterIsNotNull(menuConfiguration, "menuConfiguration");
@@ -43,8 +43,8 @@ public final class MenuViewState2 {
     /**
      * Each set bit of {@code i} replaces the matching argument, in order, with its default value.
      */
-    public MenuViewState2(MenuViewState menuViewState, FlexText flexText, boolean z, DialogData dialogData, FlexText flexText2, ReviewOrderState reviewOrderState, int i) {
-        this((i & 1) != 0 ? (MenuViewState) new MenuViewState.Default(null, null, null, null, 15) : menuViewState,
+    public OrderAheadMenuViewState(MenuConfiguration menuViewState, FlexText flexText, boolean z, DialogData dialogData, FlexText flexText2, ReviewOrderState reviewOrderState, int i) {
+        this((i & 1) != 0 ? (MenuConfiguration) new MenuConfiguration.Grid(null, null, null, null, 15) : menuViewState,
                 (i & 2) != 0 ? FlexText.Companion.ofResource(R2.string.levelup_title_order_ahead, new Object[0]) : flexText,
                 (i & 4) != 0 ? false : z,
                 (i & 8) != 0 ? null : dialogData,
@@ -57,8 +57,8 @@ public final class MenuViewState2 {
      * matching argument. This is the reverse of the constructor's default mask. For example, i =
      * 59 (all bits but 4) changes only loading.
      */
-    public static MenuViewState2 copy(MenuViewState2 menuViewState2, MenuViewState menuViewState, FlexText flexText, boolean z, DialogData dialogData, FlexText flexText2, ReviewOrderState reviewOrderState, int i) {
-        MenuViewState menuViewState3 = (i & 1) != 0 ? menuViewState2.menuConfiguration : menuViewState;
+    public static OrderAheadMenuViewState copy(OrderAheadMenuViewState menuViewState2, MenuConfiguration menuViewState, FlexText flexText, boolean z, DialogData dialogData, FlexText flexText2, ReviewOrderState reviewOrderState, int i) {
+        MenuConfiguration menuViewState3 = (i & 1) != 0 ? menuViewState2.menuConfiguration : menuViewState;
         FlexText flexText3 = (i & 2) != 0 ? menuViewState2.title : flexText;
         boolean z2 = (i & 4) != 0 ? menuViewState2.loading : z;
         DialogData dialogData2 = (i & 8) != 0 ? menuViewState2.dialogData : dialogData;
@@ -68,10 +68,10 @@ public final class MenuViewState2 {
         Intrinsics.checkParameterIsNotNull(menuViewState3, "menuConfiguration");
         Intrinsics.checkParameterIsNotNull(flexText3, "title");
         Intrinsics.checkParameterIsNotNull(reviewOrderState2, "reviewOrderButtonState");
-        return new MenuViewState2(menuViewState3, flexText3, z2, dialogData2, flexText4, reviewOrderState2);
+        return new OrderAheadMenuViewState(menuViewState3, flexText3, z2, dialogData2, flexText4, reviewOrderState2);
     }
 
-    public MenuViewState2() {
+    public OrderAheadMenuViewState() {
         // Mask 63 (binary 111111) replaces all six arguments with their defaults. That gives a
         // Default menu configuration, the order-ahead title resource, not loading, no dialog, no
         // error text and ReviewOrderEmpty.
@@ -81,8 +81,8 @@ public final class MenuViewState2 {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            if (obj instanceof MenuViewState2) {
-                MenuViewState2 menuViewState2 = (MenuViewState2) obj;
+            if (obj instanceof OrderAheadMenuViewState) {
+                OrderAheadMenuViewState menuViewState2 = (OrderAheadMenuViewState) obj;
                 if (Intrinsics.areEqual(this.menuConfiguration, menuViewState2.menuConfiguration) && Intrinsics.areEqual(this.title, menuViewState2.title) && this.loading == menuViewState2.loading && Intrinsics.areEqual(this.dialogData, menuViewState2.dialogData) && Intrinsics.areEqual(this.errorText, menuViewState2.errorText) && Intrinsics.areEqual(this.reviewOrderButtonState, menuViewState2.reviewOrderButtonState)) {
                     return true;
                 }
@@ -93,7 +93,7 @@ public final class MenuViewState2 {
     }
 
     public int hashCode() {
-        MenuViewState menuViewState = this.menuConfiguration;
+        MenuConfiguration menuViewState = this.menuConfiguration;
         int hashCode = (menuViewState != null ? menuViewState.hashCode() : 0) * 31;
         FlexText flexText = this.title;
         int hashCode2 = (hashCode + (flexText != null ? flexText.hashCode() : 0)) * 31;
@@ -103,7 +103,7 @@ public final class MenuViewState2 {
         }
         // The loading field adds 1 when true and 0 when false, matching the == test in equals.
         int i = (hashCode2 + (z ? 1 : 0)) * 31;
-        DialogData<MenuEvent2> dialogData = this.dialogData;
+        DialogData<OrderAheadMenuEvent> dialogData = this.dialogData;
         int hashCode3 = (i + (dialogData != null ? dialogData.hashCode() : 0)) * 31;
         FlexText flexText2 = this.errorText;
         int hashCode4 = (hashCode3 + (flexText2 != null ? flexText2.hashCode() : 0)) * 31;
@@ -126,11 +126,11 @@ public final class MenuViewState2 {
         /**
          * Builds the state for an error from its title, which must not be null.
          */
-        public static MenuViewState2 error(FlexText flexText) {
+        public static OrderAheadMenuViewState error(FlexText flexText) {
             Intrinsics.checkParameterIsNotNull(flexText, "errorTitle");
-            // Mask 55 (32+16+4+2+1) leaves only bit 8 clear. The clear-cart dialog is therefore
+            // Mask 55 (32+16+4+2+1) leaves only bit 8 clear. The generic error dialog is therefore
             // the only argument kept, and every other field takes its default.
-            return new MenuViewState2(null, null, false, OrderAheadDialogFactory.INSTANCE.createClearCartDialog(flexText), null, null, 55);
+            return new OrderAheadMenuViewState(null, null, false, OrderAheadDialogFactory.createGenericErrorDialog(flexText), null, null, 55);
         }
     }
 }

@@ -9,14 +9,14 @@ import com.meldelia.levelup.core.model.orderahead.SuggestedOrder;
 /**
  * Things that happen on the menu screen.
  */
-public abstract class MenuEvent {
+public abstract class ChangeRequiredReason {
 
 
     /**
      * The menu of the given cart conveyance has expired.
      */
     public static final class MenuExpired
-            extends MenuEvent {
+            extends ChangeRequiredReason {
         /**
          * Only cartConveyance takes part in equals and hashCode.
          */
@@ -61,7 +61,7 @@ public abstract class MenuEvent {
      * The delivery address was changed.
      */
     public static final class ChangeDeliveryAddress
-            extends MenuEvent {
+            extends ChangeRequiredReason {
         /**
          * Package-private, unlike the public fields of the other events, so only this package can
          * read it.
@@ -111,7 +111,7 @@ public abstract class MenuEvent {
      * The pickup location was changed.
      */
     public static final class ChangePickupLocation
-            extends MenuEvent {
+            extends ChangeRequiredReason {
         /**
          * Package-private like ChangeDeliveryAddress.address.
          */
@@ -158,7 +158,7 @@ public abstract class MenuEvent {
      * Recreates a suggested order.
      */
     public static final class RecreateOrder
-            extends MenuEvent {
+            extends ChangeRequiredReason {
         @Override
         public boolean equals(Object obj) {
             if (this != obj) {
@@ -197,7 +197,7 @@ public abstract class MenuEvent {
         }
     }
 
-    private MenuEvent() {
+    private ChangeRequiredReason() {
         super();
     }
 
@@ -205,7 +205,7 @@ public abstract class MenuEvent {
      * Every subclass passes (byte) 0. The value is ignored, and this just calls the private
      * constructor.
      */
-    public MenuEvent(byte marker) {
+    public ChangeRequiredReason(byte marker) {
         this();
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu;
 
-import c.a.s;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.R;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Order ahead menu as it appears on the screen.
  */
-public abstract class MenuViewState {
+public abstract class MenuConfiguration {
     /**
      * The default title for every state. Only PagedList overrides it, with the name of its current
      * page.
@@ -26,7 +26,7 @@ public abstract class MenuViewState {
      * The menu shown as a grid of pages.
      */
     public static final class Grid
-            extends MenuViewState {
+            extends MenuConfiguration {
         public static final Companion companion = new Companion((byte) 0);
 
         public Grid() {
@@ -97,7 +97,7 @@ public abstract class MenuViewState {
             // Bit 1 is gridPages, 2 conveyancePickerData, 4 locationPickerData and 8 extraInfo.
             // Example: mask 5 takes the defaults for gridPages and locationPickerData and keeps
             // the other two arguments as given.
-            this((defaultsMask & 1) != 0 ? (List) s.a : gridPages, (defaultsMask & 2) != 0 ? new ConveyancePickerData(
+            this((defaultsMask & 1) != 0 ? (List) CollectionsKt.emptyList() : gridPages, (defaultsMask & 2) != 0 ? new ConveyancePickerData(
                     false, false, 3) : conveyancePickerData, (defaultsMask & 4) != 0 ? new MenuMessage(false, 3) : locationPickerData,
                     (defaultsMask & 8) != 0 ? ExtraInfoFactory.create() : extraInfo
             );
@@ -120,7 +120,7 @@ public abstract class MenuViewState {
      * @param pages the pages of the menu.
      */
     public static final class PagedList
-            extends MenuViewState {
+            extends MenuConfiguration {
         public final List<MenuResult> pages;
 
         @Override
@@ -156,7 +156,7 @@ public abstract class MenuViewState {
         public final int pageIndex;
 
         public PagedList() {
-            this((List) s.a, 0);
+            this((List) CollectionsKt.emptyList(), 0);
         }
 
         private PagedList(List<MenuResult> pages, int pageIndex) {
@@ -176,13 +176,13 @@ public abstract class MenuViewState {
         }
     }
 
-    private MenuViewState() {
+    private MenuConfiguration() {
     }
 
     /**
      * Subclasses pass (byte) 0, and the value is ignored.
      */
-    public MenuViewState(byte other) {
+    public MenuConfiguration(byte other) {
         this();
 
     }
