@@ -1,8 +1,8 @@
 package com.meldelia.levelup.di
 
 import com.meldelia.levelup.b.navigation.ActivityNavigator
-import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadNavigator
-import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderNavigator
+import com.meldelia.levelup.ui.screen.orderaheadmenu.view.MenuNavigationRouter
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderNavigationRouter
 import org.koin.core.module.Module
 
 internal val ReviewOrderModule: Module.() -> Unit = {
@@ -14,9 +14,9 @@ internal val ReviewOrderModule: Module.() -> Unit = {
     }
     factory {
         // Forwards this request's parameters so the nested navigator gets the same activity.
-        OrderAheadNavigator(get<ActivityNavigator> { it })
+        MenuNavigationRouter(get<ActivityNavigator> { it })
     }
     factory {
-        ReviewOrderNavigator(get<ActivityNavigator> { it })
+        ReviewOrderNavigationRouter(get<ActivityNavigator> { it })
     }
 }

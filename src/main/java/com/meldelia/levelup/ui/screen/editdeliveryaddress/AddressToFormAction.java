@@ -5,13 +5,13 @@ import kotlin.jvm.internal.Intrinsics;
 import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
 
-import g.c.f_2;
+import rx.functions.Func1;
 
 /**
  * Pairs the stored address with the submitted form in an UpdateFormToStore. This lets the update
  * keep the address's id and coordinates.
  */
-final class AddressToFormAction<T, R> implements f_2<T, R> {
+final class AddressToFormAction<T, R> implements Func1<T, R> {
     final AddressForm form;
 
     @Override

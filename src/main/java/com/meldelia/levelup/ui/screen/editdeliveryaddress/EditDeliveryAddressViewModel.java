@@ -13,29 +13,28 @@ import com.meldelia.levelup.ui.lifecycle.StateStream;
 import com.meldelia.levelup.ui.lifecycle.StateStreams;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.CreateFormToStore;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.DeleteAddress;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.UpdateFormToStore;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.AddressToCreated;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.AddressToUpdated;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.CreateFailure;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.DeleteFailure;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.ListToLoaded;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.Create;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.Delete;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Action.Update;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.AddressToCreated;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.AddressToUpdated;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.CreateFailure;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.DeleteFailure;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.ListToLoaded;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Cancelled;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Deleted;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Created;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.InvalidFields;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Loading;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.Result.Updated;
-import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.UpdateFailure;
+import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.UpdateFailure;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.ValidationResult;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.ValidationResult.Invalid;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor.ValidationResult.Valid;
 import com.meldelia.levelup.ui.screen.mvvm.ReactiveViewModel;
 
-import io.b.j_2;
-import io.b.m;
-import io.b.q;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
 
 /**
  * Drives the add and edit delivery-address screen. View events become use-case actions, and each
@@ -51,7 +50,7 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
      * Static bridge that lets SendAddressAction and SendFormAction call the private
      * runUseCaseAction.
      */
-    public static final g.f_2 sendUseCaseAction(EditDeliveryAddressViewModel model, Action action) {
+    public static final rx.Observable sendUseCaseAction(EditDeliveryAddressViewModel model, Action action) {
         return model.runUseCaseAction(action);
     }
 
@@ -59,7 +58,7 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
         Intrinsics.checkParameterIsNotNull(useCase, "useCase");
         this.address = address;
         this.useCase = useCase;
-        g.f_2 viewStates = viewEvents.d(ScreenAction.Dismiss.INSTANCE).c((g.c.f_2) new g.c.f_2() {
+        rx.Observable viewStates = events.startWith(ScreenAction.Dismiss.INSTANCE).flatMap((rx.functions.Func1) new rx.functions.Func1() {
             @Override
             public final Object call(Object value) {
                 ScreenAction action = (ScreenAction) value;
@@ -75,8 +74,8 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
     }
 
     // Emits the edited address, or nothing when a new address is being added.
-    private final g.f_2<UserAddress> getUserAddress() {
-        return g.f_2.b(this.address).b(UserAddress.class);
+    private final rx.Observable<UserAddress> getUserAddress() {
+        return rx.Observable.just(this.address).ofType(UserAddress.class);
     }
 
     /**
@@ -85,40 +84,40 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
      * repository only when it is valid. An invalid form answers with its own result stream. Any
      * other Action type throws.
      */
-    private final g.f_2<EditDeliveryAddressViewState> runUseCaseAction(Action action) {
+    private final rx.Observable<EditDeliveryAddressViewState> runUseCaseAction(Action action) {
         EditAddressInteractor useCase = this.useCase;
         Intrinsics.checkParameterIsNotNull(action, "action");
-        g.f_2 observable;
+        rx.Observable observable;
         if (Intrinsics.areEqual(action, Action.Noop.INSTANCE)) {
-            j_2 addresses = useCase.repository.getAddresses().b(ListToLoaded.INSTANCE);
+            io.reactivex.Observable addresses = useCase.repository.getAddresses().map(ListToLoaded.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(addresses, "repository.localAddresse…lt> { Result.Loaded(it) }");
-            observable = RxJavaInterop.toV1Observable((m) addresses).d(Loading.INSTANCE);
+            observable = RxJavaInterop.toV1Observable((ObservableSource) addresses).startWith(Loading.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(observable, "repository.localAddresse…rtWith(Result.InProgress)");
-        } else if (action instanceof CreateFormToStore) {
-            ValidationResult validation = EditAddressInteractor.validate(((CreateFormToStore) action).form);
+        } else if (action instanceof Create) {
+            ValidationResult validation = EditAddressInteractor.validate(((Create) action).form);
             if (validation instanceof Valid) {
                 UserAddressesRepository repository = useCase.repository;
                 Valid valid = (Valid) validation;
                 // The post body is always typed AddressType.DELIVERY, whatever the form holds.
                 UserAddressPostBody userAddressPostBody = new UserAddressPostBody(UserAddress.AddressType.DELIVERY, valid.form.suite.value, valid.form.city.value, valid.form.nickname.value, valid.form.businessInformation.value, valid.form.zipCode.value, valid.form.state.value, valid.form.street.value);
                 Intrinsics.checkParameterIsNotNull(userAddressPostBody, "userAddressPostBody");
-                q request = repository.userAddresses.create(userAddressPostBody).a(AddressToCreated.INSTANCE);
+                Single request = repository.userAddresses.create(userAddressPostBody).map(AddressToCreated.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(request, "repository.create(valida…t> { Result.Created(it) }");
-                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request, CreateFailure.INSTANCE)).d(Loading.INSTANCE);
+                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request, CreateFailure.INSTANCE)).toObservable().startWith(Loading.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(observable, "repository.create(valida…rtWith(Result.InProgress)");
             } else if (validation instanceof Invalid) {
                 observable = ((Invalid) validation).toObservable();
             } else {
                 throw new kotlin.NoWhenBranchMatchedException();
             }
-        } else if (action instanceof DeleteAddress) {
-            // Deletion is reported as Cancelled. toViewState turns Cancelled into finishing with
+        } else if (action instanceof Delete) {
+            // Deletion is reported as Deleted. toViewState turns Deleted into finishing with
             // the address the screen was opened with.
-            observable = RxJavaInterop.toV1Completable(useCase.repository.userAddresses.delete(((DeleteAddress) action).addressId)).b(g.f_2.b(Cancelled.INSTANCE)).d(Loading.INSTANCE);
+            observable = RxJavaInterop.toV1Completable(useCase.repository.userAddresses.delete(((Delete) action).addressId)).andThen(rx.Observable.just(Deleted.INSTANCE)).startWith(Loading.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(observable, "repository.delete(addres…rtWith(Result.InProgress)");
             observable = ObservableResults.mapResult(observable, DeleteFailure.INSTANCE);
-        } else if (action instanceof UpdateFormToStore) {
-            UpdateFormToStore updateFormToStore = (UpdateFormToStore) action;
+        } else if (action instanceof Update) {
+            Update updateFormToStore = (Update) action;
             UserAddress userAddress = updateFormToStore.userAddress;
             ValidationResult validation2 = EditAddressInteractor.validate(updateFormToStore.form);
             if (validation2 instanceof Valid) {
@@ -132,9 +131,9 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
                 Intrinsics.checkParameterIsNotNull(address, "address");
                 // The update is keyed by the old address's id, so the same record is changed even
                 // though the body is rebuilt from the form.
-                q request2 = repository2.userAddresses.update(address.getId(), address).a(AddressToUpdated.INSTANCE);
+                Single request2 = repository2.userAddresses.update(address.getId(), address).map(AddressToUpdated.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(request2, "repository.update(valida…t> { Result.Updated(it) }");
-                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request2, UpdateFailure.INSTANCE)).d(Loading.INSTANCE);
+                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request2, UpdateFailure.INSTANCE)).toObservable().startWith(Loading.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(observable, "repository.update(valida…rtWith(Result.InProgress)");
             } else if (validation2 instanceof Invalid) {
                 observable = ((Invalid) validation2).toObservable();
@@ -144,7 +143,7 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
         } else {
             throw new kotlin.NoWhenBranchMatchedException();
         }
-        return observable.e((g.c.f_2) new g.c.f_2() {
+        return observable.map((rx.functions.Func1) new rx.functions.Func1() {
             @Override
             public final Object call(Object value) {
                 Result interactorResult = (Result) value;
@@ -154,29 +153,29 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
     }
 
     /**
-     * Result to view-state table. Created, Updated and Cancelled finish the screen with an
+     * Result to view-state table. Created, Updated and Deleted finish the screen with an
      * address. Loading is Idle. InvalidFields keeps the form and carries its error. Every other
      * Result, including failures, shows the general delivery-address error dialog.
      */
     public static final EditDeliveryAddressViewState toViewState(EditDeliveryAddressViewModel model, Result result) {
         if (result instanceof Created) {
-            return new EditDeliveryAddressViewState(true, null, new ScreenEffect.Finish(((Created) result).address), 2);
+            return new EditDeliveryAddressViewState(true, null, new ScreenStatus.Finish(((Created) result).address), 2);
         }
-        if (result instanceof Cancelled) {
-            return new EditDeliveryAddressViewState(false, null, new ScreenEffect.Finish(model.address), 3);
+        if (result instanceof Deleted) {
+            return new EditDeliveryAddressViewState(false, null, new ScreenStatus.Finish(model.address), 3);
         }
         if (result instanceof Updated) {
-            return new EditDeliveryAddressViewState(false, null, new ScreenEffect.Finish(((Updated) result).address), 3);
+            return new EditDeliveryAddressViewState(false, null, new ScreenStatus.Finish(((Updated) result).address), 3);
         }
         if (result instanceof Loading) {
-            return new EditDeliveryAddressViewState(false, null, ScreenEffect.Idle.INSTANCE, 3);
+            return new EditDeliveryAddressViewState(false, null, ScreenStatus.Idle.INSTANCE, 3);
         }
         if (result instanceof InvalidFields) {
             // The first flag is true only when a new address is being added, the same value the
             // initial add state uses.
-            return new EditDeliveryAddressViewState(!(model.address != null), ((InvalidFields) result).formError, ScreenEffect.Dismissed.INSTANCE);
+            return new EditDeliveryAddressViewState(!(model.address != null), ((InvalidFields) result).formError, ScreenStatus.Dismissed.INSTANCE);
         }
-        return new EditDeliveryAddressViewState(false, null, new ScreenEffect.ShowError((int) R.string.levelup_error_dialog_title_default, (int) R.string.levelup_delivery_address_general_error), 3);
+        return new EditDeliveryAddressViewState(false, null, new ScreenStatus.Error((int) R.string.levelup_error_dialog_title_default, (int) R.string.levelup_delivery_address_general_error), 3);
     }
 
     /**
@@ -185,31 +184,31 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
      * UpdateClicked needs the edited address; for a new address getUserAddress emits nothing, so
      * no update runs. Any other action throws.
      */
-    public static final g.f_2 processViewEvent(EditDeliveryAddressViewModel model, ScreenAction action) {
-        g.f_2 observable;
+    public static final rx.Observable processViewEvent(EditDeliveryAddressViewModel model, ScreenAction action) {
+        rx.Observable observable;
         if (action instanceof ScreenAction.Dismiss) {
             if (model.address != null) {
-                observable = new EditDeliveryAddressViewState(false, null, new ScreenEffect.Started(R.string.levelup_title_delivery_address_edit), 2).toObservable();
+                observable = new EditDeliveryAddressViewState(false, null, new ScreenStatus.Started(R.string.levelup_title_delivery_address_edit), 2).toObservable();
                 if (observable != null) {
                     return observable;
                 }
             }
-            return new EditDeliveryAddressViewState(true, null, new ScreenEffect.Started(R.string.levelup_title_delivery_address_add), 2).toObservable();
+            return new EditDeliveryAddressViewState(true, null, new ScreenStatus.Started(R.string.levelup_title_delivery_address_add), 2).toObservable();
         }
         if (action instanceof ScreenAction.Retry) {
-            observable = model.getUserAddress().e((g.c.f_2) AddressIdToAction.INSTANCE).c((g.c.f_2) new SendAddressAction(model));
+            observable = model.getUserAddress().map((rx.functions.Func1) AddressIdToAction.INSTANCE).flatMap((rx.functions.Func1) new SendAddressAction(model));
             Intrinsics.checkExpressionValueIsNotNull(observable, "getUserAddress()\n       …{ sendUseCaseAction(it) }");
             return observable;
         }
         if (action instanceof ScreenAction.CreateAddress) {
-            return model.runUseCaseAction(new CreateFormToStore(((ScreenAction.CreateAddress) action).form));
+            return model.runUseCaseAction(new Create(((ScreenAction.CreateAddress) action).form));
         }
         if (!(action instanceof ScreenAction.UpdateClicked)) {
             throw new kotlin.NoWhenBranchMatchedException();
         }
         AddressForm addressForm = ((ScreenAction.UpdateClicked) action).form;
         Intrinsics.checkParameterIsNotNull(addressForm, "addressForm");
-        observable = model.getUserAddress().e((g.c.f_2) new AddressToFormAction(addressForm)).c((g.c.f_2) new SendFormAction(model));
+        observable = model.getUserAddress().map((rx.functions.Func1) new AddressToFormAction(addressForm)).flatMap((rx.functions.Func1) new SendFormAction(model));
         Intrinsics.checkExpressionValueIsNotNull(observable, "getUserAddress()\n       …{ sendUseCaseAction(it) }");
         return observable;
     }

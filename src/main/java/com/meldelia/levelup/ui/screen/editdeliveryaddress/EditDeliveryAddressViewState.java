@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.editdeliveryaddress;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import g.f_2;
+import rx.Observable;
 
 /**
  * The view state for the edit delivery address screen.
@@ -37,8 +37,8 @@ public final class EditDeliveryAddressViewState {
                 (defaults & 2) != 0 ? new AddressFormError() : error, status);
     }
 
-    public f_2<EditDeliveryAddressViewState> toObservable() {
-        return f_2.b(this);
+    public Observable<EditDeliveryAddressViewState> toObservable() {
+        return Observable.just(this);
     }
 
     @Override

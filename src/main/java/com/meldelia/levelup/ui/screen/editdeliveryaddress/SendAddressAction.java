@@ -4,13 +4,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor;
 
-import g.c.f_2;
+import rx.functions.Func1;
 
 /**
  * Runs a DeleteAddress action through the view model and returns its view-state stream. Any other
  * value fails the cast with a ClassCastException.
  */
-final class SendAddressAction<T, R> implements f_2 {
+final class SendAddressAction<T, R> implements Func1 {
     final EditDeliveryAddressViewModel viewModel;
 
     @Override

@@ -10,9 +10,8 @@ import com.meldelia.levelup.data.repository.LocationDataSource;
 import com.meldelia.levelup.rx2.RxJavaInterop;
 import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.ui.R2;
-import com.meldelia.levelup.ui.presenter.order.OrderMode;
+import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
 
-import g.d.a.au;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ public class LocationSearchPresenter {
 
     private final long locationId;
 
-    private final OrderMode orderMode;
+    private final FulfillmentType orderMode;
 
     private final LocationDataSource remoteRepository;
 
@@ -362,7 +361,7 @@ public class LocationSearchPresenter {
 
     public LocationSearchPresenter(
             final long idArg,
-            final OrderMode orderModeArg,
+            final FulfillmentType orderModeArg,
             final LocationDataSource remoteRepository,
             final CartRepository localRepository,
             final Schedulers schedulers) {
@@ -438,10 +437,10 @@ public class LocationSearchPresenter {
         // Applying the transformer replaces pendingNextPage as soon as this chain is built, before
         // anyone subscribes. The next request therefore follows the link taken from this page's
         // list.
-        final Observable<Result> observable = pendingNextPage.c(new Func1<String, Observable<LocationList>>() {
+        final Observable<Result> observable = pendingNextPage.flatMap(new Func1<String, Observable<LocationList>>() {
             @Override
             public Observable<LocationList> call(final String locator) {
-                return remoteRepository.nextPage(locator).b(schedulers.io());
+                return remoteRepository.nextPage(locator).subscribeOn(schedulers.io());
             }
         }).compose(this.createNextPageTransformer()).defaultIfEmpty(Result.LastPageReachedResult.INSTANCE);
         Intrinsics.checkExpressionValueIsNotNull(observable, "nextPageLink\n           \u2026y(Result.LastPageReached)");
@@ -453,13 +452,13 @@ public class LocationSearchPresenter {
         final LocationRepository.FulfillmentType fulfillmentType;
         // Only ORDER_AHEAD asks for PICKUP locations. Every other mode, including a null mode,
         // passes null.
-        if (this.orderMode == OrderMode.ORDER_AHEAD) {
+        if (this.orderMode == FulfillmentType.ORDER_AHEAD) {
             fulfillmentType = LocationRepository.FulfillmentType.PICKUP;
         } else {
             fulfillmentType = null;
         }
         final Observable<Result> observable = remoteRepository.appLocations(locationId, location, fulfillmentType)
-                .b(schedulers.io())
+                .subscribeOn(schedulers.io())
                 .compose(this.createNextPageTransformer());
         Intrinsics.checkExpressionValueIsNotNull(observable, "remoteRepository.appLoca\u2026    .compose(getResult())");
         return observable;
@@ -484,7 +483,7 @@ public class LocationSearchPresenter {
     private Observable<Result> loadSearchResults(final String searchQuery) {
         // The address's latitude and longitude drive a nearby search, and its next-page link
         // becomes the new pending link.
-        final Observable<Result> observable = this.remoteRepository.addressOfQuery(searchQuery).c(new Func1<Address, Observable<Result>>() {
+        final Observable<Result> observable = this.remoteRepository.addressOfQuery(searchQuery).flatMap(new Func1<Address, Observable<Result>>() {
             @Override
             public Observable<Result> call(final Address address) {
                 return remoteRepository.appLocationsNear(locationId, address.getLatitude(), address.getLongitude())
@@ -501,7 +500,7 @@ public class LocationSearchPresenter {
         final Observable stringObservable =
                 nextPageLinks.filter(NonNullStringFilter.INSTANCE).cast(String.class);
         final Observable fallback =
-                au.e(g.d.a.c_2.d(stringObservable)).e(g.c.c_2.a()).switchIfEmpty(Observable.empty());
+                stringObservable.cache().switchIfEmpty(Observable.empty());
         Intrinsics.checkExpressionValueIsNotNull(
                 fallback,
                 "observable\n            .\u2026Empty(Observable.empty())");

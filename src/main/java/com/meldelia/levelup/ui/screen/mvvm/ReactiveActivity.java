@@ -70,7 +70,7 @@ public abstract class ReactiveActivity<E, VM extends ReactiveViewModel<E>> exten
     /**
      * Subscriptions that are cleared in {@link #onStop()}.
      */
-    protected final g.j.b_2 subscriptions = new g.j.b_2();
+    protected final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     // Activity Lifecycle Callbacks -----------------------------------------------------------------------------------
 
@@ -87,7 +87,7 @@ public abstract class ReactiveActivity<E, VM extends ReactiveViewModel<E>> exten
     @Override
     public void onStop() {
         super.onStop();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**

@@ -9,7 +9,7 @@ public abstract class ReactiveViewModel<E> extends ViewModel {
     /**
      * Subject carrying the events sent by the view.
      */
-    protected final g.i.b_2<E> events = g.i.b_2.b();
+    protected final rx.subjects.PublishSubject<E> events = rx.subjects.PublishSubject.create();
 
     /**
      * Sends an event from the view to this view model.
@@ -17,6 +17,6 @@ public abstract class ReactiveViewModel<E> extends ViewModel {
     public final void sendEvent(E event) {
         // Final, so every event from the view reaches the events subject without subclass
         // interception.
-        events.a(event);
+        events.onNext(event);
     }
 }

@@ -26,7 +26,7 @@ import com.meldelia.levelup.ui.activity.ProcessOrderActivity
 import com.meldelia.levelup.ui.fragment.orderahead.OrderAheadStateFragment
 import com.meldelia.levelup.ui.fragment.tip.DollarTipDialogFragment
 import com.meldelia.levelup.ui.presenter.order.EntryPoint
-import com.meldelia.levelup.ui.screen.common.MoneyFormatter
+import com.meldelia.levelup.ui.screen.money.MoneyFormatter
 import com.meldelia.levelup.ui.screen.common.ResourceProvider
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity
 import com.meldelia.levelup.ui.screen.mvvm.ViewModelProviderUtil.ViewModelFactory

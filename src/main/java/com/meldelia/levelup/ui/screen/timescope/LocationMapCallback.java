@@ -14,17 +14,22 @@ import com.meldelia.levelup.core.model.Location;
 final class LocationMapCallback implements OnMapReadyCallback {
   final Location location;
 
+  /**
+   * How close the camera is to the place.
+   */
+  private static final float MAP_ZOOM = 15f;
+
   @Override
   public final void onMapReady(GoogleMap it) {
     // Configure the map, then center the camera on the location.
-    it.b().b();
-    it.d();
+    it.getUiSettings().setAllGesturesEnabled(false);
+    it.clear();
     // This runs when the map becomes ready, which can be after newer states have rendered, so it
     // may move the camera to an older location.
-    it.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
+    it.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
         .target(new LatLng(location.getLatitude(), location.getLongitude()))
-        .a()
-        .b()));
+        .zoom(MAP_ZOOM)
+        .build()));
   }
 
   LocationMapCallback(Location location) {

@@ -52,9 +52,9 @@ public final class TimescopeLandingActivity extends BaseNavigationActivity {
     // Lookups go through the view cache, so later calls with the same id return this same MapView
     // instance.
     MapView mapView = ((MapView)_$_findCachedViewById(R.id.levelup_timescope_landing_map));
-    mapView.a((Bundle) null);
-    ((MapView)_$_findCachedViewById(R.id.levelup_timescope_landing_map)).a();
-    ((MapView)_$_findCachedViewById(R.id.levelup_timescope_landing_map)).b();
+    mapView.onCreate((Bundle) null);
+    ((MapView)_$_findCachedViewById(R.id.levelup_timescope_landing_map)).onStart();
+    ((MapView)_$_findCachedViewById(R.id.levelup_timescope_landing_map)).onResume();
 
     ProgressBar mainProgress = ((ProgressBar)_$_findCachedViewById(R.id.levelup_timescope_landing_main_progress));
 
@@ -174,8 +174,8 @@ public final class TimescopeLandingActivity extends BaseNavigationActivity {
     // The first load always uses pickup. Delivery is reached only through the fulfillment toggle.
     OrderConveyance.FulfillmentType fulfillmentType = OrderConveyance.FulfillmentType.PICKUP;
     // Load the location and hand it to the view model with the chosen conveyance.
-    vm.disposables.a(vm.locationRepository.getLocation(locationId)
-        .a(new LocationLoadedConsumer(vm, fulfillmentType)));
+    vm.disposables.add(vm.locationRepository.getLocation(locationId)
+        .subscribe(new TimescopeLandingViewModel.LocationLoader(vm, fulfillmentType)));
   }
 
   /**

@@ -25,15 +25,15 @@ public final class DeveloperMenuHeaderItem implements Item {
      * Delegates identity comparison to Item's default rule. No header-specific key is used.
      */
     @Override
-    public final boolean areItemsTheSame(Item otherItem) {
+    public final boolean isSameItem(Item otherItem) {
         Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
-        return Item.DefaultImpls.areItemsTheSame(this, otherItem);
+        return Item.ItemDefaults.isSameItem(this, otherItem);
     }
 
     @Override
-    public final boolean areContentsTheSame(Item otherItem) {
+    public final boolean isContentSame(Item otherItem) {
         Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
-        return Item.DefaultImpls.areContentsTheSame(this, otherItem);
+        return Item.ItemDefaults.isContentSame(this, otherItem);
     }
 
     /**

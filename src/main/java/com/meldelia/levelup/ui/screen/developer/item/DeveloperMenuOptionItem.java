@@ -33,15 +33,15 @@ public final class DeveloperMenuOptionItem implements Item {
     }
 
     @Override
-    public final boolean areItemsTheSame(Item otherItem) {
+    public final boolean isSameItem(Item otherItem) {
         Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
-        return Item.DefaultImpls.areItemsTheSame(this, otherItem);
+        return Item.ItemDefaults.isSameItem(this, otherItem);
     }
 
     @Override
-    public final boolean areContentsTheSame(Item otherItem) {
+    public final boolean isContentSame(Item otherItem) {
         Intrinsics.checkParameterIsNotNull(otherItem, "otherItem");
-        return Item.DefaultImpls.areContentsTheSame(this, otherItem);
+        return Item.ItemDefaults.isContentSame(this, otherItem);
     }
 
     /**

@@ -26,11 +26,11 @@ final class AdapterDelegatesBlock extends Lambda implements Function1 {
         ItemCreatorRegistry itemCreatorRegistry = (ItemCreatorRegistry) obj;
         Intrinsics.checkParameterIsNotNull(itemCreatorRegistry, "receiver$0");
         Function1<ViewGroup, DeveloperMenuHeaderViewHolder> headerFactory = HeaderViewHolderFactory.INSTANCE;
-        itemCreatorRegistry.creators.add(TuplesKt.to(DeveloperMenuHeaderItem.class, headerFactory));
+        itemCreatorRegistry.creators.add((kotlin.Pair) TuplesKt.to(DeveloperMenuHeaderItem.class, headerFactory));
         Function1<ViewGroup, DeveloperMenuOptionViewHolder> optionFactory = new ItemViewHolderFactory(this);
         // Both creators must be added during this call. The fragment copies the registry's
         // creators only once, right after invoking this block.
-        itemCreatorRegistry.creators.add(TuplesKt.to(DeveloperMenuOptionItem.class, optionFactory));
+        itemCreatorRegistry.creators.add((kotlin.Pair) TuplesKt.to(DeveloperMenuOptionItem.class, optionFactory));
         return Unit.INSTANCE;
     }
 

@@ -14,7 +14,6 @@ import com.meldelia.levelup.b.items.ItemAction;
 import com.meldelia.levelup.b.items.ItemCreatorRegistry;
 import com.meldelia.levelup.b.items.ItemListAdapter;
 import com.meldelia.levelup.b.items.ItemTypeRegistry;
-import com.meldelia.levelup.common.items.TypeRegistry;
 import com.meldelia.levelup.environment.Environment;
 import com.meldelia.levelup.environment.EnvironmentManager;
 import com.meldelia.levelup.ui.R;
@@ -24,7 +23,11 @@ import com.meldelia.levelup.ui.screen.developer.item.DeveloperMenuOptionItem;
 import com.meldelia.levelup.ui.screen.developer.viewmodel.DeveloperMenuViewModel;
 import com.meldelia.levelup.ui.screen.developer.viewmodel.DeveloperMenuViewState;
 
-import io.b.p;
+import com.meldelia.levelup.ui.screen.developer.environment.RestartAction;
+import com.meldelia.levelup.ui.screen.developer.environment.RestartWithEnvironmentAction;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -92,19 +95,12 @@ public final class DeveloperMenuFragment extends Fragment {
                         // tap in between is dropped.
                         if (environment != EnvironmentManager.currentEnvironment() && !environmentSwitcher.inProgress) {
                             environmentSwitcher.inProgress = true;
-                            // restart is wrapped with ioScheduler first, then the result with
-                            // mainScheduler. onComplete carries the chosen environment and the
-                            // context.
-                            io.b.b_2 restart = io.b.b_2.a(new EnvironmentSwitcher.RestartAction(environmentSwitcher, context));
-                            p ioScheduler = io.b.k.a_2.b();
-                            io.b.f.b.b_2.a(ioScheduler, "scheduler is null");
-                            io.b.b_2 restartOnIo = io.b.j.a_2.a(new io.b.f.e.a.e_2(restart, ioScheduler));
-                            p mainScheduler = io.b.a.b.a_2.a();
-                            io.b.f.b.b_2.a(mainScheduler, "scheduler is null");
-                            io.b.b_2 restartOnMain = io.b.j.a_2.a(new io.b.f.e.a.c_2(restartOnIo, mainScheduler));
-                            io.b.e.a_2 onComplete = new EnvironmentSwitcher.RestartWithEnvironmentAction(environmentSwitcher, environment, context);
-                            io.b.f.b.b_2.a(onComplete, "onComplete is null");
-                            restartOnMain.b(new io.b.f.d.d_2(onComplete));
+                            // The restart runs on the io scheduler and completes on the main
+                            // thread; onComplete carries the chosen environment and the context.
+                            Completable.fromAction(new RestartAction(environmentSwitcher, context))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new RestartWithEnvironmentAction(environmentSwitcher, environment, context));
                         }
                     }
                 }
@@ -124,7 +120,7 @@ public final class DeveloperMenuFragment extends Fragment {
         adapterDelegates.invoke(itemCreatorRegistry);
         // toList copies the registered creators. Anything added to itemCreatorRegistry after this
         // line never reaches the adapter.
-        ItemTypeRegistry itemTypeRegistry = new TypeRegistry(CollectionsKt.toList(itemCreatorRegistry.creators));
+        ItemTypeRegistry itemTypeRegistry = new ItemTypeRegistry(CollectionsKt.toList(itemCreatorRegistry.creators));
         this.adapter = new ItemListAdapter(itemTypeRegistry);
         // The presenter shares this adapter, so rendered states land in the list that the
         // RecyclerView shows.
@@ -187,8 +183,7 @@ public final class DeveloperMenuFragment extends Fragment {
     public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         RecyclerView recyclerView = getRecyclerView();
-        requireActivity();
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         getRecyclerView().setAdapter(this.adapter);
         // Observer registered with this fragment as owner. Each emitted state goes to the
         // presenter, which submits its items to the adapter.

@@ -32,6 +32,6 @@ public final class DeveloperMenuRenderer implements Renderer {
      */
     public final void renderState(DeveloperMenuViewState developerMenuViewState) {
         Intrinsics.checkParameterIsNotNull(developerMenuViewState, "state");
-        ItemListAdapter.submitItems(this.adapter, developerMenuViewState.items);
+        ItemListAdapter.submitList(this.adapter, developerMenuViewState.items);
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.developer.viewmodel;
 
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.ViewModel;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +12,9 @@ import com.meldelia.levelup.ui.lifecycle.StateStreams;
 import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels;
 import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuState;
 
-import io.b.j_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import kotlin.collections.ArraysKt;
 
 import java.util.List;
 
@@ -21,7 +23,7 @@ import java.util.List;
  * marks the one current at that moment. A later environment change shows up only in a new
  * instance.
  */
-public final class DeveloperMenuViewModel extends p {
+public final class DeveloperMenuViewModel extends ViewModel {
     private final DeveloperMenuModels environmentUseCase;
     private final DeveloperMenuReducerState<DeveloperMenuState, DeveloperMenuViewState> viewStateReducer;
     public final StateStream<DeveloperMenuViewState> viewState;
@@ -32,14 +34,14 @@ public final class DeveloperMenuViewModel extends p {
         this.environmentUseCase = environmentUseCase;
         this.viewStateReducer = viewStateReducer;
         // The menu's choices are all constants of Environment.values(), in declaration order.
-        List list = c.a.b_2.b(Environment.values());
+        List list = ArraysKt.toList(Environment.values());
         EnvironmentManager environmentManager = EnvironmentManager.INSTANCE;
         Environment selectedEnvironment = EnvironmentManager.currentEnvironment();
-        j_2 inputSingle = j_2.b(new DeveloperMenuModels.Input(list, selectedEnvironment));
+        Observable inputSingle = Observable.just(new DeveloperMenuModels.Result(list, selectedEnvironment));
         Intrinsics.checkExpressionValueIsNotNull(inputSingle, "Observable.just(Result(a…, selectedEnvironment()))");
-        // Input first becomes a DeveloperMenuState through ViewStateMapper. The reducer then turns
+        // Result first becomes a DeveloperMenuState through ViewStateMapper. The reducer then turns
         // that state into the view state the screen renders.
-        j_2 viewStates = inputSingle.b((io.b.e.e_2) ViewStateMapper.INSTANCE).b((io.b.e.e_2) new io.b.e.e_2() {
+        Observable viewStates = inputSingle.map((Function) ViewStateMapper.INSTANCE).map((Function) new Function() {
             @Override
             public final Object apply(Object value) {
                 DeveloperMenuState state = (DeveloperMenuState) value;

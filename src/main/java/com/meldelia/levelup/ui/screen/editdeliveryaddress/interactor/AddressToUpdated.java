@@ -2,12 +2,12 @@ package com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor;
 
 import com.meldelia.levelup.core.model.UserAddress;
 
-import io.b.e.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * Wraps an address in a {@link EditAddressInteractor.Result.Updated}.
  */
-public final class AddressToUpdated<T, R> implements e_2<T, R> {
+public final class AddressToUpdated<T, R> implements Function<T, R> {
     public static final AddressToUpdated INSTANCE = new AddressToUpdated<>();
 
     @Override

@@ -7,7 +7,7 @@ import com.meldelia.levelup.data.repository.UserAddressesRepository;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.AddressForm;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.AddressFormError;
 
-import g.f_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -399,8 +399,8 @@ public class EditAddressInteractor {
              * Wraps the flags in InvalidFields so a validation failure can flow through the same
              * stream as other Results.
              */
-            public f_2<Result> toObservable() {
-                return f_2.b(new Result.InvalidFields(formError));
+            public Observable<Result> toObservable() {
+                return Observable.just(new Result.InvalidFields(formError));
             }
         }
     }
@@ -422,6 +422,6 @@ public class EditAddressInteractor {
         }
 
         return new ValidationResult.Invalid(
-                new AddressFormError(zipError, streetError, cityError, stateError));
+                new AddressFormError(streetError, cityError, stateError, zipError));
     }
 }

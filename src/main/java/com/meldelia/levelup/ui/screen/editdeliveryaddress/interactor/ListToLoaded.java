@@ -1,13 +1,13 @@
 package com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor;
 
-import io.b.e.e_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
 /**
  * Wraps a list of addresses in a {@link EditAddressInteractor.Result.Loaded}.
  */
-public final class ListToLoaded<T, R> implements e_2<T, R> {
+public final class ListToLoaded<T, R> implements Function<T, R> {
     public static final ListToLoaded INSTANCE = new ListToLoaded<>();
 
     @Override

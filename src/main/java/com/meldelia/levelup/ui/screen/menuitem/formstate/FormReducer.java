@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
 import com.meldelia.levelup.core.model.orderahead.MenuOptionGroup;
-import com.meldelia.levelup.ui.screen.common.FormattedAmount;
+import com.meldelia.levelup.ui.screen.amount.FormattedAmount;
 import com.meldelia.levelup.ui.screen.menuitem.ItemStyle;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemField;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;

@@ -29,7 +29,7 @@ class MenuItemFormReducer(private val useCase: CartActionHandler) : FormReducer(
             // Field type 7 is the quantity counter.
             val counter = formState.fields.lastOrNull { it.type == 7 }
             // A form without a type 7 field makes this cast throw.
-            val quantity = (counter as MenuItemField.Counter).quantity
+            val quantity = (counter as MenuItemField.CounterField).quantity
             // Field type 8 holds the special instructions text.
             val instructionsField = formState.fields.firstOrNull {
                 it.type == 8 }

@@ -26,7 +26,7 @@ class NestedOptionReducer(
         // Throws if the items have no Counter field. That item quantity is used for the total and
         // the banner text.
         quantity = (formState.items
-            .find { it is MenuItemField.Counter } as MenuItemField.Counter)
+            .find { it is MenuItemField.CounterField } as MenuItemField.CounterField)
             .quantity
 
         val currentQuantity = getQuantity(optionId)
@@ -46,12 +46,12 @@ class NestedOptionReducer(
         val selectedInGroup =
             formState.items.firstOrNull {
                 findGroupContainingOption().isSelectOne
-                    && it is MenuItemField.OptionField
+                    && it is MenuItemField.CheckBoxItem
                     && it.groupId == findGroupContainingOption().id
                     && it.quantity > 0
                     && it.optionId != optionId
                     && findGroupContainingOption().isSelectOne
-            } as MenuItemField.OptionField?
+            } as MenuItemField.CheckBoxItem?
 
         val previousId = selectedInGroup?.let { optionsById[it.optionId] }?.id
 
@@ -88,7 +88,7 @@ class NestedOptionReducer(
             ),
             action = if (noneOneStyles)
                 formState.action
-            else MenuItemAction.None
+            else MenuItemAction.NoScroll
         )
     }
 
@@ -157,7 +157,7 @@ class NestedOptionReducer(
                     )
                 ))
 
-                item is MenuItemField.OptionField -> {
+                item is MenuItemField.CheckBoxItem -> {
                     formItems.add(item.copy(
                         quantity = getQuantity(item.optionId)
                     ))

@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screen.menuitem.formstate;
 import kotlin.jvm.functions.Function1;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemField;
 
-/** Singleton function that matches form fields with a status of eight. */
+/** Singleton function that matches form fields with a type of eight. */
 final class StatusEightPredicate implements Function1 {
     /**
      * The predicate holds no state, so one shared instance serves every caller.
@@ -13,10 +13,10 @@ final class StatusEightPredicate implements Function1 {
     StatusEightPredicate() { }
 
     @Override
-    public Object a(final Object input) {
+    public Object invoke(final Object input) {
         final MenuItemField item = (MenuItemField) input;
 
         // Returned as a boxed Boolean because the interface method returns Object.
-        return item.status == 8;
+        return item.type == 8;
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelia.levelup.ui.screen.revieworder.totals
 
-import com.meldelia.levelup.ui.screen.money.FormattedAmount
+import com.meldelia.levelup.ui.screen.amount.FormattedAmount
 import com.meldelia.levelup.ui.screen.money.MoneyFormatter
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.AmountItem

@@ -16,7 +16,7 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.PhoneNumberItem;
-import com.meldelia.levelup.ui.screen.revieworder.viewholder.listener.InstructionsTextWatcher;
+import com.meldelia.levelup.ui.screen.revieworder.viewholder.textwatcher.InstructionsTextWatcher;
 import com.meldelia.levelup.ui.view.EditTextWithBackListener;
 
 /**

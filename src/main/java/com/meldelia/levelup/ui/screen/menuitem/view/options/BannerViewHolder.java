@@ -10,8 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.t;
-import com.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.ImageRequestFactory;
@@ -77,12 +77,12 @@ public final class BannerViewHolder extends EventViewHolder {
             view = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
             // The load is keyed by the URL string built from the image request above.
-            x requestCreator = t.a(view.getContext()).a(url);
+            RequestCreator requestCreator = Picasso.get().load(url);
             ImageView imageView = this.bannerImage;
             if (imageView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("menuItemImage");
             }
-            requestCreator.a(imageView, null);
+            requestCreator.into(imageView, null);
         }
     }
 

@@ -61,7 +61,7 @@ public final class CounterViewHolder extends EventViewHolder {
         this.calorieNotice = (TextView) ViewFinder.getOptionalView(this.itemView, R.id.levelup_menu_item_calorie_notice);
         // The background comes from the item on every bind, so a reused row does not keep another
         // item's background.
-        this.itemView.setBackgroundResource(counterItem.background.resId);
+        this.itemView.setBackgroundResource(counterItem.background.backgroundRes);
         TextView textView = title;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("title");

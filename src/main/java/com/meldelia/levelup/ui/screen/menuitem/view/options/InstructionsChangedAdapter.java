@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
 /**
- * Function reference to {@link InstructionsViewHolder2#instructionsChanged}.
+ * Function reference to {@link AdditionalInstructionsViewHolder#instructionsChanged}.
  */
 final class InstructionsChangedAdapter extends FunctionReference implements Function1 {
     /**
@@ -17,18 +17,18 @@ final class InstructionsChangedAdapter extends FunctionReference implements Func
     @Override
     public final Object invoke(final Object o) {
         final String s = (String)o;
-        InstructionsViewHolder2.instructionsChanged((InstructionsViewHolder2)this.receiver, s);
+        AdditionalInstructionsViewHolder.instructionsChanged((AdditionalInstructionsViewHolder)this.receiver, s);
         return Unit.INSTANCE;
     }
     
-    InstructionsChangedAdapter(final InstructionsViewHolder2 instructionsViewHolder2) {
+    InstructionsChangedAdapter(final AdditionalInstructionsViewHolder instructionsViewHolder2) {
         // Arity 1, bound to the given holder.
         super(1, instructionsViewHolder2);
     }
     
     @Override
     public final KDeclarationContainer getOwner() {
-        return Reflection.getOrCreateKotlinClass(InstructionsViewHolder2.class);
+        return Reflection.getOrCreateKotlinClass(AdditionalInstructionsViewHolder.class);
     }
     
     @Override

@@ -15,7 +15,7 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemEvent;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemField.InstructionsItem;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
-import com.meldelia.levelup.ui.screen.revieworder.view.text.InstructionsTextWatcher;
+import com.meldelia.levelup.ui.screen.revieworder.viewholder.textwatcher.InstructionsTextWatcher;
 
 /**
  * A ViewHolder containing:

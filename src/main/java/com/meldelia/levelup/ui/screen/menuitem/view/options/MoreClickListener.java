@@ -16,7 +16,7 @@ final class MoreClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // Sends the moreId of the item captured at bind. Nothing on screen changes here.
-        this.eventOuter_.sendEvent(new ShowMore(this.optionItem.moreId));
+        this.eventOuter_.sendEvent(new ShowMore(this.optionItem.groupId));
     }
     
     private final MoreViewHolder eventOuter_;

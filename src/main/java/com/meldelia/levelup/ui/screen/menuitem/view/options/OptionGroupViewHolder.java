@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.screen.menuitem.view.options;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.n;
+import android.support.v4.widget.TextViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -77,7 +77,7 @@ public final class OptionGroupViewHolder extends EventViewHolder {
         this.subtitle.setText((CharSequence)this.groupHeader.subtitle);
         final TextView subtitle = this.subtitle;
         final ItemStyle appearance3 = this.appearance;
-        n.a(subtitle, appearance3.subtitleAppearance);
+        TextViewCompat.setTextAppearance(subtitle, appearance3.subtitleAppearance);
         final View itemView3 = this.itemView;
         final Context context = itemView3.getContext();
         final ItemStyle appearance4 = this.appearance;
@@ -97,7 +97,7 @@ public final class OptionGroupViewHolder extends EventViewHolder {
         this.title.setText((CharSequence)this.groupHeader.title);
         final TextView title = this.title;
         final ItemStyle appearance7 = this.appearance;
-        n.a(title, appearance7.titleAppearance);
+        TextViewCompat.setTextAppearance(title, appearance7.titleAppearance);
         final TextView title2 = this.title;
         final ItemStyle appearance8 = this.appearance;
         this.applyFont(title2, appearance8.titleFont);

@@ -46,7 +46,7 @@ public final class SingleItemViewHolder extends EventViewHolder {
         final View findViewById3 = this.itemView.findViewById(R.id.levelup_order_ahead_option_radio_button);
         this.radioButton = (RadioButton)findViewById3;
         this.nameText.setText((CharSequence)checkBoxItem.name);
-        this.priceText.setText((CharSequence)checkBoxItem.price.text);
+        this.priceText.setText((CharSequence)checkBoxItem.price.formatted);
         // Checked when the bound quantity is above 0.
         this.radioButton.setChecked(checkBoxItem.quantity > 0);
         this.radioButton.setContentDescription((CharSequence)checkBoxItem.name);

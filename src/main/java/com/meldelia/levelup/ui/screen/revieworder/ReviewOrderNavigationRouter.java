@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Navigates from the review order screen based on user input.
  */
-public final class ReviewOrderNavigator implements NavigationHandler<NavigationEvent> {
+public final class ReviewOrderNavigationRouter implements NavigationHandler<NavigationEvent> {
     /** The tag to use for the dollar tip dialog. */
     @NonNull
     private static final String DOLLAR_TIP_TAG = DollarTipDialogFragment.class.getName(); //NON-NLS
@@ -30,7 +30,7 @@ public final class ReviewOrderNavigator implements NavigationHandler<NavigationE
      *
      * @param navigationHelper The helper to use to start other activities.
      */
-    public ReviewOrderNavigator(@NonNull final ActivityNavigator navigationHelper) {
+    public ReviewOrderNavigationRouter(@NonNull final ActivityNavigator navigationHelper) {
         // Fails fast on a null helper, so the other methods use it without checking.
         Intrinsics.checkParameterIsNotNull(navigationHelper, "navigationHelper");
         this.navigationHelper = navigationHelper;

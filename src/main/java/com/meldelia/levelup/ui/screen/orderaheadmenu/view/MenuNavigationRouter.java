@@ -21,7 +21,7 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuNavigationEvent;
  * Turns each MenuNavigationEvent into an activity launch, a fragment shown in the content
  * container, or a back press. Subtypes not matched below are ignored.
  */
-public final class OrderAheadNavigator implements NavigationHandler {
+public final class MenuNavigationRouter implements NavigationHandler {
     public static final Companion Companion = new Companion((byte) 0);
     /**
      * Both fragment destinations are placed into this one container.
@@ -38,7 +38,7 @@ public final class OrderAheadNavigator implements NavigationHandler {
         }
     }
 
-    public OrderAheadNavigator(ActivityNavigator activityNavigator) {
+    public MenuNavigationRouter(ActivityNavigator activityNavigator) {
         Intrinsics.checkParameterIsNotNull(activityNavigator, "navigationHelper");
         this.navigationHelper = activityNavigator;
     }

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
  * Binds the special instructions row and reports each text change as an InstructionsChanged2
  * event.
  */
-public class InstructionsViewHolder2 extends EventViewHolder {
+public class AdditionalInstructionsViewHolder extends EventViewHolder {
     
     protected TextView header;
     
@@ -32,7 +32,7 @@ public class InstructionsViewHolder2 extends EventViewHolder {
     /**
      * Static entry point reached through InstructionsChangedAdapter.
      */
-    public static final void instructionsChanged(final InstructionsViewHolder2 instructionsViewHolder2, final String s) {
+    public static final void instructionsChanged(final AdditionalInstructionsViewHolder instructionsViewHolder2, final String s) {
         instructionsViewHolder2.sendEvent(new InstructionsChanged2(s));
     }
     
@@ -51,14 +51,14 @@ public class InstructionsViewHolder2 extends EventViewHolder {
         if (this.watcher != null) {
             this.instructionsField.removeTextChangedListener(this.watcher);
         }
-        this.instructionsField.setText((CharSequence)instructionsItem.instructions);
+        this.instructionsField.setText((CharSequence)instructionsItem.text);
         // The watcher is added only after setText, so only later edits are reported. It is kept in
         // a field so the next bind can detach it.
         this.watcher = (TextWatcher)new InstructionsTextWatcher((Function1)new InstructionsChangedAdapter(this));
         this.instructionsField.addTextChangedListener(this.watcher);
     }
     
-    public InstructionsViewHolder2(final ViewGroup viewGroup, final Function1<? super MenuItemEvent, Unit> function1) {
+    public AdditionalInstructionsViewHolder(final ViewGroup viewGroup, final Function1<? super MenuItemEvent, Unit> function1) {
         super(viewGroup, R.layout.levelup_menu_item_instructions, function1);
     }
 }

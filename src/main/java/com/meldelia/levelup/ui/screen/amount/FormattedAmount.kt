@@ -1,0 +1,6 @@
+package com.meldelia.levelup.ui.screen.amount
+
+/**
+ * An amount of money in cents, with the text it is shown as.
+ */
+data class FormattedAmount(@JvmField val total: Long, @JvmField val formatted: String)
