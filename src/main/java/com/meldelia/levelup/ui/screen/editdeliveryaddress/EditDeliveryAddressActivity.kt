@@ -9,8 +9,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import androidx.core.view.isGone
-import androidx.core.view.isVisible
 import com.meldelia.levelup.core.model.UserAddress
 import com.meldelia.levelup.core.util.BundleKeys
 import com.meldelia.levelup.di.UserAddressParameter
@@ -19,7 +17,8 @@ import com.meldelia.levelup.ui.activity.BaseNavigationActivity
 import com.meldelia.levelup.ui.fragment.dialog.AbstractStatePickerDialogFragment
 import com.meldelia.levelup.ui.screen.form.FormField
 import com.meldelia.levelup.ui.view.binding.ContainerViewBinding
-import io.fabric.sdk.android.services.common.CommonUtils
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
 import org.koin.android.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 
@@ -77,13 +76,13 @@ class EditDeliveryAddressActivity : BaseNavigationActivity() {
         // decides what is blank and reports it back through a Dismissed status.
         viewModel.sendEvent(ScreenAction.CreateAddress(
                 AddressForm(
-                        city = FormField(locality.text.toString()),
-                        nickname = FormField(nickname.text.toString()),
-                        company = FormField(business.text.toString()),
-                        state = FormField(region.text.toString()),
-                        address1 = FormField(streetAddress.text.toString()),
-                        address2 = FormField(extendedAddress.text.toString()),
-                        zip = FormField(postalCode.text.toString()))))
+                        FormField(locality.text.toString()),
+                        FormField(nickname.text.toString()),
+                        FormField(business.text.toString()),
+                        FormField(region.text.toString()),
+                        FormField(streetAddress.text.toString()),
+                        FormField(extendedAddress.text.toString()),
+                        FormField(postalCode.text.toString()))))
     }
 
     private fun confirmDelete() {
@@ -110,13 +109,13 @@ class EditDeliveryAddressActivity : BaseNavigationActivity() {
         viewModel.sendEvent(
             ScreenAction.UpdateClicked(
                 AddressForm(
-                        city = FormField(locality.text.toString()),
-                        nickname = FormField(nickname.text.toString()),
-                        company = FormField(business.text.toString()),
-                        state = FormField(region.text.toString()),
-                        address1 = FormField(streetAddress.text.toString()),
-                        address2 = FormField(extendedAddress.text.toString()),
-                        zip = FormField(postalCode.text.toString()))))
+                        FormField(locality.text.toString()),
+                        FormField(nickname.text.toString()),
+                        FormField(business.text.toString()),
+                        FormField(region.text.toString()),
+                        FormField(streetAddress.text.toString()),
+                        FormField(extendedAddress.text.toString()),
+                        FormField(postalCode.text.toString()))))
     }
 
     /**
@@ -196,7 +195,8 @@ class EditDeliveryAddressActivity : BaseNavigationActivity() {
     private fun hideKeyboard() {
         // With no focused view there is no keyboard to hide, so nothing happens.
         currentFocus?.let { view ->
-            CommonUtils.hideKeyboard(this, view)
+            (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                    .hideSoftInputFromWindow(view.windowToken, 0)
         }
     }
 
@@ -222,19 +222,19 @@ class EditDeliveryAddressActivity : BaseNavigationActivity() {
 
                 // The form is hidden and the progress bar shown only while the status is Idle;
                 // every other status shows the form.
-                innerFrame.isGone = status is ScreenStatus.Idle
+                innerFrame.visibility = if (status is ScreenStatus.Idle) View.GONE else View.VISIBLE
 
-                progressBar.isGone = status !is ScreenStatus.Idle
+                progressBar.visibility = if (status !is ScreenStatus.Idle) View.GONE else View.VISIBLE
 
                 // Create mode shows only the create button; edit mode shows delete and update
                 // instead.
                 val showCreateButton = isCreateMode
 
-                createButton.isVisible = showCreateButton
+                createButton.visibility = if (showCreateButton) View.VISIBLE else View.GONE
 
-                deleteButton.isGone = showCreateButton
+                deleteButton.visibility = if (showCreateButton) View.GONE else View.VISIBLE
 
-                updateButton.isVisible = !showCreateButton
+                updateButton.visibility = if (!showCreateButton) View.VISIBLE else View.GONE
 
                 when (status) {
                     is ScreenStatus.Idle -> {
@@ -311,7 +311,7 @@ class EditDeliveryAddressActivity : BaseNavigationActivity() {
          * @see putUserAddress
          */
         private val userAddressKey: String =
-                BundleKeys.extra(EditDeliveryAddressActivity::class.java, "userAddress")
+                BundleKeys.extra(EditDeliveryAddressActivity::class.java, "user_address")
 
         /**
          * @param intent the [Intent] to populate.

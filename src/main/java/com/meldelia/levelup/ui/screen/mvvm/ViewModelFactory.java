@@ -24,8 +24,8 @@ public final class ViewModelFactory
     @Override
     public final <VM extends ViewModel> VM create(Class<VM> modelClass) {
         Intrinsics.checkParameterIsNotNull(modelClass, "modelClass");
-        // modelClass does not choose the instance. Whatever factory.a returns is cast, so a
+        // modelClass does not choose the instance. Whatever factory.invoke returns is cast, so a
         // mismatched ViewModel subclass fails where the caller uses it.
-        return (VM) factory.a();
+        return (VM) factory.invoke();
     }
 }

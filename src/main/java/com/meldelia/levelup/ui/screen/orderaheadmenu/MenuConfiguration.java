@@ -98,7 +98,7 @@ public abstract class MenuConfiguration {
             // Example: mask 5 takes the defaults for gridPages and locationPickerData and keeps
             // the other two arguments as given.
             this((defaultsMask & 1) != 0 ? (List) CollectionsKt.emptyList() : gridPages, (defaultsMask & 2) != 0 ? new ConveyancePickerData(
-                    false, false, 3) : conveyancePickerData, (defaultsMask & 4) != 0 ? new MenuMessage(false, 3) : locationPickerData,
+                    false, false, 3) : conveyancePickerData, (defaultsMask & 4) != 0 ? new MenuMessage(null, false, 3) : locationPickerData,
                     (defaultsMask & 8) != 0 ? ExtraInfoFactory.create() : extraInfo
             );
         }

@@ -50,20 +50,20 @@ class OrderAheadMenuViewModel(
                 .flatMap { event -> viewEventToReducer(event) }
                 .compose(ObservableTransformer<Reducer, OrderAheadMenuViewState> { reducers ->
                     val initialState = OrderAheadMenuViewState(
-                        menuConfiguration = if (config.useGridLayout) {
+                        if (config.useGridLayout) {
                             // The grid starts with no items. The toggle is shown according to
                             // config, and the conveyance info is changeable unless the location is
                             // fixed.
                             MenuConfiguration.Grid(
-                                emptyList(),
-                                ConveyanceToggle(isVisible = config.showConveyanceToggle),
-                                ConveyanceInfo(isChangeable = !config.isLocationFixed),
-                                config.header
+                                emptyList<MenuPage>(),
+                                ConveyancePickerData(true, config.useFulfillmentSelector, 1),
+                                MenuMessage(null, !config.useLandingPage, 1),
+                                config.extraInfo
                             )
                         } else {
                             MenuConfiguration.PagedList()
                         },
-                        isLoading = true
+                        null, true, null, null, null, 58
                     )
                     // scan emits initialState before any reducer, then applies each reducer in
                     // arrival order to the latest state. The distinctUntilChanged below drops a
@@ -152,9 +152,9 @@ class OrderAheadMenuViewModel(
                 val navigationEvent = when {
                     // Order matters: pickup with location search enabled has to be checked before
                     // plain pickup, or the search screen would never be launched.
-                    grid.conveyanceToggle.isPickup && config.useLocationSearch ->
+                    grid.conveyancePickerData.isPickup && config.useMapScreen ->
                         MenuNavigationEvent.ShowMap
-                    grid.conveyanceToggle.isPickup -> MenuNavigationEvent.ShowLocationList
+                    grid.conveyancePickerData.isPickup -> MenuNavigationEvent.ShowLocationList
                     else -> MenuNavigationEvent.ShowDeliveryAddressPicker
                 }
                 // This runs when scan applies the reducer, not when the event is dispatched. The
@@ -176,15 +176,19 @@ class OrderAheadMenuViewModel(
             is OrderAheadMenuEvent.CartItemSelected -> runCartAction(Action.SelectCartItem(event.itemId))
             is OrderAheadMenuEvent.BackPressed -> Reducer.from { state ->
                 (state.menuConfiguration as? MenuConfiguration.PagedList)?.let { browser ->
-                    if (browser.categories.isNotEmpty()) {
+                    // With one page or none left, back leaves the screen; otherwise it steps back
+                    // one page.
+                    if (browser.pages.size <= 1) {
                         emitNavigationEvent(MenuNavigationEvent.Back)
                         state
                     } else {
-                        state.copy(
-                            menuConfiguration = browser.copy(
-                                browser.categories.dropLast(1),
+                        OrderAheadMenuViewState.copy(
+                            state,
+                            MenuConfiguration.PagedList.of(
+                                browser.pages.dropLast(1),
                                 browser.pageIndex - 1
-                            )
+                            ),
+                            null, false, null, null, null, 62
                         )
                     }
                 } ?: run {
@@ -197,7 +201,7 @@ class OrderAheadMenuViewModel(
             is OrderAheadMenuEvent.ReviewOrderClicked -> emitNavigationEvent(MenuNavigationEvent.ReviewOrder())
             is OrderAheadMenuEvent.ReviewOrderRequested ->
                 emitNavigationEvent(MenuNavigationEvent.ReviewOrder(event.order))
-            is OrderAheadMenuEvent.DialogDismissed -> Reducer.from { it.copy(dialog = null) }
+            is OrderAheadMenuEvent.DialogDismissed -> Reducer.from { OrderAheadMenuViewState.copy(it, null, null, false, null, null, null, 55) }
         }
 
     /**
@@ -206,72 +210,89 @@ class OrderAheadMenuViewModel(
      */
     private fun actionResultToReducer(result: Result): Observable<Reducer> =
         when (result) {
-            is Result.Error -> Reducer.from { OrderAheadMenuViewState.fromError(result.errorText) }
+            is Result.Error -> Reducer.from { OrderAheadMenuViewState.Companion.error(result.errorText) }
             is Result.MenuLoaded -> Reducer.from {
                 // Replacing the whole state also clears any earlier errorText and any pending
                 // dialog.
                 OrderAheadMenuViewState(
-                    menuConfiguration = result.menuConfiguration,
-                    title = result.title,
-                    isLoading = false,
-                    dialog = null,
-                    reviewOrderButtonState = ReviewOrderState.from(result.step)
+                    result.menuConfiguration,
+                    result.title,
+                    false,
+                    null,
+                    null,
+                    ReviewOrderState.from(result.step),
+                    0
                 )
             }
             is Result.DeliveryAddressRequired -> Reducer.from {
                 // The navigation event is sent when this reducer is emitted, which happens just
                 // before scan applies the error state.
                 OrderAheadMenuViewState(
-                    menuConfiguration = MenuConfiguration.Grid(
-                        conveyanceToggle = ConveyanceToggle(false, true),
-                        conveyanceInfo = ConveyanceInfo(isChangeable = true)
+                    MenuConfiguration.Grid(
+                        null,
+                        ConveyancePickerData(false, true),
+                        MenuMessage(null, true, 1),
+                        null,
+                        9
                     ),
-                    errorText = FlexText.ofResource(R.string.levelup_order_ahead_add_delivery_address_required)
+                    null, false, null,
+                    FlexText.ofResource(R.string.levelup_order_ahead_add_delivery_address_required),
+                    null, 46
                 )
             }.doOnNext { emitNavigationEvent(MenuNavigationEvent.ShowDeliveryAddressPicker) }
             is Result.MenuMissing -> Reducer.from { state ->
-                state.copy(
-                    menuConfiguration = MenuConfiguration.Grid(
-                        conveyanceToggle = ConveyanceToggle(isVisible = true),
-                        conveyanceInfo = ConveyanceInfo(result.locationName, true)
+                OrderAheadMenuViewState.copy(
+                    state,
+                    MenuConfiguration.Grid(
+                        null,
+                        ConveyancePickerData(true, true, 1),
+                        MenuMessage(result.locationName, true),
+                        null,
+                        9
                     ),
-                    isLoading = false,
-                    dialog = null,
-                    errorText = FlexText.ofResource(R.string.levelup_order_ahead_menu_missing),
-                    reviewOrderButtonState = ReviewOrderState.Hidden
+                    null, false, null,
+                    FlexText.ofResource(R.string.levelup_order_ahead_menu_missing),
+                    ReviewOrderState.Hidden,
+                    2
                 )
             }
             is Result.NoLocationsNearby -> Reducer.from { state ->
-                state.copy(
-                    menuConfiguration = MenuConfiguration.Grid(
-                        conveyanceToggle = ConveyanceToggle(false, true),
-                        conveyanceInfo = ConveyanceInfo(result.addressName, true)
+                OrderAheadMenuViewState.copy(
+                    state,
+                    MenuConfiguration.Grid(
+                        null,
+                        ConveyancePickerData(false, true),
+                        MenuMessage(result.addressName, true),
+                        null,
+                        9
                     ),
-                    isLoading = false,
-                    dialog = null,
-                    errorText = FlexText.ofResource(R.string.levelup_locations_list_none_nearby),
-                    reviewOrderButtonState = ReviewOrderState.Hidden
+                    null, false, null,
+                    FlexText.ofResource(R.string.levelup_locations_list_none_nearby),
+                    ReviewOrderState.Hidden,
+                    2
                 )
             }
             is Result.ChangesRequired -> Reducer.from { state ->
                 val reason = result.reason
                 // Loading ends and a confirmation dialog is shown. Menu configuration and
                 // errorText carry over from the previous state.
-                state.copy(
-                    isLoading = false,
-                    dialog = when (reason) {
+                OrderAheadMenuViewState.copy(
+                    state,
+                    null, null, false,
+                    when (reason) {
                         is ChangeRequiredReason.RecreateOrder ->
-                            OrderAheadDialogFactory.create(reason.suggestedOrder)
+                            OrderAheadDialogFactory.createRecreateOrderDialog(reason.suggestedOrder)
                         is ChangeRequiredReason.MenuExpired ->
-                            OrderAheadDialogFactory.create(reason.cartConveyance)
-                        else -> OrderAheadDialogFactory.create(reason)
-                    }
+                            OrderAheadDialogFactory.createMenuExpiredDialog(reason.cartConveyance)
+                        else -> OrderAheadDialogFactory.createClearCartDialog(reason)
+                    },
+                    null, null, 51
                 )
             }
             is Result.ReviewOrderStepFailed -> Reducer.from { withReviewOrderStep(it, result.step, true) }
             is Result.ReviewOrderStepChanged -> Reducer.from { withReviewOrderStep(it, result.step) }
             is Result.CategoryPageLoaded -> Reducer.from { appendCategoryPage(it, result.page) }
-            is Result.Loading -> Reducer.from { it.copy(isLoading = true, dialog = null) }
+            is Result.Loading -> Reducer.from { OrderAheadMenuViewState.copy(it, null, null, true, null, null, null, 51) }
         }
 
     /**
@@ -286,9 +307,8 @@ class OrderAheadMenuViewModel(
         // For example, isLoading true with error true gives false, and with error false stays
         // true.
         val reviewOrderState = ReviewOrderState.from(step)
-        return state.copy(
-            isLoading = state.isLoading && !error,
-            reviewOrderButtonState = reviewOrderState
+        return OrderAheadMenuViewState.copy(
+            state, null, null, state.loading && !error, null, null, reviewOrderState, 27
         )
     }
 
@@ -296,19 +316,21 @@ class OrderAheadMenuViewModel(
      * Adds the given [page] to a browsing menu. A grid menu can't show pages, so it results in an
      * error state instead.
      */
-    private fun appendCategoryPage(state: OrderAheadMenuViewState, page: CategoryPage): OrderAheadMenuViewState {
+    private fun appendCategoryPage(state: OrderAheadMenuViewState, page: MenuResult): OrderAheadMenuViewState {
         // Copied to a local so the when branches can smart-cast it.
         val configuration = state.menuConfiguration
         return when (configuration) {
             is MenuConfiguration.Grid ->
-                OrderAheadMenuViewState.fromError(FlexText.ofResource(R.string.levelup_error_dialog_msg_generic))
-            is MenuConfiguration.PagedList -> state.copy(
-                menuConfiguration = configuration.copy(
-                    configuration.categories + page,
+                OrderAheadMenuViewState.Companion.error(FlexText.ofResource(R.string.levelup_error_dialog_msg_generic))
+            is MenuConfiguration.PagedList -> OrderAheadMenuViewState.copy(
+                state,
+                MenuConfiguration.PagedList.of(
+                    configuration.pages + page,
                     configuration.pageIndex + 1
                 ),
-                isLoading = false
+                null, false, null, null, null, 58
             )
+            else -> state
         }
     }
 

@@ -60,8 +60,8 @@ public final class ReviewOrderNavigationRouter implements NavigationHandler<Navi
         final Intent intent =
                 navigationHelper.createIntent(R.string.levelup_activity_add_card);
         AddCreditCardActivity.putPromoteCard(intent, true);
-        AddCreditCardActivity.putCardExtraKey(intent, ReviewOrderActivity.getCardExtraKey());
-        navigationHelper.launch(intent, ReviewOrderActivity.getProcessOrderRequestCode());
+        AddCreditCardActivity.putCardExtraKey(intent, ReviewOrderActivity.getEXTRA_CARD());
+        navigationHelper.launch(intent, ReviewOrderActivity.getCardRequestCode());
     }
 
     /**
@@ -71,19 +71,19 @@ public final class ReviewOrderNavigationRouter implements NavigationHandler<Navi
      */
     private void openMenuItem(final long itemId) {
         final Intent intent = navigationHelper.createIntent(R.string.levelup_activity_menu_item);
-        MenuItemActivity.Companion.putItemId(intent, itemId);
-        navigationHelper.launch(intent, MenuItemActivity.getRequestCode());
+        MenuItemActivity.Companion.putMenuItemId(intent, itemId);
+        navigationHelper.launch(intent, MenuItemActivity.REQUEST_CODE);
     }
 
     /** Shows the dollar tip dialog unless it is already showing. */
     @NonNull
-    private android.support.v7.app.e_2 showTipDialog() {
-        final android.support.v7.app.e_2 activity = navigationHelper.activity;
+    private android.support.v7.app.AppCompatActivity showTipDialog() {
+        final android.support.v7.app.AppCompatActivity activity = navigationHelper.activity;
         // A dialog is made only when the lookup by DOLLAR_TIP_TAG returns null, and it is shown
         // under that same tag. Repeated DollarTip events therefore open at most one dialog.
-        if (activity.getSupportFragmentManager().a(DOLLAR_TIP_TAG) == null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag(DOLLAR_TIP_TAG) == null) {
             DollarTipDialogFragment.newInstanceForActivity((Activity) activity)
-                    .a(activity.getSupportFragmentManager(), DOLLAR_TIP_TAG);
+                    .show(activity.getSupportFragmentManager(), DOLLAR_TIP_TAG);
         }
         return activity;
     }

@@ -6,7 +6,9 @@ import kotlin.NoWhenBranchMatchedException;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 
-import g.f_2;
+import rx.Observable;
+import rx.functions.Func1;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -31,7 +33,7 @@ public final class CartActionHandler {
     /**
      * Only the two known subclasses are handled; any other action reaches the throw.
      */
-    public final f_2<CartResult> execute(CartAction cartAction) {
+    public final Observable<CartResult> execute(CartAction cartAction) {
         Intrinsics.checkParameterIsNotNull(cartAction, "action");
         if (cartAction instanceof CartAction.SaveCartItem) {
             return saveItem((CartAction.SaveCartItem) cartAction);
@@ -46,8 +48,8 @@ public final class CartActionHandler {
      * Reads the current cart first. If an item's id equals cartItemId it is saved in place,
      * otherwise a new item is inserted. Both paths end in ItemSaved.
      */
-    private final f_2<CartResult> saveItem(final CartAction.SaveCartItem saveCartItem) {
-        f_2 observable = this.repository.getCartItems().h().c((g.c.f_2) new g.c.f_2() {
+    private final Observable<CartResult> saveItem(final CartAction.SaveCartItem saveCartItem) {
+        Observable observable = this.repository.getCartItems().first().flatMap((Func1) new Func1() {
             @Override
             public final Object call(Object obj) {
                 List list = (List) obj;
@@ -66,13 +68,13 @@ public final class CartActionHandler {
                     }
                 }
                 if (inCart) {
-                    f_2 result = f_2.a((Callable) new SaveCartItemCallable(CartActionHandler.this, saveCartItem)).e((g.c.f_2) SaveCartItemResultFunc.INSTANCE);
+                    Observable result = Observable.fromCallable((Callable) new SaveCartItemCallable(CartActionHandler.this, saveCartItem)).map((Func1) SaveCartItemResultFunc.INSTANCE);
                     Intrinsics.checkExpressionValueIsNotNull(result, "Observable\n             …eCartResult.ItemSaved() }");
                     return result;
                 }
                 // The new item is built with a null id.
-                List items = c.a.g_2.a(CartActionHandler.toCartItem(saveCartItem, null));
-                f_2 result = f_2.a((Callable) new InsertCartItemsCallable(CartActionHandler.this, items)).e((g.c.f_2) InsertCartItemsResultFunc.INSTANCE);
+                List items = CollectionsKt.listOf(CartActionHandler.toCartItem(saveCartItem, null));
+                Observable result = Observable.fromCallable((Callable) new InsertCartItemsCallable(CartActionHandler.this, items)).map((Func1) InsertCartItemsResultFunc.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(result, "Observable.fromCallable …eCartResult.ItemSaved() }");
                 return result;
             }
@@ -95,8 +97,8 @@ public final class CartActionHandler {
         return OrderAheadCartItem.Companion.withSelections(price, cartItemId, saveCartItem.description, menuItemId, name, optionQuantities, quantity, instructions, saveCartItem.upsellId);
     }
 
-    private final f_2<CartResult> removeItem() {
-        f_2 observable = this.repository.getCartItems().h().e((g.c.f_2) new g.c.f_2() {
+    private final Observable<CartResult> removeItem() {
+        Observable observable = this.repository.getCartItems().first().map((Func1) new Func1() {
             @Override
             public final Object call(Object obj) {
                 // When exactly one item is left, the whole cart is cleared instead of deleting by

@@ -1,11 +1,11 @@
 package com.meldelia.levelup.ui.screen.menuitem.action;
 
-import g.c.f_2;
+import rx.functions.Func1;
 
 /**
  * Ignores the insert's result and always gives ItemSaved.
  */
-final class InsertCartItemsResultFunc<T, R> implements f_2<T, R> {
+final class InsertCartItemsResultFunc<T, R> implements Func1<T, R> {
     public static final InsertCartItemsResultFunc INSTANCE = new InsertCartItemsResultFunc<>();
 
     @Override

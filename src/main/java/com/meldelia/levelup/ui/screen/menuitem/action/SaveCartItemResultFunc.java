@@ -1,11 +1,11 @@
 package com.meldelia.levelup.ui.screen.menuitem.action;
 
-import g.c.f_2;
+import rx.functions.Func1;
 
 /**
  * Ignores the save's result and always gives ItemSaved, the same as the insert path.
  */
-final class SaveCartItemResultFunc<T, R> implements f_2<T, R> {
+final class SaveCartItemResultFunc<T, R> implements Func1<T, R> {
     public static final SaveCartItemResultFunc INSTANCE = new SaveCartItemResultFunc<>();
 
     @Override

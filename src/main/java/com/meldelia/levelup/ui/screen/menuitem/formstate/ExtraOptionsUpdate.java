@@ -72,7 +72,7 @@ public final class ExtraOptionsUpdate extends FormReducer {
 
         for (final MenuOption input : remainingOptions) {
             final Integer quantity =
-                    nestedOptionHelper.getSelectedOptionIdsToQuantities().get(input.getId());
+                    nestedOptionHelper.getOptionQuantities().get(input.getId());
 
             // Options absent from the quantity map are built with quantity 0.
             additionalOptions.add(buildOptionItem(

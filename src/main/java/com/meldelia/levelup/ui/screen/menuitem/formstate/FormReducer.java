@@ -10,6 +10,8 @@ import com.meldelia.levelup.ui.screen.menuitem.MenuItemField;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormatter;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -20,7 +22,7 @@ import java.util.Map;
  * Base reducer: returns the state unchanged. Its helpers turn option groups into form fields.
  */
 public class FormReducer {
-    public MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
+    public MenuItemFormState update(MenuItemFormState menuItemFormState) {
         Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         return menuItemFormState;
     }
@@ -34,10 +36,10 @@ public class FormReducer {
         Intrinsics.checkParameterIsNotNull(predicate, "predicate");
         Intrinsics.checkParameterIsNotNull(operation, "operation");
         Iterable<? extends T> iterable = list;
-        Collection<T> result = new ArrayList<T>(c.a.g_2.a((Iterable) iterable));
+        Collection<T> result = new ArrayList<T>(CollectionsKt.collectionSizeOrDefault((Iterable) iterable, 10));
         for (T item : iterable) {
-            if (predicate.a(item).booleanValue()) {
-                item = operation.a(item);
+            if (predicate.invoke(item).booleanValue()) {
+                item = operation.invoke(item);
             }
             result.add(item);
         }
@@ -54,12 +56,12 @@ public class FormReducer {
         Intrinsics.checkParameterIsNotNull(menuOptionGroup, "optionGroup");
         Intrinsics.checkParameterIsNotNull(map, "optionQuantities");
         Iterable<MenuOption> options = (Iterable) menuOptionGroup.getOptions();
-        Collection<Integer> arrayList = new ArrayList<Integer>(c.a.g_2.a(options));
+        Collection<Integer> arrayList = new ArrayList<Integer>(CollectionsKt.collectionSizeOrDefault(options, 10));
         for (MenuOption option : options) {
             Integer num = map.get(Long.valueOf(option.getId()));
             arrayList.add(Integer.valueOf(num != null ? num.intValue() : 0));
         }
-        int total = c.a.g_2.f((Iterable) (List) arrayList);
+        int total = CollectionsKt.sumOfInt((Iterable) (List) arrayList);
         if (total < menuOptionGroup.getMinimumChoices()) {
             return false;
         }
@@ -92,11 +94,11 @@ public class FormReducer {
             }
         }
         Iterable<MenuOption> iterable = (List) arrayList;
-        Collection arrayList2 = new ArrayList(c.a.g_2.a((Iterable) iterable));
+        Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) iterable, 10));
         for (MenuOption menuOption2 : iterable) {
             arrayList2.add(menuOption2.getName());
         }
-        String joined = c.a.g_2.a((Iterable) (List) arrayList2, (CharSequence) ", ", null, null, 0, null, null, 62);
+        String joined = CollectionsKt.joinToString$default((Iterable) (List) arrayList2, (CharSequence) ", ", null, null, 0, null, null, 62, null);
         return new StringBuilder().append(menuOptionGroup.getName()).append(':').append(((CharSequence) joined).length() > 0 ? " " : "").append(joined).toString();
     }
 

@@ -55,6 +55,6 @@ public final class InstructionsReducer extends FormReducer {
     public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
         Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         // If no field has type 9, the same fields come back in a new list.
-        return MenuItemFormState.copy(menuItemFormState, replaceWhere(menuItemFormState.fields, (kotlin.jvm.functions.Function1) IsInstructionsField.INSTANCE, (kotlin.jvm.functions.Function1) new SetInstructions()), null, null, null, null, 30);
+        return MenuItemFormState.copy(menuItemFormState, replaceWhere(menuItemFormState.items, (kotlin.jvm.functions.Function1) IsInstructionsField.INSTANCE, (kotlin.jvm.functions.Function1) new SetInstructions()), null, null, null, null, 30);
     }
 }

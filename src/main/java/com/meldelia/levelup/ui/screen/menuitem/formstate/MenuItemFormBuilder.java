@@ -52,7 +52,7 @@ public final class MenuItemFormBuilder extends FormReducer {
         nestedOptionHelper = menuItemData.nestedOptionHelper;
         // This same helper is passed into the created form state, so later reducers read the same
         // selections.
-        optionQuantities = nestedOptionHelper.getSelectedOptionIdsToQuantities();
+        optionQuantities = nestedOptionHelper.getOptionQuantities();
     }
 
    /**
@@ -231,7 +231,7 @@ public final class MenuItemFormBuilder extends FormReducer {
                 menuItem.getImageUrl(),
                 menuItem.getDescription(),
                 formatter.formatSummary(menuItem,
-                        menuItemData.nestedOptionHelper.getSelectedOptionIdsToQuantities(),
+                        menuItemData.nestedOptionHelper.getOptionQuantities(),
                         menuItemData.quantity))
         );
 
@@ -249,7 +249,7 @@ public final class MenuItemFormBuilder extends FormReducer {
 
         // Instructions come after all groups and before the counter, so the counter stays the last
         // field.
-        if (menuItemData.menuItem.allowsSpecialInstructions()) {
+        if (menuItemData.menuItem.getAllowsSpecialInstructions()) {
             items.add(new MenuItemField.InstructionsItem(
                     menuItemData.instructions,
                     menuItem.getSpecialInstructionsCharacterLimit()

@@ -14,29 +14,29 @@ import rx.functions.Func1
  * last one; otherwise initiate a [CartAction] to save the item.
  */
 class MenuItemFormReducer(private val useCase: CartActionHandler) : FormReducer() {
-    private lateinit var nestedOptionHelper: OrderAheadOptionSelection
+    private lateinit var optionSelectionHelper: OrderAheadOptionSelection
 
     override fun reduce(formState: MenuItemFormState): MenuItemFormState {
         // Throws if the form has no nested option helper. The helper is kept in a field so that
         // joinNestedOptionNames can read it.
-        nestedOptionHelper = formState.nestedOptionHelper!!
+        optionSelectionHelper = formState.optionSelectionHelper!!
         // Gives -1 when no such field exists.
-        val firstInvalidInstructionField = formState.fields.indexOfLast { it is MenuItemField.ChoiceField && it.style == ItemStyle.instructions() }
+        val firstInvalidInstructionField = formState.items.indexOfLast { it is MenuItemField.ChoiceField && it.style == ItemStyle.instructions() }
 
         val action = if (firstInvalidInstructionField != -1) {
             MenuItemAction.ScrollToField(firstInvalidInstructionField)
         } else {
             // Field type 7 is the quantity counter.
-            val counter = formState.fields.lastOrNull { it.type == 7 }
+            val counter = formState.items.lastOrNull { it.type == 7 }
             // A form without a type 7 field makes this cast throw.
             val quantity = (counter as MenuItemField.CounterField).quantity
             // Field type 8 holds the special instructions text.
-            val instructionsField = formState.fields.firstOrNull {
+            val instructionsField = formState.items.firstOrNull {
                 it.type == 8 }
                     as? MenuItemField.InstructionsItem
             val instructions = instructionsField?.text ?: ""
             // Field type 9 holds the name the item is for.
-            val nameField = formState.fields.lastOrNull {
+            val nameField = formState.items.lastOrNull {
                 it.type == 9 }
                     as? MenuItemField.InstructionsItem
             val name = nameField?.text
@@ -48,9 +48,9 @@ class MenuItemFormReducer(private val useCase: CartActionHandler) : FormReducer(
             useCase.get(CartAction.SaveCartItem(
                     formState.item.id,
                     joinNestedOptionNames(),
-                    nestedOptionHelper.itemId,
+                    optionSelectionHelper.itemId,
                     formState.description,
-                    formState.nestedOptionHelper!!.selectedOptionIdsToQuantities,
+                    formState.optionSelectionHelper!!.selectedOptionIdsToQuantities,
                     quantity,
                     prefix + instructions
             )).map(ConstantMapper).toBlocking().toIterable().first()
@@ -64,9 +64,9 @@ class MenuItemFormReducer(private val useCase: CartActionHandler) : FormReducer(
      * B", and none gives "".
      */
     private fun joinNestedOptionNames(): String {
-        return nestedOptionHelper.nestedOptionGroups
+        return optionSelectionHelper.nestedOptionGroups
                 .flatMap { it.options }
-                .filter { nestedOptionHelper.containsOption(it.id) }
+                .filter { optionSelectionHelper.containsOption(it.id) }
                 .joinToString(", ") { it.name }
     }
 

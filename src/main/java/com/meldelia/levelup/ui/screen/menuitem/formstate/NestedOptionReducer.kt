@@ -21,7 +21,7 @@ class NestedOptionReducer(
     override fun update(formState: MenuItemFormState): MenuItemFormState {
         // Throws if the form state has no nested option group helper, so this reducer needs one to
         // be set up first.
-        nestedOptionGroupHelper = formState.nestedOptionGroupHelper!!
+        optionSelectionHelper = formState.optionSelectionHelper!!
 
         // Throws if the items have no Counter field. That item quantity is used for the total and
         // the banner text.
@@ -57,17 +57,17 @@ class NestedOptionReducer(
 
         // The other selected option in a select-one group is cleared only after this option
         // changes, so the group keeps at most one option selected.
-        nestedOptionGroupHelper.setQuantity(
+        optionSelectionHelper.setQuantity(
             optionId,
             getQuantity(optionId) + if (isIncrement) 1 else -1
         )
 
         if (previousId != null) {
-            nestedOptionGroupHelper.setQuantity(previousId, 0)
+            optionSelectionHelper.setQuantity(previousId, 0)
         }
 
         // The total is computed after the quantities change, so it reflects the new selection.
-        val selectedOptionTotalAmount = nestedOptionGroupHelper.getTotalAmount(quantity)
+        val selectedOptionTotalAmount = optionSelectionHelper.getTotalAmount(quantity)
 
         val formItems =
             buildFormItems(findGroupContainingOption().id, formState.items)
@@ -81,7 +81,7 @@ class NestedOptionReducer(
         // Otherwise it resets to None.
         return formState.copy(
             items = buildFormItems(findGroupContainingOption().id, formState.items),
-            nestedOptionGroupHelper = nestedOptionGroupHelper,
+            optionSelectionHelper = optionSelectionHelper,
             amount = FormattedAmount(
                 total = selectedOptionTotalAmount,
                 formatted = formatter.format(selectedOptionTotalAmount)
@@ -95,12 +95,12 @@ class NestedOptionReducer(
     /**
      * Set on each update. The getters below read it, so they are valid only from that point.
      */
-    private lateinit var nestedOptionGroupHelper: OrderAheadOptionSelection
+    private lateinit var optionSelectionHelper: OrderAheadOptionSelection
 
-    private val quantities: Map<Long, Int> get() = nestedOptionGroupHelper.optionQuantities
+    private val quantities: Map<Long, Int> get() = optionSelectionHelper.optionQuantities
 
     private fun findGroupContainingOption() =
-        nestedOptionGroupHelper.nestedOptionGroups.find {
+        optionSelectionHelper.nestedOptionGroups.find {
             it.options.any { option -> option.id == optionId }
         }!!
 
@@ -108,12 +108,12 @@ class NestedOptionReducer(
      * Rebuilt on every access from the helper's current groups.
      */
     private val optionsById: Map<Long, MenuOption>
-        get() = nestedOptionGroupHelper.nestedOptionGroups
+        get() = optionSelectionHelper.nestedOptionGroups
             .flatMap { it.options }
             .associateBy { it.id }
 
     private val optionGroupsById: Map<Long, MenuOptionGroup>
-        get() = nestedOptionGroupHelper.nestedOptionGroups.associateBy { it.id }
+        get() = optionSelectionHelper.nestedOptionGroups.associateBy { it.id }
 
     private var quantity: Int = 1
 
@@ -151,8 +151,8 @@ class NestedOptionReducer(
 
                 item is MenuItemField.BannerItem -> formItems.add(item.copy(
                     text = formatter.format(
-                        menuItem = nestedOptionGroupHelper.menuItem,
-                        optionQuantities = nestedOptionGroupHelper.optionQuantities,
+                        menuItem = optionSelectionHelper.menuItem,
+                        optionQuantities = optionSelectionHelper.optionQuantities,
                         quantity = quantity
                     )
                 ))
@@ -216,7 +216,7 @@ class NestedOptionReducer(
      * Throws Error if the helper cannot find the option.
      */
     private fun getNestedGroups(optionId: Long): List<MenuOptionGroup> {
-        val option = nestedOptionGroupHelper.findOption(optionId)
+        val option = optionSelectionHelper.findOption(optionId)
             ?: throw Error("unable to find option with id $optionId")
 
         val groups =

@@ -1,5 +1,6 @@
 package com.meldelia.levelup.ui.screen.menuitem.formstate;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
@@ -21,7 +22,7 @@ import java.util.Map;
  */
 public final class NestedOptionsReducer extends FormReducer {
     // Field types that are kept as they are.
-    private static final List<Integer> PASSTHROUGH_TYPES = c.a.g_2.b(new Integer[]{Integer.valueOf(1), Integer.valueOf(7), Integer.valueOf(8), Integer.valueOf(9)});
+    private static final List<Integer> PASSTHROUGH_TYPES = CollectionsKt.listOf(new Integer[]{Integer.valueOf(1), Integer.valueOf(7), Integer.valueOf(8), Integer.valueOf(9)});
     public static final Companion Companion = new Companion((byte) 0);
     private final MenuItemFormatter formatter;
     private final long groupId;
@@ -48,13 +49,13 @@ public final class NestedOptionsReducer extends FormReducer {
         Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         // Nested groups and quantities are read from this helper, so the state is expected to
         // carry one.
-        OrderAheadOptionSelection helper = menuItemFormState.optionHelper;
+        OrderAheadOptionSelection helper = menuItemFormState.optionSelectionHelper;
         if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException();
         }
         // Stored in a field because buildNestedFields reads it without parameters.
         this.optionHelper = helper;
-        List<MenuItemField> list = menuItemFormState.fields;
+        List<MenuItemField> list = menuItemFormState.items;
         Collection arrayList = new ArrayList();
         for (MenuItemField field : list) {
             // A field that is neither a pass-through type nor a choice field is dropped. This is
@@ -118,7 +119,7 @@ public final class NestedOptionsReducer extends FormReducer {
             }
         }
         Iterable<MenuOption> iterable = (List) visibleOptions;
-        Collection arrayList = new ArrayList(c.a.g_2.a((Iterable) iterable));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) iterable, 10));
         for (MenuOption menuOption : iterable) {
             MenuItemFormatter menuItemFormatter = this.formatter;
             OrderAheadOptionSelection orderAheadOptionSelection3 = this.optionHelper;

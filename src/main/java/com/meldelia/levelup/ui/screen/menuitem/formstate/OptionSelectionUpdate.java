@@ -40,7 +40,7 @@ public final class OptionSelectionUpdate extends FormReducer {
         // We need to determine whether the user is selecting or deselecting the option and we do
         // this by looking at the selected quantity. If this is the first instance of this option,
         // its quantity will be 0.
-        final Integer quantity = nestedOptionHelper.getSelectedOptionIdsToQuantities().get(optionId);
+        final Integer quantity = nestedOptionHelper.getOptionQuantities().get(optionId);
         // A missing entry counts as 0, so an option never chosen before is being selected. Any
         // positive quantity means this update deselects it.
         final boolean selected = quantity == null || quantity == 0;

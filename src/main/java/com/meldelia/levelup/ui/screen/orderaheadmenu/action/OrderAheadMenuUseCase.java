@@ -25,8 +25,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.observable.ObservableInternalHelper;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
@@ -805,23 +803,17 @@ public final class OrderAheadMenuUseCase {
             MenuInteractor.PageRequest.GetGridPages request = (MenuInteractor.PageRequest.GetGridPages) action;
             Location location = request.location;
             Observable menu = menuInteractor.getMenuFromRemote(request.menuUrl, location.getId())
-                    .a((Function) new MenuInteractor.RemoteMenuMapper(menuInteractor));
+                    .flatMap((Function) new MenuInteractor.RemoteMenuMapper(menuInteractor));
             Function mapper = new MenuInteractor.GridPageMapper(menuInteractor, location);
             BiFunction combiner = new MenuInteractor.GridPagesCombiner(menuInteractor, request);
-            int maxConcurrency = Observable.bufferSize();
-            int bufferSize = Observable.bufferSize();
-            // Both are checked before they are handed to the helper, so a null fails here with a
-            // NullPointerException carrying these messages.
-            ObjectHelper.requireNonNull(mapper, "mapper is null");
-            ObjectHelper.requireNonNull(combiner, "combiner is null");
-            pages = menu.a(new ObservableInternalHelper.FlatMapWithCombinerOuter(combiner, mapper),
-                    maxConcurrency, bufferSize)
-                    .c(new MenuInteractor.PageResult.MissingMenuError(location));
+            // Each menu is mapped to its grid pages and combined with the menu it came from.
+            pages = menu.flatMap(mapper, combiner)
+                    .defaultIfEmpty(new MenuInteractor.PageResult.MissingMenuError(location));
         } else if (action instanceof MenuInteractor.PageRequest.GetFirstListPage) {
             MenuInteractor.PageRequest.GetFirstListPage request =
                     (MenuInteractor.PageRequest.GetFirstListPage) action;
             pages = menuInteractor.getMenuFromRemote(request.menuUrl, request.location.getId())
-                    .b((Function) new MenuInteractor.FirstListPageMapper(menuInteractor, request));
+                    .map((Function) new MenuInteractor.FirstListPageMapper(menuInteractor, request));
         } else if (action instanceof MenuInteractor.PageRequest.GetListPageForCategory) {
             MenuInteractor.PageRequest.GetListPageForCategory request =
                     (MenuInteractor.PageRequest.GetListPageForCategory) action;
@@ -845,7 +837,7 @@ public final class OrderAheadMenuUseCase {
             // remote call. pageResultToResult then turns it into Result.MissingMenu.
             if (menuUrl != null) {
                 pages = menuInteractor.getMenuFromRemote(menuUrl, location.getId())
-                        .b((Function) new MenuInteractor.CategoryGroupMenuMapper(menuInteractor, location,
+                        .map((Function) new MenuInteractor.CategoryGroupMenuMapper(menuInteractor, location,
                                 categoryGroupId));
             } else {
                 pages = new MenuInteractor.PageResult.MissingMenuError(location).toObservable();
@@ -857,7 +849,7 @@ public final class OrderAheadMenuUseCase {
         }
         // Every page result, including MissingMenuError, passes through pageResultToResult.
         // isPickup and cart are used there only for grid results.
-        Observable<Result> results = pages.a(
+        Observable<Result> results = pages.flatMap(
                 (Function) new Function<MenuInteractor.PageResult, Observable<Result>>() {
                     @Override
                     public Observable<Result> apply(MenuInteractor.PageResult pageResult) {
@@ -1017,7 +1009,7 @@ public final class OrderAheadMenuUseCase {
         @Override
         public final ObservableSource<Result> apply(Observable<CartUseCase.Action> observable) {
 
-            return (ObservableSource<Result>) observable.compose(useCase.cartUseCase.actionTransformer()).c(
+            return (ObservableSource<Result>) observable.compose(useCase.cartUseCase.actionTransformer()).flatMap(
                     (Function) new Function<CartUseCase.CartResult, Observable<Result>>() {
                         @NotNull
                         @Override
@@ -1058,7 +1050,7 @@ public final class OrderAheadMenuUseCase {
         public final ObservableSource<Result> apply(Observable<ConveyanceLoader.Action> observable) {
             return (ObservableSource<Result>) observable
                     .compose((ObservableTransformer) new ConveyanceLoader.ActionTransformer(useCase.conveyanceUseCase))
-                    .c(
+                    .flatMap(
                             (Function) new Function<ConveyanceLoader.ConveyanceResult, Observable<Result>>() {
                                 @NotNull
                                 @Override

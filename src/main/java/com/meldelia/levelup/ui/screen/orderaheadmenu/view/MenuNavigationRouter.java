@@ -26,7 +26,7 @@ public final class MenuNavigationRouter implements NavigationHandler {
     /**
      * Both fragment destinations are placed into this one container.
      */
-    private static final int contentContainerId = R.id.menu_screen_content;
+    private static final int contentContainerId = R.id.levelup_menu_container;
     private final ActivityNavigator navigationHelper;
 
     public static final class Companion {
@@ -66,7 +66,7 @@ public final class MenuNavigationRouter implements NavigationHandler {
             // With a null address, the intent is launched with no address attached.
             if (userAddress != null) {
                 EditDeliveryAddressActivity.Companion companion = EditDeliveryAddressActivity.Companion;
-                EditDeliveryAddressActivity.Companion.putAddress(intent, userAddress);
+                EditDeliveryAddressActivity.Companion.putUserAddress(intent, userAddress);
             }
             this.navigationHelper.launch(intent, null);
         } else if (menuNavigationEvent instanceof MenuNavigationEvent.ShowLocationList) {
@@ -85,6 +85,6 @@ public final class MenuNavigationRouter implements NavigationHandler {
     }
 
     private final void showFragment(Fragment fragment, int i) {
-        this.navigationHelper.activity.getSupportFragmentManager().a().b(i, fragment).a((String) null).d();
+        this.navigationHelper.activity.getSupportFragmentManager().beginTransaction().replace(i, fragment).addToBackStack((String) null).commit();
     }
 }

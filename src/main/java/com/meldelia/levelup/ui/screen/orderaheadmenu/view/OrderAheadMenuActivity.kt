@@ -48,14 +48,13 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
      */
     protected fun getPresenter(): ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> {
         val menuChildViews = MenuChildViews(
-                contentView = findViewById<FrameLayout>(R.id.levelup_menu_container),
-                loadingView = findViewById<View>(R.id.levelup_menu_loading))
+                findViewById<FrameLayout>(R.id.levelup_menu_container),
+                findViewById<View>(R.id.levelup_menu_loading))
         return OrderAheadMenuRenderer({ dispatchEvent(it) }, menuChildViews)
     }
 
-    fun getAnalyticsTracker(): ViewConfig {
-        return ViewConfig(getPresenter(), navigationRouter, schedulers, rx2Schedulers, viewModel)
-    }
+    val viewConfig: ViewConfig
+        get() = ViewConfig(getPresenter(), navigationRouter, schedulers, rx2Schedulers, viewModel)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

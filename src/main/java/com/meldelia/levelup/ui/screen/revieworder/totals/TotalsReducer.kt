@@ -30,8 +30,8 @@ class TotalsReducer private constructor(
         val subtotalAmountItem = reviewItems
             .first { it.type == 16 } as AmountItem
         // Based on the amount already held by the type-16 item, not on subTotal from the cart.
-        // With 2000, fee 200, tax 160 and no discount: 2000 - 200 + 160 - 0 = 1960.
-        val totalAmount = (subtotalAmountItem.amount.amount - serviceFee + tax - discount)
+        // With 2000, fee 200, tax 160 and no discount: 2000 + 200 + 160 - 0 = 2360.
+        val totalAmount = (subtotalAmountItem.amount.amount + serviceFee + tax - discount)
 
         val newReviewItems = reviewItems
             .mapWhere({ it is TotalItem }) {

@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screen.revieworder.upsell;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.aj;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Spaces the upsell items by putting an offset after each one.
  */
-public final class UpsellItemDecoration extends aj {
+public final class UpsellItemDecoration extends DividerItemDecoration {
     final UpsellListViewHolder viewHolder;
     final int orientation;
 
@@ -22,7 +22,7 @@ public final class UpsellItemDecoration extends aj {
     }
 
     @Override
-    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.u state) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         Intrinsics.checkParameterIsNotNull(rect, "outRect");
         Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.checkParameterIsNotNull(recyclerView, "parent");

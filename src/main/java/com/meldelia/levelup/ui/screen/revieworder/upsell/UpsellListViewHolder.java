@@ -35,9 +35,8 @@ public final class UpsellListViewHolder extends EventViewHolder {
         this.recyclerView = (RecyclerView) findViewById;
         View view = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
-        view.getContext();
         // Horizontal list
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
@@ -49,10 +48,10 @@ public final class UpsellListViewHolder extends EventViewHolder {
         }
         // The orientation read back from the layout manager is used both as the decoration's
         // orientation and as its divider orientation.
-        int orientation = linearLayoutManager.h();
+        int orientation = linearLayoutManager.getOrientation();
         View view2 = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
-        recyclerView3.b(new UpsellItemDecoration(this, orientation, view2.getContext(), orientation));
+        recyclerView3.addItemDecoration(new UpsellItemDecoration(this, orientation, view2.getContext(), orientation));
         RecyclerView recyclerView4 = this.recyclerView;
         if (recyclerView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");

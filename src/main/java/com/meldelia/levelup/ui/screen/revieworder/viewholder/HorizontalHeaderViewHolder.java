@@ -103,7 +103,7 @@ public final class HorizontalHeaderViewHolder extends EventViewHolder {
         String string = view.getResources().getString(R.string.levelup_multicard_item_label_expired);
         Intrinsics.checkExpressionValueIsNotNull(string, "itemView.resources.getSt…icard_item_label_expired)");
         // Color the subtitle depending on whether it matches the expired card label.
-        if (c.h.f_2.a(text, (CharSequence) string)) {
+        if (android.text.TextUtils.equals(text, (CharSequence) string)) {
             TextView textView7 = this.subtitleView;
             if (textView7 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");

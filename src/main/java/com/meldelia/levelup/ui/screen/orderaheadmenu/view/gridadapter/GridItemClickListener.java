@@ -15,7 +15,7 @@ final class GridItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.holder.eventSender.a(new OrderAheadMenuEvent.SuggestedOrderSelected(this.item.suggestedOrder));
+        this.holder.eventSender.invoke(new OrderAheadMenuEvent.SuggestedOrderSelected(this.item.suggestedOrder));
     }
 
     GridItemClickListener(GridItemHolder gridItemHolder, OrderAheadMenuItem.MenuGridSuggestedOrder menuGridSuggestedOrder) {

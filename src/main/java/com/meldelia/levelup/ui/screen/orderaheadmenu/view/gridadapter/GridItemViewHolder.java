@@ -11,7 +11,7 @@ import android.widget.TextView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.c.a.Picasso;
+import com.squareup.picasso.Picasso;
 import com.meldelia.levelup.core.model.orderahead.Nutrition;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
@@ -73,7 +73,7 @@ public final class GridItemViewHolder extends EventViewHolder<OrderAheadMenuItem
         itemCalories = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_grid_item_calories);
 
         // buildImageUrl may return null, and that null is passed straight to the loader.
-        Picasso.with(itemView.getContext())
+        Picasso.get()
                 .load(buildImageUrl(item.menuItem.getImageUrl()))
                 .into(itemImage, null);
         itemName.setText(item.menuItem.getName());

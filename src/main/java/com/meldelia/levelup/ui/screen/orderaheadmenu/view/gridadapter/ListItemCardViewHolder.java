@@ -9,7 +9,7 @@ import android.widget.TextView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.c.a.Picasso;
+import com.squareup.picasso.Picasso;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
@@ -57,7 +57,7 @@ public final class ListItemCardViewHolder extends MenuItemViewHolder<OrderAheadM
 
         // The image loads asynchronously with no completion callback, so load failures are not
         // seen here.
-        Picasso.with(itemView.getContext())
+        Picasso.get()
                 .load(item.categoryGroup.getImageUrl())
                 .into(image, null);
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.c.a.Picasso;
+import com.squareup.picasso.Picasso;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
@@ -58,7 +58,7 @@ public final class ListItemViewHolder extends MenuItemViewHolder<OrderAheadMenuI
 
         // The image request has a null callback, so success or failure of the load is not
         // observed.
-        Picasso.with(itemView.getContext())
+        Picasso.get()
                 .load(item.category.getImageUrl())
                 .into(image, null);
 

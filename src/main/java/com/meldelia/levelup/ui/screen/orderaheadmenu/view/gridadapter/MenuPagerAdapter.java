@@ -123,6 +123,6 @@ public final class MenuPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(final int position) {
         // The title is resolved against the context on every call.
-        return pages.get(position).title.getText(context);
+        return pages.get(position).title.resolve(context);
     }
 }

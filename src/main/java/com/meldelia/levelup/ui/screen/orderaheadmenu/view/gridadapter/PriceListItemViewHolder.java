@@ -9,7 +9,7 @@ import android.widget.TextView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.c.a.Picasso;
+import com.squareup.picasso.Picasso;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
@@ -63,7 +63,7 @@ public final class PriceListItemViewHolder extends MenuItemViewHolder<OrderAhead
         price = (TextView) ViewFinder.getRequiredView(itemView, R.id.levelup_menu_list_item_card_price);
 
         // The image loads asynchronously with a null callback, so load errors go unreported here.
-        Picasso.with(itemView.getContext())
+        Picasso.get()
                 .load(item.menuItem.getImageUrl())
                 .into(image, null);
 

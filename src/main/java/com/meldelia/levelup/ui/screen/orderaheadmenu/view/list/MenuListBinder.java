@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import c.a.g_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.ui.R;
@@ -31,7 +31,7 @@ public final class MenuListBinder {
     public static final Companion Companion = new Companion((byte) 0);
     private RecyclerView.LayoutManager layoutManager;
     private final ItemAdapter<OrderAheadMenuItem, OrderAheadMenuEvent> adapter;
-    private final RecyclerView.h itemDecoration;
+    private final RecyclerView.ItemDecoration itemDecoration;
     private final RecyclerView recyclerView;
     private final TextView messageView;
     private final View view;
@@ -74,7 +74,7 @@ public final class MenuListBinder {
         Intrinsics.checkParameterIsNotNull(menuResult, "page");
         TextView textView = this.messageView;
         Iterable<FlexText> iterable = menuResult.messages;
-        Collection arrayList = new ArrayList(g_2.a(iterable));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (FlexText flexText : iterable) {
             // Each FlexText is resolved against the view's own context before the message text is
             // set.
@@ -82,13 +82,12 @@ public final class MenuListBinder {
             Intrinsics.checkExpressionValueIsNotNull((Object) context, "view.context");
             arrayList.add(flexText.resolve(context));
         }
-        textView.setText(g_2.a((Iterable) ((List) arrayList), (CharSequence) "\n", null, null, 0, null, null, 62));
+        textView.setText(CollectionsKt.joinToString$default((Iterable) ((List) arrayList), (CharSequence) "\n", null, null, 0, null, null, 62, null));
         this.recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
         // This tells RecyclerView that adapter changes do not alter the list's own size, so it can
         // skip a full relayout when items change.
         this.recyclerView.setHasFixedSize(true);
-        this.view.getContext();
-        this.layoutManager = new LinearLayoutManager();
+        this.layoutManager = new LinearLayoutManager(this.view.getContext());
         RecyclerView recyclerView = this.recyclerView;
         RecyclerView.LayoutManager manager = this.layoutManager;
         if (manager == null) {
@@ -97,9 +96,9 @@ public final class MenuListBinder {
         recyclerView.setLayoutManager(manager);
         // 0 is View.VISIBLE.
         this.recyclerView.setVisibility(0);
-        RecyclerView.h decoration = this.itemDecoration;
+        RecyclerView.ItemDecoration decoration = this.itemDecoration;
         if (decoration != null) {
-            this.recyclerView.b(decoration);
+            this.recyclerView.addItemDecoration(decoration);
         }
         // The items are pushed last, after the adapter and layout manager are attached to the
         // list.
