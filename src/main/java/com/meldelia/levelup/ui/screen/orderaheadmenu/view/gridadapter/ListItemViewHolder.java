@@ -9,9 +9,9 @@ import android.widget.TextView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import com.c.a.Picasso;
+import com.squareup.picasso.Picasso;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuEvent;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem;
 import com.meldelia.levelup.ui.util.ViewFinder;
 
@@ -36,7 +36,7 @@ public final class ListItemViewHolder extends MenuItemViewHolder<OrderAheadMenuI
      * @param viewGroup the {@link ViewGroup} to inflate the view within
      * @param eventSender event subscription object
      */
-    public ListItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super MenuEvent, Unit> eventSender) {
+    public ListItemViewHolder(@NonNull final ViewGroup viewGroup, Function1<? super OrderAheadMenuEvent, Unit> eventSender) {
         super(viewGroup, eventSender);
     }
 
@@ -58,7 +58,7 @@ public final class ListItemViewHolder extends MenuItemViewHolder<OrderAheadMenuI
 
         // The image request has a null callback, so success or failure of the load is not
         // observed.
-        Picasso.with(itemView.getContext())
+        Picasso.get()
                 .load(item.category.getImageUrl())
                 .into(image, null);
 
@@ -74,6 +74,6 @@ public final class ListItemViewHolder extends MenuItemViewHolder<OrderAheadMenuI
     @Override
     public final void onItemClick(@NonNull final OrderAheadMenuItem.MenuListCategory item) {
         // Only the wrapped category is sent, not the list item itself.
-        sendEvent(new MenuEvent.CategoryClicked(item.category));
+        sendEvent(new OrderAheadMenuEvent.CategorySelected(item.category));
     }
 }
