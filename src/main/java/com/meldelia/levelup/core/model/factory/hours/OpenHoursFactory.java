@@ -69,16 +69,15 @@ public final class OpenHoursFactory {
     }
 
     /**
-     * The first-day part replaces the day's last range. The second-day part is appended, so it
-     * follows any other ranges the next day already has.
+     * The first-day part replaces the day's last range. The second-day part replaces the next
+     * day's first range, so the next day's last range can still wrap into the day after it.
      */
     private void applySplitRangeToHours(final SplitHourRange hourRange,
                                         final List<HourRange> ranges,
                                         final List<HourRange> nextDayRanges) {
         ranges.remove(ranges.size() - 1);
         ranges.add(hourRange.getRangeForFirstDay());
-        nextDayRanges.remove(0);
-        nextDayRanges.add(hourRange.getRangeForSecondDay());
+        nextDayRanges.set(0, hourRange.getRangeForSecondDay());
     }
 
     /**
