@@ -67,7 +67,6 @@ public final class LevelUpConnection {
                 final byte[] bytes = body.toJson().getBytes(StandardCharsets.UTF_8);
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", JsonRequestBody.CONTENT_TYPE);
-                connection.setFixedLengthStreamingMode(bytes.length);
                 final OutputStream out = connection.getOutputStream();
                 try {
                     out.write(bytes);
