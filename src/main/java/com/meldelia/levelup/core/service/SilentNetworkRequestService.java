@@ -6,7 +6,6 @@ import android.os.Parcelable;
 
 import com.meldelia.levelup.core.R;
 import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.ui.util.IdGenerator;
 
 import java.util.UUID;
 
@@ -22,9 +21,9 @@ public final class SilentNetworkRequestService extends AbstractNetworkRequestSer
     public static volatile Intent lastIntent;
 
     /**
-     * Job ID used to enqueue this service's work.
+     * Job ID used to enqueue this service's work; fixed, so it is the same in every run of the app.
      */
-    private static final int jobId = IdGenerator.generateId();
+    private static final int jobId = 1001;
 
     /**
      * Enqueues the given request, tagged with a random token that identifies its response.
@@ -54,8 +53,8 @@ public final class SilentNetworkRequestService extends AbstractNetworkRequestSer
         if (context.getResources().getBoolean(R.bool.levelup_test)) {
             lastIntent = intent;
         } else {
-            // Every enqueue from this class uses the single job ID generated once at class load,
-            // as JobIntentService expects for one service class.
+            // Every enqueue from this class uses the one fixed job ID, as JobIntentService expects
+            // for one service class.
             enqueueWork(context, SilentNetworkRequestService.class, jobId, intent);
         }
     }

@@ -19,7 +19,6 @@ import com.meldelia.levelup.core.util.intent.IntentValidator;
 import com.meldelia.levelup.environment.EnvironmentManager;
 import com.meldelia.levelup.push.R;
 import com.meldelia.levelup.push.config.EnvironmentSenderIds;
-import com.meldelia.levelup.ui.util.IdGenerator;
 
 import java.io.IOException;
 
@@ -31,10 +30,9 @@ public final class GcmRegistrationIntentService
         extends JobIntentService {
 
     /**
-     * Taken once per process from IdGenerator, so every enqueue in that process uses the same job
-     * id.
+     * The job id of this work; fixed, so it is the same in every run of the app.
      */
-    private static final int jobId = IdGenerator.nextId();
+    private static final int jobId = 1000;
 
     /**
      * The work recorded instead of being enqueued while testing.

@@ -148,8 +148,8 @@ public final class LevelUpGcmListenerService
                     .query(ProviderUris.userUri(this), new String[] {"_count"}, null, null,
                             null);
 
-            // An empty cursor counts as logged out.
-            if (cursor.getCount() > 0) {
+            // A null or empty cursor counts as logged out.
+            if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 final int isLoggedOn = cursor
                         .getInt(cursor.getColumnIndexOrThrow("_count"));

@@ -1,0 +1,112 @@
+package com.meldelia.levelup.push.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.JobSchedulerImpl;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.iid.InstanceID;
+import com.google.gson.JsonObject;
+import com.meldelia.levelup.core.service.SilentNetworkRequestService;
+import com.meldelia.levelup.environment.EnvironmentManager;
+import com.meldelia.levelup.push.config.EnvironmentSenderIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.ApiServer;
+
+/**
+ * Push registration: the APP_INITIALIZE broadcast enqueues the registration work, whose run
+ * enqueues the POST of the device's token, which the server stores.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushRegistrationTest.WorkKeepingJobScheduler.class)
+public class PushRegistrationTest {
+
+    /**
+     * Robolectric's job scheduler, keeping the work items that it would drop.
+     */
+    @Implements(JobSchedulerImpl.class)
+    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<JobWorkItem> WORK = new ArrayList<>();
+
+        @Override
+        @Implementation
+        public int enqueue(final JobInfo job, final JobWorkItem work) {
+            WORK.add(work);
+            return super.enqueue(job, work);
+        }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        WorkKeepingJobScheduler.WORK.clear();
+        server = ApiServer.start(18080);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void appInitializeRegistersTheTokenWithTheServer() throws Exception {
+        context.sendBroadcast(new Intent("com.meldelia.levelup.core.intent.action.APP_INITIALIZE")
+                .setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        nextWork(GcmRegistrationIntentService.class);
+        // onHandleWork first asks play-services-base's GoogleApiAvailability, which can't load
+        // here (its 17.0.0 needs androidx.core, which the build lacks); the work is run from the
+        // token on, as onHandleWork runs it once Play services are available.
+        final GcmRegistrationIntentService service =
+                Robolectric.buildService(GcmRegistrationIntentService.class).create().get();
+        final String token = InstanceID.getInstance(service).getToken(
+                EnvironmentManager.stringResource(service, new EnvironmentSenderIds()), "GCM", null);
+        final Method register = GcmRegistrationIntentService.class
+                .getDeclaredMethod("registerForNotificationsAsync", String.class);
+        register.setAccessible(true);
+        register.invoke(service, token);
+
+        final Intent post = nextWork(SilentNetworkRequestService.class);
+        Robolectric.buildService(SilentNetworkRequestService.class).create().get()
+                .onHandleWork(post);
+
+        final List<JsonObject> devices = server.store().rows("gcm_devices");
+        assertEquals(1, devices.size());
+        assertEquals(token, devices.get(0).get("registration_id").getAsString());
+    }
+
+    /**
+     * @return the intent of the first work enqueued for {@code service}, taken off the list.
+     */
+    private static Intent nextWork(final Class<?> service) {
+        assertEquals(1, WorkKeepingJobScheduler.WORK.size());
+        final Intent work = WorkKeepingJobScheduler.WORK.remove(0).getIntent();
+        assertEquals(service.getName(), work.getComponent().getClassName());
+        return work;
+    }
+}
