@@ -1,0 +1,75 @@
+package com.meldelia.levelup.push.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.meldelia.levelup.push.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+/**
+ * A push arriving with no user logged in: a receipt message is posted as a notification that
+ * opens the receipt, and a refunded-by-order-ahead message is dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LevelUpGcmListenerServiceTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private final ShadowNotificationManager notifications = shadowOf(
+            (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+
+    @Test
+    public void receiptMessageIsPostedOnTheChannelAndOpensTheReceipt() {
+        receive(receipt());
+
+        final List<Notification> posted = notifications.getAllNotifications();
+        assertEquals(1, posted.size());
+        final Notification notification = posted.get(0);
+        assertEquals(context.getString(R.string.levelup_notification_channel_default_id),
+                notification.getChannelId());
+        final Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
+        final Intent receipt = opened[opened.length - 1];
+        assertEquals(context.getString(R.string.levelup_activity_push_receipt),
+                receipt.getComponent().getClassName());
+        assertEquals("order-1", receipt.getStringExtra(
+                "com.meldelia.levelup.push.intent.extra.NOTIFICATION_ORDER_UUID"));
+    }
+
+    @Test
+    public void refundedByOrderAheadMessageIsDropped() {
+        assertTrue(context.getResources()
+                .getBoolean(R.bool.levelup_ignore_refunded_by_order_ahead_notifications));
+        final Bundle data = receipt();
+        data.putString("state", "refunded_by_order_ahead");
+
+        receive(data);
+
+        assertEquals(0, notifications.size());
+    }
+
+    private static Bundle receipt() {
+        final Bundle data = new Bundle();
+        data.putString("uuid", "order-1");
+        data.putString("message", "Your receipt is ready.");
+        return data;
+    }
+
+    private static void receive(final Bundle data) {
+        Robolectric.buildService(LevelUpGcmListenerService.class).create().get()
+                .onMessageReceived("sender-id-production", data);
+    }
+}
