@@ -11,7 +11,7 @@ import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.rx2.RxJavaInterop;
 import com.meldelia.levelup.rx.RxAdapters;
-import com.meldelia.levelup.ui.loader.UserLoader;
+import com.meldelia.levelup.ui.loader.CurrentUserLoader;
 
 import java.util.concurrent.Callable;
 
@@ -46,7 +46,7 @@ public class UserRepository {
     public final Observable<User> loadUser() {
         // The user is read from local storage through the loader, with no network call.
         final Observable<User> o =
-                RxAdapters.toObservableV1(new UserLoader(appContext));
+                RxAdapters.toObservableV1(new CurrentUserLoader(appContext));
         return o;
     }
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.meldelia.levelup.core.util.BundleKeys;
+import com.meldelia.levelup.core.util.PermissionUtils;
 import com.meldelia.levelup.data.repository.PermissionChecker;
 import com.meldelia.levelup.ui.model.PermissionResult;
 import com.meldelia.levelup.ui.util.IdGenerator;
@@ -80,12 +81,13 @@ public class SystemPermissionFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        final PermissionChecker checker = new PermissionChecker(requireContext());
+        final PermissionChecker checker =
+                permission -> PermissionUtils.hasPermission(requireContext(), permission);
 
         // A single missing permission is enough to request the whole array again, including
         // permissions already granted. The break keeps this to one prompt per call.
         for (String permission : getPermissions()) {
-            if (!checker.hasPermission(permission)) {
+            if (!checker.isGranted(permission)) {
                 requestPermissions(getPermissions(), requestCode);
                 break;
             }
@@ -102,13 +104,13 @@ public class SystemPermissionFragment extends Fragment {
                     new PermissionResult(permissions, grantResults,
                             this::shouldShowRequestPermissionRationale);
 
-            if (permissionResult.granted && permissionResult.shouldShowRationale) {
+            if (!permissionResult.granted && permissionResult.shouldShowRationale) {
                 Toast.makeText(requireContext(),
                         getArguments() != null ? getArguments().getCharSequence(rationaleKey) : null,
                         Toast.LENGTH_LONG).show();
             }
 
-            requireFragmentManager().beginTransaction().a(this).d();
+            requireFragmentManager().beginTransaction().remove(this).commit();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -15,6 +15,11 @@ public final class AppConstantsContract implements BaseColumns {
     public static final String TABLE_NAME = "app_constants";
 
     /**
+     * TEXT: the app constants as the API's JSON.
+     */
+    public static final String COLUMN_JSON = "json";
+
+    /**
      * Don't allow construction.
      */
     private AppConstantsContract() {

@@ -160,8 +160,10 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
                 .addColumn("preload_reload_threshold_amount", ColumnType.INTEGER, none)
                 .addColumn("preload_value_amount", ColumnType.INTEGER, none));
 
+        tables.add(table(AppConstantsContract.TABLE_NAME)
+                .addColumn(AppConstantsContract.COLUMN_JSON, ColumnType.TEXT, none));
+
         // No writer or cursor factory names columns of these tables yet.
-        tables.add(table("app_constants"));
         tables.add(table("order_ahead"));
         tables.add(table("campaigns")
                 .addColumn("id", ColumnType.INTEGER, none));
