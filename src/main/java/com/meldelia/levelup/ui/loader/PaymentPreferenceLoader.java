@@ -28,7 +28,7 @@ public final class PaymentPreferenceLoader extends BaseCursorLoader {
     @Override
     public PaymentPreference parseCursor(@android.support.annotation.NonNull
     Cursor cursor) {
-        final PaymentPreference paymentPreference = new PaymentPreferenceCursorFactory(j()).from(cursor);
+        final PaymentPreference paymentPreference = new PaymentPreferenceCursorFactory(getContext()).from(cursor);
         return paymentPreference;
     }
 }
