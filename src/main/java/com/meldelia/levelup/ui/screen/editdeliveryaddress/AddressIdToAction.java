@@ -15,6 +15,6 @@ final class AddressIdToAction<T, R> implements Func1<T, R> {
     @Override
     public final Object call(Object value) {
         UserAddress address = (UserAddress) value;
-        return new EditAddressInteractor.Action.DeleteAddress(address.getId());
+        return new EditAddressInteractor.Action.Delete(address.getId());
     }
 }

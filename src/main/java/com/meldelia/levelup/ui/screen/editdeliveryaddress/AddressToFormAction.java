@@ -19,7 +19,7 @@ final class AddressToFormAction<T, R> implements Func1<T, R> {
         UserAddress it = (UserAddress) value;
         Intrinsics.checkExpressionValueIsNotNull(it, "it");
         AddressForm addressForm = this.form;
-        return new EditAddressInteractor.Action.UpdateFormToStore(it, addressForm);
+        return new EditAddressInteractor.Action.Update(it, addressForm);
     }
 
     AddressToFormAction(AddressForm addressForm) {

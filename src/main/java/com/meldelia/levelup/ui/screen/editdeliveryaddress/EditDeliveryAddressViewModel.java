@@ -103,7 +103,7 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
                 Intrinsics.checkParameterIsNotNull(userAddressPostBody, "userAddressPostBody");
                 Single request = repository.userAddresses.create(userAddressPostBody).map(AddressToCreated.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(request, "repository.create(valida…t> { Result.Created(it) }");
-                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request, CreateFailure.INSTANCE)).toObservable().startWith(Loading.INSTANCE);
+                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request, CreateFailure.INSTANCE)).startWith(Loading.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(observable, "repository.create(valida…rtWith(Result.InProgress)");
             } else if (validation instanceof Invalid) {
                 observable = ((Invalid) validation).toObservable();
@@ -113,7 +113,7 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
         } else if (action instanceof Delete) {
             // Deletion is reported as Deleted. toViewState turns Deleted into finishing with
             // the address the screen was opened with.
-            observable = RxJavaInterop.toV1Completable(useCase.repository.userAddresses.delete(((Delete) action).addressId)).andThen(rx.Observable.just(Deleted.INSTANCE)).startWith(Loading.INSTANCE);
+            observable = RxJavaInterop.toV1Completable(useCase.repository.userAddresses.delete(((Delete) action).addressId)).andThen(rx.Observable.<EditAddressInteractor.Result>just(Deleted.INSTANCE)).startWith(Loading.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(observable, "repository.delete(addres…rtWith(Result.InProgress)");
             observable = ObservableResults.mapResult(observable, DeleteFailure.INSTANCE);
         } else if (action instanceof Update) {
@@ -133,7 +133,7 @@ public class EditDeliveryAddressViewModel extends ReactiveViewModel<ScreenAction
                 // though the body is rebuilt from the form.
                 Single request2 = repository2.userAddresses.update(address.getId(), address).map(AddressToUpdated.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(request2, "repository.update(valida…t> { Result.Updated(it) }");
-                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request2, UpdateFailure.INSTANCE)).toObservable().startWith(Loading.INSTANCE);
+                observable = RxJavaInterop.toV1Single(SingleResults.mapResult(request2, UpdateFailure.INSTANCE)).startWith(Loading.INSTANCE);
                 Intrinsics.checkExpressionValueIsNotNull(observable, "repository.update(valida…rtWith(Result.InProgress)");
             } else if (validation2 instanceof Invalid) {
                 observable = ((Invalid) validation2).toObservable();

@@ -15,7 +15,7 @@ final class SendAddressAction<T, R> implements Func1 {
 
     @Override
     public final Object call(Object value) {
-        EditAddressInteractor.Action.DeleteAddress deleteAddress = (EditAddressInteractor.Action.DeleteAddress) value;
+        EditAddressInteractor.Action.Delete deleteAddress = (EditAddressInteractor.Action.Delete) value;
         EditDeliveryAddressViewModel model = this.viewModel;
         Intrinsics.checkExpressionValueIsNotNull(deleteAddress, "it");
         return EditDeliveryAddressViewModel.sendUseCaseAction(model, (EditAddressInteractor.Action) deleteAddress);

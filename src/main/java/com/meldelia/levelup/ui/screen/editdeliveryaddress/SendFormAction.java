@@ -15,7 +15,7 @@ final class SendFormAction<T, R> implements Func1 {
 
     @Override
     public final Object call(Object value) {
-        EditAddressInteractor.Action.UpdateFormToStore updateFormToStore = (EditAddressInteractor.Action.UpdateFormToStore) value;
+        EditAddressInteractor.Action.Update updateFormToStore = (EditAddressInteractor.Action.Update) value;
         EditDeliveryAddressViewModel model = this.viewModel;
         Intrinsics.checkExpressionValueIsNotNull(updateFormToStore, "it");
         return EditDeliveryAddressViewModel.sendUseCaseAction(model, (EditAddressInteractor.Action) updateFormToStore);

@@ -12,7 +12,7 @@ public final class CreateFailure extends Lambda implements Function1 {
     public static final CreateFailure INSTANCE = new CreateFailure();
 
     @Override
-    public final Object a(Object it) {
+    public final Object invoke(Object it) {
         // The argument is ignored, so every add failure maps to the same add-error message.
         return new EditAddressInteractor.Result.Error(R.string.levelup_delivery_address_add_error);
     }

@@ -12,7 +12,7 @@ public final class DeleteFailure extends Lambda implements Function1 {
     public static final DeleteFailure INSTANCE = new DeleteFailure();
 
     @Override
-    public final Object a(Object it) {
+    public final Object invoke(Object it) {
         // The argument is ignored, so every delete failure maps to the same delete-error message.
         return new EditAddressInteractor.Result.Error(R.string.levelup_delivery_address_delete_error);
     }

@@ -12,7 +12,7 @@ public final class UpdateFailure extends Lambda implements Function1 {
     public static final UpdateFailure INSTANCE = new UpdateFailure();
 
     @Override
-    public final Object a(Object it) {
+    public final Object invoke(Object it) {
         // The argument is ignored, so every update failure maps to the same update-error message.
         return new EditAddressInteractor.Result.Error(R.string.levelup_delivery_address_update_error);
     }
