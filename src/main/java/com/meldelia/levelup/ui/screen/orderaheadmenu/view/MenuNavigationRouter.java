@@ -9,7 +9,7 @@ import com.meldelia.levelup.b.navigation.ActivityNavigator;
 import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.core.model.orderahead.MenuItem;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.framework.navigation.NavigationHandler;
+import com.meldelia.levelup.ui.common.navigation.NavigationHandler;
 import com.meldelia.levelup.ui.util.MapTarget;
 import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.EditDeliveryAddressActivity;
@@ -21,7 +21,7 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuNavigationEvent;
  * Turns each MenuNavigationEvent into an activity launch, a fragment shown in the content
  * container, or a back press. Subtypes not matched below are ignored.
  */
-public final class MenuNavigationRouter implements NavigationHandler {
+public final class MenuNavigationRouter implements NavigationHandler<MenuNavigationEvent> {
     public static final Companion Companion = new Companion((byte) 0);
     /**
      * Both fragment destinations are placed into this one container.
@@ -44,9 +44,8 @@ public final class MenuNavigationRouter implements NavigationHandler {
     }
 
     @Override
-    public final void handleEvent(Object obj) {
-        // The cast throws ClassCastException for anything that is not a MenuNavigationEvent. A
-        // null passes the cast and is rejected by the check that follows.
+    public final void handle(MenuNavigationEvent obj) {
+        // A null is rejected by the check that follows.
         MenuNavigationEvent menuNavigationEvent = (MenuNavigationEvent) obj;
         Intrinsics.checkParameterIsNotNull(menuNavigationEvent, "navigationEvent");
         if (menuNavigationEvent instanceof MenuNavigationEvent.ShowMap) {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.rx2.Rx2Schedulers;
 import com.meldelia.levelup.ui.arch.binding.ContainerViewBinding;
-import com.meldelia.levelup.ui.arch.navigation.NavigationHandler;
+import com.meldelia.levelup.ui.common.navigation.NavigationHandler;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuNavigationEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewState;
@@ -100,7 +100,7 @@ public final class ViewConfig {
                         // Null navigation events are dropped, so the router only receives non-null
                         // events.
                         if (null != menuNavigationEvent) {
-                            router.navigate(menuNavigationEvent);
+                            router.handle(menuNavigationEvent);
                         }
                     }
                 });

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance.FulfillmentType;
-import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationTable;
+import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class OrderAheadConfigurationCursorFactory
      * @param context the current context.
      */
     public OrderAheadConfigurationCursorFactory(final Context context) {
-        super(context, OrderAheadConfigurationTable.getContentUri(context));
+        super(context, OrderAheadConfigurationContract.getContentUri(context));
     }
 
     @Override
