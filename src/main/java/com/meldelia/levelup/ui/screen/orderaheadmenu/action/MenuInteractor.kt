@@ -75,7 +75,7 @@ internal class MenuInteractor(
          * Emits the menu's own categories followed by the loader's hidden ones, once per loader
          * result; e.g. 4 categories and 2 hidden give a list of 6.
          */
-        fun filterCategories(menu: Menu): Observable<List<MenuCategory>> = Observable.just(MenuLoader.MenuAction(
+        fun filterCategories(menu: Menu): Observable<List<MenuCategory>> = Observable.just(MenuLoader.Action(
             menu))
             .compose(MenuLoader.menuTransformer())
             .map { result ->

@@ -1,11 +1,12 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
-import c.a.s;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
 
-import io.b.n;
+import io.reactivex.ObservableTransformer;
 
 import java.util.List;
 
@@ -19,11 +20,11 @@ public class MenuLoader {
         final List<MenuCategory> hiddenCategories;
 
         /**
-         * Default result built from the list constant s.a; MenuResultMapper always uses this
+         * Default result built from the empty list constant; MenuResultMapper always uses this
          * constructor.
          */
         public Result() {
-            this((List<MenuCategory>) s.a);
+            this((List<MenuCategory>) (List) EmptyList.INSTANCE);
         }
 
         private Result(final List<MenuCategory> list) {
@@ -104,7 +105,7 @@ public class MenuLoader {
      * Returns the shared MenuTransformer, which has no state; the raw cast adapts it to the typed
      * signature.
      */
-    public static n<Action, Result> menuTransformer() {
-        return (n) MenuTransformer.instance;
+    public static ObservableTransformer<Action, Result> menuTransformer() {
+        return (ObservableTransformer) MenuTransformer.instance;
     }
 }

@@ -1,6 +1,8 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
-final class MenuResultMapper<T, R> implements io.b.e.e_2<T, R> {
+import kotlin.jvm.internal.Intrinsics;
+
+final class MenuResultMapper<T, R> implements io.reactivex.functions.Function<T, R> {
     public static final MenuResultMapper instance = new MenuResultMapper();
 
     /**

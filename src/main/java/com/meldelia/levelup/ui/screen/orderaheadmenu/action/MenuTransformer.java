@@ -1,10 +1,13 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
-import io.b.j_2;
-import io.b.m;
-import io.b.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
 
-final class MenuTransformer<Upstream, Downstream> implements n<MenuLoader.Action,
+import kotlin.jvm.internal.Intrinsics;
+
+final class MenuTransformer<Upstream, Downstream> implements ObservableTransformer<MenuLoader.Action,
         MenuLoader.Result> {
     public static final MenuTransformer instance = new MenuTransformer();
 
@@ -12,8 +15,8 @@ final class MenuTransformer<Upstream, Downstream> implements n<MenuLoader.Action
      * Applies MenuResultMapper to every incoming action.
      */
     @Override
-    public final m a(j_2 it) {
+    public final ObservableSource apply(Observable it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        return (m) it.b((io.b.e.e_2) MenuResultMapper.instance);
+        return (ObservableSource) it.map((Function) MenuResultMapper.instance);
     }
 }
