@@ -41,7 +41,7 @@ import com.meldelia.levelup.data.api.Result;
 import com.meldelia.levelup.rx.RxAdapters;
 import com.meldelia.levelup.ui.loader.OrderAheadCartItemLoader;
 import com.meldelia.levelup.ui.loader.OrderAheadConfigurationLoader;
-import com.meldelia.levelup.ui.loader.UserLoader;
+import com.meldelia.levelup.ui.loader.CurrentUserLoader;
 import com.meldelia.levelup.ui.rx.UserResultFunctions;
 
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class OrderAheadRepository {
 
     @NonNull
     public final Observable<User> getUser() {
-        return RxAdapters.toObservableV1(new UserLoader(context));
+        return RxAdapters.toObservableV1(new CurrentUserLoader(context));
     }
 
     @NonNull
