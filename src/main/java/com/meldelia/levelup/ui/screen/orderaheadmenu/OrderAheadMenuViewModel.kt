@@ -6,9 +6,8 @@ import com.meldelia.levelup.core.model.Location
 import com.meldelia.levelup.core.model.UserAddress
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder
 import com.meldelia.levelup.ui.R
-import com.meldelia.levelup.ui.lifecycle.LiveDataAdapter
-import com.meldelia.levelup.ui.lifecycle.StateLiveData
-import com.meldelia.levelup.ui.lifecycle.StateLiveDataAdapter
+import com.meldelia.levelup.ui.lifecycle.StateStream
+import com.meldelia.levelup.ui.lifecycle.StateStreams
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase.Action
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase.Result
@@ -40,11 +39,11 @@ class OrderAheadMenuViewModel(
 
     /** The one-time navigation events to be handled by the view. */
     val navigationEvents: LiveData<MenuNavigationEvent> =
-        LiveDataAdapter.from(navigationSubject)
+        StateStreams.create(navigationSubject)
 
     /** The view states, starting from the initial state built from [config]. */
-    val viewStates: StateLiveData<OrderAheadMenuViewState> =
-        StateLiveDataAdapter.from(
+    val viewStates: StateStream<OrderAheadMenuViewState> =
+        StateStreams.create(
             viewEventSubject
                 .startWith(OrderAheadMenuEvent.Load)
                 .flatMap { event -> viewEventToReducer(event) }
@@ -108,10 +107,10 @@ class OrderAheadMenuViewModel(
      * ChangesConfirmed reason, so the use case can tell a first attempt from an accepted change.
      */
     private fun selectDeliveryAddress(address: UserAddress?, clearCart: Boolean): Observable<Reducer> =
-        runCartAction(Action.DeliveryAction(address, clearCart))
+        runCartAction(Action.NewDeliveryOrder(address, clearCart))
 
     private fun selectPickupLocation(location: Location?, clearCart: Boolean): Observable<Reducer> =
-        runCartAction(Action.PickUpAction(location, clearCart))
+        runCartAction(Action.NewPickupOrder(location, clearCart))
 
     private fun recreateSuggestedOrder(suggestion: SuggestedOrder, clearCart: Boolean): Observable<Reducer> =
         runCartAction(Action.RecreateOrder(suggestion, clearCart))
@@ -170,9 +169,9 @@ class OrderAheadMenuViewModel(
             is OrderAheadMenuEvent.CartClicked -> emitNavigationEvent(MenuNavigationEvent.ReviewOrder())
             is OrderAheadMenuEvent.Load -> runCartAction(Action.Load)
             is OrderAheadMenuEvent.SuggestedOrderSelected -> recreateSuggestedOrder(event.suggestedOrder, false)
-            is OrderAheadMenuEvent.CategorySelected -> runCartAction(Action.SelectCategory(event.category))
+            is OrderAheadMenuEvent.CategorySelected -> runCartAction(Action.GetCategoryData(event.category))
             is OrderAheadMenuEvent.CategoryGroupSelected ->
-                runCartAction(Action.SelectCategoryGroup(event.categoryGroup))
+                runCartAction(Action.GetCategoryGroupData(event.categoryGroup))
             is OrderAheadMenuEvent.CartItemSelected -> runCartAction(Action.SelectCartItem(event.itemId))
             is OrderAheadMenuEvent.BackPressed -> Reducer.from { state ->
                 (state.menuConfiguration as? MenuConfiguration.PagedList)?.let { browser ->
@@ -205,13 +204,13 @@ class OrderAheadMenuViewModel(
         }
 
     /**
-     * Error, MenuLoaded and DeliveryAddressRequired build a fresh state that ignores the previous
-     * one. Every other result copies the previous state.
+     * UnrecoverableError, GridSuccess and DeliveryAddressRequired build a fresh state that ignores
+     * the previous one. Every other result copies the previous state.
      */
     private fun actionResultToReducer(result: Result): Observable<Reducer> =
         when (result) {
-            is Result.Error -> Reducer.from { OrderAheadMenuViewState.Companion.error(result.errorText) }
-            is Result.MenuLoaded -> Reducer.from {
+            is Result.UnrecoverableError -> Reducer.from { OrderAheadMenuViewState.Companion.error(result.text) }
+            is Result.GridSuccess -> Reducer.from {
                 // Replacing the whole state also clears any earlier errorText and any pending
                 // dialog.
                 OrderAheadMenuViewState(
@@ -220,7 +219,7 @@ class OrderAheadMenuViewModel(
                     false,
                     null,
                     null,
-                    ReviewOrderState.from(result.step),
+                    ReviewOrderState.from(result.cartTotal),
                     0
                 )
             }
@@ -240,7 +239,7 @@ class OrderAheadMenuViewModel(
                     null, 46
                 )
             }.doOnNext { emitNavigationEvent(MenuNavigationEvent.ShowDeliveryAddressPicker) }
-            is Result.MenuMissing -> Reducer.from { state ->
+            is Result.MissingMenu -> Reducer.from { state ->
                 OrderAheadMenuViewState.copy(
                     state,
                     MenuConfiguration.Grid(
@@ -256,7 +255,7 @@ class OrderAheadMenuViewModel(
                     2
                 )
             }
-            is Result.NoLocationsNearby -> Reducer.from { state ->
+            is Result.NoNearbyLocations -> Reducer.from { state ->
                 OrderAheadMenuViewState.copy(
                     state,
                     MenuConfiguration.Grid(
@@ -272,7 +271,7 @@ class OrderAheadMenuViewModel(
                     2
                 )
             }
-            is Result.ChangesRequired -> Reducer.from { state ->
+            is Result.ItemsInCartError -> Reducer.from { state ->
                 val reason = result.reason
                 // Loading ends and a confirmation dialog is shown. Menu configuration and
                 // errorText carry over from the previous state.
@@ -291,7 +290,7 @@ class OrderAheadMenuViewModel(
             }
             is Result.ReviewOrderStepFailed -> Reducer.from { withReviewOrderStep(it, result.step, true) }
             is Result.ReviewOrderStepChanged -> Reducer.from { withReviewOrderStep(it, result.step) }
-            is Result.CategoryPageLoaded -> Reducer.from { appendCategoryPage(it, result.page) }
+            is Result.ListSuccess -> Reducer.from { appendCategoryPage(it, result.nextPage) }
             is Result.Loading -> Reducer.from { OrderAheadMenuViewState.copy(it, null, null, true, null, null, null, 51) }
         }
 
