@@ -68,7 +68,7 @@ class EditDeliveryAddressActivity : BaseNavigationActivity() {
 
         // Every emitted state is rendered in full, so render must tolerate the same status
         // arriving more than once.
-        viewModel.viewState.observe(this, { viewStateListener.render(it) })
+        viewModel.viewState.observe(this, { viewStateListener.render(it!!) })
     }
 
     private fun createAddress() {
@@ -124,29 +124,29 @@ class EditDeliveryAddressActivity : BaseNavigationActivity() {
      */
     private val userAddress: UserAddress? get() = intent.extras?.getParcelable(userAddressKey)
 
-    private val business: EditText get() = findViewById(R2.id.levelup_delivery_address_business)
+    private val business: EditText get() = findViewById<EditText>(R2.id.levelup_delivery_address_business)!!
 
-    private val locality: EditText get() = findViewById(R2.id.levelup_delivery_address_locality)
+    private val locality: EditText get() = findViewById<EditText>(R2.id.levelup_delivery_address_locality)!!
 
-    private val createButton: View get() = findViewById(R2.id.levelup_delivery_address_create)
+    private val createButton: View get() = findViewById<View>(R2.id.levelup_delivery_address_create)!!
 
-    private val deleteButton: View get() = findViewById(R2.id.levelup_delivery_address_delete)
+    private val deleteButton: View get() = findViewById<View>(R2.id.levelup_delivery_address_delete)!!
 
-    private val extendedAddress: EditText get() = findViewById(R2.id.levelup_delivery_address_extended_address)
+    private val extendedAddress: EditText get() = findViewById<EditText>(R2.id.levelup_delivery_address_extended_address)!!
 
-    private val nickname: EditText get() = findViewById(R2.id.levelup_delivery_address_nickname)
+    private val nickname: EditText get() = findViewById<EditText>(R2.id.levelup_delivery_address_nickname)!!
 
-    private val postalCode: EditText get() = findViewById(R2.id.levelup_delivery_address_postal_code)
+    private val postalCode: EditText get() = findViewById<EditText>(R2.id.levelup_delivery_address_postal_code)!!
 
-    private val region: EditText get() = findViewById(R2.id.levelup_delivery_address_region)
+    private val region: EditText get() = findViewById<EditText>(R2.id.levelup_delivery_address_region)!!
 
-    private val streetAddress: EditText get() = findViewById(R2.id.levelup_delivery_address_street_address)
+    private val streetAddress: EditText get() = findViewById<EditText>(R2.id.levelup_delivery_address_street_address)!!
 
-    private val updateButton: View get() = findViewById(R2.id.levelup_delivery_address_update)
+    private val updateButton: View get() = findViewById<View>(R2.id.levelup_delivery_address_update)!!
 
-    private val innerFrame: LinearLayout get() = findViewById(R2.id.levelup_delivery_address_inner_frame)
+    private val innerFrame: LinearLayout get() = findViewById<LinearLayout>(R2.id.levelup_delivery_address_inner_frame)!!
 
-    private val progressBar: ProgressBar get() = findViewById(R2.id.levelup_delivery_address_progress_bar)
+    private val progressBar: ProgressBar get() = findViewById<ProgressBar>(R2.id.levelup_delivery_address_progress_bar)!!
 
     private fun showErrorDialog(status: ScreenStatus.Error) {
         AlertDialog.Builder(this)
@@ -289,7 +289,7 @@ class EditDeliveryAddressActivity : BaseNavigationActivity() {
         override fun onClick(dialog: DialogInterface?, which: Int) {
             // The dialog sends the action through the view-state listener, not straight to the
             // view model.
-            viewStateListener.dispatch(ScreenAction.Retry)
+            viewStateListener.dispatch(ScreenAction.Retry.INSTANCE)
         }
     }
 

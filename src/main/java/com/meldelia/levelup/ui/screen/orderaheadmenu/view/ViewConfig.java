@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.meldelia.levelup.rx.Schedulers;
 import com.meldelia.levelup.rx2.Rx2Schedulers;
-import com.meldelia.levelup.ui.arch.binding.ContainerViewBinding;
+import com.meldelia.levelup.ui.view.binding.ContainerViewBinding;
 import com.meldelia.levelup.ui.common.navigation.NavigationHandler;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuNavigationEvent;

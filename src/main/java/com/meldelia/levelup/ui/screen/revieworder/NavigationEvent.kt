@@ -1,0 +1,19 @@
+package com.meldelia.levelup.ui.screen.revieworder
+
+/**
+ * Navigation requests from the review order screen, handled by [ReviewOrderNavigationRouter].
+ */
+sealed class NavigationEvent {
+
+    /** Leave the screen. */
+    object Back : NavigationEvent()
+
+    /** Open the add card screen. */
+    object AddCard : NavigationEvent()
+
+    /** Show the dollar tip dialog. */
+    object DollarTip : NavigationEvent()
+
+    /** Open the menu item with the given id. */
+    data class MenuItemSelected(@JvmField val itemId: Long) : NavigationEvent()
+}
