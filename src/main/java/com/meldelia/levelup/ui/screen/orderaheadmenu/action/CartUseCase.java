@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -186,7 +187,7 @@ public final class CartUseCase {
             SuggestedOrder order = ((Action.RecreateOrder) action).suggestedOrder;
             long timestamp = ((Action.RecreateOrder) action).timestamp;
             Iterable suggestedOrderItems = (Iterable) order.getSuggestedOrderItems();
-            Collection destination = (Collection) (new ArrayList<OrderAheadCartItem>(c.a.g_2.a(suggestedOrderItems)));
+            Collection destination = (Collection) (new ArrayList<OrderAheadCartItem>(CollectionsKt.collectionSizeOrDefault(suggestedOrderItems, 10)));
 
             for (Object element : suggestedOrderItems) {
                 SuggestedOrderItem item = (SuggestedOrderItem) element;

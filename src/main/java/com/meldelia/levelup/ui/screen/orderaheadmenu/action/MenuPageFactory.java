@@ -1,7 +1,7 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import c.a.q$a;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
 import com.meldelia.levelup.core.model.orderahead.MenuCategory;
@@ -22,6 +22,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,6 +58,10 @@ public final class MenuPageFactory {
         this(null, null, 3);
     }
 
+    public MenuPageFactory(String str) {
+        this(str, null, 2);
+    }
+
     /**
      * A null region becomes "" so the timescope helpers receive a non-null timeZoneDisplay.
      */
@@ -65,10 +70,7 @@ public final class MenuPageFactory {
         return str != null ? str : "";
     }
 
-    /**
-     * Static, so it ignores region and currentTime and uses only the time read while it runs.
-     */
-    public static MenuResult createFromMenu(Menu menu) {
+    public final MenuResult createFromMenu(Menu menu) {
         List list;
         Intrinsics.checkParameterIsNotNull(menu, "menu");
         List categoryGroups = menu.getCategoryGroups();
@@ -80,7 +82,7 @@ public final class MenuPageFactory {
         // Groups take precedence: categories are listed only when the menu has no groups, and a
         // null group list counts as empty.
         if (!categoryGroups.isEmpty()) {
-            Collection arrayList = new ArrayList(c.a.g_2.a((Iterable) categoryGroups));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) categoryGroups, 10));
             Iterator it = categoryGroups.iterator();
             while (it.hasNext()) {
                 OrderAheadMenuItem.Companion companion2 = OrderAheadMenuItem.companion;
@@ -95,7 +97,7 @@ public final class MenuPageFactory {
             }
             list = (List) arrayList;
         } else {
-            Collection arrayList2 = new ArrayList(c.a.g_2.a((Iterable) categories));
+            Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) categories, 10));
             Iterator it2 = categories.iterator();
             while (it2.hasNext()) {
                 OrderAheadMenuItem.Companion companion3 = OrderAheadMenuItem.companion;
@@ -107,7 +109,7 @@ public final class MenuPageFactory {
     }
 
     /**
-     * A null l means no group was requested, and c.a.g_2.c of the groups is used.
+     * A null l means no group was requested, and the first of the groups is used.
      */
     public final MenuResult createForCategoryGroup(Menu menu, Long l) {
         Intrinsics.checkParameterIsNotNull(menu, "menu");
@@ -131,15 +133,15 @@ public final class MenuPageFactory {
                 if (menuCategoryGroup2 != null) {
                     menuCategoryGroup = menuCategoryGroup2;
                 } else {
-                    // No group has the requested id, so c.a.g_2.c of the groups is used instead of
+                    // No group has the requested id, so the first of the groups is used instead of
                     // failing.
-                    menuCategoryGroup = c.a.g_2.c(categoryGroups);
+                    menuCategoryGroup = CollectionsKt.firstOrNull(categoryGroups);
                 }
             } else {
-                menuCategoryGroup = c.a.g_2.c(categoryGroups);
+                menuCategoryGroup = CollectionsKt.firstOrNull(categoryGroups);
             }
         }
-        // Reached as null when the menu's group list is null, or when c.a.g_2.c yields null. Both
+        // Reached as null when the menu's group list is null or empty. Both
         // end in the Error below.
         if (menuCategoryGroup != null) {
             List categories = menu.getCategories();
@@ -181,7 +183,7 @@ public final class MenuPageFactory {
         }
         FlexText ofText = FlexText.Companion.ofText(description);
         Iterable<MenuItem> items = menuCategory.getItems();
-        Collection arrayList = new ArrayList(c.a.g_2.a(items));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
         for (MenuItem menuItem : items) {
             OrderAheadMenuItem.Companion companion4 = OrderAheadMenuItem.companion;
             // Each item is checked against a fresh DateFactory.now(), while the category's own
@@ -222,7 +224,7 @@ public final class MenuPageFactory {
                 FlexText.Companion companion2 = FlexText.Companion;
                 FlexText nameText = FlexText.Companion.ofText(category.getName());
                 Iterable<MenuItem> items = category.getItems();
-                Collection collection = new ArrayList(c.a.g_2.a(items));
+                Collection collection = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (MenuItem item : items) {
                     MenuPageFactory factory = MenuPageFactory.this;
                     TimescopeChecker timescopeChecker = TimescopeChecker.INSTANCE;
@@ -243,15 +245,15 @@ public final class MenuPageFactory {
         }
 
         // Category pages keep the order of the given categories, one page per category.
-        Sequence pageSequence = c.g.b_2.a((Sequence) new q$a(list), (Function1) new CategoryToPage());
+        Sequence pageSequence = SequencesKt.map(CollectionsKt.asSequence(list), (Function1) new CategoryToPage());
         Intrinsics.checkParameterIsNotNull(pageSequence, "receiver$0");
-        List list3 = (List) c.g.b_2.a(pageSequence, (Collection) new ArrayList());
+        List list3 = (List) SequencesKt.toCollection(pageSequence, (Collection) new ArrayList());
         // The suggested-orders page is added only when there are orders, and always as the first
         // page, ahead of all category pages.
         if (!list2.isEmpty()) {
             FlexText timescopeText = ExtraInfoFactory.suggestedOrdersTimescopeText();
             Iterable<SuggestedOrder> iterable = list2;
-            Collection arrayList = new ArrayList(c.a.g_2.a(iterable));
+            Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (SuggestedOrder suggestedOrder : iterable) {
                 arrayList.add(new OrderAheadMenuItem.MenuGridSuggestedOrder(suggestedOrder));
             }

@@ -6,9 +6,7 @@ import io.reactivex.functions.Function
 
 internal object SuggestedOrderFlattener : Function<SuggestedOrderRepository.SuggestedOrderResult.SuggestedOrderSuccess, List<SuggestedOrder>> {
     override fun apply(result: SuggestedOrderRepository.SuggestedOrderResult.SuggestedOrderSuccess): List<SuggestedOrder> {
-        // Concatenates the nested lists in order; e.g. lists of 2 and 3 orders give one list of 5.
         return result
             .suggestedOrderList
-            .flatten()
     }
 }
