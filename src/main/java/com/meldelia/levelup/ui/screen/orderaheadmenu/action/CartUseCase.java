@@ -103,7 +103,7 @@ public final class CartUseCase {
         Observable<Unit> observable = Observable.fromCallable((Callable<? extends Unit>) new Callable() {
             @Override
             public final Object call() {
-                getOrderAheadRepository(CartUseCase.this).clearCartItems();
+                getOrderAheadRepository(CartUseCase.this).clearCart();
                 // An empty list only clears, so the stored cart ends up empty.
                 if (!((Collection) cartItems).isEmpty()) {
                     getOrderAheadRepository(CartUseCase.this).insertCartItems(cartItems);

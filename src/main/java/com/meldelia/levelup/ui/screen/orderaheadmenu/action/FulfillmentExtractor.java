@@ -2,7 +2,10 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 
-final class FulfillmentExtractor<T, R> implements io.b.e.e_2<T, R> {
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
+
+final class FulfillmentExtractor<T, R> implements Function {
     public static final FulfillmentExtractor instance = new FulfillmentExtractor();
 
     /**

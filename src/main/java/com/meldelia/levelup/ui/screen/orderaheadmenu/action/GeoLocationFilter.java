@@ -2,7 +2,9 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
 import com.meldelia.levelup.cards.GeoLocationEvent;
 
-final class GeoLocationFilter<T, R> implements g.c.f_2 {
+import rx.functions.Func1;
+
+final class GeoLocationFilter<T, R> implements Func1 {
     public static final GeoLocationFilter instance = new GeoLocationFilter();
 
     /**

@@ -72,7 +72,7 @@ public final class NearbyLocationFinder {
         // Falls back to NoNearbyLocations when no non-empty location list is emitted.
         ObjectHelper.requireNonNull(noNearbyLocations, "defaultItem is null");
         // The default item must not be null, or requireNonNull above throws.
-        Single<LocationLookupResult> result = RxJavaPlugins.onAssembly(new io.b.f.e.e.h(locationsSource, noNearbyLocations));
+        Single<LocationLookupResult> result = locationsSource.single(noNearbyLocations);
         Intrinsics.checkExpressionValueIsNotNull(result, "RxJavaInterop.toV2Observ…NearbyLocations(address))");
         return result;
     }

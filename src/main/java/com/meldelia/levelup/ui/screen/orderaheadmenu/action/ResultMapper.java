@@ -2,10 +2,13 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.action;
 
 import com.meldelia.levelup.ui.screen.orderaheadmenu.CartConveyance;
 
+import io.reactivex.functions.Function;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns a NearbyLocationFinder result into a delivery ConveyanceResult.
  */
-final class ResultMapper<T, R> implements io.b.e.e_2<T, R> {
+final class ResultMapper<T, R> implements Function {
     public static final ResultMapper instance = new ResultMapper();
 
     @Override
