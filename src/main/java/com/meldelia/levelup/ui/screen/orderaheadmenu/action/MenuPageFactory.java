@@ -85,7 +85,7 @@ public final class MenuPageFactory {
             Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) categoryGroups, 10));
             Iterator it = categoryGroups.iterator();
             while (it.hasNext()) {
-                OrderAheadMenuItem.Companion companion2 = OrderAheadMenuItem.companion;
+                OrderAheadMenuItem.Companion companion2 = OrderAheadMenuItem.Companion;
                 // A fresh time is read for every group rather than once per call, so groups in one
                 // result may be checked at slightly different instants.
                 Date now = DateFactory.now();
@@ -100,7 +100,7 @@ public final class MenuPageFactory {
             Collection arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) categories, 10));
             Iterator it2 = categories.iterator();
             while (it2.hasNext()) {
-                OrderAheadMenuItem.Companion companion3 = OrderAheadMenuItem.companion;
+                OrderAheadMenuItem.Companion companion3 = OrderAheadMenuItem.Companion;
                 arrayList2.add(OrderAheadMenuItem.Companion.forCategory((MenuCategory) it2.next()));
             }
             list = (List) arrayList2;
@@ -185,7 +185,7 @@ public final class MenuPageFactory {
         Iterable<MenuItem> items = menuCategory.getItems();
         Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
         for (MenuItem menuItem : items) {
-            OrderAheadMenuItem.Companion companion4 = OrderAheadMenuItem.companion;
+            OrderAheadMenuItem.Companion companion4 = OrderAheadMenuItem.Companion;
             // Each item is checked against a fresh DateFactory.now(), while the category's own
             // availability and timescope texts below use currentTime. The two times can differ.
             Date now = DateFactory.now();
