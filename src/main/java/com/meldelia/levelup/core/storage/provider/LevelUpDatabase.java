@@ -249,17 +249,7 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
                 .addColumn("key", ColumnType.TEXT, none)
                 .addColumn("value", ColumnType.TEXT, none));
 
-        // The spec of RecentlyCompletedOrderTable.createTable(), written out here so that the
-        // database does not need the cursor code of that class.
-        tables.add(table("recently_completed_orders")
-                .addColumn("order_number", ColumnType.TEXT, TableBuilder.CONSTRAINT_NOT_NULL)
-                .addColumn("order_url", ColumnType.TEXT, TableBuilder.CONSTRAINT_NOT_NULL)
-                .addColumn("ready_time", ColumnType.INTEGER, TableBuilder.CONSTRAINT_NOT_NULL)
-                .addColumn("merchant_name", ColumnType.TEXT, TableBuilder.CONSTRAINT_NOT_NULL)
-                .addColumn("comment_feedback", ColumnType.TEXT, none)
-                .addColumn("on_time_feedback", ColumnType.BOOLEAN, none)
-                .addColumn("rating_feedback", ColumnType.INTEGER, none)
-                .addColumn("feedback_submitted", ColumnType.BOOLEAN, TableBuilder.CONSTRAINT_NOT_NULL));
+        tables.add(RecentlyCompletedOrderTable.createTable());
 
         tables.add(table("rewards")
                 .addColumn("created_at", ColumnType.TEXT, none)
