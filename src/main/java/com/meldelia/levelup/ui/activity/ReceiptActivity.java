@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.f_2;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 
@@ -82,10 +82,10 @@ public class ReceiptActivity
                     getIntent().hasExtra("com.meldelia.levelup.push.intent.extra.NOTIFICATION_ORDER_UUID"));
 
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.levelup_activity_content, receiptFragment,
+                    .beginTransaction()
+                    .replace(R.id.levelup_activity_content, receiptFragment,
                             AbstractReceiptFragment.class.getName())
-                    .d();
+                    .commit();
 
             final Context appContext = getApplicationContext();
             final FragmentManager fragmentManager = getSupportFragmentManager();
@@ -104,7 +104,7 @@ public class ReceiptActivity
 
             // The cached row is selected with "uuid = ?" bound to orderUuid. parseResponse upserts
             // into the same table by uuid, so fetches replace that row rather than adding another.
-            LevelUpWorkerFragment.startCachedRequest(fragmentManager, request,
+            LevelUpWorkerFragment.addFragment(fragmentManager, request,
                     new OrderRefreshCallback(request, tag), OrderContract.getContentUri(appContext),
                     String
                     .format(Locale.US, "%s = ?", "uuid"),
@@ -169,7 +169,7 @@ public class ReceiptActivity
 
         final String tag = InterstitialRefreshCallback.class.getName();
 
-        LevelUpWorkerFragment.startRequest(fragmentManager, interstitialRequest,
+        LevelUpWorkerFragment.addFragment(fragmentManager, interstitialRequest,
                 new InterstitialRefreshCallback(
                         interstitialRequest, tag));
     }
@@ -192,7 +192,7 @@ public class ReceiptActivity
         }
 
         @Override
-        public final void onRequestFinished(final f_2 fragment) {
+        public final void onRequestFinished(final FragmentActivity fragment) {
             // The base handling runs only from the second finished request on, counting both
             // callbacks together.
             final boolean shouldReportError = incrementCallbackCount(fragment);
@@ -203,7 +203,7 @@ public class ReceiptActivity
         }
 
         @Override
-        public final Parcelable parseResponse(final Context appContext,
+        public final Parcelable processResponse(final Context appContext,
                                     final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             final JSONObject orderJson = new JSONObject(response.body);
@@ -232,7 +232,7 @@ public class ReceiptActivity
         }
 
         @Override
-        public final void onRequestFinished(final f_2 fragment) {
+        public final void onRequestFinished(final FragmentActivity fragment) {
             final boolean shouldReportError = incrementCallbackCount(fragment);
 
             if (shouldReportError) {
@@ -241,13 +241,13 @@ public class ReceiptActivity
         }
 
         @Override
-        public final boolean shouldRetry(final f_2 fragment,
+        public final boolean shouldRetry(final FragmentActivity fragment,
                                  final NetworkResponse response, final boolean isJsonInvalid) {
             return false;
         }
 
         @Override
-        public final void onFailure(final f_2 fragment, final NetworkResponse response,
+        public final void onFailure(final FragmentActivity fragment, final NetworkResponse response,
                               final boolean isJsonInvalid) {
             // After the base failure handling, the receipt fragment is given a null interstitial.
             super.onFailure(fragment, response, isJsonInvalid);
@@ -266,7 +266,7 @@ public class ReceiptActivity
         }
 
         @Override
-        public final Parcelable parseResponse(final Context appContext,
+        public final Parcelable processResponse(final Context appContext,
                                     final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             final JSONObject responseBodyJson = new JSONObject(response.body);
@@ -275,7 +275,7 @@ public class ReceiptActivity
         }
 
         @Override
-        public final void onResult(final f_2 fragment,
+        public final void onSuccess(final FragmentActivity fragment,
                               final Parcelable result, final boolean onDisk) {
             final Interstitial interstitial = (Interstitial) result;
 
@@ -298,7 +298,7 @@ public class ReceiptActivity
      * false, 2 → true, 3 → true: the first request to finish skips the base handling, and every
      * later one runs it.
      */
-    static boolean incrementCallbackCount(final f_2 fragment) {
+    static boolean incrementCallbackCount(final FragmentActivity fragment) {
         final ReceiptActivity receiptActivity = (ReceiptActivity) fragment;
 
         receiptActivity.callbackCount += 1;

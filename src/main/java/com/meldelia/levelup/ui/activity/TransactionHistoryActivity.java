@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.widget.f_2;
+import android.support.v4.widget.CursorAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,10 +124,10 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
                 createCreator(TransactionHistoryPagingRefreshCallback.class);
 
         @Override
-        public void onResult(@NonNull FragmentActivity fragment, @NonNull NetworkResponse response,
+        public void onResponse(@NonNull FragmentActivity fragment, @NonNull NetworkResponse response,
                 @NonNull Parcelable result, boolean isCached) {
             // The cast requires an OrdersList result and throws ClassCastException otherwise.
-            super.onResult(fragment, response, (OrdersList) result, isCached);
+            super.onResponse(fragment, response, (OrdersList) result, isCached);
 
             ((TransactionHistoryActivity) fragment).pagingCallback = this;
         }
@@ -141,8 +141,8 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public void onFinished(@NonNull FragmentActivity fragment) {
-            super.onFinished(fragment);
+        public void onComplete(@NonNull FragmentActivity fragment) {
+            super.onComplete(fragment);
 
             // The list fragment is looked up by its class-name tag and may be absent.
             final AbstractTransactionHistoryFragment transactionHistoryFragment =
@@ -162,7 +162,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
      * Cursor adapter that shows the user's orders.
      */
     static final class TransactionHistoryCursorAdapter extends
-            f_2 {
+            CursorAdapter {
 
         /**
          * Formatter for date.
@@ -181,7 +181,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
          * @param context the application context
          */
         public TransactionHistoryCursorAdapter(@NonNull final Context context) {
-            super(context, (byte) 0);
+            super(context, null, 0);
 
             // Uses the date format from the device's locale settings.
             mDateFormat = android.text.format.DateFormat.getDateFormat(context);
@@ -191,7 +191,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public View a(@NonNull final Context context,
+        public View newView(@NonNull final Context context,
                 final Cursor cursor, @NonNull final ViewGroup parent) {
 
             // The row is inflated without being attached to parent, and is then filled from the
@@ -207,7 +207,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public void a(final View view,
+        public void bindView(final View view,
                 final Context context, final Cursor cursor) {
             populateView(context, view, cursor);
         }
@@ -304,7 +304,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
 
         @Override
         @NonNull
-        public f_2 createAdapter() {
+        public CursorAdapter createAdapter() {
             return new TransactionHistoryCursorAdapter(requireContext());
         }
 
@@ -314,7 +314,7 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
             final Context baseContext = activity.getBaseContext();
             final PagingLevelUpWorkerWrapperCallback callback = activity.pagingCallback;
             // With no callback yet, or no next page URI, nothing more is loaded.
-            final Uri next = (callback != null) ? callback.nextPageUri : null;
+            final Uri next = (callback != null) ? callback.nextUri : null;
             // Unused argument array.
             (new Object[1])[0] = next;
 
@@ -387,7 +387,6 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
                 .get());
     }
 
-    @Override
     protected void onLoginStateChanged(final boolean cancelDeferredIntents) {
     }
 }

@@ -59,13 +59,21 @@ public abstract class AbstractTransactionHistoryFragment extends AbstractContent
      */
     protected abstract void loadMore();
 
+    /**
+     * @param finishedLoading whether the last page request has finished, so that the next scroll
+     * to the end loads more.
+     */
+    public void setFinishedLoading(final boolean finishedLoading) {
+        mHasPendingLoad = finishedLoading;
+    }
+
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The loader starts in onCreate, before the view exists, so onLoadFinished finds its views
         // through the activity.
-        getLoaderManager().a(LOADER_ID, null, new TransactionHistoryLoaderCallbacks());
+        getLoaderManager().initLoader(LOADER_ID, null, new TransactionHistoryLoaderCallbacks());
     }
 
     @Override
@@ -156,7 +164,7 @@ public abstract class AbstractTransactionHistoryFragment extends AbstractContent
             // views.
             if (!requireActivity().isFinishing()) {
                 Object[] arrayOfObject = new Object[2];
-                arrayOfObject[0] = loader.n_2;
+                arrayOfObject[0] = loader.getId();
 
                 final ListView listView =
                         (ListView) ViewFinder.findActivityView(requireActivity(), android.R.id.list);
@@ -177,7 +185,7 @@ public abstract class AbstractTransactionHistoryFragment extends AbstractContent
                 } else {
                     adapter = (CursorAdapter) adapter_;
                 }
-                adapter.b(cursor);
+                adapter.swapCursor(cursor);
 
                 int emptyViewVisibility = View.GONE;
                 // A null or empty cursor hides the content and shows the empty view instead.
