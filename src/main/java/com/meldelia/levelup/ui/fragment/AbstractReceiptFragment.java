@@ -1,6 +1,5 @@
 package com.meldelia.levelup.ui.fragment;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -22,7 +21,6 @@ import com.meldelia.levelup.core.storage.provider.OrderContract;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.util.DateParser;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.activity.InterstitialActivity;
 import com.meldelia.levelup.ui.util.IdGenerator;
 
 import java.text.ParseException;
@@ -31,7 +29,7 @@ import java.util.TimeZone;
 
 /**
  * Shows the receipt of one order, read from the cached order row with its UUID, and a button to
- * the order's interstitial once the activity hands one over.
+ * the order's interstitial that is shown once the activity hands one over.
  */
 public abstract class AbstractReceiptFragment extends AbstractContentFragment {
 
@@ -69,22 +67,9 @@ public abstract class AbstractReceiptFragment extends AbstractContentFragment {
         final Button button =
                 (Button) view.findViewById(R.id.levelup_receipt_interstitial_button);
 
-        if (null == interstitial) {
-            button.setVisibility(View.GONE);
-            button.setOnClickListener(null);
-        } else {
-            final String orderUuid = getArguments().getString(orderUuidKey);
-
-            button.setVisibility(View.VISIBLE);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(final View v) {
-                    final Intent intent = new Intent(v.getContext(), InterstitialActivity.class);
-                    InterstitialActivity.putInterstitialExtras(intent, interstitial, orderUuid);
-                    startActivity(intent);
-                }
-            });
-        }
+        // The interstitial screen (InterstitialActivity) is not in the build yet, so the button
+        // only shows that the order has an interstitial.
+        button.setVisibility(null == interstitial ? View.GONE : View.VISIBLE);
     }
 
     @Override
