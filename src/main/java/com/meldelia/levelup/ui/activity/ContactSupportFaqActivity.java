@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.a.g_2;
+import kotlin.collections.CollectionsKt;
 
 import com.meldelia.levelup.core.model.Order;
 import com.meldelia.levelup.core.model.OrdersList;
@@ -91,7 +91,7 @@ public class ContactSupportFaqActivity extends BaseNavigationActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(R.string.levelup_title_faq_contact_support);
+            actionBar.setTitle(R.string.levelup_title_faq_contact_support);
             // Elevation is applied only on API 21 and later. Older devices keep the default action
             // bar look.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -166,15 +166,14 @@ public class ContactSupportFaqActivity extends BaseNavigationActivity {
 
         @SuppressWarnings("checkstyle:javadocvariable")
         public static final Parcelable.Creator<TransactionHistoryCallback> CREATOR =
-                AbstractTransactionHistoryRefreshCallback.creatorFor(TransactionHistoryCallback.class);
+                AbstractTransactionHistoryRefreshCallback.createCreator(TransactionHistoryCallback.class);
 
-        @Override
         public final void onActivityAttached(@NonNull FragmentActivity activity) {
             // No-op.
         }
 
         @Override
-        public final void onResponse(
+        public final void onSuccess(
                 @NonNull FragmentActivity activity, @NonNull NetworkResponse networkResponse,
                 @Nullable OrdersList result, boolean resultFromCache) {
 
@@ -184,7 +183,7 @@ public class ContactSupportFaqActivity extends BaseNavigationActivity {
                 return;
             }
 
-            final Order mostRecentOrder = g_2.c(result);
+            final Order mostRecentOrder = CollectionsKt.first(result);
             final Long locationId = mostRecentOrder.getLocationWebServiceId();
 
             // Orders without a location id trigger no lookup.

@@ -153,9 +153,9 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.levelup_activity_faq_landing);
         // Title and elevation are set only when the activity has an action bar.
-        final ActionBar actionBar = c();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(R.string.levelup_title_faq_landing);
+            actionBar.setTitle(R.string.levelup_title_faq_landing);
             // Elevation shadows are drawn only from Lollipop onward.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intrinsics.checkExpressionValueIsNotNull(actionBar, "it");
@@ -181,12 +181,12 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
         ApiKeyRequest request = new ApiKeyRequest(accountId, apiKey);
         // Subscribed on every start, so handleResult runs again after returning from any launched
         // activity. It must tolerate repeat calls, and the adapter is rebuilt each time.
-        subscriptions.a(
-                Observable.b(request)
-                        .a(appConstantsUseCase.stateTransformer())
-                        .b(schedulers.io())
-                        .a(schedulers.mainThread())
-                        .c((ResultCallback)(new ResultCallback(this)))
+        subscriptions.add(
+                Observable.just(request)
+                        .compose(appConstantsUseCase.stateTransformer())
+                        .subscribeOn(schedulers.io())
+                        .observeOn(schedulers.mainThread())
+                        .subscribe((ResultCallback)(new ResultCallback(this)))
         );
 
     }
@@ -236,11 +236,11 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                         List<SupportFaq> faqList = buildFaqList(map);
                         Intrinsics.checkParameterIsNotNull(faqList, "faqList");
                         faqAdapter = new SupportFaqAdapter(faqList, this);
-                        getRecyclerView().setLayoutManager(new LinearLayoutManager());
+                        getRecyclerView().setLayoutManager(new LinearLayoutManager(this));
                         // 1 is the vertical orientation, matching the vertical list.
                         DividerItemDecoration divider = new DividerItemDecoration(getRecyclerView().getContext(),
                                 1);
-                        Drawable drawable = AppCompatResources.b(getBaseContext(), R.drawable
+                        Drawable drawable = AppCompatResources.getDrawable(getBaseContext(), R.drawable
                                 .levelup_faq_list_divider);
                         // If the drawable cannot be loaded, the decoration keeps its default
                         // divider.
@@ -251,7 +251,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                         // handleResult can run once per start, so this keeps dividers from
                         // stacking up.
                         if (getRecyclerView().getItemDecorationCount() == 0) {
-                            getRecyclerView().b(divider);
+                            getRecyclerView().addItemDecoration(divider);
                         }
                         getRecyclerView().setAdapter(faqAdapter);
                     }
@@ -291,7 +291,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
     @Override
     public void onStop() {
         super.onStop();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
 
                     Intrinsics.checkParameterIsNotNull(intent, "intent");
                     Intrinsics.checkParameterIsNotNull(faq, "supportFaq");
-                    intent.putExtra(ContactSupportFaqActivity.getSupportFaqExtraKey(), (Parcelable) faq);
+                    intent.putExtra(ContactSupportFaqActivity.getFaqExtraKey(), (Parcelable) faq);
 
                     startActivity(intent);
                     break;
@@ -371,7 +371,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
             question = entry.getKey();
             questionText = entry.getValue();
             // Stop at the first destination entry.
-            if (StringsKt.b((CharSequence)question, (CharSequence)"_destination")) {
+            if (StringsKt.endsWith((CharSequence)question, (CharSequence)"_destination", false)) {
                 break;
             }
 
@@ -397,7 +397,7 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
         Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026port_ticket\n            )");
 
         if (faq != null) {
-            LevelUpSupportActivity.Companion.putSupportFaq(intent, faq);
+            LevelUpSupportActivity.SupportFaqIntents.putSupportFaq(intent, faq);
         }
 
         startActivityForResult(intent, supportTicketRequestCode);

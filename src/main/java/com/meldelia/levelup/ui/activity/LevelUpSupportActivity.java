@@ -29,6 +29,7 @@ import com.meldelia.levelup.core.model.SupportFaq;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -87,13 +88,13 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
         // Must run before any findCachedView call, because the cache would otherwise store lookups
         // made against an empty content view.
         setContentView(R.layout.levelup_activity_levelup_support);
-        final ActionBar actionBar = c();
+        final ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.c(R.string.levelup_title_faq_levelup_support);
+            actionBar.setTitle(R.string.levelup_title_faq_levelup_support);
             // The elevation dimension is applied only from Lollipop (API 21) on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intrinsics.checkExpressionValueIsNotNull(actionBar, "it");
-                actionBar.a(getResources().getDimension(
+                actionBar.setElevation(getResources().getDimension(
                         R.dimen.levelup_support_actionbar_elevation));
             }
         }
@@ -126,7 +127,7 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
                 R.array.levelup_ticket_category_key_values);
         Intrinsics.checkExpressionValueIsNotNull(categories, "categories");
         final CategoryAdapter adapter = new CategoryAdapter(context,
-                c.a.b_2.a(categories), R.layout.levelup_ticket_category_item);
+                Arrays.asList(categories), R.layout.levelup_ticket_category_item);
         // The drop-down uses the same item layout, which must contain R.id.category_text for
         // CategoryAdapter.
         adapter.setDropDownViewResource(R.layout.levelup_ticket_category_item);
@@ -255,7 +256,7 @@ public class LevelUpSupportActivity extends BaseNavigationActivity {
          */
         @NonNull
         public static final Parcelable.Creator<SupportTicketSubmitCallback> CREATOR
-                = AbstractSubmitRequestCallback.getCreator(SupportTicketSubmitCallback.class);
+                = AbstractSubmitRequestCallback.createCreator(SupportTicketSubmitCallback.class);
 
         /**
          * Default constructor.
