@@ -32,7 +32,7 @@ import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.loader.callback.AppConstantsCallbacks;
 import com.meldelia.levelup.ui.util.IdGenerator;
 
-import g.m;
+import rx.Subscription;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -68,7 +68,7 @@ public abstract class AbstractOnlineOrderingActivity extends BaseNavigationActiv
     private AccessToken accessToken;
     private AppConstants appConstants;
     private Location location;
-    private m subscription;
+    private Subscription subscription;
 
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -118,7 +118,7 @@ public abstract class AbstractOnlineOrderingActivity extends BaseNavigationActiv
         super.onStart();
 
         // Load the app constants, which hold the online ordering URL.
-        getSupportLoaderManager().a(loaderId, null, new AppConstantsCallbacks(this) {
+        getSupportLoaderManager().initLoader(loaderId, null, new AppConstantsCallbacks(this) {
             @Override
             public final void onConstantsLoaded(@NonNull final AppConstants constants) {
                 appConstants = constants;
@@ -129,7 +129,7 @@ public abstract class AbstractOnlineOrderingActivity extends BaseNavigationActiv
         // Location events are subscribed here and released in onStop.
         subscription = new GeoLocationInteractor(
                 new LocationProviderFactory(this).create()).getLocationEvents()
-                .c(locationEvent -> onLocationEvent(locationEvent));
+                .subscribe(locationEvent -> onLocationEvent(locationEvent));
     }
 
     private void onLocationEvent(@NonNull GeoLocationEvent locationEvent) {
@@ -146,7 +146,7 @@ public abstract class AbstractOnlineOrderingActivity extends BaseNavigationActiv
         super.onStop();
 
         // Releases the location subscription taken in onStart.
-        subscription.b();
+        subscription.unsubscribe();
     }
 
     @Override

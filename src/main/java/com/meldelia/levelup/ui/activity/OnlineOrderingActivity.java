@@ -27,9 +27,9 @@ public class OnlineOrderingActivity extends AbstractOnlineOrderingActivity {
             String baseUrl = sb.toString();
             WebViewLoadingFragment webViewLoadingFragment = new WebViewLoadingFragment();
             webViewLoadingFragment.putArguments(new Bundle(), str, baseUrl);
-            getSupportFragmentManager().a()
-                    .b(R.id.levelup_activity_content, webViewLoadingFragment, webViewLoadingFragment.getClass().getName())
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.levelup_activity_content, webViewLoadingFragment, webViewLoadingFragment.getClass().getName())
+                    .commitAllowingStateLoss();
             // 8 is View.GONE.
             ViewFinder.findInActivity(this, android.R.id.progress).setVisibility(8);
         } catch (MalformedURLException e) {

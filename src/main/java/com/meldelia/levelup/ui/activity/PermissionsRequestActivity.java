@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.app.f_2;
+import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.PermissionsRequest;
 import com.meldelia.levelup.core.net.LevelUpRequest;
@@ -125,7 +125,7 @@ public final class PermissionsRequestActivity
                                     .buildRequest();
 
                     final String tag = PermissionsRequestCallback.class.getName();
-                    LevelUpWorkerFragment.startRequest(getSupportFragmentManager(), request,
+                    LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), request,
                             new PermissionsRequestCallback(request, tag));
                 }
             }
@@ -163,10 +163,10 @@ public final class PermissionsRequestActivity
         frag.listener = callback;
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.levelup_activity_content, frag,
+                .beginTransaction()
+                .replace(R.id.levelup_activity_content, frag,
                         PermissionsRequestFragment.class.getName())
-                .d();
+                .commit();
     }
 
     public static class PermissionsRequestCallback
@@ -187,7 +187,7 @@ public final class PermissionsRequestActivity
          * started from that activity.
          */
         @Override
-        public final void onPermissionsRequestLoaded(final f_2 fragment,
+        public final void onPermissionsRequestLoaded(final FragmentActivity fragment,
                 final PermissionsRequest result) {
             ((PermissionsRequestActivity) fragment).showRequestFragment(result);
         }
