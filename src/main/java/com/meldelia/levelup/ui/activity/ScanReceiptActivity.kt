@@ -8,6 +8,7 @@ import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
 import android.arch.lifecycle.OnLifecycleEvent
 import android.content.ContentValues
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -32,6 +33,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.meldelia.levelup.domain.usecase.ScanReceiptUseCase
 import com.meldelia.levelup.core.util.BundleKeys
+import com.meldelia.levelup.core.util.PermissionUtils
 import com.meldelia.levelup.core.model.Location
 import com.meldelia.levelup.core.model.ScanReceipt
 import com.meldelia.levelup.core.model.campaign.CampaignMetadata
@@ -41,6 +43,7 @@ import com.meldelia.levelup.core.net.LevelUpRequest
 import com.meldelia.levelup.core.net.NetworkResponse
 import com.meldelia.levelup.core.net.PhotoUploadTask
 import com.meldelia.levelup.core.net.RequestFactory
+import com.meldelia.levelup.core.net.ResponseStatus
 import com.meldelia.levelup.core.net.request.factory.ScanReceiptRequest
 import com.meldelia.levelup.data.repository.LocationDataSource
 import com.meldelia.levelup.data.repository.PermissionChecker
@@ -51,6 +54,7 @@ import com.meldelia.levelup.ui.util.IntentFactory
 import com.meldelia.levelup.ui.util.FieldValidator
 import com.meldelia.levelup.ui.util.KeyboardUtil
 import com.meldelia.levelup.ui.callback.AbstractRetryingRefreshCallback
+import com.meldelia.levelup.ui.callback.RefreshCallback
 import com.meldelia.levelup.ui.callback.AbstractUrlsUploadCallback
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment
 import com.meldelia.levelup.ui.fragment.SystemPermissionFragment
@@ -63,14 +67,14 @@ import java.util.HashMap
 import java.util.Locale
 
 class ScanReceiptActivity : BaseNavigationActivity() {
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     /**
      * This is read from the intent on every access and throws when the extra is missing.
      */
     private val location: Location
         get() = intent.extras
-                .getParcelable<Location>(LOCATION_KEY) ?: throw IllegalArgumentException("Intent is missing EXTRA_PARCELABLE_LOCATION")
+                ?.getParcelable<Location>(LOCATION_KEY) ?: throw IllegalArgumentException("Intent is missing EXTRA_PARCELABLE_LOCATION")
 
     private val addressText: EditText
         get() = findCachedView(R.id.levelup_scan_receipt_address_text) as EditText
@@ -139,11 +143,11 @@ class ScanReceiptActivity : BaseNavigationActivity() {
             photoUri = savedInstanceState.getParcelable(EXTRA_PHOTO_URI)
         }
 
-        c()?.let {
-            it.a(null as CharSequence?)
+        supportActionBar?.let {
+            it.setTitle(null as CharSequence?)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                it.a(0f)
+                it.elevation = 0f
             }
         }
 
@@ -181,7 +185,7 @@ class ScanReceiptActivity : BaseNavigationActivity() {
         // camera app is in front. A null Uri means the MediaStore insert failed and there is no
         // file to read.
         if (requestCode == captureRequestCode && resultCode == Activity.RESULT_OK && photoUri != null) {
-            val inputStream = contentResolver.openInputStream(photoUri)
+            val inputStream = contentResolver.openInputStream(photoUri!!)
             // decodeStream gives null for data it cannot decode. In that case no bitmap is kept
             // and no upload URLs are requested, so submit stays disabled.
             val bitmap = BitmapFactory.decodeStream(inputStream)
@@ -194,8 +198,8 @@ class ScanReceiptActivity : BaseNavigationActivity() {
                 LevelUpWorkerFragment.addFragment(supportFragmentManager, request, UrlUploadRequestCallback(request,
                         UrlUploadRequestCallback::class.java.name))
             }
-            inputStream.close()
-        } else if (FaqLandingActivity.isMissedPointsSuccess(requestCode, resultCode)) {
+            inputStream?.close()
+        } else if (FaqLandingActivity.Companion.isMissedPointsSuccess(requestCode, resultCode)) {
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
@@ -329,21 +333,21 @@ class ScanReceiptActivity : BaseNavigationActivity() {
     }
 
     private fun hasStoragePermission(): Boolean =
-            PermissionChecker(this).hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            PermissionChecker { PermissionUtils.hasPermission(this, it) }.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     private fun hasCameraPermission(): Boolean =
-            PermissionChecker(this).hasPermission(Manifest.permission.CAMERA)
+            PermissionChecker { PermissionUtils.hasPermission(this, it) }.isGranted(Manifest.permission.CAMERA)
 
     private fun requestPermission(permission: String, rationaleRes: Int) {
         val permissionFragment = SystemPermissionFragment()
         permissionFragment.putArguments(Bundle(), arrayOf(permission), getText(rationaleRes))
-        permissionFragment.lifecycle.a(FragmentObserver(this))
-        supportFragmentManager.a().a(permissionFragment,
-                SystemPermissionFragment::class.java.name).d()
+        permissionFragment.lifecycle.addObserver(FragmentObserver(this))
+        supportFragmentManager.beginTransaction().add(permissionFragment,
+                SystemPermissionFragment::class.java.name).commit()
     }
 
     internal class FragmentObserver(private val activity: Activity) : LifecycleObserver {
-        @OnLifecycleEvent(a = Lifecycle.Event.ON_DESTROY)
+        @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
             // The observer must be attached only to fragments started from ScanReceiptActivity, or
             // this cast throws.
@@ -445,7 +449,7 @@ class ScanReceiptActivity : BaseNavigationActivity() {
     /**
      * The result is cast to List<CampaignMetadata> without a check.
      */
-    private class SubmitReceiptCallback(private val activity: ScanReceiptActivity) : LoggingSubscriber() {
+    private class SubmitReceiptCallback(private val activity: ScanReceiptActivity) : LoggingSubscriber<Any>() {
         override fun onNext(receipt: Any) {
             activity.submitReceipt(activity, receipt as List<CampaignMetadata>)
         }
@@ -481,18 +485,18 @@ class ScanReceiptActivity : BaseNavigationActivity() {
      */
     class UrlUploadRequestCallback : AbstractUrlsUploadCallback<Parcelable> {
 
-        constructor(levelUpRequest: LevelUpRequest, localCallbackIdentifier: String)
+        constructor(levelUpRequest: ApiRequest, localCallbackIdentifier: String)
                 : super(levelUpRequest, localCallbackIdentifier)
 
         constructor(source: Parcel) : super(source)
 
-        override fun onUrlsReceived(activity: FragmentActivity, receiptUrl: String?, uploadUrl: String?) {
+        override fun onUrlsUploaded(activity: FragmentActivity, receiptUrl: String, uploadUrl: String) {
             (activity as ScanReceiptActivity).uploadPhoto(receiptUrl, uploadUrl)
         }
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<UrlUploadRequestCallback> = AbstractRetryingRefreshCallback.getCreator(UrlUploadRequestCallback::class.java)
+            val CREATOR: Parcelable.Creator<UrlUploadRequestCallback> = RefreshCallback.createCreator(UrlUploadRequestCallback::class.java)
         }
     }
 
@@ -503,24 +507,27 @@ class ScanReceiptActivity : BaseNavigationActivity() {
 
         constructor(source: Parcel) : super(source)
 
-        override fun onRequestFinish(activity: FragmentActivity) {
+        override fun onRequestFinished(activity: FragmentActivity) {
             val fragmentManager = activity.supportFragmentManager
-            ProgressDialogFragment.dismissProgress(fragmentManager)
+            ProgressDialogFragment.dismiss(fragmentManager)
         }
 
-        override fun onRequestStart(activity: FragmentActivity) {
+        override fun onRequestStarted(activity: FragmentActivity) {
             val fragmentManager = activity.supportFragmentManager
-            if (fragmentManager.a(ProgressDialogFragment::class.java.name) == null) {
+            if (fragmentManager.findFragmentByTag(ProgressDialogFragment::class.java.name) == null) {
                 val fragment = ProgressDialogFragment.newInstance(R.string.levelup_progress_dialog_default_text)
-                fragment.a(fragmentManager, ProgressDialogFragment::class.java.name)
+                fragment.show(fragmentManager, ProgressDialogFragment::class.java.name)
             }
         }
 
-        override fun onResult(activity: FragmentActivity, response: NetworkResponse, reason: Parcelable?, isRetryable: Boolean) {
-            super.onResult(activity, response, reason, isRetryable)
+        // The response body is not read: the confirmation screen needs nothing from it.
+        override fun processResponse(context: Context, response: NetworkResponse): Parcelable? = null
+
+        override fun onSuccess(activity: FragmentActivity, response: NetworkResponse, reason: Parcelable?, isRetryable: Boolean) {
+            super.onSuccess(activity, response, reason, isRetryable)
 
             // On success the confirmation screen opens. Its result is handled in onActivityResult.
-            if (response.isSuccessful()) {
+            if (ResponseStatus.OK == response.status) {
                 startConfirmationActivity(activity as ScanReceiptActivity)
             } else {
                 Toast.makeText(activity, R.string.levelup_scan_receipt_submit_button, Toast.LENGTH_LONG).show()
@@ -537,7 +544,7 @@ class ScanReceiptActivity : BaseNavigationActivity() {
         companion object {
             @JvmField
             val CREATOR: Parcelable.Creator<ReceiptScanRequestCallback> =
-                    AbstractRetryingRefreshCallback.getCreator(ReceiptScanRequestCallback::class.java)
+                    RefreshCallback.createCreator(ReceiptScanRequestCallback::class.java)
         }
     }
 
@@ -549,7 +556,7 @@ class ScanReceiptActivity : BaseNavigationActivity() {
                         tmp.toMutableList(),
                         activity.location.id.toInt(),
                         activity.orderIdText.text.toString(),
-                        intent.extras.getString(MISSED_POINTS_KEY) ?: throw IllegalArgumentException(
+                        intent.extras?.getString(MISSED_POINTS_KEY) ?: throw IllegalArgumentException(
                                 "Intent is missing EXTRA_MISSED_POINTS_TEXT"),
                         activity.calendar.time,
                         formatDecimal(activity.transactionText.text.toString()),
@@ -572,7 +579,7 @@ class ScanReceiptActivity : BaseNavigationActivity() {
 
         private fun startConfirmationActivity(activity: ScanReceiptActivity) {
             val intent = IntentFactory.createActivityIntent(activity, R.string.levelup_activity_scan_receipt_confirmation)
-            activity.startActivityForResult(intent, FaqLandingActivity.requestCode)
+            activity.startActivityForResult(intent, FaqLandingActivity.getMissedPointsRequestCode())
         }
     }
 }

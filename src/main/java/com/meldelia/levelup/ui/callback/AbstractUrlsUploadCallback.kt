@@ -1,5 +1,6 @@
 package com.meldelia.levelup.ui.callback
 
+import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import android.support.v4.app.FragmentActivity
@@ -69,6 +70,11 @@ abstract class AbstractUrlsUploadCallback<T> : AbstractRetryingRefreshCallback<P
         val fragmentManager = activity.supportFragmentManager
         ProgressDialogFragment.dismiss(fragmentManager)
     }
+
+    /**
+     * The URLs are read in [onSuccess], from the raw body.
+     */
+    override fun processResponse(context: Context, response: NetworkResponse): Parcelable? = null
 
     final override fun onSuccess(activity: FragmentActivity, response: NetworkResponse,
             parsedResult: Parcelable?, isCachedResponse: Boolean) {
