@@ -285,6 +285,10 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
                 .addColumn("latitude", ColumnType.REAL, none)
                 .addColumn("longitude", ColumnType.REAL, none));
 
+        tables.add(table(WebLinkContract.TABLE_NAME)
+                .addColumn(WebLinkContract.COLUMN_LOCATION_ID, ColumnType.INTEGER, none)
+                .addColumn(WebLinkContract.COLUMN_JSON, ColumnType.TEXT, none));
+
         return tables;
     }
 
