@@ -48,7 +48,7 @@ public class ReceiptMapActivity extends LocationsMapActivity {
      * without starting the scan.
      */
     @Override
-    public final void startScanReceiptForLocation(
+    public final void showLocationDetails(
             final Location location,
             final float distanceMeters) {
         Intrinsics.checkParameterIsNotNull(location, "location");
@@ -65,8 +65,8 @@ public class ReceiptMapActivity extends LocationsMapActivity {
                     Intrinsics.checkParameterIsNotNull(intent, "intent");
                     Intrinsics.checkParameterIsNotNull(location, "location");
                     Intrinsics.checkParameterIsNotNull(string, "missedPointText");
-                    intent.putExtra(ScanReceiptActivity.getNewRelicApiKey(), (Parcelable) location);
-                    intent.putExtra(ScanReceiptActivity.getAnalyticsTracker(), string);
+                    intent.putExtra(companion.getLOCATION_KEY(), (Parcelable) location);
+                    intent.putExtra(companion.getMISSED_POINTS_KEY(), string);
                     startActivityForResult(intent, REQUEST_SCAN_RECEIPT);
                     return;
                 }
