@@ -28,7 +28,7 @@ final class ChainedComparator<T> implements Comparator<T> {
         } else {
             // For example, "sorting_question_a" and "sorting_question_b" tie on length and are
             // then ordered a before b, so distinct keys never compare as 0.
-            return ComparisonsKt.a((Comparable)(String)first, (Comparable)(String)second);
+            return ComparisonsKt.compareValues((Comparable)(String)first, (Comparable)(String)second);
         }
     }
 }

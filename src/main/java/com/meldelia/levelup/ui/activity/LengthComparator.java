@@ -15,6 +15,6 @@ final class LengthComparator<T> implements Comparator<T> {
     public final int compare(final T first, final T second) {
         // Orders by length alone, so strings of equal length compare as 0. Values that are not
         // Strings throw ClassCastException.
-        return ComparisonsKt.a(((String)first).length(), ((String)second).length());
+        return ComparisonsKt.compareValues(((String)first).length(), ((String)second).length());
     }
 }

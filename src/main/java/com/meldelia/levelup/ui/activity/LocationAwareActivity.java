@@ -3,19 +3,20 @@ package com.meldelia.levelup.ui.activity;
 import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.a.e_2;
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.meldelia.levelup.domain.location.GeoLocationInteractor;
 import com.meldelia.levelup.cards.GeoLocationEvent;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.request.builder.ApiRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.PagingRequestFactory;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
 import com.meldelia.levelup.ui.fragment.AbstractNearbyLocationsListFragment;
 import com.meldelia.levelup.ui.util.IdGenerator;
-import com.meldelia.levelup.ui.loader.RequestLoader;
+import com.meldelia.levelup.ui.loader.ResultLoader;
 
-import g.m;
+import rx.Subscription;
 
 /**
  * An activity that is aware of the current location. This can be used to load LevelUp requests
@@ -51,15 +52,15 @@ public abstract class LocationAwareActivity extends BaseNavigationActivity {
     /**
      * Replaced in each onResumeFragments and ended in each onPause.
      */
-    private m locationSubscription;
+    private Subscription locationSubscription;
 
     /**
      * Callbacks for loading {@link Location}-based requests.
      */
     final class LocationLoaderCallbacks
-            implements w.a_2<LevelUpRequest> {
+            implements LoaderManager.LoaderCallbacks<LevelUpRequest> {
         @Override
-        public void a(final e_2<LevelUpRequest> loader, final LevelUpRequest requestIn) {
+        public void onLoadFinished(final Loader<LevelUpRequest> loader, final LevelUpRequest requestIn) {
             // A null result is dropped, so onRequestLoaded never receives null.
             if (null != requestIn) {
                 onRequestLoaded(requestIn);
@@ -67,15 +68,15 @@ public abstract class LocationAwareActivity extends BaseNavigationActivity {
         }
 
         @Override
-        public e_2<LevelUpRequest> a(final int id, final Bundle args) {
+        public Loader<LevelUpRequest> onCreateLoader(final int id, final Bundle args) {
             // Loaders can outlive the activity, so the request is built from the application
             // context.
             final Context appContext = getApplicationContext();
-            return new RequestLoader(appContext, createRequest(appContext));
+            return new ResultLoader<>(appContext, createRequest(appContext).getFirstPageRequest());
         }
 
         @Override
-        public void a(final e_2<LevelUpRequest> loader) {
+        public void onLoaderReset(final Loader<LevelUpRequest> loader) {
         }
     }
 
@@ -87,7 +88,7 @@ public abstract class LocationAwareActivity extends BaseNavigationActivity {
         locationSubscription = new GeoLocationInteractor(
                 new LocationProviderFactory(this).create())
                 .getLocationEvents()
-                .c(this::handleLocationUpdate);
+                .subscribe(this::handleLocationUpdate);
     }
 
     private void handleLocationUpdate(GeoLocationEvent event) {
@@ -98,7 +99,7 @@ public abstract class LocationAwareActivity extends BaseNavigationActivity {
             /* Keep the fragment up to date. */
             final AbstractNearbyLocationsListFragment nearbyLocationsListFragment =
                     (AbstractNearbyLocationsListFragment) getSupportFragmentManager()
-                            .a(AbstractNearbyLocationsListFragment.class.getName());
+                            .findFragmentByTag(AbstractNearbyLocationsListFragment.class.getName());
 
             /* It's OK if this is null. */
             if (null != nearbyLocationsListFragment) {
@@ -119,7 +120,7 @@ public abstract class LocationAwareActivity extends BaseNavigationActivity {
     public void onPause() {
         super.onPause();
 
-        locationSubscription.b();
+        locationSubscription.unsubscribe();
     }
 
     /**
@@ -138,7 +139,7 @@ public abstract class LocationAwareActivity extends BaseNavigationActivity {
      * @param appContext the Application Context to use.
      * @return the {@link ApiRequestBuilder} for the request to perform.
      */
-    protected abstract ApiRequestBuilder createRequest(final Context appContext);
+    protected abstract PagingRequestFactory createRequest(final Context appContext);
 
     /**
      * Called when a request is loaded. Callers should override this to add the results of

@@ -2,6 +2,7 @@ package com.meldelia.levelup.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.model.Location;
@@ -22,7 +23,7 @@ public class LocationDetailsActivity extends BaseNavigationActivity
 
     public static void putLocationExtra(final Intent intent, final Location location)
     {
-        intent.putExtra(locationExtraKey, location);
+        intent.putExtra(locationExtraKey, (Parcelable) location);
     }
 
     @Override
@@ -46,8 +47,8 @@ public class LocationDetailsActivity extends BaseNavigationActivity
             final LocationDetailsFragment f = new LocationDetailsFragment();
             // The fragment receives only the location id, not the whole Location.
             f.setLocationIdArguments(new Bundle(), l.getId());
-            getSupportFragmentManager().a().b(R.id.levelup_activity_content, f,
-                    f.getClass().getName()).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.levelup_activity_content, f,
+                    f.getClass().getName()).commit();
         }
     }
 

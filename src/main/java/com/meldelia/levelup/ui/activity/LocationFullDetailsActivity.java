@@ -3,6 +3,7 @@ package com.meldelia.levelup.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.FragmentTransaction;
 
 import com.meldelia.levelup.core.util.BundleKeys;
@@ -55,7 +56,7 @@ public class LocationFullDetailsActivity extends BaseNavigationActivity
      */
     public static void putLocationExtra(final Intent intent, final Location location)
     {
-        intent.putExtra(locationExtraKey, location);
+        intent.putExtra(locationExtraKey, (Parcelable) location);
     }
 
     @SuppressLint("CommitTransaction")
@@ -72,25 +73,25 @@ public class LocationFullDetailsActivity extends BaseNavigationActivity
         if (savedInstanceState == null)
         {
             // The details fragment and all three worker fragments go into this single transaction.
-            final FragmentTransaction ft = getSupportFragmentManager().a();
+            final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             final Location l = getIntent().getParcelableExtra(locationExtraKey);
             final LocationFullDetailsFragment f = new LocationFullDetailsFragment();
             f.setLocationArguments(new Bundle(), l);
             // The class name is used as the tag so the details fragment can be found by name.
-            ft.a(R.id.levelup_activity_content, f,
+            ft.add(R.id.levelup_activity_content, f,
                             LocationFullDetailsFragment.class.getName());
 
             final LevelUpRequest locationRequest = new LocationRequestFactory(this).getLocationRequest(l.getId());
             // Each worker's callback gets the same tag as the worker fragment. The three tags must
             // stay distinct.
-            ft.a(LevelUpWorkerFragment.newInstance(locationRequest,
+            ft.add(LevelUpWorkerFragment.newInstance(locationRequest,
                                     new LocationRefreshCallback(locationRequest,
                                             locationRefreshTag)), locationRefreshTag);
 
             final LevelUpRequest loyaltyRequest =
                     new LoyaltyRequestFactory(this, new RequestFactory()).getLoyaltyRequest(l.getMerchantId());
-            ft.a(LevelUpWorkerFragment.newInstance(loyaltyRequest,
+            ft.add(LevelUpWorkerFragment.newInstance(loyaltyRequest,
                             new LoyaltyRefreshCallback(loyaltyRequest, loyaltyRefreshTag)),
                     loyaltyRefreshTag);
 
@@ -98,13 +99,13 @@ public class LocationFullDetailsActivity extends BaseNavigationActivity
             final long locationId = l.getId();
             // The web link request is built directly against "v15". For example, id 42 gives the
             // path "locations/42/web_links".
-            ft.a(LevelUpWorkerFragment.newInstance(new ApiRequest(webLinkRequestBuilder.context,
+            ft.add(LevelUpWorkerFragment.newInstance(new ApiRequest(webLinkRequestBuilder.context,
                             HttpMethod.GET, "v15",
                             StringFormatter.format("locations/%s/web_links", Long.valueOf(locationId)),
                             null, null, webLinkRequestBuilder.accessTokenRetriever),
                             new WebLinkRefreshCallback(l.getId())), webLinkRefreshTag);
 
-            ft.d();
+            ft.commit();
         }
     }
 }

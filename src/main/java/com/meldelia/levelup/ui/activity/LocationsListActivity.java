@@ -20,7 +20,6 @@ import com.meldelia.levelup.core.net.request.factory.LocationListRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.PagingRequestFactory;
 import com.meldelia.levelup.core.storage.provider.LocationContract;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.callback.AbstractAutoNextPagingCallback;
 import com.meldelia.levelup.ui.callback.LocationListRefreshCallback;
 import com.meldelia.levelup.ui.callback.PagingLevelUpWorkerWrapperCallback;
 import com.meldelia.levelup.ui.callback.RefreshCallback;
@@ -63,7 +62,7 @@ public class LocationsListActivity extends LocationAwareActivity {
             public final void run() {
                 if (null == nextPagingCallback) {
                     getSupportLoaderManager()
-                            .b(LocationAwareActivity.LOCATION_LOADER_ID, null, loaderCallbacks);
+                            .restartLoader(LocationAwareActivity.LOCATION_LOADER_ID, null, loaderCallbacks);
                 }
             }
         };
@@ -81,12 +80,12 @@ public class LocationsListActivity extends LocationAwareActivity {
         if (savedInstanceState == null) {
             final LevelUpLocationsListFragment f = getAnalyticsTracker();
 
-            final FragmentTransaction ft = getSupportFragmentManager().a();
+            final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             // This tag must match the one onRequestFinished uses to find the list fragment.
-            ft.a(R.id.levelup_activity_content, f,
+            ft.add(R.id.levelup_activity_content, f,
                     AbstractNearbyLocationsListFragment.class.getName());
-            ft.d();
+            ft.commit();
         } else {
             nextPagingCallback = savedInstanceState.getParcelable(pagingCallbackKey);
         }
@@ -135,7 +134,7 @@ public class LocationsListActivity extends LocationAwareActivity {
             // An existing worker fragment's callback is reused so paging state survives. The cast
             // assumes that worker was given a LocationListNextPagingCallback.
             LevelUpWorkerFragment frag =
-                    (LevelUpWorkerFragment) fm.a(AbstractAutoNextPagingCallback.class.getName());
+                    (LevelUpWorkerFragment) fm.findFragmentByTag(LocationListNextPagingCallback.class.getName());
 
             LocationListNextPagingCallback cb;
             if (null != frag) {
@@ -186,7 +185,7 @@ public class LocationsListActivity extends LocationAwareActivity {
          * Creator for this parcelable object.
          */
         public static final Parcelable.Creator<LocationListNextPagingCallback> CREATOR =
-                getCreator(LocationListNextPagingCallback.class);
+                createCreator(LocationListNextPagingCallback.class);
 
         /**
          * Standard constructor.
@@ -226,7 +225,7 @@ public class LocationsListActivity extends LocationAwareActivity {
             // LevelUpLocationsListFragment.
             final LevelUpLocationsListFragment frag =
                     (LevelUpLocationsListFragment) f.getSupportFragmentManager()
-                            .a(AbstractNearbyLocationsListFragment.class.getName());
+                            .findFragmentByTag(AbstractNearbyLocationsListFragment.class.getName());
             // Each finished page's result is appended to the list, not replaced.
             frag.addLocations(result);
         }

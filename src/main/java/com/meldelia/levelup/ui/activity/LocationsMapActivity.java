@@ -52,7 +52,7 @@ import com.meldelia.levelup.ui.loader.callback.ResultLoaderCallbacks;
 import com.meldelia.levelup.ui.presenter.order.DistanceCalculator;
 import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
 import com.meldelia.levelup.ui.presenter.order.OrderAheadLocationPresenter;
-import com.meldelia.levelup.ui.mvp.view.LocationsMapView;
+import com.meldelia.levelup.ui.presenter.view.OrderAheadLocationView;
 import com.meldelia.levelup.ui.util.AccountUtil;
 import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.util.IntentFactory;
@@ -67,15 +67,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
 /**
  * Map screen listing locations as markers and as a list or a details card in a bottom sheet. The
- * presenter decides what to show and calls back through LocationsMapView; this class only draws.
+ * presenter decides what to show and calls back through OrderAheadLocationView; this class only draws.
  * EXTRA_IS_ORDER_AHEAD picks the fulfillment mode.
  */
 @Deprecated
 public class LocationsMapActivity
         extends BaseNavigationActivity
-        implements LocationsMapView {
+        implements OrderAheadLocationView {
 
     /**
      * Boolean extra indicating whether this activity is intended for LevelUp order-ahead. False by
@@ -84,7 +87,7 @@ public class LocationsMapActivity
      * Type: boolean
      */
     public static final String EXTRA_IS_ORDER_AHEAD = BundleKeys
-            .c(OrderAheadActivity.class, "isOrderAhead");
+            .extra(OrderAheadActivity.class, "isOrderAhead");
 
     private static final int loaderId = IdGenerator.a();
 
@@ -131,11 +134,11 @@ public class LocationsMapActivity
 // Set-up toolbar
 //
 
-        final ActionBar actionBar = (ActionBar) d().a();
-        actionBar.a();
-        actionBar.a(true);
-        actionBar.b();
-        actionBar.a(R.layout.actionbar_locations_map);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(R.layout.actionbar_locations_map);
 
         final TextView title = (TextView) ViewFinder.a(this, R.id.locations_map_title);
 
@@ -170,7 +173,7 @@ public class LocationsMapActivity
 // Init presenter
 //
 
-        getSupportLoaderManager().a(loaderId, null, new ResultLoaderCallbacks(this) {
+        getSupportLoaderManager().initLoader(loaderId, null, new ResultLoaderCallbacks(this) {
             @Override
             public Object createData() {
                 return createPresenter();
@@ -198,7 +201,7 @@ public class LocationsMapActivity
         final SlidingSheetBehavior behavior = bottomSheet.getBehavior();
 
         if (behavior != null) {
-            behavior.a(bottomSheet);
+            behavior.setState(SlidingSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -227,7 +230,7 @@ public class LocationsMapActivity
         // Both coarse and fine location must be granted. If either is missing, the button asks
         // again instead of refreshing.
         if (coarse && fine) {
-            presenter.refreshLastKnownLocation();
+            presenter.loadDistanceFromLastKnownLocation();
         } else {
             requestLocationPermission();
         }
@@ -303,9 +306,9 @@ public class LocationsMapActivity
         // Added without a container under the class-name tag, so it can be found again by that
         // name.
         getSupportFragmentManager()
-                .a()
-                .a(fragment, SystemPermissionFragment.class.getName())
-                .d();
+                .beginTransaction()
+                .add(fragment, SystemPermissionFragment.class.getName())
+                .commit();
     }
 
     @Override
@@ -320,8 +323,8 @@ public class LocationsMapActivity
     public void onBackPressed() {
         // Put the enlarged selected marker back to the normal icon before leaving the selection.
         // super then handles the back stack or closes the screen.
-        if (selectedMarker != null && selectedMarker.b() != null) {
-            selectedMarker.a(BitmapDescriptorFactory.a(
+        if (selectedMarker != null && selectedMarker.getTag() != null) {
+            selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(
                     R.drawable.levelup_locations_map_marker));
             selectedMarker = null;
         }
@@ -334,7 +337,7 @@ public class LocationsMapActivity
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.levelup_locations_map_activity, menu);
 
-        // searchMenuItem is only set here. onTitleClicked and hideSearchKeyboard need the options
+        // searchMenuItem is only set here. onTitleClicked and hideKeyboard need the options
         // menu to have been created first.
         searchMenuItem = menu.findItem(R.id.action_search);
         final SearchView searchView = (SearchView) searchMenuItem.getActionView();
@@ -365,12 +368,12 @@ public class LocationsMapActivity
     }
 
     @Override
-    public final void highlightLocation(@NonNull final Location location) {
+    public final void showSelectedLocation(@NonNull final Location location) {
         Marker marker = null;
 
         // The loop does not stop at the first hit, so if several markers match, the last one wins.
         for (final Marker item : markers) {
-            if (location.equals(item.b())) {
+            if (location.equals(item.getTag())) {
                 marker = item;
             }
         }
@@ -382,9 +385,9 @@ public class LocationsMapActivity
 
         // Only one marker is enlarged at a time. The previous selection goes back to the normal
         // icon first.
-        if (selectedMarker != null && selectedMarker.b() != null) {
-            selectedMarker.a(BitmapDescriptorFactory
-                    .a(R.drawable.levelup_locations_map_marker));
+        if (selectedMarker != null && selectedMarker.getTag() != null) {
+            selectedMarker.setIcon(BitmapDescriptorFactory
+                    .fromResource(R.drawable.levelup_locations_map_marker));
         }
 
         // The enlarged icon is decoded and scaled once, then reused for every later highlight.
@@ -400,17 +403,17 @@ public class LocationsMapActivity
                     false);
         }
 
-        marker.a(BitmapDescriptorFactory.a(markerBitmap));
+        marker.setIcon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
         selectedMarker = marker;
     }
 
     @Override
-    public final void hideSearchKeyboard() {
+    public final void hideKeyboard() {
         KeyboardUtil.b(searchMenuItem.getActionView());
     }
 
     @Override
-    public final void updateMarkers(@NonNull final List<Location> locations) {
+    public final void updateLocations(@NonNull final List<Location> locations) {
         // Before onMapReady stores the map, nothing is drawn. onMapReady then calls
         // presenter.loadLocations(), which brings the markers back here.
         if (googleMap == null) {
@@ -419,30 +422,30 @@ public class LocationsMapActivity
         }
 
         for (final Marker marker : markers) {
-            marker.a();
+            marker.remove();
         }
 
         for (final Location location : locations) {
             final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-            final MarkerOptions options = new MarkerOptions().a(latLng);
+            final MarkerOptions options = new MarkerOptions().position(latLng);
 
-            // Every marker starts with the normal icon. highlightLocation swaps in the enlarged
+            // Every marker starts with the normal icon. showSelectedLocation swaps in the enlarged
             // one.
-            options.c = BitmapDescriptorFactory.a(R.drawable.levelup_locations_map_marker);
+            options.icon(BitmapDescriptorFactory.fromResource(R.drawable.levelup_locations_map_marker));
 
-            final Marker marker = googleMap.a(options);
-            marker.a(location);
+            final Marker marker = googleMap.addMarker(options);
+            marker.setTag(location);
 
             markers.add(marker);
         }
     }
 
     @Override
-    public final void initMap() {
+    public final void showUserLoaded() {
         final MapFragment mapFragment = (MapFragment) getFragmentManager()
                 .findFragmentById(R.id.levelup_locations_map);
 
-        mapFragment.a(this::onMapReady);
+        mapFragment.getMapAsync(this::onMapReady);
     }
 
     /**
@@ -451,30 +454,30 @@ public class LocationsMapActivity
      * @param googleMap a GoogleMap
      */
     private void onMapReady(final GoogleMap googleMap) {
-        // Stored first, because moveCamera and updateMarkers use this field. loadLocations is
+        // Stored first, because showDistanceFrom and updateLocations use this field. loadLocations is
         // called last, once the map can take markers.
         this.googleMap = googleMap;
 
-        googleMap.b()
-                .a(getResources().getBoolean(R.bool.levelup_is_user_shown_on_locations_map));
+        googleMap.getUiSettings()
+                .setMyLocationButtonEnabled(getResources().getBoolean(R.bool.levelup_is_user_shown_on_locations_map));
 
-        googleMap.a(this::isLocationSelectable);
+        googleMap.setOnMarkerClickListener(this::isLocationSelectable);
         presenter.loadLocations();
     }
 
     private boolean isLocationSelectable(@NonNull final Marker marker) {
-        final Location location = (Location) marker.b();
+        final Location location = (Location) marker.getTag();
 
         // The presenter's answer becomes the return value of the callback registered in
         // onMapReady.
-        return presenter.setSelectedLocation(location);
+        return presenter.updateSelectedLocation(location);
     }
 
     @Override
-    public final void showListLoading() {
+    public final void showPageLoading() {
         final LocationsMapListFragment listFragment =
                 (LocationsMapListFragment) getSupportFragmentManager()
-                        .a(LIST_FRAGMENT_TAG);
+                        .findFragmentByTag(LIST_FRAGMENT_TAG);
 
         // If the list fragment has not been added yet, nothing happens.
         if (listFragment != null) {
@@ -483,10 +486,10 @@ public class LocationsMapActivity
     }
 
     @Override
-    public final void hideListLoading() {
+    public final void showEndOfList() {
         final LocationsMapListFragment listFragment =
                 (LocationsMapListFragment) getSupportFragmentManager()
-                        .a(LIST_FRAGMENT_TAG);
+                        .findFragmentByTag(LIST_FRAGMENT_TAG);
 
         if (listFragment != null) {
             listFragment.setLoadingFooterVisible(false);
@@ -494,25 +497,25 @@ public class LocationsMapActivity
     }
 
     @Override
-    public final void moveCamera(final double lat, final double lon, final float zoom) {
+    public final void showDistanceFrom(final double lat, final double lon, final float zoom) {
         final LatLng latLng = new LatLng(lat, lon);
         // Needs the map from onMapReady, so the presenter must only move the camera after
         // loadLocations has started.
-        googleMap.b(CameraUpdateFactory.a(latLng, zoom));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
     }
 
     @Override
-    public final void showLocationsRequestFailed() {
+    public final void showError() {
         showToast(R.string.levelup_locations_map_locations_request_failed);
     }
 
     @Override
-    public final void showSearchFailed() {
+    public final void showSearchError() {
         showToast(R.string.levelup_locations_map_search_failed);
     }
 
     @Override
-    public final void dialLocation(@NonNull final Location location) {
+    public final void showLocationDetails(@NonNull final Location location) {
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         final Intent dialIntent = new Intent(Intent.ACTION_DIAL);
 
@@ -524,7 +527,7 @@ public class LocationsMapActivity
     }
 
     @Override
-    public final void showDirections(@NonNull final Location location) {
+    public final void showLocationActions(@NonNull final Location location) {
         final Uri locationUri =
                 MapIntents.a(location.getLatitude(), location.getLongitude());
 
@@ -537,7 +540,7 @@ public class LocationsMapActivity
     }
 
     @Override
-    public final void returnLocation(@NonNull final Location location) {
+    public final void startHomeOrder(@NonNull final Location location) {
         final Intent intent = new Intent();
         OrderAheadActivity.a(intent, location);
 
@@ -548,7 +551,7 @@ public class LocationsMapActivity
     }
 
     @Override
-    public final void orderAhead(@NonNull final Location location) {
+    public final void startOrderAhead(@NonNull final Location location) {
         final Intent intent = IntentFactory
                 .a(this, R.string.levelup_activity_order_ahead);
         // The location id and the location itself both travel in the same intent.
@@ -567,14 +570,14 @@ public class LocationsMapActivity
 
         final LocationsMapListFragment listFragment =
                 (LocationsMapListFragment) getSupportFragmentManager()
-                        .a(LIST_FRAGMENT_TAG);
+                        .findFragmentByTag(LIST_FRAGMENT_TAG);
 
         final boolean hasDetails = hasFragmentWithTag(DETAILS_FRAGMENT_TAG);
 
         // A details card sits on the back stack above the list, so it is popped before the list is
         // shown or updated.
         if (hasDetails) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
 
         // userLatLng stays null when there is no known user position.
@@ -589,17 +592,17 @@ public class LocationsMapActivity
             fragment.putLocationArguments(new Bundle(), new LocationList(locations), userLatLng);
 
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.levelup_locations_map_bottom_sheet, fragment, LIST_FRAGMENT_TAG)
-                    .d();
+                    .beginTransaction()
+                    .replace(R.id.levelup_locations_map_bottom_sheet, fragment, LIST_FRAGMENT_TAG)
+                    .commit();
         } else {
             listFragment.updateLocations(new LocationList(locations), animate);
         }
     }
 
     @Override
-    public void showLocationDetails(
-            final Location location,
+    public void showLocationDistance(
+            @NonNull final Location location,
             final float distanceMeters) {
 
         final boolean hasDetails = hasFragmentWithTag(DETAILS_FRAGMENT_TAG);
@@ -609,7 +612,7 @@ public class LocationsMapActivity
         // Popping any earlier details entry keeps at most one details card on the back stack, so
         // back always returns to the list.
         if (hasDetails) {
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().popBackStack();
         }
 
         fragment = new LocationsMapDetailsFragmentImpl();
@@ -618,23 +621,31 @@ public class LocationsMapActivity
         // The card is added to the back stack without a name. onBackPressed then removes it and
         // shows the list again.
         getSupportFragmentManager()
-                .a()
-                .a()
-                .a((String) null)
-                .b(R.id.levelup_locations_map_bottom_sheet, fragment, DETAILS_FRAGMENT_TAG)
-                .d();
+                .beginTransaction()
+                .addToBackStack((String) null)
+                .replace(R.id.levelup_locations_map_bottom_sheet, fragment, DETAILS_FRAGMENT_TAG)
+                .commit();
 
         // The sheet behavior is acted on after the card is committed, just as the "Show list"
         // footer does. It is skipped when there is no behavior.
         final SlidingSheetBehavior behavior = bottomSheet.getBehavior();
 
         if (behavior != null) {
-            behavior.a(bottomSheet);
+            behavior.setState(SlidingSheetBehavior.STATE_EXPANDED);
         }
     }
 
+    /**
+     * @return the current user, as the presenter loads it; the list fragment builds its adapter
+     * with it.
+     */
+    @NonNull
+    public final Observable<User> loadCurrentUser() {
+        return presenter.loadCurrentUserObservable();
+    }
+
     private boolean hasFragmentWithTag(final String tag) {
-        return getSupportFragmentManager().a(tag) != null;
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     /**
@@ -663,7 +674,7 @@ public class LocationsMapActivity
                     userLatLng,
                     createDistanceCalculator(),
                     this::onLocationSelected,
-                    ((LocationsMapActivity)getActivity()).presenter::chooseLocation,
+                    ((LocationsMapActivity)getActivity()).presenter::startOrder,
                     ((LocationsMapActivity)getActivity()).presenter::showLocationDetails,
                     ((LocationsMapActivity)getActivity()).presenter.getUser());
             // A recreated adapter keeps the loading footer state that was set through
@@ -684,7 +695,7 @@ public class LocationsMapActivity
         }
 
         public void onLocationSelected(@NonNull final Location location) {
-            recyclerView.b(0);
+            recyclerView.scrollToPosition(0);
             ((LocationsMapActivity)getActivity())
                 .presenter.selectLocation(location);
         }
@@ -705,7 +716,7 @@ public class LocationsMapActivity
                     .getBehavior();
 
             if (behavior != null) {
-                behavior.a = false;
+                behavior.setHideable(false);
             }
         }
 
@@ -718,7 +729,7 @@ public class LocationsMapActivity
                     .getBehavior();
 
             if (behavior != null) {
-                behavior.a = false;
+                behavior.setHideable(false);
             }
         }
 
@@ -729,7 +740,7 @@ public class LocationsMapActivity
 
         @Override
         public final void onOrderAhead(@NonNull Location location) {
-            ((LocationsMapActivity)getActivity()).presenter.chooseLocation(location);
+            ((LocationsMapActivity)getActivity()).presenter.startOrder(location);
         }
 
         @Override
@@ -741,13 +752,13 @@ public class LocationsMapActivity
                     StringUtils.join(",", favorites));
             ((LocationsMapActivity)getActivity())
                     .presenter.updateUser(new User(attributes))
-                    .b(g.h.a_2.c())
-                    .l();
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
 
         @Override
         public final void onDirections(@NonNull final Location location) {
-            ((LocationsMapActivity) getActivity()).presenter.onLocationTapped(location);
+            ((LocationsMapActivity) getActivity()).presenter.showLocationActions(location);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.activity.LocationFullDetailsActivity;
 import com.meldelia.levelup.ui.util.IntentFactory;
 import com.meldelia.levelup.ui.util.ViewFinder;
-import com.meldelia.levelup.ui.model.LocationListItem;
+import com.meldelia.levelup.ui.location.LocationListItem;
 
 import java.util.ArrayList;
 import java.util.List;

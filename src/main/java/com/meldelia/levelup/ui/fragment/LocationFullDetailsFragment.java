@@ -111,15 +111,15 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        imageLoader = ImageLoaderFactory.create(requireContext());
+        imageLoader = ImageLoaderFactory.getImageLoader(requireContext());
 
         // The location loader is not started here but from AccessTokenCallbacks, because the
         // order-ahead and gift card rows read hasAccessToken, which must be set before the
         // location is shown.
-        getLoaderManager().a(ACCESS_TOKEN_LOADER_ID, null, new AccessTokenCallbacks());
+        getLoaderManager().initLoader(ACCESS_TOKEN_LOADER_ID, null, new AccessTokenCallbacks());
         // Web links do not depend on the access token, so their loader starts at once with the
         // arguments bundle that holds the location.
-        getLoaderManager().a(WEB_LINKS_LOADER_ID, getArguments(), new WebLinksCallbacks());
+        getLoaderManager().initLoader(WEB_LINKS_LOADER_ID, getArguments(), new WebLinksCallbacks());
     }
 
     @Override
@@ -143,8 +143,8 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
             // A restored child fragment manager already holds the map fragment, so adding it again
             // would put a second one in the same container. The tag must match the lookups in
             // onPause and LocationCallbacks.
-            getChildFragmentManager().a().a(R.id.levelup_location_map, SupportMapFragment.newInstance(),
-                    SupportMapFragment.class.getName()).f();
+            getChildFragmentManager().beginTransaction().add(R.id.levelup_location_map, SupportMapFragment.newInstance(),
+                    SupportMapFragment.class.getName()).commit();
         }
     }
 
@@ -154,7 +154,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
 
         // The lookup tag must match the one used when the map fragment was added.
         final SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
-                .a(SupportMapFragment.class.getName());
+                .findFragmentByTag(SupportMapFragment.class.getName());
 
         if (null != mapFragment) {
             mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -162,7 +162,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                 public final void onMapReady(final GoogleMap googleMap) {
                     // Both map listeners set in LocationCallbacks are cleared here. The first call
                     // is the same one that registered openMapsListener, now given null.
-                    googleMap.a((GoogleMap.d_2) null);
+                    googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) null);
                     googleMap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) null);
                 }
             });
@@ -268,7 +268,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
             hasAccessToken = data != null;
 
             // Populate location information.
-            getLoaderManager().a(LOCATION_LOADER_ID, getArguments(), new LocationCallbacks());
+            getLoaderManager().initLoader(LOCATION_LOADER_ID, getArguments(), new LocationCallbacks());
         }
 
         @NonNull
@@ -301,7 +301,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                 // loader from being set up again on this instance. It is started before the view
                 // check, so loyalty still loads when the view is gone.
                 if (loyaltyLoader == null) {
-                    loyaltyLoader = (LoyaltyLoader) getLoaderManager().a(LOYALTY_LOADER_ID,
+                    loyaltyLoader = (LoyaltyLoader) getLoaderManager().initLoader(LOYALTY_LOADER_ID,
                             getArguments(),
                             new LoyaltyLoaderCallbacks(LocationFullDetailsFragment.this,
                                     LOCATION_ARGUMENT_KEY));
@@ -378,15 +378,15 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                 }
 
                 final SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
-                        .a(SupportMapFragment.class.getName());
+                        .findFragmentByTag(SupportMapFragment.class.getName());
 
                 if (null != mapFragment) {
                     mapFragment.getMapAsync(new OnMapReadyCallback() {
                         @Override
                         public final void onMapReady(final GoogleMap googleMap) {
 
-                            googleMap.b().b();
-                            googleMap.b().a();
+                            googleMap.getUiSettings().setAllGesturesEnabled(false);
+                            googleMap.getUiSettings().setMapToolbarEnabled(false);
 
                             final LatLng latLng = new LatLng(location.getLatitude(),
                                     location.getLongitude());
@@ -395,13 +395,13 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                                     new MarkerOptions().position(latLng);
 
                             googleMap.addMarker(markerOptions);
-                            googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-                            googleMap.a(CameraUpdateFactory.a(15.0F));
+                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                            googleMap.moveCamera(CameraUpdateFactory.zoomTo(15.0F));
 
-                            final GoogleMap.d_2 openMapsListener =
-                                    new GoogleMap.d_2() {
+                            final GoogleMap.OnMapClickListener openMapsListener =
+                                    new GoogleMap.OnMapClickListener() {
                                         @Override
-                                        public final void a() {
+                                        public final void onMapClick(final LatLng point) {
 
                                             // Falls back to the merchant name only when the street
                                             // address is null; an empty address is passed as is.
@@ -419,7 +419,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                                         }
                                     };
 
-                            googleMap.a(openMapsListener);
+                            googleMap.setOnMapClickListener(openMapsListener);
 
                             final GoogleMap.OnMarkerClickListener markerClickListener =
                                     new GoogleMap.OnMarkerClickListener() {

@@ -20,6 +20,8 @@ import com.meldelia.levelup.ui.orderahead.LocationListAdapter;
 
 import java.util.List;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Shows a list of locations in a {@link RecyclerView}.
  *
@@ -48,7 +50,7 @@ public abstract class LocationsMapListFragment extends AbstractContentFragment {
     protected RecyclerView recyclerView;
 
     /** Contains a list of this fragments subscriptions */
-    protected g.j.b_2 subscriptions = new g.j.b_2();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
 
     /** The current loading footer visibility. {@link View#VISIBLE} or {@link View#INVISIBLE}. */
     protected int loadingFooterVisibility;
@@ -96,18 +98,19 @@ public abstract class LocationsMapListFragment extends AbstractContentFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getContext();
-        final LinearLayoutManager listLayoutManager = new LinearLayoutManager();
+        final LinearLayoutManager listLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(listLayoutManager);
 
-        recyclerView.a(
+        recyclerView.addItemDecoration(
                 new DividerItemDecoration(requireContext(),
                         1));
 
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView) {
-                onScrolled(listLayoutManager.l(), listLayoutManager.q(), listLayoutManager.w());
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                LocationsMapListFragment.this.onScrolled(
+                        listLayoutManager.findFirstVisibleItemPosition(),
+                        listLayoutManager.getChildCount(), listLayoutManager.getItemCount());
             }
         });
 
@@ -135,8 +138,8 @@ public abstract class LocationsMapListFragment extends AbstractContentFragment {
         // The context must be a LocationsMapActivity or the cast throws. Each user delivered
         // rebuilds the adapter through onUserLoaded.
         if (locations != null) {
-            subscriptions.a(((LocationsMapActivity) getContext()).getNewRelicApiKey().h()
-                    .c((user) -> onUserLoaded(user)));
+            subscriptions.add(((LocationsMapActivity) getContext()).loadCurrentUser()
+                    .subscribe((user) -> onUserLoaded(user)));
         }
     }
 
@@ -148,7 +151,7 @@ public abstract class LocationsMapListFragment extends AbstractContentFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.unsubscribe();
     }
 
     /**
@@ -191,7 +194,7 @@ public abstract class LocationsMapListFragment extends AbstractContentFragment {
 
         // Scroll to near the end of the previous list.
         if (autoScroll && initialSize > 0 && initialSize != locations.size()) {
-            recyclerView.b(initialSize - 2);
+            recyclerView.scrollToPosition(initialSize - 2);
         }
     }
 }

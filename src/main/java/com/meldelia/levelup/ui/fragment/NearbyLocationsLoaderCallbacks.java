@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.storage.provider.CategorySelections;
 import com.meldelia.levelup.core.storage.provider.SelectionUtils;
 import com.meldelia.levelup.ui.loader.LocationsLoader;
 import com.meldelia.levelup.ui.loader.NearbyLocationsLoader;
-import com.meldelia.levelup.ui.model.LocationListItem;
+import com.meldelia.levelup.ui.location.LocationListItem;
 
 import java.util.ArrayList;
 import java.util.List;

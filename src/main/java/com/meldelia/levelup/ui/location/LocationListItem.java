@@ -1,5 +1,7 @@
 package com.meldelia.levelup.ui.location;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
 import com.meldelia.levelup.core.model.Location;
@@ -7,7 +9,23 @@ import com.meldelia.levelup.core.model.Location;
 /**
  * A location shown in a list, with its distance from the device.
  */
-public final class LocationListItem {
+public final class LocationListItem implements Parcelable {
+
+    /**
+     * Creates instances from a {@link Parcel}.
+     */
+    public static final Parcelable.Creator<LocationListItem> CREATOR =
+            new Parcelable.Creator<LocationListItem>() {
+                @Override
+                public LocationListItem createFromParcel(final Parcel source) {
+                    return new LocationListItem(source);
+                }
+
+                @Override
+                public LocationListItem[] newArray(final int size) {
+                    return new LocationListItem[size];
+                }
+            };
 
     /**
      * The location.
@@ -27,5 +45,23 @@ public final class LocationListItem {
     public LocationListItem(@NonNull final Location location, final float distance) {
         this.location = location;
         this.distance = distance;
+    }
+
+    /**
+     * @param in the parcel written by {@link #writeToParcel}.
+     */
+    private LocationListItem(@NonNull final Parcel in) {
+        this(in.<Location>readParcelable(Location.class.getClassLoader()), in.readFloat());
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(final Parcel dest, final int flags) {
+        dest.writeParcelable(location, flags);
+        dest.writeFloat(distance);
     }
 }

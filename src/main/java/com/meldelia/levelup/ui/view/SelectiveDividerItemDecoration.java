@@ -113,7 +113,7 @@ public final class SelectiveDividerItemDecoration extends RecyclerView.ItemDecor
     public void getItemOffsets(Rect outRect, View view,
                                RecyclerView parent, RecyclerView.State state) {
 
-        final int position = RecyclerView.d(view);
+        final int position = parent.getChildAdapterPosition(view);
         // -1 means the view has no adapter position
         if (position == -1 || !hasDividerAt(parent, position)) {
             // Zeroed explicitly so no space is reserved below items without a divider.

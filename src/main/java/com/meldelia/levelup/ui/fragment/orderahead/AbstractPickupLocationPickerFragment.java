@@ -35,7 +35,7 @@ import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.AccountUtil;
 import com.meldelia.levelup.ui.util.LoadMoreScrollHelper;
 import com.meldelia.levelup.ui.util.ViewFinder;
-import com.meldelia.levelup.ui.model.LocationListItem;
+import com.meldelia.levelup.ui.location.LocationListItem;
 import com.meldelia.levelup.ui.orderahead.OrderAheadLocationBinder;
 import com.meldelia.levelup.ui.orderahead.SettableListAdapter;
 

@@ -1,0 +1,65 @@
+package com.meldelia.levelup.ui.fragment;
+
+import android.location.Location;
+import android.support.annotation.Nullable;
+
+import com.meldelia.levelup.core.model.LocationList;
+import com.meldelia.levelup.ui.activity.LocationsListActivity;
+import com.meldelia.levelup.ui.location.LocationListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list of merchant locations of {@link LocationsListActivity}; pages that the activity loads
+ * are added to it.
+ */
+public class LevelUpLocationsListFragment extends AbstractNearbyLocationsListFragment {
+
+    @Override
+    public void setPreloadNextPage(final boolean preloadNextPage) {
+        super.setPreloadNextPage(preloadNextPage);
+
+        if (preloadNextPage && getActivity() instanceof LocationsListActivity) {
+            onLoadingChanged(true);
+            ((LocationsListActivity) getActivity()).showLoading();
+        }
+    }
+
+    /**
+     * Add a loaded page of locations to the ones shown; the ones shown already are skipped.
+     *
+     * @param page the page, or null if none was loaded.
+     */
+    public void addLocations(@Nullable final LocationList page) {
+        onLoadingChanged(false);
+
+        if (null == page) {
+            return;
+        }
+
+        final Location device = getLocation();
+        final List<LocationListItem> all = new ArrayList<>(items);
+        final float[] meters = new float[1];
+
+        for (final com.meldelia.levelup.core.model.Location location : page) {
+            boolean shown = false;
+            for (final LocationListItem item : items) {
+                shown |= item.location.getId() == location.getId();
+            }
+            if (shown) {
+                continue;
+            }
+
+            float distance = 0f;
+            if (null != device) {
+                Location.distanceBetween(device.getLatitude(), device.getLongitude(),
+                        location.getLatitude(), location.getLongitude(), meters);
+                distance = meters[0];
+            }
+            all.add(new LocationListItem(location, distance));
+        }
+
+        showFilteredLocations(all);
+    }
+}
