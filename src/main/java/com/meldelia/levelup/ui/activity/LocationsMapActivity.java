@@ -542,7 +542,7 @@ public class LocationsMapActivity
     @Override
     public final void startHomeOrder(@NonNull final Location location) {
         final Intent intent = new Intent();
-        OrderAheadActivity.a(intent, location);
+        OrderAheadActivity.putPickupLocationExtra(intent, location);
 
         // RESULT_FIRST_USER lets the caller tell a chosen location apart from RESULT_OK and
         // RESULT_CANCELED.
@@ -557,7 +557,7 @@ public class LocationsMapActivity
         // The location id and the location itself both travel in the same intent.
         intent.putExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", location.getId());
 
-        OrderAheadActivity.a(intent, location);
+        OrderAheadActivity.putPickupLocationExtra(intent, location);
 
         startActivity(intent);
     }

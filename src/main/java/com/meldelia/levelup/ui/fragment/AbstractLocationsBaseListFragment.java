@@ -117,10 +117,10 @@ public abstract class AbstractLocationsBaseListFragment extends AbstractContentF
     }
 
     /**
-     * Called when a page of locations starts or stops loading; shows the progress indicator, if
-     * the layout has one.
+     * Called when the locations start or stop loading; shows the progress indicator, if the
+     * layout has one.
      *
-     * @param isLoading whether a page is loading.
+     * @param isLoading whether the locations are loading.
      */
     public void onLoadingChanged(final boolean isLoading) {
         final View view = getView();

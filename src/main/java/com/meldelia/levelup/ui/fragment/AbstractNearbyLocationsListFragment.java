@@ -66,6 +66,7 @@ public abstract class AbstractNearbyLocationsListFragment extends AbstractLocati
             return;
         }
 
+        onLoadingChanged(true);
         loaderCallbacks.resetPending = true;
         getLoaderManager().restartLoader(AbstractLocationsLoaderCallbacks.LOADER_ID,
                 getLoaderArgs(), loaderCallbacks);

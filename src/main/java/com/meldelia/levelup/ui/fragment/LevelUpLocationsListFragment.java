@@ -21,7 +21,6 @@ public class LevelUpLocationsListFragment extends AbstractNearbyLocationsListFra
         super.setPreloadNextPage(preloadNextPage);
 
         if (preloadNextPage && getActivity() instanceof LocationsListActivity) {
-            onLoadingChanged(true);
             ((LocationsListActivity) getActivity()).showLoading();
         }
     }
@@ -32,8 +31,6 @@ public class LevelUpLocationsListFragment extends AbstractNearbyLocationsListFra
      * @param page the page, or null if none was loaded.
      */
     public void addLocations(@Nullable final LocationList page) {
-        onLoadingChanged(false);
-
         if (null == page) {
             return;
         }

@@ -221,7 +221,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                         query.put("density", String.valueOf(density));
                         query.put("width", "25");
                         query.put("height", "25");
-                        icon.loadImage(new ApiRequest(builder.context, HttpMethod.GET, "v15",
+                        icon.setImageUrl(new ApiRequest(builder.context, HttpMethod.GET, "v15",
                                 StringFormatter.format("web_link_types/%d/image",
                                         Long.valueOf(link.getWebLinkTypeId())), query, null)
                                 .buildUri().toString(), imageLoader);
@@ -325,7 +325,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                     final String url = builder.buildRequest(context, location.getId())
                             .buildUri().toString();
 
-                    headerImage.getWebImageView().loadImage(url, imageLoader);
+                    headerImage.getWebImageView().setImageUrl(url, imageLoader);
                 } catch (final ApiException e) {
                     // The header is left without an image.
                 }
