@@ -540,7 +540,7 @@ public class LocationsMapActivity
     }
 
     @Override
-    public final void startHomeOrder(@NonNull final Location location) {
+    public final void startOrderAhead(@NonNull final Location location) {
         final Intent intent = new Intent();
         OrderAheadActivity.putPickupLocationExtra(intent, location);
 
@@ -551,7 +551,7 @@ public class LocationsMapActivity
     }
 
     @Override
-    public final void startOrderAhead(@NonNull final Location location) {
+    public final void startHomeOrder(@NonNull final Location location) {
         final Intent intent = IntentFactory
                 .a(this, R.string.levelup_activity_order_ahead);
         // The location id and the location itself both travel in the same intent.
