@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.meldelia.levelup.orderahead.item.FdaCalorieNoticeItem;
-import com.meldelia.levelup.orderahead.item.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.FdaCalorieNoticeItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.ViewFinder;
 

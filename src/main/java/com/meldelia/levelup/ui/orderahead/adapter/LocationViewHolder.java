@@ -120,7 +120,7 @@ public final class LocationViewHolder extends LocationListAdapter.LocationListVi
     }
 
     @Override
-    public final void bind(@NonNull final Location location) {
+    public final void bindData(@NonNull final Location location) {
 
         // fill in the location name & address strings
         if (TextUtils.isEmpty(location.getName())) {

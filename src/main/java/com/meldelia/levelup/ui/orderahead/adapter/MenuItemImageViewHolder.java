@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.ImageRequestFactory;
-import com.meldelia.levelup.orderahead.item.ItemHeaderRow;
-import com.meldelia.levelup.orderahead.item.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.ItemHeaderRow;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.FeatureChecks;
 import com.meldelia.levelup.ui.util.ViewFinder;
-import com.meldelia.levelup.ui.loader.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.meldelia.levelup.ui.loader.ImageLoaderFactory;
 import com.meldelia.levelup.ui.view.WebImageView;
 
@@ -88,7 +88,7 @@ public final class MenuItemImageViewHolder extends OrderAheadViewHolder {
                     new ImageRequestFactory(context, new RequestFactory())
                             .buildImageRequest(itemHeaderRow.imageUrl);
             try {
-                detailImage.loadImage(imageRequest.getUrl().toString(), imageLoader);
+                detailImage.setImageUrl(imageRequest.getUrl().toString(), imageLoader);
                 detailImage.setVisibility(View.VISIBLE);
             } catch (LevelUpRequest.ApiException ex) {
                 new StringBuilder("Error building menu items URL: ")

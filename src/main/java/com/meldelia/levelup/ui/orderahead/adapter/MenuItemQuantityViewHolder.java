@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meldelia.levelup.orderahead.items.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.orderahead.OrderAheadSelectionState;
 import com.meldelia.levelup.ui.util.ViewFinder;
@@ -17,7 +17,7 @@ import com.meldelia.levelup.ui.util.ViewFinder;
  * into the bound QuantityItem.
  */
 public final class MenuItemQuantityViewHolder extends OrderAheadViewHolder {
-    com.meldelia.levelup.orderahead.items.QuantityItem item;
+    com.meldelia.levelup.adapter.rows.QuantityItem item;
     /**
      * Field initialisers run after super() has set itemView, so these lookups can use it.
      */
@@ -58,7 +58,7 @@ public final class MenuItemQuantityViewHolder extends OrderAheadViewHolder {
 
     @Override
     public final void bind(@NonNull OrderAheadItem orderAheadItem, int i) {
-        item = (com.meldelia.levelup.orderahead.items.QuantityItem) orderAheadItem;
+        item = (com.meldelia.levelup.adapter.rows.QuantityItem) orderAheadItem;
         quantityText.setText(Integer.toString(item.quantity));
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelia.levelup.orderahead.item.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.OrderAheadItemAdapter;

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.orderahead.MenuOption;
 import com.meldelia.levelup.core.model.orderahead.MenuOptionGroup;
-import com.meldelia.levelup.orderahead.item.OptionGroupItem;
-import com.meldelia.levelup.orderahead.item.OrderAheadItem;
-import com.meldelia.levelup.orderahead.item.SectionHeaderItem;
+import com.meldelia.levelup.adapter.rows.OptionGroupItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.SectionHeaderItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.OrderAheadItemAdapter;
@@ -81,7 +81,7 @@ public final class OptionGroupViewHolder extends OrderAheadViewHolder {
     @Override
     public final void bind(@NonNull final OrderAheadItem item, final int position) {
         // Set for both item kinds, so a section header with a real id is also clickable.
-        groupId = item.getItemId();
+        groupId = item.getId();
         if (item instanceof OptionGroupItem) {
             final OptionGroupItem groupItem = (OptionGroupItem) item;
             final MenuOptionGroup group = groupItem.group;

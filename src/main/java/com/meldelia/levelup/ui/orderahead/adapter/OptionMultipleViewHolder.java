@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.meldelia.levelup.orderahead.item.OptionMultipleItem;
-import com.meldelia.levelup.orderahead.item.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.OptionMultipleItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.orderahead.OrderAheadSelectionState;

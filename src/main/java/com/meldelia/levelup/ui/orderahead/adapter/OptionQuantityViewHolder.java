@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meldelia.levelup.orderahead.items.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.orderahead.OrderAheadSelectionState;
 import com.meldelia.levelup.ui.util.ViewFinder;
@@ -19,7 +19,7 @@ import com.meldelia.levelup.ui.util.ViewFinder;
 public final class OptionQuantityViewHolder extends OrderAheadViewHolder {
     @NonNull
     final OrderAheadSelectionState callback;
-    com.meldelia.levelup.orderahead.items.OptionMultipleItem option;
+    com.meldelia.levelup.adapter.rows.OptionMultipleItem option;
     long optionId;
     private final ImageView addButton;
     private final TextView nameView;
@@ -70,7 +70,7 @@ public final class OptionQuantityViewHolder extends OrderAheadViewHolder {
 
     @Override
     public final void bind(@NonNull OrderAheadItem orderAheadItem, int i) {
-        option = (com.meldelia.levelup.orderahead.items.OptionMultipleItem) orderAheadItem;
+        option = (com.meldelia.levelup.adapter.rows.OptionMultipleItem) orderAheadItem;
         nameView.setText(option.option.getName());
         optionId = option.option.getId();
         // The holder may be reused for another option, so bind restores both the stored count and

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.meldelia.levelup.orderahead.item.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 
 /**
  * Base class for view holders in the order-ahead RecyclerView.

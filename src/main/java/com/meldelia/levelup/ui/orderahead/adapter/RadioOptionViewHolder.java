@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.meldelia.levelup.orderahead.items.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.orderahead.OrderAheadSelectionState;
 import com.meldelia.levelup.ui.util.ViewFinder;
@@ -75,12 +75,12 @@ public final class RadioOptionViewHolder extends OrderAheadViewHolder implements
 
 	@Override
 	public final void bind(@NonNull OrderAheadItem orderAheadItem, int i) {
-		com.meldelia.levelup.orderahead.items.OptionMultipleItem option = (com.meldelia.levelup.orderahead.items.OptionMultipleItem) orderAheadItem;
+		com.meldelia.levelup.adapter.rows.OptionMultipleItem option = (com.meldelia.levelup.adapter.rows.OptionMultipleItem) orderAheadItem;
 		nameView.setText(option.option.getName());
 
         // The price is hidden while the option group is open. A zero price shows only when the
         // boolean resource allows it.
-        final boolean showPrice = !callback.isOptionGroupOpen(option.selectionKey)
+        final boolean showPrice = !callback.isOptionGroupOpen(option.groupId)
                 && (itemView.getResources().getBoolean(R.bool.levelup_is_zero_dollar_price_shown)
                     || option.option.getPriceAmount().getAmount() > 0);
 		if (showPrice) {
@@ -90,14 +90,14 @@ public final class RadioOptionViewHolder extends OrderAheadViewHolder implements
 			priceView.setText(null);
 		}
 
-		selectionKey = option.selectionKey;
+		selectionKey = option.groupId;
 		optionId = option.option.getId();
         radioButton.setContentDescription(option.option.getName());
 		if (callback.isOptionSelected(option.option.getId())) {
 			radioButton.setChecked(true);
 			// Registers this holder so that a later click in the same group can uncheck its
 			// button.
-			selectedViews.put(option.selectionKey, this);
+			selectedViews.put(option.groupId, this);
 		} else {
 			radioButton.setChecked(false);
 		}

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.meldelia.levelup.orderahead.items.OrderAheadItem;
+import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.orderahead.OrderAheadSelectionState;
 import com.meldelia.levelup.ui.text.SimpleTextWatcher;
@@ -18,7 +18,7 @@ import com.meldelia.levelup.ui.util.ViewFinder;
  * Free-text row that copies every edit into both the bound item and the selection state.
  */
 public final class SpecialInstructionsViewHolder extends OrderAheadViewHolder {
-    com.meldelia.levelup.orderahead.items.SpecialInstructionsItem item;
+    com.meldelia.levelup.adapter.rows.SpecialInstructionsItem item;
     private final EditText editText =
             ViewFinder.findById(itemView,
                     R.id.levelup_order_ahead_menu_item_special_instructions);
@@ -53,7 +53,7 @@ public final class SpecialInstructionsViewHolder extends OrderAheadViewHolder {
 
     @Override
     public final void bind(@NonNull OrderAheadItem orderAheadItem, int i) {
-        item = (com.meldelia.levelup.orderahead.items.SpecialInstructionsItem) orderAheadItem;
+        item = (com.meldelia.levelup.adapter.rows.SpecialInstructionsItem) orderAheadItem;
         // Detached before setText so that restoring a reused row's text is not reported as an
         // edit. This also keeps the watcher from being added twice.
         editText.removeTextChangedListener(textWatcher);
