@@ -17,6 +17,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -403,19 +404,12 @@ public final class CompletedOrderAdapter extends RecyclerView.Adapter<RecyclerVi
             // When the resource flag turns maps off, the map is hidden and no map callback is
             // registered.
             if (context.getResources().getBoolean(R.bool.levelup_is_google_maps_enabled)) {
-                mapView.a((Bundle) null);
+                mapView.onCreate((Bundle) null);
                 mapView.getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(final GoogleMap googleMap) {
-                        // A RemoteException here is rethrown as the unchecked
-                        // RuntimeRemoteException, since onMapReady cannot throw checked
-                        // exceptions.
-                        final com.google.android.gms.maps.j settings = googleMap.b();
-                        try {
-                            settings.a.c();
-                        } catch (final RemoteException remoteException) {
-                            throw new RuntimeRemoteException(remoteException);
-                        }
+                        final UiSettings settings = googleMap.getUiSettings();
+                        settings.setAllGesturesEnabled(false);
 
                         // Store the map before showMapMarker, which only acts on a non-null map.
                         // This call covers a bind that happened before the map was ready.
@@ -465,22 +459,18 @@ public final class CompletedOrderAdapter extends RecyclerView.Adapter<RecyclerVi
 
         /* package */void showMapMarker() {
             if (null != googleMap) {
-                try {
-                    googleMap.a.b();
-                } catch (final RemoteException remoteException) {
-                    throw new RuntimeRemoteException(remoteException);
-                }
+                googleMap.clear();
 
                 // Builds a marker from the order's coordinates with the custom drawable and
                 // centers the camera on it.
                 final LatLng location = new LatLng(order.getLatitude(),
                                 order.getLongitude());
                 final MarkerOptions markerOptions = new MarkerOptions().position(location);
-                markerOptions.c = BitmapDescriptorFactory.fromResource(
-                        R.drawable.levelup_completed_order_map_marker);
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(
+                        R.drawable.levelup_completed_order_map_marker));
                 googleMap.addMarker(markerOptions);
-                googleMap.a(CameraUpdateFactory.newLatLng(location));
-                googleMap.a(CameraUpdateFactory.a(13.0f));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
+                googleMap.moveCamera(CameraUpdateFactory.zoomTo(13.0f));
             }
         }
     }

@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.util.DistanceUtils;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.DistanceFormatter;
 import com.meldelia.levelup.ui.util.ViewFinder;
-import com.meldelia.levelup.ui.model.LocationListItem;
+import com.meldelia.levelup.ui.location.LocationListItem;
 
 /**
  * A {@link ParcelableViewBinder} that binds location list item data, given a parcelable object.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.meldelia.levelup.core.util.DistanceUtils;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.DistanceFormatter;
-import com.meldelia.levelup.ui.model.LocationListItem;
+import com.meldelia.levelup.ui.location.LocationListItem;
 
 import java.util.List;
 

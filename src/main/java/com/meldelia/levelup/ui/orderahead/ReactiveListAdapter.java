@@ -64,14 +64,14 @@ public final class ReactiveListAdapter extends RecyclerView.Adapter {
         final CategoryCardFactory factory = viewHolderFactory;
         switch (viewType) {
             // Types 1 and 2 both come from the factory's createViewHolder. Type 3 builds an
-            // ItemViewHolder on the menu item card layout with the factory's listener.
+            // ItemViewHolder on the menu item card layout with the factory's image loader.
             case 1:
                 return factory.createViewHolder(viewGroup);
             case 2:
                 return factory.createViewHolder(viewGroup);
             case 3:
-                return new ItemViewHolder(factory.inflate(viewGroup,
-                        R.layout.levelup_order_ahead_menu_list_item_card), factory.listener);
+                return new ItemViewHolder(factory.inflateItem(viewGroup,
+                        R.layout.levelup_order_ahead_menu_list_item_card), factory.getImageLoader());
             default:
                 throw new IllegalArgumentException(
                         "Cannot get ReactiveViewHolder for unknown view type " + viewType);
