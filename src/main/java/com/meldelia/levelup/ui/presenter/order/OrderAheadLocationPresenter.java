@@ -250,7 +250,7 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
                 && nextPageLink != null) {
             // For example, 8 visible + threshold 5 >= 12 total starts a load. A null nextPageLink
             // means there is nothing left to fetch.
-            paginationCall = new LocationListLoader(locationRepository.repository, nextPageLink);
+            paginationCall = new LocationListLoader(locationRepository.mRepository, nextPageLink);
 
             // The flag is set before subscribing so further scroll events cannot start a second
             // page while this one is loading.
@@ -403,7 +403,7 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
 
         LocationRequests requests = locationRepository;
 
-        searchCall = new LocationSearchLoader(requests.repository, requests.searchRadius, query);
+        searchCall = new LocationSearchLoader(requests.mRepository, requests.mSearchRadius, query);
         searchCall.subscribe(new LoggingSubscriber<LocationList>() {
             @Override
             public void onNext(final LocationList list) {
@@ -590,10 +590,10 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
                 ? LocationRepository.FulfillmentType.PICKUP
                         : null;
         nearbyCall = new NearbyLocationListUseCase(
-                requests.repository,
+                requests.mRepository,
                 fulfillmentType,
                 lastKnownLocation,
-                requests.searchRadius);
+                requests.mSearchRadius);
         nearbyCall.subscribe(new LoggingSubscriber<LocationList>() {
             @Override
             public void onNext(final LocationList list) {
