@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -187,10 +188,10 @@ public abstract class AbstractOrderAheadMenuItemDetailFragment extends Fragment 
 
         final List<RecyclerView.ItemDecoration> decorations = new ArrayList<>();
         decorations.add(new DividerItemDecoration(requireActivity(),
-                layoutManager.i_3));
+                layoutManager.getOrientation()));
 
         for (final RecyclerView.ItemDecoration decoration : decorations) {
-            recyclerView.b(decoration);
+            recyclerView.addItemDecoration(decoration);
         }
 
         // getLong returns 0 for a missing key, so containsKey decides between a stored id and
@@ -307,7 +308,7 @@ public abstract class AbstractOrderAheadMenuItemDetailFragment extends Fragment 
     @Override
     public void onPause() {
         if (null != errorSnackbar) {
-            errorSnackbar.d();
+            errorSnackbar.dismiss();
         }
         super.onPause();
     }
@@ -559,24 +560,25 @@ public abstract class AbstractOrderAheadMenuItemDetailFragment extends Fragment 
         if (null == errorSnackbar) {
             errorOptionGroupId = groupId;
 
-            errorSnackbar = Snackbar.a(getView(),
+            errorSnackbar = Snackbar.make(getView(),
                     ErrorMessageFormatter.format(requireActivity().getString(
-                            R.string.levelup_order_ahead_snackbar_error_text)));
+                            R.string.levelup_order_ahead_snackbar_error_text)),
+                    Snackbar.LENGTH_INDEFINITE);
 
-            errorSnackbar.c(android.support.v4.a.c_2.c(requireActivity(),
+            errorSnackbar.setActionTextColor(ContextCompat.getColor(requireActivity(),
                     R.color.levelup_error_header_text_color));
 
-            errorSnackbar.a(R.string.levelup_order_ahead_snackbar_error_action_text,
+            errorSnackbar.setAction(R.string.levelup_order_ahead_snackbar_error_action_text,
                     AbstractOrderAheadMenuItemDetailFragment::ignoreClick);
 
-            final View action = errorSnackbar.b().findViewById(R.id.snackbar_action);
+            final View action = errorSnackbar.getView().findViewById(R.id.snackbar_action);
 
             action.setOnClickListener(AbstractOrderAheadMenuItemDetailFragment.this
                     ::scrollToErrorOptionGroup);
         }
 
-        errorSnackbar.b().setTag(groupId);
-        errorSnackbar.c();
+        errorSnackbar.getView().setTag(groupId);
+        errorSnackbar.show();
     }
 
     private static void ignoreClick(@NonNull final View v) {
@@ -588,11 +590,11 @@ public abstract class AbstractOrderAheadMenuItemDetailFragment extends Fragment 
      */
     private void scrollToErrorOptionGroup(@NonNull final View v) {
         if (null != optionAdapter) {
-            final long groupId = (Long) errorSnackbar.b().getTag();
+            final long groupId = (Long) errorSnackbar.getView().getTag();
             final int position = optionAdapter.indexOfOptionGroup(groupId);
             final LinearLayoutManager layoutManager =
                     (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.e(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 
@@ -601,7 +603,7 @@ public abstract class AbstractOrderAheadMenuItemDetailFragment extends Fragment 
      */
     private void dismissErrorSnackbar() {
         if (null != errorSnackbar) {
-            errorSnackbar.d();
+            errorSnackbar.dismiss();
             errorSnackbar = null;
             errorOptionGroupId = null;
         }

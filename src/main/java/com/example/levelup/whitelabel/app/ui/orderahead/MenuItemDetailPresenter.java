@@ -34,7 +34,7 @@ public final class MenuItemDetailPresenter extends OrderAheadItemAdapter {
     
     public MenuItemDetailPresenter(final Context context, final MenuItem menuItem, final OrderAheadCartItem cartItem, final OrderAheadSelectionState menuCallback, final String calories) {
         // initialized is always true on this path.
-        this(context, menuItem, cartItem, findExpandedGroupId(menuItem), true, menuCallback, calories);
+        this(context, menuItem, cartItem, firstOptionGroupId(menuItem), true, menuCallback, calories);
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(menuItem, "menuItem");
         Intrinsics.checkParameterIsNotNull(cartItem, "cartItem");
