@@ -109,7 +109,7 @@ public final class OrderAheadCompletedOrderFragment extends AbstractContentFragm
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(
+        recyclerView.addItemDecoration(
                 new DividerItemDecoration(requireActivity(), layoutManager.getOrientation()));
 
         adapter = new CompletedOrderAdapter(requireActivity());
@@ -137,7 +137,7 @@ public final class OrderAheadCompletedOrderFragment extends AbstractContentFragm
         recyclerView.setAdapter(adapter);
 
         // Shows the argument order, which may be null, before the presenter loads anything.
-        adapter.setCompletedOrder(completedOrder);
+        adapter.setOrder(completedOrder);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class OrderAheadCompletedOrderFragment extends AbstractContentFragm
 
         // createData builds the presenter and onData stores it. onResume and onPause dereference
         // presenter, so onData must have delivered before onResume.
-        getLoaderManager().a(LOADER_ID, null,
+        getLoaderManager().initLoader(LOADER_ID, null,
                 new ResultLoaderCallbacks<CompletedOrderPresenter>(requireActivity()) {
                     @Override
                     public CompletedOrderPresenter createData() {
@@ -176,8 +176,8 @@ public final class OrderAheadCompletedOrderFragment extends AbstractContentFragm
         presenter.view = this;
 
         // A request already in flight gets a fresh callback attached instead of a second load.
-        if (presenter.request != null) {
-            presenter.request.attach(presenter.newCallback());
+        if (presenter.completionCall != null) {
+            presenter.completionCall.subscribe(presenter.createCallback());
             return;
         }
 
@@ -186,7 +186,7 @@ public final class OrderAheadCompletedOrderFragment extends AbstractContentFragm
             presenter.completedOrder = getCompletedOrder();
         }
 
-        presenter.loadOrder();
+        presenter.showCompletedOrder();
     }
 
     @Override
@@ -197,28 +197,27 @@ public final class OrderAheadCompletedOrderFragment extends AbstractContentFragm
         // views. onResume attaches them again.
         presenter.view = null;
 
-        if (presenter.request != null) {
-            presenter.request.detach();
+        if (presenter.completionCall != null) {
+            presenter.completionCall.unsubscribe();
         }
     }
 
-    @Override
     public CompletedOrder getCompletedOrder() {
         return completedOrder;
     }
 
     @Override
-    public String getCompletedOrderUrl() {
+    public String getCompletionUrl() {
         return completedOrderUrl;
     }
 
     @Override
-    public void hideProgress() {
+    public void hideLoading() {
         progressView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showProgress() {
+    public void showLoading() {
         progressView.setVisibility(View.VISIBLE);
     }
 
@@ -226,8 +225,8 @@ public final class OrderAheadCompletedOrderFragment extends AbstractContentFragm
      * {@inheritDoc}
      */
     @Override
-    public void showCompletedOrder(final CompletedOrder completedOrder) {
-        adapter.setCompletedOrder(completedOrder);
+    public void showOrder(final CompletedOrder completedOrder) {
+        adapter.setOrder(completedOrder);
     }
 
     /**

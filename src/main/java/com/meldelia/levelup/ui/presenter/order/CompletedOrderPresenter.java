@@ -73,7 +73,7 @@ public final class CompletedOrderPresenter extends BasePresenter<OrderAheadCompl
                     showCompletedOrder();
                 } else {
                     // A failed response carries an error message instead of data.
-                    view.showError(payment.errorMessage);
+                    view.showError(payment.response);
                 }
             }
         };

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.meldelia.levelup.core.model.orderahead.CompletedOrder;
+import com.meldelia.levelup.core.net.NetworkResponse;
 
 /**
  * The screen of a completed order, as {@code CompletedOrderPresenter} drives it.
@@ -24,7 +25,11 @@ public interface OrderAheadCompletedOrderView {
     /**
      * @param errorMessage the error, or {@code null} for a generic one.
      */
-    void showError(@Nullable String errorMessage);
+    void showError(@NonNull NetworkResponse response);
+
+    void dialPhoneNumber(@NonNull String phone);
+
+    void showDirections(double latitude, double longitude);
 
     /**
      * @return the URL of the completed order.
