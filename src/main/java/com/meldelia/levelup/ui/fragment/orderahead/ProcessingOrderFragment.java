@@ -266,7 +266,7 @@ public class ProcessingOrderFragment extends Fragment implements Animation.Anima
 
     private void onActionClicked(@NonNull final String statusMessage, final View view) {
         // Picks the modify path that matches the screen the order was started from.
-        if (presenter.navigator == EntryPoint.ORDER_AHEAD) {
+        if (presenter.mNavigator == EntryPoint.ORDER_AHEAD) {
             presenter.view.modifyOrderAhead(statusMessage);
         } else {
             presenter.view.modifyOrder(statusMessage);
@@ -328,13 +328,13 @@ public class ProcessingOrderFragment extends Fragment implements Animation.Anima
      * onCancelConfirmed.
      */
     private void showCancelAlert(final View view) {
-        new AlertDialog.Builder(requireContext()).a(
+        new AlertDialog.Builder(requireContext()).setTitle(
                 R.string.levelup_order_ahead_processing_order_alert_title)
-                .b(R.string.levelup_order_ahead_processing_order_alert_message)
-                .b(R.string.levelup_order_ahead_processing_order_alert_negative_button,
-                                null).a(
+                .setMessage(R.string.levelup_order_ahead_processing_order_alert_message)
+                .setNegativeButton(R.string.levelup_order_ahead_processing_order_alert_negative_button,
+                                null).setPositiveButton(
                         R.string.levelup_order_ahead_processing_order_alert_positive_button,
-                        this::onCancelConfirmed).b();
+                        this::onCancelConfirmed).show();
     }
 
     private void onCancelConfirmed(@NonNull final DialogInterface dialog, final int which) {
@@ -347,11 +347,11 @@ public class ProcessingOrderFragment extends Fragment implements Animation.Anima
                 (ProcessingOrderFragment) manager.findFragmentByTag(ProcessingOrderFragment.class.getName());
 
         if (null != fragment) {
-            final FragmentTransaction transaction = manager.a();
+            final FragmentTransaction transaction = manager.beginTransaction();
             transaction.setCustomAnimations(R.anim.levelup_window_slide_up,
                     R.anim.levelup_window_slide_down);
-            transaction.a(fragment);
-            transaction.d();
+            transaction.remove(fragment);
+            transaction.commit();
             // The presenter is told only after the removal transaction has been set up.
             presenter.view.onProcessingDismissed();
         }

@@ -1,12 +1,9 @@
 package com.meldelia.levelup.ui.fragment.orderahead;
 
-import g.e.a_2$2;
-import g.f_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Message queue that controls both the order and duration of shown messages.
@@ -57,17 +54,8 @@ public final class TimedMessageQueue {
         this.repeatMode = repeatMode;
 
         // Pair each message with its duration and block until the resulting list is available.
-        final g.e.a_2 blocking = g.e.a_2.a(
-                f_2.b(f_2.a(messages), f_2.a(durations), ProcessingMessage::new).m());
-        final f_2 single = blocking.a.k();
-        final AtomicReference result = new AtomicReference<>();
-        final AtomicReference error = new AtomicReference<>();
-        final CountDownLatch latch = new CountDownLatch(1);
-        g.d.e.d_2.a(latch, f_2.a(new a_2$2(blocking, latch, error, result), single));
-        if (error.get() != null) {
-            g.b.c_2.a((Throwable) error.get());
-        }
-        this.messages = (List) result.get();
+        this.messages = Observable.zip(Observable.from(messages), Observable.from(durations),
+                ProcessingMessage::new).toList().toBlocking().single();
     }
 
     /**

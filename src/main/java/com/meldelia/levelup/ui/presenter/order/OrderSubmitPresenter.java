@@ -122,7 +122,7 @@ public final class OrderSubmitPresenter extends BasePresenter<OrderSubmitView> {
                     // On success, a cleared StringValues and a DateValues with a null date are
                     // dispatched before the view changes.
                     resetState();
-                    OrderSubmitPresenter.this.dependencies.dispatch(
+                    OrderSubmitPresenter.this.dependencies.fetchCartLocation(
                             new DateValues(null)).subscribe(new LoggingSubscriber<>());
                     OrderSubmitPresenter.this.view.hideError();
                     final CompletedOrder completedOrder = result.getValue();
@@ -158,7 +158,7 @@ public final class OrderSubmitPresenter extends BasePresenter<OrderSubmitView> {
      */
     void resetState() {
         // The dispatch result is only passed to a LoggingSubscriber; nothing here reads it.
-        OrderSubmitPresenter.this.dependencies.dispatch(
+        OrderSubmitPresenter.this.dependencies.fetchCartLocation(
                 new StringValues(null)).subscribe(new LoggingSubscriber<>());
     }
 }

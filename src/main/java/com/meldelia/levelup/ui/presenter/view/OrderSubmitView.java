@@ -40,4 +40,10 @@ public interface OrderSubmitView {
      * @param completedOrder the completed order.
      */
     void showCompletedOrder(@NonNull CompletedOrder completedOrder);
+
+    void modifyOrderAhead(@NonNull String statusMessage);
+
+    void modifyOrder(@NonNull String statusMessage);
+
+    void onProcessingDismissed();
 }
