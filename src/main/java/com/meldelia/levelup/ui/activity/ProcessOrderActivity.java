@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ah;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -23,14 +23,14 @@ import com.meldelia.levelup.data.repository.CartRepository;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.orderahead.repositories.OrderAheadRequests;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.fragment.orderahead.ProcessingAnimationListener;
+import com.meldelia.levelup.ui.fragment.orderahead.NetworkMessageHideListener;
 import com.meldelia.levelup.ui.fragment.orderahead.ProcessingOrderFragment;
 import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.util.IntentFactory;
 import com.meldelia.levelup.ui.loader.callback.ResultLoaderCallbacks;
 import com.meldelia.levelup.ui.presenter.order.EntryPoint;
 import com.meldelia.levelup.ui.presenter.order.OrderSubmitPresenter;
-import com.meldelia.levelup.ui.presenter.processing.ProcessOrderView;
+import com.meldelia.levelup.ui.presenter.view.OrderSubmitView;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderActivity;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * as OrderSubmitPresenter reports through the ProcessOrderView methods.
  */
 public class ProcessOrderActivity extends BaseNavigationActivity
-        implements ProcessOrderView {
+        implements OrderSubmitView {
 
     /**
      * Static, so every instance of this activity uses the same loader id.
@@ -78,7 +78,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
         // The presenter is set only in onData. onResume and onPause dereference it without a
         // check, so they depend on onData having run first.
         getSupportLoaderManager()
-                .a(loaderId, null, new ResultLoaderCallbacks<OrderSubmitPresenter>(this) {
+                .initLoader(loaderId, null, new ResultLoaderCallbacks<OrderSubmitPresenter>(this) {
                     @Override
                     public final void onData(final OrderSubmitPresenter result) {
                         presenter = result;
@@ -112,7 +112,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
 
         // The view is attached again on every resume, before start().
         presenter.view = this;
-        presenter.start();
+        presenter.loadConfiguration();
     }
 
     @Override
@@ -121,11 +121,11 @@ public class ProcessOrderActivity extends BaseNavigationActivity
 
         // pendingCall may be null. submitCall and statusCall are cancelled without a check, so
         // both must be set by the time the activity pauses.
-        if (presenter.pendingCall != null) {
-            presenter.pendingCall.cancel();
+        if (presenter.mSubscription != null) {
+            presenter.mSubscription.unsubscribe();
         }
-        presenter.submitCall.cancel();
-        presenter.statusCall.cancel();
+        presenter.completedOrderRequest.unsubscribe();
+        presenter.orderStatusRequest.unsubscribe();
     }
 
     /**
@@ -141,7 +141,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
     }
 
     @Override
-    public final void clearOrderData() {
+    public final void resetCompletionView() {
         final Uri cartUri = CartContract.getContentUri(this);
 
         final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -162,17 +162,17 @@ public class ProcessOrderActivity extends BaseNavigationActivity
     }
 
     @Override
-    public final void navigateToMain() {
+    public final void onProcessingDismissed() {
         final Intent upIntent = IntentFactory.fromActionRes(this,
                 R.string.levelup_activity_main);
 
-        ah.a(this)
-                .a(upIntent)
-                .a((Bundle) null);
+        TaskStackBuilder.create(this)
+                .addNextIntent(upIntent)
+                .startActivities((Bundle) null);
     }
 
     @Override
-    public final void returnWithError(final String errorMessage) {
+    public final void modifyOrderAhead(final String errorMessage) {
         final Intent intent = new Intent();
 
         String messageToShow = errorMessage;
@@ -193,16 +193,16 @@ public class ProcessOrderActivity extends BaseNavigationActivity
     }
 
     @Override
-    public final void hideProcessingMessage() {
+    public final void hideError() {
         final ProcessingOrderFragment processingFragment =
                 getProcessingOrderFragment();
 
         // The slide-down runs only when the fragment exists and its message is currently shown.
-        if (processingFragment != null && processingFragment.isMessageShown()) {
-            final TextView processingMessage = processingFragment.messageView;
+        if (processingFragment != null && processingFragment.isNetworkMessageVisible()) {
+            final TextView processingMessage = processingFragment.networkMessage;
 
-            final ProcessingAnimationListener listener =
-                    new ProcessingAnimationListener(processingFragment);
+            final NetworkMessageHideListener listener =
+                    new NetworkMessageHideListener(processingFragment);
             final Animation animation = AnimationUtils.loadAnimation(processingFragment.getContext(),
                     R.anim.levelup_window_slide_down);
             animation.setAnimationListener(listener);
@@ -211,12 +211,12 @@ public class ProcessOrderActivity extends BaseNavigationActivity
     }
 
     @Override
-    public final void showReviewOrderError(final String reviewOrderRefreshError) {
+    public final void modifyOrder(final String reviewOrderRefreshError) {
         if (getResources().getBoolean(R.bool.levelup_enable_review_order_activity)) {
             final Intent reviewOrderIntent = IntentFactory.fromActionRes(this,
                     R.string.levelup_activity_review_order);
 
-            // A null message becomes this fixed English text here, whereas returnWithError uses a
+            // A null message becomes this fixed English text here, whereas modifyOrderAhead uses a
             // string resource. The order-ahead branch below passes the message through even when
             // it is null.
             final String message = reviewOrderRefreshError == null
@@ -236,7 +236,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
     }
 
     @Override
-    public final boolean isProcessingShown() {
+    public final boolean isLoading() {
         return getProcessingOrderFragment() != null;
     }
 
@@ -248,22 +248,39 @@ public class ProcessOrderActivity extends BaseNavigationActivity
         CompletedOrderActivity.putCompletedOrder(completedOrderIntent, completedOrder);
 
         // The completed-order intent is added to the builder before the final call with a null
-        // Bundle, in the same way navigateToMain builds its up intent.
-        final ah builder = ah.a(this);
+        // Bundle, in the same way onProcessingDismissed builds its up intent.
+        final TaskStackBuilder builder = TaskStackBuilder.create(this);
 
-        builder.b(completedOrderIntent);
+        builder.addNextIntentWithParentStack(completedOrderIntent);
 
-        builder.a((Bundle) null);
+        builder.startActivities((Bundle) null);
     }
 
     @Override
+    public final void showLoading() {
+        // The messages shown match the screen the order was started from.
+        if (launchSource == EntryPoint.ORDER_AHEAD) {
+            showOrderAheadProcessing();
+        } else {
+            showPayScreenProcessing();
+        }
+    }
+
+    @Override
+    public final void hideLoading() {
+        final ProcessingOrderFragment processingFragment = getProcessingOrderFragment();
+
+        if (processingFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(processingFragment).commit();
+        }
+    }
+
     public final void showOrderAheadProcessing() {
         showProcessingFragment(
                 R.array.levelup_order_ahead_processing_order_messages,
                 R.array.levelup_order_ahead_processing_order_message_durations);
     }
 
-    @Override
     public final void showPayScreenProcessing() {
         showProcessingFragment(
                 R.array.levelup_pay_screen_processing_order_messages,
@@ -271,7 +288,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
     }
 
     @Override
-    public final void showOrderFailed(final String errorMessage) {
+    public final void showError(final String errorMessage) {
         final ProcessingOrderFragment orderFragment = getProcessingOrderFragment();
         if (orderFragment != null) {
             orderFragment.showOrderFailed(errorMessage);
@@ -279,7 +296,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
     }
 
     @Override
-    public final void showCheckBackLater() {
+    public final void showNetworkError() {
         final ProcessingOrderFragment orderFragment = getProcessingOrderFragment();
         if (orderFragment != null) {
             orderFragment.showCheckBackLater();
@@ -295,8 +312,8 @@ public class ProcessOrderActivity extends BaseNavigationActivity
      * Both arguments are array resource ids, one for the messages and one for their durations.
      */
     private void showProcessingFragment(int messages, int messageDurations) {
-        final q fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.anim.levelup_window_slide_up, R.anim.levelup_window_slide_down);
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.levelup_window_slide_up, R.anim.levelup_window_slide_down);
 
         final ProcessingOrderFragment frag =
                 new ProcessingOrderFragment();
@@ -310,11 +327,11 @@ public class ProcessOrderActivity extends BaseNavigationActivity
         ProcessingOrderFragment.putLoopTypeArg(args, loopType);
         frag.setArguments(args);
 
-        // Uses the same tag that getProcessingOrderFragment looks up, which isProcessingShown and
+        // Uses the same tag that getProcessingOrderFragment looks up, which isLoading and
         // the failure and check-back-later methods depend on.
-        fragmentTransaction.a(R.id.levelup_activity_content, frag, processingFragmentTag);
+        fragmentTransaction.add(R.id.levelup_activity_content, frag, processingFragmentTag);
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
 }
