@@ -90,7 +90,7 @@ import com.meldelia.levelup.ui.loader.callback.OrderAheadConfigurationCallbacks;
 import com.meldelia.levelup.ui.orderahead.ReactiveListAdapter;
 import com.meldelia.levelup.ui.presenter.cart.OrderAheadCartView;
 import com.meldelia.levelup.ui.presenter.order.EntryPoint;
-import com.meldelia.levelup.ui.presenter.order.MapEntryPoint;
+import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.EditDeliveryAddressActivity;
 import com.meldelia.levelup.ui.screen.map.view.MapActivity;
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity;
@@ -327,7 +327,7 @@ public class OrderAheadActivity extends
         // A location without a pickup menu URL leaves the intent unchanged. onConfigurationLoaded
         // relies on the URL being present whenever the extra is.
         if (pickupLocation.getPickupMenuUrl() != null) {
-            intent.putExtra(NEW_PICKUP_LOCATION_EXTRA, pickupLocation);
+            intent.putExtra(NEW_PICKUP_LOCATION_EXTRA, (Parcelable) pickupLocation);
         }
     }
 
@@ -626,7 +626,7 @@ public class OrderAheadActivity extends
 
     @Override
     public final void showEmpty() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -653,7 +653,7 @@ public class OrderAheadActivity extends
             getSupportFragmentManager()
                     .beginTransaction()
                     .addToBackStack(null)
-                    .a()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .replace(R.id.levelup_activity_content, orderAheadMenuItemDetailFragment,
                             AbstractOrderAheadMenuItemDetailFragment.class.getName())
                     .commit();
@@ -890,7 +890,7 @@ public class OrderAheadActivity extends
 
             if (isMapPickerEnabled) {
                 final Intent intent = IntentFactory.create(this, R.string.levelup_activity_locations_map);
-                MapActivity.putEntryPoint(intent, MapEntryPoint.ORDER_AHEAD);
+                MapActivity.putEntryPoint(intent, FulfillmentType.ORDER_AHEAD);
 
                 startActivityForResult(intent, MapTarget.LOCATIONS_MAP.requestCode);
             } else {
@@ -1103,7 +1103,7 @@ public class OrderAheadActivity extends
     private void startReviewOrderActivity(@Nullable final String errorMessage) {
         final Intent intent = IntentFactory.create(this, R.string.levelup_activity_review_order);
         if (errorMessage != null) {
-            ReviewOrderActivity.createErrorIntent(intent, errorMessage);
+            ReviewOrderActivity.putErrorMessage(intent, errorMessage);
         }
 
         // Uses CART_ITEM_REQUEST_CODE, so a cart item returned by the review screen is opened by
@@ -1126,7 +1126,7 @@ public class OrderAheadActivity extends
         getSupportFragmentManager()
                 .beginTransaction()
                 .addToBackStack(null)
-                .a()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .replace(R.id.levelup_activity_content, reviewOrderFragment,
                         OrderAheadReviewOrderFragment.class.getName())
                 .commit();
@@ -1505,7 +1505,7 @@ public class OrderAheadActivity extends
             getSupportFragmentManager()
                     .beginTransaction()
                     .addToBackStack(null)
-                    .a()
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .replace(R.id.levelup_activity_content, orderAheadMenuItemDetailFragment,
                             AbstractOrderAheadMenuItemDetailFragment.class.getName())
                     .commit();
@@ -2137,7 +2137,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final Parcelable parseResponse(final Context context, final NetworkResponse response)
+        public final Parcelable processResponse(final Context context, final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             final String body = response.body;
             // A response without a body is reported as an error rather than parsed as an empty
@@ -2195,7 +2195,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final Parcelable parseResponse(final Context context, final NetworkResponse response)
+        public final Parcelable processResponse(final Context context, final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             final String body = response.body;
             if (body == null) {
@@ -2247,7 +2247,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final Parcelable parseResponse(final Context context, final NetworkResponse response)
+        public final Parcelable processResponse(final Context context, final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             final String body = response.body;
             if (body == null) {
@@ -2305,7 +2305,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final Parcelable parseResponse(final Context context, final NetworkResponse response)
+        public final Parcelable processResponse(final Context context, final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             final String body = response.body;
             if (body == null) {
@@ -2328,7 +2328,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final void onRequestFailed(@NonNull final FragmentActivity fragmentActivity,
+        public final void onFailure(@NonNull final FragmentActivity fragmentActivity,
                 final NetworkResponse networkResponse, final boolean fromCache) {
             final ResponseStatus errorType = networkResponse.status;
             // Only a not-found response is handled here. shouldRetry below excludes exactly this
@@ -2397,7 +2397,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final void onSuccess(@NonNull final FragmentActivity fragmentActivity, final Parcelable response,
+        public final void onSuccess(@NonNull final FragmentActivity fragmentActivity, final LocationList response,
                 final boolean fromCache) {
             final LocationList locationList = (LocationList) response;
 
@@ -2510,7 +2510,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final Parcelable parseResponse(final Context context, final NetworkResponse
+        public final Parcelable processResponse(final Context context, final NetworkResponse
                 response) throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             final UserAddress result;
             final String body = response.body;
@@ -2540,7 +2540,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final void onSuccess(@NonNull final FragmentActivity fragmentActivity, final Parcelable response,
+        public final void onSuccess(@NonNull final FragmentActivity fragmentActivity, final UserAddressList response,
                 final boolean fromCache) {
 
             final UserAddressList userAddressList = (UserAddressList) response;
@@ -2870,7 +2870,7 @@ public class OrderAheadActivity extends
 
         @Override
         public final void onPickupLocationSelected(@NonNull final Location location) {
-            requireFragmentManager().b();
+            requireFragmentManager().popBackStack();
 
             final OrderAheadActivity activity = (OrderAheadActivity) requireActivity();
             activity.setPickupLocation(location);
@@ -2887,7 +2887,7 @@ public class OrderAheadActivity extends
 
         @Override
         public final void onAddressSelected(@NonNull final UserAddress address) {
-            requireFragmentManager().b();
+            requireFragmentManager().popBackStack();
 
             final OrderAheadActivity activity = (OrderAheadActivity) requireActivity();
             activity.setDeliveryAddress(address);
@@ -2895,7 +2895,7 @@ public class OrderAheadActivity extends
 
         @Override
         public final void onPickerButtonClick() {
-            requireFragmentManager().b();
+            requireFragmentManager().popBackStack();
 
             final OrderAheadActivity activity = (OrderAheadActivity) requireActivity();
             activity.startAddDeliveryAddressActivity();
@@ -3141,32 +3141,32 @@ public class OrderAheadActivity extends
 
         @Override
         public final void onDeliverySelected() {
-            getOrderAheadActivity().selectFulfillmentType(OrderConveyance.FulfillmentType.DELIVERY);
+            ((OrderAheadActivity) requireActivity()).selectFulfillmentType(OrderConveyance.FulfillmentType.DELIVERY);
         }
 
         @Override
         public final void onLocationPickerClicked() {
-            getOrderAheadActivity().showFulfillmentPicker();
+            ((OrderAheadActivity) requireActivity()).showFulfillmentPicker();
         }
 
         @Override
         public final void onPickupSelected() {
-            getOrderAheadActivity().selectFulfillmentType(OrderConveyance.FulfillmentType.PICKUP);
+            ((OrderAheadActivity) requireActivity()).selectFulfillmentType(OrderConveyance.FulfillmentType.PICKUP);
         }
 
         @Override
         public final void onReviewOrderClicked() {
-            getOrderAheadActivity().showReviewOrder();
+            ((OrderAheadActivity) requireActivity()).showReviewOrder();
         }
 
         @Override
         public final void onMenuItemSelected(final MenuItem menuItem) {
-            getOrderAheadActivity().openMenuItem(menuItem);
+            ((OrderAheadActivity) requireActivity()).openMenuItem(menuItem);
         }
 
         @Override
         public final void onSuggestedOrderSelected(final SuggestedOrder suggestedOrder) {
-            getOrderAheadActivity().recreateOrder(suggestedOrder);
+            ((OrderAheadActivity) requireActivity()).recreateOrder(suggestedOrder);
         }
     }
 
@@ -3186,7 +3186,7 @@ public class OrderAheadActivity extends
             // time.
             ContentProviderOperation operation = ContentProviderOperation.newInsert(cartUri).withValues(values).build();
             activity.applyCartOperation(operation);
-            requireFragmentManager().b();
+            requireFragmentManager().popBackStack();
         }
 
         /**
@@ -3214,7 +3214,7 @@ public class OrderAheadActivity extends
                     .build();
 
             activity.applyCartOperation(operation);
-            requireFragmentManager().b();
+            requireFragmentManager().popBackStack();
         }
 
         /**
@@ -3235,7 +3235,7 @@ public class OrderAheadActivity extends
                     .build();
 
             activity.applyCartOperation(operation);
-            requireFragmentManager().b();
+            requireFragmentManager().popBackStack();
         }
     }
 
@@ -3267,7 +3267,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final void onSuggestedOrderSelected(final SuggestedOrder suggestedOrder) {
+        public final void openSuggestedOrder(final SuggestedOrder suggestedOrder) {
             // The menu is shown first, so the review screen opened by the recreate ends up on top
             // of it.
             showMenuOrCategories();

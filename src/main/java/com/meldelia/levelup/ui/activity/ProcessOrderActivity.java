@@ -183,7 +183,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
         final Resources resources = getResources();
 
         if (resources.getBoolean(R.bool.levelup_enable_review_order_activity)) {
-            ReviewOrderActivity.createErrorIntent(intent, messageToShow);
+            ReviewOrderActivity.putErrorMessage(intent, messageToShow);
         } else {
             OrderAheadActivity.putReviewOrderError(intent, messageToShow);
         }
@@ -222,7 +222,7 @@ public class ProcessOrderActivity extends BaseNavigationActivity
             final String message = reviewOrderRefreshError == null
                     ? "Something went wrong" : reviewOrderRefreshError;
 
-            ReviewOrderActivity.createErrorIntent(reviewOrderIntent, message);
+            ReviewOrderActivity.putErrorMessage(reviewOrderIntent, message);
 
             startActivity(reviewOrderIntent);
         } else {

@@ -82,7 +82,7 @@ public abstract class AbstractOrderAheadMenuItemDetailFragment extends Fragment 
      * @param mi the menu item to show
      * @param item the cart item being edited
      */
-    public final void setArguments(@NonNull final Bundle args, @NonNull final MenuItem mi,
+    public final void putCartItemArguments(@NonNull final Bundle args, @NonNull final MenuItem mi,
             @NonNull final OrderAheadCartItem item) {
         // The bundle is stored first and filled afterwards. The entries still reach getArguments()
         // because the fragment keeps this same Bundle object.

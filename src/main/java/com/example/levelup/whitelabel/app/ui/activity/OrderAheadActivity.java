@@ -74,10 +74,10 @@ public class OrderAheadActivity extends com.meldelia.levelup.ui.activity.OrderAh
                         R.anim.levelup_enter_from_left,
                         R.anim.levelup_exit_to_right)
                 .addToBackStack(null)
-                .b(R.id.levelup_activity_content,
+                .replace(R.id.levelup_activity_content,
                         fragment,
                         ZaxbysMenuListCategoryFragment.class.getName())
-                .d();
+                .commit();
         setContentShown(true);
     }
 
@@ -95,10 +95,10 @@ public class OrderAheadActivity extends com.meldelia.levelup.ui.activity.OrderAh
                         R.anim.levelup_enter_from_left,
                         R.anim.levelup_exit_to_right)
                 .addToBackStack(null)
-                .b(R.id.levelup_activity_content,
+                .replace(R.id.levelup_activity_content,
                         fragment,
                         ZaxbysMenuListItemFragment.class.getName())
-                .d();
+                .commit();
         setContentShown(true);
     }
 
@@ -110,16 +110,16 @@ public class OrderAheadActivity extends com.meldelia.levelup.ui.activity.OrderAh
     }
 
     /**
-     * Both overloads pass this fragment as the selection callback and read mMenuItem and
-     * mCartItem, so those must be set before either is called.
+     * Both overloads pass this fragment as the selection callback and read menuItem and
+     * cartItem, so those must be set before either is called.
      */
     public static class ZaxbysOrderAheadMenuItemDetailFragmentImpl extends OrderAheadMenuItemDetailFragmentImpl {
         @Override
         public final OrderAheadItemAdapter createOptionAdapter(final Long expandedGroupId, final boolean initialized, final String calories) {
             return new MenuItemDetailPresenter(
                     requireActivity(),
-                    mMenuItem,
-                    mCartItem,
+                    menuItem,
+                    cartItem,
                     expandedGroupId,
                     initialized,
                     this,
@@ -133,8 +133,8 @@ public class OrderAheadActivity extends com.meldelia.levelup.ui.activity.OrderAh
             // Lets the presenter pick the expanded group itself and marks it initialized.
             return new MenuItemDetailPresenter(
                     requireActivity(),
-                    mMenuItem,
-                    mCartItem,
+                    menuItem,
+                    cartItem,
                     this,
                     calories
 
@@ -147,10 +147,10 @@ public class OrderAheadActivity extends com.meldelia.levelup.ui.activity.OrderAh
                 com.meldelia.levelup.ui.activity.OrderAheadActivity.MenuListItemFragment.class, "groupId");
 
         @Override
-        public final void configureList(ReactiveListAdapter reactiveListAdapter) {
-            super.configureList(reactiveListAdapter);
-            RecyclerView recyclerView = getRecyclerView();
-            // Set after super.configureList, so it replaces any layout manager the base set up.
+        public final void showMenuItems(ReactiveListAdapter reactiveListAdapter) {
+            super.showMenuItems(reactiveListAdapter);
+            RecyclerView recyclerView = getCategoryList();
+            // Set after super.showMenuItems, so it replaces any layout manager the base set up.
             recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         }
     }
@@ -158,9 +158,9 @@ public class OrderAheadActivity extends com.meldelia.levelup.ui.activity.OrderAh
     public static class ZaxbysMenuListItemFragment extends com.meldelia.levelup.ui.activity.OrderAheadActivity.MenuListItemFragment {
 
         @Override
-        public final void configureList(ReactiveListAdapter reactiveListAdapter) {
-            super.configureList(reactiveListAdapter);
-            RecyclerView recyclerView = getRecyclerView();
+        public final void showMenuItems(ReactiveListAdapter reactiveListAdapter) {
+            super.showMenuItems(reactiveListAdapter);
+            RecyclerView recyclerView = getCategoryList();
             recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         }
     }
