@@ -33,7 +33,7 @@ class RewardsAdapter(private val listener: PauseToggleListener) :
 
         // No image is loaded unless customAttributes holds a "mobile_image" entry.
         reward.customAttributes?.let { it["mobile_image"]?.let { url ->
-            Picasso.with(holder.itemView.context).load(url).into(holder.imageView, null)
+            Picasso.get().load(url).into(holder.imageView, null)
         } }
         holder.titleView.text = reward.title
         holder.descriptionView.text = reward.description
@@ -105,11 +105,11 @@ class RewardsAdapter(private val listener: PauseToggleListener) :
     override fun getItemCount(): Int = rewards.size
 
     class RewardViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        val cardContainer = itemView.findViewById<View>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_container)
-        val titleView = itemView.findViewById<TextView>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_title)
-        val descriptionView = itemView.findViewById<TextView>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_description)
-        val imageView = itemView.findViewById<ImageView>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_image)
-        val switchView = itemView.findViewById<SwitchCompat>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_switch)
+        val cardContainer = itemView.findViewById<View>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_container)!!
+        val titleView = itemView.findViewById<TextView>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_title)!!
+        val descriptionView = itemView.findViewById<TextView>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_description)!!
+        val imageView = itemView.findViewById<ImageView>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_image)!!
+        val switchView = itemView.findViewById<SwitchCompat>(com.meldelia.levelup.ui.R2.id.levelup_modular_rewards_card_switch)!!
 
         /**
          * Colors are resolved against the row's own context.
