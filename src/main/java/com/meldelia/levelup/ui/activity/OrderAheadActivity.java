@@ -2934,7 +2934,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final void onRowClicked(long categoryId) {
+        public final void onCategorySelected(long categoryId) {
             OrderAheadActivity activity = (OrderAheadActivity) requireActivity();
 
             MenuCategoryGroup categoryGroup = null;
@@ -3099,7 +3099,7 @@ public class OrderAheadActivity extends
         }
 
         @Override
-        public final void onRowClicked(long id) {
+        public final void onCategorySelected(long id) {
             // Null when the rows containing this id have not been built yet.
             MenuItem item = menuItems.get(id, null);
             ((OrderAheadActivity)requireActivity()).openMenuItem(item);
@@ -3121,7 +3121,7 @@ public class OrderAheadActivity extends
 
             List<ReactiveListAdapter.ViewTypedItem> items = new ArrayList<>();
             for (MenuItem item : category.getItems()) {
-                // Every item, hidden or not, is cached by id for onRowClicked, but rows are built
+                // Every item, hidden or not, is cached by id for onCategorySelected, but rows are built
                 // only for visible items.
                 menuItems.put(item.getId(), item);
                 if (!item.isHidden()) {
