@@ -3121,8 +3121,8 @@ public class OrderAheadActivity extends
 
             List<ReactiveListAdapter.ViewTypedItem> items = new ArrayList<>();
             for (MenuItem item : category.getItems()) {
-                // Every item, hidden or not, is cached by id for onCategorySelected, but rows are built
-                // only for visible items.
+                // Every item, hidden or not, is cached by id for onCategorySelected, but rows are
+                // built only for visible items.
                 menuItems.put(item.getId(), item);
                 if (!item.isHidden()) {
                     ItemViewModel row = new ItemViewModel(item.getId(), item.getName(),
