@@ -65,7 +65,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
             // dropped, and the content view stays hidden.
             if (addressAdapter != null) {
                 addressAdapter.setItems(addresses);
-                toggleFragmentView(true);
+                setContentShown(true);
             }
         }
 
@@ -131,14 +131,14 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         // There are two selection paths. The renderer's listener leads to onAddressChosen, and a
         // list-item click leads to onAddressSelected. Subclasses handle each one.
-        addressAdapter = new DeliveryAddressRenderer(new DeliveryAddressRenderer.Listener() {
+        addressAdapter = new DeliveryAddressRenderer(new DeliveryAddressRenderer.OnAddressSelectListener() {
             @Override
-            public void onAddressClick(final UserAddress address) {
+            public void onSelect(final UserAddress address) {
                 onAdapterAddressClick(address);
             }
         });
 
-        final ListView listView = ViewFinder.findRequiredView(view, android.R.id.list);
+        final ListView listView = ViewFinder.requireView(view, android.R.id.list);
 
         listView.setAdapter(addressAdapter);
 
@@ -152,7 +152,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
             }
         });
 
-        ViewFinder.findRequiredView(view, android.R.id.button1).setOnClickListener(new View.OnClickListener() {
+        ViewFinder.requireView(view, android.R.id.button1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 onPickerButtonClick();
@@ -160,7 +160,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
         });
 
         // Hidden until the first load result arrives. onLoadFinished then shows the content.
-        toggleFragmentView(false);
+        setContentShown(false);
     }
 
     @Override
@@ -169,7 +169,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
         requireActivity().setTitle(R.string.levelup_delivery_address_picker_title);
         // This runs after onViewCreated, so addressAdapter is already set when these callbacks are
         // created.
-        getLoaderManager().a(loaderId, null, new AddressLoaderCallbacks());
+        getLoaderManager().initLoader(loaderId, null, new AddressLoaderCallbacks());
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class AbstractDeliveryAddressPickerFragment extends AbstractCont
 
         // Nothing here reads the response. The list on screen is filled only by the loader reading
         // UserAddressTable.
-        LevelUpWorkerFragment.startRequest(requireFragmentManager(), request,
+        LevelUpWorkerFragment.addFragment(requireFragmentManager(), request,
             new UserAddressListRefreshCallback(request, UserAddressListRefreshCallback.class.getName()));
     }
 

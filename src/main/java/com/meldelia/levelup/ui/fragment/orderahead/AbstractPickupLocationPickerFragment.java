@@ -35,11 +35,11 @@ import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.AccountUtil;
 import com.meldelia.levelup.ui.util.LoadMoreScrollHelper;
 import com.meldelia.levelup.ui.util.ViewFinder;
-import com.meldelia.levelup.ui.model.LocationListItem;
+import com.meldelia.levelup.ui.location.LocationListItem;
 import com.meldelia.levelup.ui.orderahead.OrderAheadLocationBinder;
 import com.meldelia.levelup.ui.orderahead.SettableListAdapter;
 
-import g.m;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +74,11 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
     private static final String KEY_USER_LOCATION =
             BundleKeys.instanceStateKey(AbstractPickupLocationPickerFragment.class, "mUserLocation");
 
+    /**
+     * How long the device position is waited for before the locations are loaded without it.
+     */
+    private static final long LOCATION_TIMEOUT_SECONDS = 10L;
+
     private ListView listView;
 
     private boolean doneLoadingPages;
@@ -92,7 +97,7 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
 
     private Location userLocation;
 
-    private m subscription;
+    private Subscription subscription;
 
     /**
      * This is the output buffer for Location.distanceBetween, which writes the distance in meters
@@ -157,7 +162,7 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
 
             // This is assigned before the null check, so lastPageRequested becomes null once the
             // final page has been reached.
-            lastPageRequested = callback.nextPage;
+            lastPageRequested = callback.nextUri;
 
             if (lastPageRequested == null) {
                 return;
@@ -254,8 +259,8 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
                     new GeoLocationInteractor(geoLocationRepository);
 
             subscription = analyticsTracker.getLocationEvents()
-                    .c(TimeUnit.SECONDS, SchedulersProvider.getSchedulers().defaultScheduler())
-                    .a(
+                    .timeout(LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS, SchedulersProvider.getSchedulers().mainThread())
+                    .subscribe(
                             event -> AbstractPickupLocationPickerFragment.this.onLocationResult(event),
                             throwable -> AbstractPickupLocationPickerFragment.this.onRequestError(throwable)
                     );
@@ -285,7 +290,7 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
         super.onStop();
 
         if (subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
 
         setCallbackFragment(null);
@@ -347,9 +352,9 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
                 null,
                 null);
 
-        fm.a()
-                .a(workerFragment, PickupLocationsPagingCallback.class.getName())
-                .e();
+        fm.beginTransaction()
+                .add(workerFragment, PickupLocationsPagingCallback.class.getName())
+                .commit();
     }
 
     /**
@@ -379,7 +384,7 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
     public static class LocationListCallback extends AbstractLocationListRefreshCallback {
 
         public static final Parcelable.Creator<LocationListCallback> CREATOR =
-                newCreator(LocationListCallback.class);
+                createCreator(LocationListCallback.class);
 
         /**
          * The Parcel constructor doesn't set this field. It stays null after restoring until
@@ -404,10 +409,10 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
         }
 
         @Override
-        public final void onResult(final FragmentActivity activity,
-                                   final Parcelable result,
+        public final void onSuccess(final FragmentActivity activity,
+                                   final LocationList result,
                                    final boolean isUpdate) {
-            final LocationList locations = (LocationList) result;
+            final LocationList locations = result;
 
             final AbstractPickupLocationPickerFragment f = this.fragment;
 
@@ -458,7 +463,7 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
             extends PagingLevelUpWorkerWrapperCallback<LocationList> {
 
         public static final Parcelable.Creator<PickupLocationsPagingCallback> CREATOR =
-                newCreator(PickupLocationsPagingCallback.class);
+                createCreator(PickupLocationsPagingCallback.class);
 
         private AbstractPickupLocationPickerFragment fragment;
 

@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModel
 import com.meldelia.levelup.core.model.Location
 import com.meldelia.levelup.core.model.UserAddress
 import com.meldelia.levelup.core.model.orderahead.SuggestedOrder
+import com.meldelia.levelup.core.util.DateFactory
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.lifecycle.StateStream
 import com.meldelia.levelup.ui.lifecycle.StateStreams
@@ -139,6 +140,7 @@ class OrderAheadMenuViewModel(
                             selectPickupLocation(conveyance.location, true)
                         }
                     }
+                    else -> throw NoWhenBranchMatchedException()
                 }
             }
             is OrderAheadMenuEvent.DeliveryAddressSelected ->
@@ -167,12 +169,12 @@ class OrderAheadMenuViewModel(
             is OrderAheadMenuEvent.PickupSelected -> selectPickupLocation(null, false)
             is OrderAheadMenuEvent.SuggestedOrderConfirmed -> recreateSuggestedOrder(event.suggestedOrder, true)
             is OrderAheadMenuEvent.CartClicked -> emitNavigationEvent(MenuNavigationEvent.ReviewOrder())
-            is OrderAheadMenuEvent.Load -> runCartAction(Action.Load)
+            is OrderAheadMenuEvent.Load -> runCartAction(Action.Load.INSTANCE)
             is OrderAheadMenuEvent.SuggestedOrderSelected -> recreateSuggestedOrder(event.suggestedOrder, false)
             is OrderAheadMenuEvent.CategorySelected -> runCartAction(Action.GetCategoryData(event.category))
             is OrderAheadMenuEvent.CategoryGroupSelected ->
                 runCartAction(Action.GetCategoryGroupData(event.categoryGroup))
-            is OrderAheadMenuEvent.CartItemSelected -> runCartAction(Action.SelectCartItem(event.itemId))
+            is OrderAheadMenuEvent.CartItemSelected -> runCartAction(Action.RefreshCartTotal(DateFactory.now().time))
             is OrderAheadMenuEvent.BackPressed -> Reducer.from { state ->
                 (state.menuConfiguration as? MenuConfiguration.PagedList)?.let { browser ->
                     // With one page or none left, back leaves the screen; otherwise it steps back
@@ -204,8 +206,8 @@ class OrderAheadMenuViewModel(
         }
 
     /**
-     * UnrecoverableError, GridSuccess and DeliveryAddressRequired build a fresh state that ignores
-     * the previous one. Every other result copies the previous state.
+     * UnrecoverableError, GridSuccess and Idle (no delivery address) build a fresh state that
+     * ignores the previous one. Every other result copies the previous state.
      */
     private fun actionResultToReducer(result: Result): Observable<Reducer> =
         when (result) {
@@ -223,7 +225,7 @@ class OrderAheadMenuViewModel(
                     0
                 )
             }
-            is Result.DeliveryAddressRequired -> Reducer.from {
+            is Result.Idle -> Reducer.from {
                 // The navigation event is sent when this reducer is emitted, which happens just
                 // before scan applies the error state.
                 OrderAheadMenuViewState(
@@ -288,10 +290,11 @@ class OrderAheadMenuViewModel(
                     null, null, 51
                 )
             }
-            is Result.ReviewOrderStepFailed -> Reducer.from { withReviewOrderStep(it, result.step, true) }
-            is Result.ReviewOrderStepChanged -> Reducer.from { withReviewOrderStep(it, result.step) }
+            is Result.OrderRecreated -> Reducer.from { withReviewOrderStep(it, result.cartTotal, true) }
+            is Result.CartTotalRefreshed -> Reducer.from { withReviewOrderStep(it, result.cartTotal) }
             is Result.ListSuccess -> Reducer.from { appendCategoryPage(it, result.nextPage) }
             is Result.Loading -> Reducer.from { OrderAheadMenuViewState.copy(it, null, null, true, null, null, null, 51) }
+            else -> throw NoWhenBranchMatchedException()
         }
 
     /**

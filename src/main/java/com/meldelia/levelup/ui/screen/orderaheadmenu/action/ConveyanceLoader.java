@@ -95,10 +95,10 @@ public final class ConveyanceLoader {
         // observable3 is null only when no address was given.
         if (observable3 == null) {
             NearbyLocationFinder finder = this.addressUseCase;
-            observable = finder.userAddressRepository.getUserAddresses()
-                    .filter((Predicate) UserAddressFilter.instance)
-                    .flatMap((Function) new UserAddressMapper(finder))
-                    .defaultIfEmpty(NearbyLocationFinder.Result.NoUserAddresses.instance);
+            observable = finder.userAddressRepository.getAddresses()
+                    .filter((Predicate) NonEmptyListPredicate.INSTANCE)
+                    .flatMap((Function) new NearestLocationMapper(finder))
+                    .defaultIfEmpty(NearbyLocationFinder.LocationLookupResult.NoUserAddresses.INSTANCE);
             Intrinsics.checkExpressionValueIsNotNull(observable,
                     "userAddressRepository\n  \u2026y(Result.NoUserAddresses)");
         } else {

@@ -4,7 +4,7 @@ import com.meldelia.levelup.core.model.orderahead.Menu
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.MenuInteractor.PageRequest.GetFirstListPage
 import io.reactivex.functions.Function
 
-private class FirstListPageMapper<T : Any, R>(
+internal class FirstListPageMapper<T : Any, R>(
     private val interactor: MenuInteractor,
     private val request: GetFirstListPage
 ) : Function<T, R> {

@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.action
 import com.meldelia.levelup.core.model.Location
 import io.reactivex.functions.Function
 
-private class ListPageForLocation(
+internal class ListPageForLocation(
     private val interactor: MenuInteractor,
     private val location: Location
 ) : Function<Any, Any> {

@@ -118,7 +118,7 @@ internal class MenuInteractor(
     }
 
     // Stores each fetched menu for the location as a side effect.
-    internal fun fetchLinkedMenu(menuUrl: String, locationId: Long): Observable<Menu> = menuRemoteRepository
+    fun fetchLinkedMenu(menuUrl: String, locationId: Long): Observable<Menu> = menuRemoteRepository
         .linkedMenu(menuUrl)
         .toObservable()
         .ofType(MenuRepository.MenuResult.MenuSuccess::class.java)

@@ -4,7 +4,7 @@ import com.meldelia.levelup.core.model.Location
 import com.meldelia.levelup.core.model.orderahead.Menu
 import io.reactivex.functions.Function
 
-private class MenuToCategoryGroupPage<T : Any, R>(
+internal class MenuToCategoryGroupPage<T : Any, R>(
     private val interactor: MenuInteractor,
     private val location: Location,
     private val categoryGroupId: Long

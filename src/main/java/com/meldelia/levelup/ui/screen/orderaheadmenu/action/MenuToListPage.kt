@@ -3,7 +3,7 @@ package com.meldelia.levelup.ui.screen.orderaheadmenu.action
 import com.meldelia.levelup.core.model.orderahead.Menu
 import io.reactivex.functions.Function
 
-private class MenuToListPage(
+internal class MenuToListPage(
     private val interactor: MenuInteractor
 ) : Function<Any, Any> {
     /**

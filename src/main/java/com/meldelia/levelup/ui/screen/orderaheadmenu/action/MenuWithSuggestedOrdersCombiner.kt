@@ -5,7 +5,7 @@ import com.meldelia.levelup.core.model.orderahead.SuggestedOrder
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.MenuInteractor.PageRequest.GetGridPages
 import io.reactivex.functions.BiFunction
 
-private class MenuWithSuggestedOrdersCombiner(
+internal class MenuWithSuggestedOrdersCombiner(
     private val interactor: MenuInteractor,
     private val request: GetGridPages
 ) : BiFunction<Any, Any, Any> {

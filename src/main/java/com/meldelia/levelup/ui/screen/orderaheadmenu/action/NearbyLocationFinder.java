@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Finds the nearest location to an address.
  *
- * @param radius Radius within which to search for locations.
+ * @param radius The app whose locations are searched (DI passes the app id here).
  * @param distanceCalculator Object used to estimate the distance between points.
  * @param locationRepository Repository from which to fetch nearby locations.
  * @param userAddressRepository Repository for the user's addresses.
@@ -59,7 +59,7 @@ public final class NearbyLocationFinder {
         Intrinsics.checkParameterIsNotNull(userAddress, "address");
         // Empty lists are filtered out first, because nearestLocationResult calls first on the
         // list. On an empty list that call throws NoSuchElementException.
-        Observable<LocationLookupResult> locationsSource = RxJavaInterop.toV2Observable(this.locationRepository.getNearbyLocations(this.radius, userAddress.getLatitude(), userAddress.getLongitude())).filter(NonEmptyLocationsPredicate.INSTANCE).map(new Function() {
+        Observable<LocationLookupResult> locationsSource = RxJavaInterop.toV2Observable(this.locationRepository.appLocationsNear(this.radius, userAddress.getLatitude(), userAddress.getLongitude())).filter(NonEmptyLocationsPredicate.INSTANCE).map(new Function() {
             @Override
             public Object apply(Object obj) {
                 LocationList list = (LocationList) obj;
@@ -87,7 +87,8 @@ public final class NearbyLocationFinder {
     }
 
     /**
-     * The lookup ends in one of three states: Loading, NoNearbyLocations or Success.
+     * The lookup ends in one of these states: Loading, NoNearbyLocations, Success, or
+     * NoUserAddresses when the user has no saved address to search from.
      */
     public static abstract class LocationLookupResult {
         private LocationLookupResult() {
@@ -95,6 +96,14 @@ public final class NearbyLocationFinder {
 
         public LocationLookupResult(byte b) {
             this();
+        }
+
+        public static final class NoUserAddresses extends LocationLookupResult {
+            public static final NoUserAddresses INSTANCE = new NoUserAddresses();
+
+            private NoUserAddresses() {
+                super((byte) 0);
+            }
         }
 
         /**

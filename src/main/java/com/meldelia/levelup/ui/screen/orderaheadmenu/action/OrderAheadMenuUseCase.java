@@ -95,6 +95,16 @@ public final class OrderAheadMenuUseCase {
         }
 
         /**
+         * Loads the cart and the menu for the initial conveyance.
+         */
+        public static final class Load extends Action {
+            @NotNull
+            public static final Load INSTANCE = new Load();
+
+            private Load() { }
+        }
+
+        /**
          * Indicates that a new pickup order should be started.
          */
         public static final class NewPickupOrder extends Action {
@@ -702,6 +712,79 @@ public final class OrderAheadMenuUseCase {
     }
 
     /**
+     * Runs the action and emits its results. Every action but RefreshCartTotal and EmptyAction
+     * starts with Loading; an error on the way becomes an UnrecoverableError.
+     */
+    @NotNull
+    public final Observable<Result> get(@NotNull final Action action) {
+        Observable<Result> results;
+        if (action == Action.Load.INSTANCE) {
+            return withLoading(initialConveyanceAction(config).compose(conveyanceFlow(new ConveyanceMenuMapper(this))));
+        } else if (action instanceof Action.NewPickupOrder) {
+            Action.NewPickupOrder order = (Action.NewPickupOrder) action;
+            return withLoading(Observable.<ConveyanceLoader.Action>just(new ConveyanceLoader.Action.GetPickUp(order.pickupLocation))
+                    .compose(pickupFlow(order.clearCart)));
+        } else if (action instanceof Action.NewDeliveryOrder) {
+            Action.NewDeliveryOrder order = (Action.NewDeliveryOrder) action;
+            return withLoading(Observable.<ConveyanceLoader.Action>just(new ConveyanceLoader.Action.GetDelivery(order.address))
+                    .compose(pickupFlow(order.clearCart)));
+        } else if (action instanceof Action.RecreateOrder) {
+            Action.RecreateOrder order = (Action.RecreateOrder) action;
+            return withLoading(Observable.<CartUseCase.Action>just(new CartUseCase.Action.RecreateOrder(order.suggestedOrder,
+                    order.clearCart, DateFactory.now().getTime())).compose(cartFlow(new OrderRecreatedMapper(this))));
+        } else if (action instanceof Action.GetCategoryData || action instanceof Action.GetCategoryGroupData) {
+            // The page is built for the location and fulfillment type of the current conveyance.
+            return withLoading(Observable.<ConveyanceLoader.Action>just(ConveyanceLoader.Action.ReloadAction.instance)
+                    .compose(conveyanceFlow(new Function1<ConveyanceLoader.ConveyanceResult.Success, Observable<Result>>() {
+                        @Override
+                        public Observable<Result> invoke(@NotNull ConveyanceLoader.ConveyanceResult.Success conveyanceSuccess) {
+                            Location location = conveyanceSuccess.conveyance.getLocation();
+                            boolean isPickup = conveyanceSuccess.conveyance instanceof CartConveyance.PickUp;
+                            Function1<CartUseCase.CartResult.Success, Observable<Result>> mapper;
+                            if (action instanceof Action.GetCategoryData) {
+                                mapper = new CategoryPageMapper(OrderAheadMenuUseCase.this, (Action.GetCategoryData) action, location,
+                                        isPickup ? OrderConveyance.FulfillmentType.PICKUP : OrderConveyance.FulfillmentType.DELIVERY);
+                            } else {
+                                mapper = new CategoryGroupPageMapper(OrderAheadMenuUseCase.this,
+                                        ((Action.GetCategoryGroupData) action).categoryGroup, location, isPickup);
+                            }
+                            return Observable.<CartUseCase.Action>just(CartUseCase.Action.LoadCart.INSTANCE).compose(cartFlow(mapper));
+                        }
+                    })));
+        } else if (action instanceof Action.RefreshCartTotal) {
+            final CartTotalRefresher refresher = new CartTotalRefresher(this, ((Action.RefreshCartTotal) action).currentTime);
+            results = Observable.<CartUseCase.Action>just(CartUseCase.Action.LoadCart.INSTANCE)
+                    .compose(cartFlow(new Function1<CartUseCase.CartResult.Success, Observable<Result>>() {
+                        @Override
+                        public Observable<Result> invoke(@NotNull CartUseCase.CartResult.Success cartSuccess) {
+                            return refresher.apply(cartSuccess);
+                        }
+                    }));
+        } else if (action == Action.EmptyAction.instance) {
+            results = Observable.empty();
+        } else {
+            throw new NoWhenBranchMatchedException();
+        }
+        return results.onErrorReturn(UnrecoverableErrorMapper.INSTANCE);
+    }
+
+    private static Observable<Result> withLoading(Observable<Result> results) {
+        return results.onErrorReturn(UnrecoverableErrorMapper.INSTANCE).startWith(Result.Loading.instance);
+    }
+
+    /**
+     * Turns an error of a flow into an {@link Result.UnrecoverableError}.
+     */
+    private static final class UnrecoverableErrorMapper implements Function<Throwable, Result> {
+        static final UnrecoverableErrorMapper INSTANCE = new UnrecoverableErrorMapper();
+
+        @Override
+        public Result apply(Throwable throwable) {
+            return new Result.UnrecoverableError(throwable);
+        }
+    }
+
+    /**
      * Runs cart actions through cartUseCase and hands each Success to mapper. Other cart results
      * become Results through cartResultToResult.
      */
@@ -739,12 +822,12 @@ public final class OrderAheadMenuUseCase {
         // Any other fulfillment type is treated as delivery.
         if (initialConveyance != null) {
             if (initialConveyance == OrderConveyance.FulfillmentType.PICKUP) {
-                action = new ConveyanceLoader.Action.PickUpAction(config.initialLocation);
+                action = new ConveyanceLoader.Action.GetPickUp(config.initialLocation);
             } else {
-                action = new ConveyanceLoader.Action.DeliveryAction();
+                action = new ConveyanceLoader.Action.GetDelivery();
             }
         } else {
-            action = ConveyanceLoader.Action.ReloadAction.INSTANCE;
+            action = ConveyanceLoader.Action.ReloadAction.instance;
         }
         return Observable.just(action);
     }
@@ -801,34 +884,34 @@ public final class OrderAheadMenuUseCase {
         Observable pages;
         if (action instanceof MenuInteractor.PageRequest.GetGridPages) {
             MenuInteractor.PageRequest.GetGridPages request = (MenuInteractor.PageRequest.GetGridPages) action;
-            Location location = request.location;
-            Observable menu = menuInteractor.getMenuFromRemote(request.menuUrl, location.getId())
-                    .flatMap((Function) new MenuInteractor.RemoteMenuMapper(menuInteractor));
-            Function mapper = new MenuInteractor.GridPageMapper(menuInteractor, location);
-            BiFunction combiner = new MenuInteractor.GridPagesCombiner(menuInteractor, request);
+            Location location = request.getLocation();
+            Observable menu = menuInteractor.fetchLinkedMenu(request.getMenuUrl(), location.getId())
+                    .flatMap((Function) new MenuToListPage(menuInteractor));
+            Function mapper = new ListPageForLocation(menuInteractor, location);
+            BiFunction combiner = new MenuWithSuggestedOrdersCombiner(menuInteractor, request);
             // Each menu is mapped to its grid pages and combined with the menu it came from.
             pages = menu.flatMap(mapper, combiner)
                     .defaultIfEmpty(new MenuInteractor.PageResult.MissingMenuError(location));
         } else if (action instanceof MenuInteractor.PageRequest.GetFirstListPage) {
             MenuInteractor.PageRequest.GetFirstListPage request =
                     (MenuInteractor.PageRequest.GetFirstListPage) action;
-            pages = menuInteractor.getMenuFromRemote(request.menuUrl, request.location.getId())
-                    .map((Function) new MenuInteractor.FirstListPageMapper(menuInteractor, request));
+            pages = menuInteractor.fetchLinkedMenu(request.getMenuUrl(), request.getLocation().getId())
+                    .map((Function) new FirstListPageMapper(menuInteractor, request));
         } else if (action instanceof MenuInteractor.PageRequest.GetListPageForCategory) {
             MenuInteractor.PageRequest.GetListPageForCategory request =
                     (MenuInteractor.PageRequest.GetListPageForCategory) action;
             // Built locally from the category and region already in the request; no remote menu is
             // fetched in this case.
             pages = new MenuInteractor.PageResult.ListPageRetrieved(
-                    new ListPageBuilder(request.region, null, 2).pageFor(request.category)).toObservable();
+                    new MenuPageFactory(request.getRegion(), null, 2).createForCategory(request.getCategory())).toObservable();
         } else if (action instanceof MenuInteractor.PageRequest.GetListPageForCategoryGroup) {
             MenuInteractor.PageRequest.GetListPageForCategoryGroup request =
                     (MenuInteractor.PageRequest.GetListPageForCategoryGroup) action;
-            long categoryGroupId = request.categoryGroup.getId();
-            Location location = request.location;
+            long categoryGroupId = request.getCategoryGroup().getId();
+            Location location = request.getLocation();
             String menuUrl;
             // The request's own isPickup chooses which of the location's two menu URLs is loaded.
-            if (request.isPickup) {
+            if (request.isPickup()) {
                 menuUrl = location.getPickupMenuUrl();
             } else {
                 menuUrl = location.getDeliveryMenuUrl();
@@ -836,8 +919,8 @@ public final class OrderAheadMenuUseCase {
             // A location with no menu for this fulfillment type yields MissingMenuError without a
             // remote call. pageResultToResult then turns it into Result.MissingMenu.
             if (menuUrl != null) {
-                pages = menuInteractor.getMenuFromRemote(menuUrl, location.getId())
-                        .map((Function) new MenuInteractor.CategoryGroupMenuMapper(menuInteractor, location,
+                pages = menuInteractor.fetchLinkedMenu(menuUrl, location.getId())
+                        .map((Function) new MenuToCategoryGroupPage(menuInteractor, location,
                                 categoryGroupId));
             } else {
                 pages = new MenuInteractor.PageResult.MissingMenuError(location).toObservable();
@@ -876,10 +959,10 @@ public final class OrderAheadMenuUseCase {
         if (result instanceof MenuInteractor.PageResult.MissingMenuError) {
             MenuInteractor.PageResult.MissingMenuError error =
                     (MenuInteractor.PageResult.MissingMenuError) result;
-            output = Observable.<Result>just(Result.ResultFactory.missingMenuFor(error.location));
+            output = Observable.<Result>just(Result.ResultFactory.missingMenuFor(error.getLocation()));
         } else if (result instanceof MenuInteractor.PageResult.GridPagesRetrieved) {
-            List pages = ((MenuInteractor.PageResult.GridPagesRetrieved) result).pages;
-            Location location = ((MenuInteractor.PageResult.GridPagesRetrieved) result).location;
+            List pages = ((MenuInteractor.PageResult.GridPagesRetrieved) result).getPages();
+            Location location = ((MenuInteractor.PageResult.GridPagesRetrieved) result).getLocation();
             // Same fallback as missingMenuFor: the location name, then the street address, then an
             // empty string, so the message never receives null.
             String locationName = location.getName();
@@ -906,7 +989,7 @@ public final class OrderAheadMenuUseCase {
             output = Observable.<Result>just(result1);
 
         } else if (result instanceof MenuInteractor.PageResult.ListPageRetrieved) {
-            MenuResult page = ((MenuInteractor.PageResult.ListPageRetrieved) result).page;
+            MenuResult page = ((MenuInteractor.PageResult.ListPageRetrieved) result).getPage();
             output = new Result.ListSuccess(page).toObservable();
         } else {
             throw new NoWhenBranchMatchedException();
@@ -1097,7 +1180,7 @@ public final class OrderAheadMenuUseCase {
                             // from the cart that this update returned, so the grid total matches
                             // it. Pickup always loads grid pages, whatever useGridLayout says.
                             Observable<Result> results = CartUseCase.Action.Companion
-                                    .updateActions(conveyanceSuccess.conveyance, clearCart, 0L, 4)
+                                    .updateConveyance(conveyanceSuccess.conveyance, clearCart, 0L, 4)
                                     .compose(useCase.cartFlow(
                                             new Function1<CartUseCase.CartResult.Success, Observable<Result>>() {
                                                 @Override
@@ -1205,7 +1288,7 @@ public final class OrderAheadMenuUseCase {
             // The cart is moved to the new conveyance without clearing it, and only then is the
             // menu fetched with the updated cart. Here the layout follows useGridLayout.
             Observable<Result> results = CartUseCase.Action.Companion
-                    .updateActions(conveyanceSuccess.conveyance, false, 0L, 6)
+                    .updateConveyance(conveyanceSuccess.conveyance, false, 0L, 6)
                     .compose(useCase.cartFlow(
                             new Function1<CartUseCase.CartResult.Success, Observable<Result>>() {
                                 @Override
@@ -1248,7 +1331,7 @@ public final class OrderAheadMenuUseCase {
                 // An expired cart is replaced by an empty list through the same cart flow. A
                 // successful update reports a total of 0 through EmptyCartTotal. Any other cart
                 // result is mapped by cartResultToResult instead of reporting a total.
-                return Observable.just(new CartUseCase.Action.UpdateCart((List) EmptyList.INSTANCE))
+                return Observable.just(new CartUseCase.Action.UpdateCartItems((List) EmptyList.INSTANCE))
                         .compose(useCase.cartFlow(EmptyCartTotal.INSTANCE));
             }
             // Sums each item's amount once, without its quantity: amounts of 350 and 500 give 850.

@@ -14,18 +14,18 @@ final class ResultMapper<T, R> implements Function {
     @Override
     public final Object apply(Object o) {
         Object conveyanceResult;
-        NearbyLocationFinder.Result result = (NearbyLocationFinder.Result) o;
+        NearbyLocationFinder.LocationLookupResult result = (NearbyLocationFinder.LocationLookupResult) o;
         Intrinsics.checkParameterIsNotNull(result, "result");
         // A found location without a delivery menu URL counts as Unavailable, like every
         // non-success result except NoUserAddresses, which becomes NoAddresses.
-        if (!(result instanceof NearbyLocationFinder.Result.Success) || ((NearbyLocationFinder.Result.Success) result).nearestLocation.getDeliveryMenuUrl() == null) {
-            if (result instanceof NearbyLocationFinder.Result.NoUserAddresses) {
+        if (!(result instanceof NearbyLocationFinder.LocationLookupResult.Success) || ((NearbyLocationFinder.LocationLookupResult.Success) result).nearestLocation.getDeliveryMenuUrl() == null) {
+            if (result instanceof NearbyLocationFinder.LocationLookupResult.NoUserAddresses) {
                 conveyanceResult = ConveyanceLoader.ConveyanceResult.NoAddresses.instance;
             } else {
                 conveyanceResult = ConveyanceLoader.ConveyanceResult.Unavailable.instance;
             }
         } else {
-            conveyanceResult = new ConveyanceLoader.ConveyanceResult.Success(new CartConveyance.Delivery(((NearbyLocationFinder.Result.Success) result).address, ((NearbyLocationFinder.Result.Success) result).nearestLocation, ((NearbyLocationFinder.Result.Success) result).nearestLocation.getDeliveryMenuUrl()));
+            conveyanceResult = new ConveyanceLoader.ConveyanceResult.Success(new CartConveyance.Delivery(((NearbyLocationFinder.LocationLookupResult.Success) result).address, ((NearbyLocationFinder.LocationLookupResult.Success) result).nearestLocation, ((NearbyLocationFinder.LocationLookupResult.Success) result).nearestLocation.getDeliveryMenuUrl()));
         }
         return conveyanceResult;
     }

@@ -14,7 +14,7 @@ import com.meldelia.levelup.rx2.Rx2Schedulers
 import com.meldelia.levelup.rx.DefaultSchedulers
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.BaseNavigationActivity
-import com.meldelia.levelup.ui.container.binding.ContainerViewBinding
+import com.meldelia.levelup.ui.view.binding.ContainerViewBinding
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
 import com.meldelia.levelup.ui.fragment.orderahead.AbstractDeliveryAddressPickerFragment
 import com.meldelia.levelup.ui.fragment.orderahead.AbstractPickupLocationPickerFragment
@@ -140,7 +140,7 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
      * Assumes the host is an OrderAheadMenuActivity; any other host fails the cast.
      */
     override fun onPickupLocationSelected(location: Location) {
-        (activity as OrderAheadMenuActivity).getPresenter().sendEvent(OrderAheadMenuEvent.LocationSelected(location))
+        (activity as OrderAheadMenuActivity).getPresenter().dispatch(OrderAheadMenuEvent.LocationSelected(location))
     }
 
     override fun onDestroyView() {
@@ -159,7 +159,7 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
             get() = (activity as OrderAheadMenuActivity).getPresenter()
 
         override fun onAddressSelected(userAddress: UserAddress) {
-            presenter.sendEvent(OrderAheadMenuEvent.DeliveryAddressSelected(userAddress))
+            presenter.dispatch(OrderAheadMenuEvent.DeliveryAddressSelected(userAddress))
 
             if(activity != null)
             {
@@ -168,11 +168,11 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
         }
 
         override fun onPickerButtonClick() {
-            presenter.sendEvent(OrderAheadMenuEvent.ConveyanceClicked)
+            presenter.dispatch(OrderAheadMenuEvent.ConveyanceClicked)
         }
 
         override fun onAddressChosen(userAddress: UserAddress) {
-            presenter.sendEvent(OrderAheadMenuEvent.DeliveryAddressSelected(userAddress))
+            presenter.dispatch(OrderAheadMenuEvent.DeliveryAddressSelected(userAddress))
         }
 
         override fun onDestroyView() {

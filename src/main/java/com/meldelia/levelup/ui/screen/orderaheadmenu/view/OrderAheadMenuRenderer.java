@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import com.meldelia.levelup.ui.framework.binding.ContainerViewBinding;
+import com.meldelia.levelup.ui.view.binding.ContainerViewBinding;
 import com.meldelia.levelup.ui.screen.alert.dialog.DialogData;
 import com.meldelia.levelup.ui.screen.alert.dialog.DialogPresenter;
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent;
@@ -15,7 +15,7 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewState;
 /**
  * Applies OrderAheadMenuViewState to the menu views and passes events on to eventSender.
  */
-public final class OrderAheadMenuRenderer implements ContainerViewBinding {
+public final class OrderAheadMenuRenderer implements ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> {
     private final Function1<OrderAheadMenuEvent, Unit> eventSender;
     private final MenuChildViews view;
 
@@ -29,8 +29,7 @@ public final class OrderAheadMenuRenderer implements ContainerViewBinding {
     }
 
     @Override
-    public final void render(Object obj) {
-        OrderAheadMenuViewState viewState = (OrderAheadMenuViewState) obj;
+    public final void render(OrderAheadMenuViewState viewState) {
         Intrinsics.checkParameterIsNotNull(viewState, "state");
         // 0 is View.VISIBLE and 8 is View.GONE. While loading, the content is removed from layout
         // rather than only hidden.
@@ -54,8 +53,7 @@ public final class OrderAheadMenuRenderer implements ContainerViewBinding {
     }
 
     @Override
-    public final void onEvent(Object obj) {
-        OrderAheadMenuEvent event = (OrderAheadMenuEvent) obj;
+    public final void dispatch(OrderAheadMenuEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
         // Events are forwarded unchanged to the same sender the dialogs use.
         this.eventSender.invoke(event);

@@ -57,7 +57,7 @@ internal class MenuGridFragment : AbstractContentFragment() {
                 menuGridViews,
                 activityPresenter.rx1Schedulers,
                 // Looks up the activity's binding again for every event.
-                { activityPresenter.containerViewBinding.onEvent(it) }
+                { activityPresenter.containerViewBinding.dispatch(it) }
             )
         )
     }

@@ -4,7 +4,7 @@ import android.view.View
 import com.meldelia.levelup.core.model.MonetaryValue
 import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
-import com.meldelia.levelup.ui.container.binding.ContainerViewBinding
+import com.meldelia.levelup.ui.view.binding.ContainerViewBinding
 import com.meldelia.levelup.ui.screen.orderaheadmenu.MenuConfiguration
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuEvent
 import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewState
@@ -17,16 +17,15 @@ internal class MenuGridPresenter(
         private val view: GridViews,
         private val rx1Schedulers: Schedulers,
         private val eventSender: (OrderAheadMenuEvent) -> Unit
-) : ContainerViewBinding {
+) : ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> {
 
     init {
         view.reviewOrderButton.setOnClickListener { sendEvent(OrderAheadMenuEvent.ReviewOrderClicked) }
     }
 
-    override fun render(state: Any) {
-        // Throws ClassCastException unless the state is a OrderAheadMenuViewState whose configuration is
-        // the Grid variant.
-        val viewState = state as OrderAheadMenuViewState
+    override fun render(model: OrderAheadMenuViewState) {
+        // Throws ClassCastException unless the state's configuration is the Grid variant.
+        val viewState = model
         val gridViewState = viewState.menuConfiguration as MenuConfiguration.Grid
 
         // These listeners are set on every render; each call replaces the previous listener.
@@ -70,10 +69,10 @@ internal class MenuGridPresenter(
         val gridContext = view.gridContainer.context
         if (gridContext != null) {
             val adapter = MenuPagerAdapter(
-                    context = gridContext,
-                    gridAdapter = GridAdapter { event -> sendEvent(event) },
-                    pages = gridViewState.gridPages,
-                    rx1Schedulers = rx1Schedulers
+                    gridContext,
+                    GridAdapter { event -> sendEvent(event) },
+                    gridViewState.gridPages,
+                    rx1Schedulers
             )
             view.viewPager.apply {
                 visibility = View.VISIBLE
@@ -109,9 +108,8 @@ internal class MenuGridPresenter(
         }
     }
 
-    override fun onEvent(event: Any) {
-        // Throws ClassCastException for any event that is not a OrderAheadMenuEvent.
-        sendEvent(event as OrderAheadMenuEvent)
+    override fun dispatch(event: OrderAheadMenuEvent) {
+        sendEvent(event)
     }
 
     fun sendEvent(menuEvent: OrderAheadMenuEvent) {

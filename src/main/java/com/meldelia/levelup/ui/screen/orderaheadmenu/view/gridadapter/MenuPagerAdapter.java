@@ -102,7 +102,7 @@ public final class MenuPagerAdapter extends PagerAdapter {
 
         // The column count comes from resources, so it can differ between screen configurations.
         final int spanCount = context.getResources().getInteger(R.integer.levelup_menu_column_count);
-        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount);
+        final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Each page gets its own adapter. Items are pushed only after the adapter is attached.
