@@ -94,7 +94,7 @@ public final class DeliveryAddressRenderer extends ParcelableViewBinder {
     }
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.levelup_order_ahead_list_item_delivery_address;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.util.DistanceUtils.DistanceUnit;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.model.LocationListItem;
+import com.meldelia.levelup.ui.location.LocationListItem;
 import com.meldelia.levelup.ui.util.DistanceFormatter;
 import com.meldelia.levelup.ui.util.ViewFinder;
 

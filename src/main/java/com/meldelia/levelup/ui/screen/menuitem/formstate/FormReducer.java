@@ -98,7 +98,7 @@ public class FormReducer {
         for (MenuOption menuOption2 : iterable) {
             arrayList2.add(menuOption2.getName());
         }
-        String joined = CollectionsKt.joinToString$default((Iterable) (List) arrayList2, (CharSequence) ", ", null, null, 0, null, null, 62, null);
+        String joined = CollectionsKt.joinToString((Iterable) (List) arrayList2, (CharSequence) ", ", "", "", -1, "...", null);
         return new StringBuilder().append(menuOptionGroup.getName()).append(':').append(((CharSequence) joined).length() > 0 ? " " : "").append(joined).toString();
     }
 

@@ -80,7 +80,7 @@ public final class ViewConfig {
                      @NonNull final ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> childViewBinding) {
         // Both observers are tied to lifecycleOwner. Each call adds another pair of observers, so
         // binding twice with the same owner renders every state twice.
-        viewModel.viewStates.observe(lifecycleOwner,
+        viewModel.getViewStates().observe(lifecycleOwner,
                 new Observer<OrderAheadMenuViewState>() {
                     @Override
                     public void onChanged(@Nullable OrderAheadMenuViewState menuViewState) {
@@ -93,7 +93,7 @@ public final class ViewConfig {
                     }
                 });
 
-        viewModel.navigationEvents.observe(lifecycleOwner,
+        viewModel.getNavigationEvents().observe(lifecycleOwner,
                 new Observer<MenuNavigationEvent>() {
                     @Override
                     public void onChanged(@Nullable MenuNavigationEvent menuNavigationEvent) {

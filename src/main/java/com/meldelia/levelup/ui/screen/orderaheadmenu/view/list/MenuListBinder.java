@@ -82,7 +82,7 @@ public final class MenuListBinder {
             Intrinsics.checkExpressionValueIsNotNull((Object) context, "view.context");
             arrayList.add(flexText.resolve(context));
         }
-        textView.setText(CollectionsKt.joinToString$default((Iterable) ((List) arrayList), (CharSequence) "\n", null, null, 0, null, null, 62, null));
+        textView.setText(CollectionsKt.joinToString((Iterable) ((List) arrayList), (CharSequence) "\n", "", "", -1, "...", null));
         this.recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
         // This tells RecyclerView that adapter changes do not alter the list's own size, so it can
         // skip a full relayout when items change.
