@@ -28,7 +28,7 @@ open class SelectDeliveryAddressActivity : BaseNavigationActivity() {
 
         val impl = OrderAheadDeliveryAddressPickerFragmentImpl()
         supportFragmentManager.beginTransaction()
-                .add(findViewById<FrameLayout>(R.id.levelup_activity_content).id, impl, impl.javaClass.name)
+                .add(findViewById<FrameLayout>(R.id.levelup_activity_content)!!.id, impl, impl.javaClass.name)
                 .commit()
     }
 
@@ -42,7 +42,7 @@ open class SelectDeliveryAddressActivity : BaseNavigationActivity() {
         // Only add-address results are handled here. Edit results come back to the fragment that
         // started them.
         if (requestCode == REQUEST_ADD_ADDRESS && resultCode == Activity.RESULT_OK) {
-            val address: UserAddress = data.getParcelableExtra<UserAddress>(EXTRA_USER_ADDRESS)
+            val address: UserAddress = data.getParcelableExtra<UserAddress>(EXTRA_USER_ADDRESS)!!
             returnAddress(address)
         }
     }
@@ -95,7 +95,6 @@ open class SelectDeliveryAddressActivity : BaseNavigationActivity() {
             if (requestCode == REQUEST_EDIT_ADDRESS && resultCode == Activity.RESULT_OK) {
                 // Runs only after a successful edit, reloading the list so it shows the changed
                 // address.
-                isRefreshing = false
                 refreshAddresses()
             }
         }

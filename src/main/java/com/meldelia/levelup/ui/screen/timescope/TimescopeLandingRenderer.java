@@ -11,7 +11,7 @@ import com.google.android.gms.maps.MapView;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.container.binding.ContainerViewBinding;
+import com.meldelia.levelup.ui.view.binding.ContainerViewBinding;
 
 /**
  * Maps a TimescopeViewState onto the landing views. Each status sets visibility across the layout,
@@ -52,7 +52,7 @@ public final class TimescopeLandingRenderer implements ContainerViewBinding {
 
   @Override
   @SuppressWarnings("unchecked")
-  public final void handleEvent(Object obj) {
+  public final void dispatch(Object obj) {
     // Events need no handling in this binding.
   }
 

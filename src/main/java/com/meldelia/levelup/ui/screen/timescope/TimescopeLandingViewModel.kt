@@ -6,8 +6,8 @@ import com.meldelia.levelup.core.repository.LocationRepository
 import com.meldelia.levelup.core.model.Location
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance
 import com.meldelia.levelup.data.repository.UserAddressesRepository
-import com.meldelia.levelup.ui.lifecycle.LiveDataAdapter
-import com.meldelia.levelup.ui.lifecycle.ObservableLiveData
+import com.meldelia.levelup.ui.lifecycle.StateStream
+import com.meldelia.levelup.ui.lifecycle.StateStreams
 import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.ConveyanceSelected
 import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.LocationSelected
 import com.meldelia.levelup.ui.screen.timescope.TimescopeEvent.ReadyTimeSelected
@@ -29,7 +29,7 @@ class TimescopeLandingViewModel(
 ) : ViewModel() {
 
     private val navigationSubject = PublishSubject.create<Any>()
-    val navigation: LiveData<Any> = LiveDataAdapter.toLiveData(navigationSubject)
+    val navigation: LiveData<Any> = StateStreams.create(navigationSubject)
 
     internal val viewEvents: PublishSubject<TimescopeEvent> = PublishSubject.create()
 
@@ -37,8 +37,8 @@ class TimescopeLandingViewModel(
      * flatMap over single-item Observable.just sources keeps event order. PublishSubject replays
      * nothing, so only events sent while this chain is subscribed reach the state.
      */
-    internal val viewState: ObservableLiveData<TimescopeViewState> =
-        LiveDataAdapter.toLiveData(viewEvents.flatMap { toStateReducer(it) }
+    internal val viewState: StateStream<TimescopeViewState> =
+        StateStreams.create(viewEvents.flatMap { toStateReducer(it) }
             .compose(ReduceTransformer))
 
     private val disposables = CompositeDisposable()
@@ -69,33 +69,35 @@ class TimescopeLandingViewModel(
             return when (event) {
                 is LocationSelected ->
                     Reducer.justReducer {
-                        it.copy(location = event.location)
+                        TimescopeViewState.copy(it, event.location, null, null, null, null, null, null, 126)
                     }
 
                 is ConveyanceSelected ->
                     Reducer.justReducer {
-                        it.copy(fulfillmentType = event.conveyance)
+                        TimescopeViewState.copy(it, null, event.conveyance, null, null, null, null, null, 125)
                     }
 
                 is UserAddressesLoaded ->
                     Reducer.justReducer {
-                        it.copy(userAddresses = event.addresses)
+                        TimescopeViewState.copy(it, null, null, event.addresses, null, null, null, null, 123)
                     }
 
                 is UserAddressSelected ->
                     Reducer.justReducer {
-                        it.copy(chosenAddress = event.address)
+                        TimescopeViewState.copy(it, null, null, null, event.address, null, null, null, 119)
                     }
 
                 is ReadyTimesLoaded ->
                     Reducer.justReducer {
-                        it.copy(readyTimes = event.readyTimes)
+                        TimescopeViewState.copy(it, null, null, null, null, event.readyTimes, null, null, 111)
                     }
 
                 is ReadyTimeSelected ->
                     Reducer.justReducer {
-                        it.copy(selectedReadyTime = event.readyTime)
+                        TimescopeViewState.copy(it, null, null, null, null, null, event.readyTime, null, 95)
                     }
+
+                else -> throw NoWhenBranchMatchedException()
             }
         }
     }
@@ -133,7 +135,7 @@ class TimescopeLandingViewModel(
             val requestType = conveyance.toString().toLowerCase()
             // Added to the view model's disposables so onCleared cancels a pending ready-time
             // request. A subscription added after disposal is disposed at once.
-            viewModel.disposables.add(viewModel.locationRepository.getReadyTimes(location.id, requestType)
+            viewModel.disposables.add(LocationRepository.getReadyTimes(requestType)
                 .subscribe { readyTimes ->
                     viewModel.viewEvents.onNext(ReadyTimesLoaded(readyTimes))
                     val chosenReadyTime = readyTimes.readyTimes.first()

@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.android.volley.toolbox.ImageLoader
 import com.meldelia.levelup.ui.R
-import com.meldelia.levelup.ui.orderahead.ReactiveViewHolder
-import com.meldelia.levelup.ui.orderahead.ViewTypedItem
+import com.meldelia.levelup.ui.orderahead.ReactiveListAdapter.ReactiveViewHolder
+import com.meldelia.levelup.ui.orderahead.ReactiveListAdapter.ViewTypedItem
 
 class CategoryCardFactory(
     val imageLoader: ImageLoader,
