@@ -9,7 +9,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.LoaderManager
-import android.support.v4.app.p
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.content.Loader
 import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
@@ -40,6 +40,7 @@ import com.meldelia.levelup.viewmodel.orderahead.OrderAheadItem
 import com.meldelia.levelup.viewmodel.orderahead.OrderAheadSimpleViewModel
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.OrderAheadActivity
+import com.meldelia.levelup.ui.callback.RefreshCallback
 import com.meldelia.levelup.ui.callback.UserAddressListRefreshCallback
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
 import com.meldelia.levelup.ui.fragment.AbstractRecyclerViewFragment
@@ -140,16 +141,16 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
                 // Both branches above set pickerText, so it is non-null here.
                 fragment.locationPickerText = pickerText!!
                 // This throws if the menu fragment's view is not created yet.
-                val locationPicker = fragment.requireView().findViewById<TextView>(
+                val locationPicker = fragment.view!!.findViewById<TextView>(
                     R.id.levelup_order_ahead_location_picker
-                )
+                )!!
                 locationPicker.text = fragment.locationPickerText
             }
         }
 
         companion object {
             @JvmField
-            val CREATOR: Parcelable.Creator<MostRecentUserAddressListRefreshCallback> = UserAddressListRefreshCallback.getCreator(MostRecentUserAddressListRefreshCallback::class.java)
+            val CREATOR: Parcelable.Creator<MostRecentUserAddressListRefreshCallback> = RefreshCallback.createCreator(MostRecentUserAddressListRefreshCallback::class.java)
         }
     }
 
@@ -157,7 +158,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
     private inner class CartItemsLoaderCallbacks : LoaderManager.LoaderCallbacks<List<OrderAheadCartItem>> {
 
         override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<OrderAheadCartItem>> {
-            return OrderAheadCartItemLoader(requireContext())
+            return OrderAheadCartItemLoader(requireContext()) as Loader<List<OrderAheadCartItem>>
         }
 
         override fun onLoadFinished(
@@ -252,19 +253,19 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewPager = view.findViewById(R.id.levelup_order_ahead_categories_pager)
+        viewPager = view.findViewById<ViewPager>(R.id.levelup_order_ahead_categories_pager)!!
         viewPager.adapter = CategoryPagerAdapter(childFragmentManager)
 
-        tabLayout = view.findViewById(R.id.levelup_order_ahead_categories_tab)
+        tabLayout = view.findViewById<TabLayout>(R.id.levelup_order_ahead_categories_tab)!!
 
         // Tabs are only bound to the pager when there is at least one category.
         if (menuCategories.isNotEmpty()) {
             tabLayout.setupWithViewPager(viewPager)
         }
 
-        cartFooterView = view.findViewById(R.id.levelup_order_ahead_cart_footer)
+        cartFooterView = view.findViewById<View>(R.id.levelup_order_ahead_cart_footer)!!
 
-        reviewOrderButton = view.findViewById(R.id.levelup_order_ahead_cart_review_order)
+        reviewOrderButton = view.findViewById<Button>(R.id.levelup_order_ahead_cart_review_order)!!
         reviewOrderButton.setOnClickListener { onReviewOrderClicked() }
 
         val orderAheadDeliveryEnabled = resources.getBoolean(R.bool.levelup_is_order_ahead_delivery_enabled)
@@ -273,7 +274,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
         // is off.
         val showFulfillmentTypeSelector = orderAheadDeliveryEnabled && !resources.getBoolean(R.bool.levelup_is_order_ahead_landing_page_enabled)
 
-        val fulfillmentTypeSelectorLayout = view.findViewById<LinearLayout>(R.id.levelup_order_ahead_fulfillment_type_selector)
+        val fulfillmentTypeSelectorLayout = view.findViewById<LinearLayout>(R.id.levelup_order_ahead_fulfillment_type_selector)!!
         if (showFulfillmentTypeSelector) {
 
             fulfillmentTypeSelectorLayout.visibility = View.VISIBLE
@@ -285,13 +286,13 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
                 }
             }
 
-            val pickupButton = view.findViewById<Button>(R.id.levelup_order_ahead_pickup_button)
+            val pickupButton = view.findViewById<Button>(R.id.levelup_order_ahead_pickup_button)!!
             pickupButton.setOnClickListener(onFulfillmentTypeClick)
             // The button for the current fulfillment type is disabled, so only the other type can
             // be picked.
             pickupButton.isEnabled = fulfillmentType != OrderConveyance.FulfillmentType.PICKUP
 
-            val deliveryButton = view.findViewById<Button>(R.id.levelup_order_ahead_delivery_button)
+            val deliveryButton = view.findViewById<Button>(R.id.levelup_order_ahead_delivery_button)!!
             deliveryButton.setOnClickListener(onFulfillmentTypeClick)
             deliveryButton.isEnabled = fulfillmentType != OrderConveyance.FulfillmentType.DELIVERY
         } else {
@@ -300,24 +301,24 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
 
         val showLocationPicker = !TextUtils.isEmpty(locationPickerText)
 
-        val locationPicker = view.findViewById<TextView>(R.id.levelup_order_ahead_location_picker)
+        val locationPicker = view.findViewById<TextView>(R.id.levelup_order_ahead_location_picker)!!
         locationPicker.visibility = if (showLocationPicker) View.VISIBLE else View.GONE
         locationPicker.setOnClickListener { onLocationPickerClicked() }
 
         locationPicker.text = locationPickerText
 
-        val locationPickerSpacer = view.findViewById<View>(R.id.levelup_order_ahead_menu_header_spacer)
+        val locationPickerSpacer = view.findViewById<View>(R.id.levelup_order_ahead_menu_header_spacer)!!
         // The spacer fills the header gap only when the selector is shown and the picker is
         // hidden.
         locationPickerSpacer.visibility = if (showFulfillmentTypeSelector && !showLocationPicker) View.VISIBLE else View.GONE
 
         // When error text is present, it replaces the whole menu content.
         if (!TextUtils.isEmpty(errorText)) {
-            val error = view.findViewById<TextView>(R.id.levelup_order_ahead_menu_error)
+            val error = view.findViewById<TextView>(R.id.levelup_order_ahead_menu_error)!!
             error.text = errorText
             error.visibility = View.VISIBLE
 
-            val content = view.findViewById<LinearLayout>(R.id.levelup_order_ahead_menu_content)
+            val content = view.findViewById<LinearLayout>(R.id.levelup_order_ahead_menu_content)!!
             content.visibility = View.GONE
         }
 
@@ -338,7 +339,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
 
         requireActivity().setTitle(title)
 
-        loaderManager.a(cartItemsLoaderId, null, CartItemsLoaderCallbacks())
+        loaderManager.initLoader(cartItemsLoaderId, null, CartItemsLoaderCallbacks())
     }
 
     override fun onResume() {
@@ -359,7 +360,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
         val context = requireContext()
 
         // The delivery address is re-checked each time the fragment starts.
-        loaderManager.a(
+        loaderManager.restartLoader(
             addressLoaderId,
             null,
             DeliveryAddressCallback(context, this::requestAddresses)
@@ -447,7 +448,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
             val selectedAddress = configuration.deliveryAddressId
 
             // Addresses are only fetched for delivery orders that already have an address chosen.
-            if (configuration.isDeliveryOrder && selectedAddress != null) {
+            if (configuration.isDeliveryOrder() && selectedAddress != null) {
                 requestAddresses(selectedAddress)
             }
         }
@@ -492,7 +493,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
         }
     }
 
-    protected inner class CategoryPagerAdapter(fm: FragmentManager) : p(fm) {
+    protected inner class CategoryPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
         /**
          * When there are suggested orders, they take an extra first page. For example, 3
@@ -620,7 +621,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
 
         private fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
             // The column count comes from resources, so it can differ by configuration.
-            return StaggeredGridLayoutManager(context.resources.getInteger(R.integer.levelup_menu_column_count))
+            return StaggeredGridLayoutManager(context.resources.getInteger(R.integer.levelup_menu_column_count), StaggeredGridLayoutManager.VERTICAL)
         }
     }
 }

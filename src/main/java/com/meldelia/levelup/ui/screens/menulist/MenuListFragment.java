@@ -23,8 +23,8 @@ import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.orderahead.repositories.OrderAheadRequests;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
-import com.meldelia.levelup.ui.loader.ImageLoader;
-import com.meldelia.levelup.ui.loader.ImageLoaderUtil;
+import com.android.volley.toolbox.ImageLoader;
+import com.meldelia.levelup.ui.loader.ImageLoaderFactory;
 import com.meldelia.levelup.ui.orderahead.ReactiveListAdapter;
 import com.meldelia.levelup.ui.screens.menulist.category.card.CategoryCardFactory;
 
@@ -93,15 +93,15 @@ public abstract class MenuListFragment extends AbstractContentFragment implement
   @Override
   public void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    ImageLoader imageLoader = ImageLoaderUtil.getJpegLoader(requireContext());
-    Intrinsics.checkExpressionValueIsNotNull(imageLoader, "ImageLoaderUtil.getJpegLoader(requireContext())");
+    ImageLoader imageLoader = ImageLoaderFactory.getImageLoader(requireContext());
+    Intrinsics.checkExpressionValueIsNotNull(imageLoader, "ImageLoaderFactory.getImageLoader(requireContext())");
     // A category card click forwards its id to onCategorySelected.
     CategoryCardFactory categoryCardFactory = new CategoryCardFactory(
         imageLoader, new Function1<Long, Unit>() {
       @Override
-      public Unit a(Long categoryId) {
+      public Unit invoke(Long categoryId) {
         onCategorySelected(categoryId.longValue());
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     });
     // Menu items are built during onCreate, so subclasses must be able to build them before the

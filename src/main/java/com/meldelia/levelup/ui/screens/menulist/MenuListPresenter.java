@@ -61,8 +61,8 @@ public final class MenuListPresenter extends BasePresenter<MenuListView> {
     menuListView.setActionBarTitle(actionBarTitle);
     // A new use case is fetched on every attach and replaces the old one, so detachView
     // unsubscribes only the latest.
-    Subscribable<List<OrderAheadCartItem>> fetchCartItems = useCaseFactory.cartItems();
-    Intrinsics.checkExpressionValueIsNotNull(fetchCartItems, "useCaseFactory.cartItems()");
+    Subscribable<List<OrderAheadCartItem>> fetchCartItems = useCaseFactory.fetchCartItems();
+    Intrinsics.checkExpressionValueIsNotNull(fetchCartItems, "useCaseFactory.fetchCartItems()");
     cartItemsUseCase = fetchCartItems;
     Subscribable<List<OrderAheadCartItem>> subscribable = cartItemsUseCase;
     if (subscribable == null) {
