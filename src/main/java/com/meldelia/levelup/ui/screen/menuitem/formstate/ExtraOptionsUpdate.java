@@ -75,7 +75,7 @@ public final class ExtraOptionsUpdate extends FormReducer {
                     nestedOptionHelper.getOptionQuantities().get(input.getId());
 
             // Options absent from the quantity map are built with quantity 0.
-            additionalOptions.add(buildOptionItem(
+            additionalOptions.add(toOptionField(
                     input, group, formatter, (quantity == null) ? 0 : quantity
             ));
         }

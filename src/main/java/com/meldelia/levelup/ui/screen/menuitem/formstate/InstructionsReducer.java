@@ -17,7 +17,7 @@ public final class InstructionsReducer extends FormReducer {
         static final IsInstructionsField INSTANCE = new IsInstructionsField();
 
         @Override
-        public final Object a(Object obj) {
+        public final Object invoke(Object obj) {
             MenuItemField field = (MenuItemField) obj;
             Intrinsics.checkParameterIsNotNull(field, "it");
             return field.type == 9;
@@ -34,10 +34,11 @@ public final class InstructionsReducer extends FormReducer {
      */
     final class SetInstructions extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
         @Override
-        public final Object a(Object obj) {
+        public final Object invoke(Object obj) {
             MenuItemField field = (MenuItemField) obj;
             Intrinsics.checkParameterIsNotNull(field, "it");
-            return MenuItemField.InstructionsItem.copy((MenuItemField.InstructionsItem) field, InstructionsReducer.this.instructions);
+            MenuItemField.InstructionsItem item = (MenuItemField.InstructionsItem) field;
+            return new MenuItemField.InstructionsItem(InstructionsReducer.this.instructions, item.maxLength, item.type);
         }
 
         SetInstructions() {
@@ -52,7 +53,7 @@ public final class InstructionsReducer extends FormReducer {
     }
 
     @Override
-    public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
+    public final MenuItemFormState update(MenuItemFormState menuItemFormState) {
         Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         // If no field has type 9, the same fields come back in a new list.
         return MenuItemFormState.copy(menuItemFormState, replaceWhere(menuItemFormState.items, (kotlin.jvm.functions.Function1) IsInstructionsField.INSTANCE, (kotlin.jvm.functions.Function1) new SetInstructions()), null, null, null, null, 30);

@@ -76,11 +76,11 @@ public final class MenuItemFormBuilder extends FormReducer {
             return;
         }
 
-        items.add(buildGroupItem(
+        items.add(toGroupField(
                 group,
                 expanded,
-                groupSummary(group, quantities),
-                groupDetails(group, quantities),
+                isSelectionValid(group, quantities),
+                describeSelection(group, quantities),
                 formatter
         ));
 
@@ -100,7 +100,7 @@ public final class MenuItemFormBuilder extends FormReducer {
             for (final MenuOption input : displayOptions) {
                 final Integer quantity = quantities.get(input.getId());
 
-                optionItems.add(buildOptionItem(input, group, formatter,
+                optionItems.add(toOptionField(input, group, formatter,
                         (quantity == null) ? 0 : quantity));
             }
 
@@ -249,7 +249,7 @@ public final class MenuItemFormBuilder extends FormReducer {
 
         // Instructions come after all groups and before the counter, so the counter stays the last
         // field.
-        if (menuItemData.menuItem.getAllowsSpecialInstructions()) {
+        if (menuItemData.menuItem.allowsSpecialInstructions()) {
             items.add(new MenuItemField.InstructionsItem(
                     menuItemData.instructions,
                     menuItem.getSpecialInstructionsCharacterLimit()

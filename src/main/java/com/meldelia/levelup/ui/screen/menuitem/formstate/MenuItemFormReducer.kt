@@ -16,12 +16,13 @@ import rx.functions.Func1
 class MenuItemFormReducer(private val useCase: CartActionHandler) : FormReducer() {
     private lateinit var optionSelectionHelper: OrderAheadOptionSelection
 
-    override fun reduce(formState: MenuItemFormState): MenuItemFormState {
+    override fun update(formState: MenuItemFormState): MenuItemFormState {
         // Throws if the form has no nested option helper. The helper is kept in a field so that
         // joinNestedOptionNames can read it.
         optionSelectionHelper = formState.optionSelectionHelper!!
-        // Gives -1 when no such field exists.
-        val firstInvalidInstructionField = formState.items.indexOfLast { it is MenuItemField.ChoiceField && it.style == ItemStyle.instructions() }
+        // Gives -1 when no such field exists. A choice field out of its allowed range has the
+        // error style.
+        val firstInvalidInstructionField = formState.items.indexOfLast { it is MenuItemField.ChoiceField && it.appearance == ItemStyle.companion.error() }
 
         val action = if (firstInvalidInstructionField != -1) {
             MenuItemAction.ScrollToField(firstInvalidInstructionField)
@@ -45,18 +46,18 @@ class MenuItemFormReducer(private val useCase: CartActionHandler) : FormReducer(
 
             // Blocks until the save emits. Its value is always replaced by Unchanged, and first()
             // throws if nothing is emitted.
-            useCase.get(CartAction.SaveCartItem(
-                    formState.item.id,
+            useCase.execute(CartAction.SaveCartItem(
+                    formState.amount!!.total,
                     joinNestedOptionNames(),
                     optionSelectionHelper.itemId,
                     formState.description,
-                    formState.optionSelectionHelper!!.selectedOptionIdsToQuantities,
+                    formState.optionSelectionHelper!!.optionQuantities,
                     quantity,
                     prefix + instructions
             )).map(ConstantMapper).toBlocking().toIterable().first()
         }
 
-        return formState.copy(action = action as MenuItemAction)
+        return MenuItemFormState.copy(formState, null, null, null, null, action as MenuItemAction, 15)
     }
 
     /**
@@ -72,7 +73,7 @@ class MenuItemFormReducer(private val useCase: CartActionHandler) : FormReducer(
 
     private object ConstantMapper : Func1<Any, Any> {
         override fun call(t: Any): Any {
-            return MenuItemAction.Unchanged
+            return MenuItemAction.Unchanged.INSTANCE
         }
     }
 }

@@ -45,13 +45,13 @@ public final class NestedOptionsReducer extends FormReducer {
     }
 
     @Override
-    public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
+    public final MenuItemFormState update(MenuItemFormState menuItemFormState) {
         Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         // Nested groups and quantities are read from this helper, so the state is expected to
         // carry one.
         OrderAheadOptionSelection helper = menuItemFormState.optionSelectionHelper;
         if (helper == null) {
-            Intrinsics.throwUninitializedPropertyAccessException();
+            Intrinsics.throwUninitializedPropertyAccessException("optionSelectionHelper");
         }
         // Stored in a field because buildNestedFields reads it without parameters.
         this.optionHelper = helper;

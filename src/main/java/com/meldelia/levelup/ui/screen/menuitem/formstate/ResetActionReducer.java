@@ -10,7 +10,7 @@ import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormState;
  */
 public final class ResetActionReducer extends FormReducer {
     @Override
-    public final MenuItemFormState reduce(MenuItemFormState menuItemFormState) {
+    public final MenuItemFormState update(MenuItemFormState menuItemFormState) {
         Intrinsics.checkParameterIsNotNull(menuItemFormState, "formState");
         return MenuItemFormState.copy(menuItemFormState, null, null, null, null, MenuItemAction.Reset.INSTANCE, 15);
     }

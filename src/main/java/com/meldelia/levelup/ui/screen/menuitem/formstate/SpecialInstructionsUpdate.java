@@ -31,7 +31,7 @@ public final class SpecialInstructionsUpdate extends FormReducer {
     public MenuItemFormState update(final MenuItemFormState formState) {
         // Only the item list is rebuilt here; the other parts of formState are carried over
         // through the copy call below.
-        final List<MenuItemField> items = replaceMatching(
+        final List<MenuItemField> items = replaceWhere(
                 formState.items,
                 StatusEightPredicate.INSTANCE,
                 new InstructionsApplier()
@@ -45,14 +45,14 @@ public final class SpecialInstructionsUpdate extends FormReducer {
     private final class InstructionsApplier implements Function1 {
 
         @Override
-        public Object a(final Object input) {
+        public Object invoke(final Object input) {
             // Every field this receives must be an InstructionsItem. Any other MenuItemField makes
             // the cast below throw ClassCastException, so the status-8 predicate must match
             // instruction fields only.
             final MenuItemField item = (MenuItemField) input;
 
-            return MenuItemField.InstructionsItem.copy(
-                    (MenuItemField.InstructionsItem) item, instructions);
+            final MenuItemField.InstructionsItem field = (MenuItemField.InstructionsItem) item;
+            return new MenuItemField.InstructionsItem(instructions, field.maxLength, field.type);
         }
     }
 }
