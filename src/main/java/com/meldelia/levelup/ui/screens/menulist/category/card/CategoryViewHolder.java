@@ -75,7 +75,7 @@ public final class CategoryViewHolder extends ReactiveListAdapter.ReactiveViewHo
             if (currentUrl == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageUrl");
             }
-            webImageView.loadImage(currentUrl, imageLoader);
+            webImageView.setImageUrl(currentUrl, imageLoader);
         }
     }
 }

@@ -99,7 +99,7 @@ public final class ItemViewHolder extends ReactiveListAdapter.ReactiveViewHolder
             if (currentUrl == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageUrl");
             }
-            webImageView.loadImage(currentUrl, imageLoader);
+            webImageView.setImageUrl(currentUrl, imageLoader);
         }
     }
 }
