@@ -147,7 +147,7 @@ public final class TimescopeLandingActivity extends BaseNavigationActivity {
     ActionBar actionBar = getSupportActionBar();
     // getSupportActionBar can return null, so the title is only set when an action bar exists.
     if (actionBar != null) {
-      actionBar.a((CharSequence)null);
+      actionBar.setTitle((CharSequence)null);
     }
 
     // OR-ing in the underline flag keeps any paint flags the view already has.
@@ -159,7 +159,7 @@ public final class TimescopeLandingActivity extends BaseNavigationActivity {
 
     // The observer is registered with this activity as its lifecycle owner, so updates follow the
     // activity's lifecycle.
-    timescopeLandingViewModel.viewState.observe(this, new StateObserver(this));
+    timescopeLandingViewModel.getViewState().observe(this, new StateObserver(this));
 
     getTimePickerLayout().setOnClickListener(TimePickerClickListener.INSTANCE);
     getViewMenuButton().setOnClickListener(ViewMenuClickListener.INSTANCE);
@@ -174,7 +174,7 @@ public final class TimescopeLandingActivity extends BaseNavigationActivity {
     // The first load always uses pickup. Delivery is reached only through the fulfillment toggle.
     OrderConveyance.FulfillmentType fulfillmentType = OrderConveyance.FulfillmentType.PICKUP;
     // Load the location and hand it to the view model with the chosen conveyance.
-    vm.disposables.add(vm.locationRepository.getLocation(locationId)
+    vm.getDisposables().add(vm.getLocationRepository().getLocation(locationId)
         .subscribe(new TimescopeLandingViewModel.LocationLoader(vm, fulfillmentType)));
   }
 

@@ -57,10 +57,11 @@ public final class TimescopeLandingRenderer implements ContainerViewBinding {
   }
 
   public final void render(TimescopeViewState viewState) {
-    // Initial leaves every view untouched. Display and DisplayWithTimesLoading rely on
-    // updateFulfillmentDetails to show the conveyance views and deliveryMinimum.
+    // ERROR leaves every view untouched. READY_TIMES_LOADED and LOADING_READY_TIMES rely on
+    // updateFulfillmentDetails to show the conveyance views and deliveryMinimum; while the
+    // destination is loading (NEEDS_DESTINATION) the progress views show.
     switch (viewState.getStatus()) {
-      case Display:
+      case TimescopeStatus.READY_TIMES_LOADED:
         mainProgress.setVisibility(View.GONE);
         timePickerProgress.setVisibility(View.GONE);
         locationName.setVisibility(View.VISIBLE);
@@ -87,7 +88,7 @@ public final class TimescopeLandingRenderer implements ContainerViewBinding {
           timePickerLabel.setText("Select Time");
         }
         break;
-      case Fetching:
+      case TimescopeStatus.NEEDS_DESTINATION:
         mainProgress.setVisibility(View.VISIBLE);
         timePickerProgress.setVisibility(View.VISIBLE);
         locationName.setVisibility(View.GONE);
@@ -114,11 +115,11 @@ public final class TimescopeLandingRenderer implements ContainerViewBinding {
             false,
             viewState);
         break;
-      case Initial:
+      case TimescopeStatus.ERROR:
         break;
-      // Same as Display, except the time label and edit stay hidden while timePickerProgress
-      // shows. The label text is not updated here.
-      case DisplayWithTimesLoading:
+      // Same as READY_TIMES_LOADED, except the time label and edit stay hidden while
+      // timePickerProgress shows. The label text is not updated here.
+      case TimescopeStatus.LOADING_READY_TIMES:
         mainProgress.setVisibility(View.GONE);
         timePickerProgress.setVisibility(View.VISIBLE);
         locationName.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ import io.reactivex.subjects.PublishSubject
 
 /** View model to drive I/O for the Timescope landing page. */
 class TimescopeLandingViewModel(
-    private val locationRepository: LocationRepository,
+    val locationRepository: LocationRepository,
     private val userAddressRepository: UserAddressesRepository
 ) : ViewModel() {
 
@@ -37,11 +37,11 @@ class TimescopeLandingViewModel(
      * flatMap over single-item Observable.just sources keeps event order. PublishSubject replays
      * nothing, so only events sent while this chain is subscribed reach the state.
      */
-    internal val viewState: StateStream<TimescopeViewState> =
+    val viewState: StateStream<TimescopeViewState> =
         StateStreams.create(viewEvents.flatMap { toStateReducer(it) }
             .compose(ReduceTransformer))
 
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     init {
         // Load the user addresses and select the first one, if any
