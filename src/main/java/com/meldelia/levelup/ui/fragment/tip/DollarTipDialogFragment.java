@@ -257,7 +257,7 @@ public class DollarTipDialogFragment extends DialogFragment implements View.OnCl
             } else if ((activity != null) && activity instanceof OnTipSelectedListener) {
                 ((OnTipSelectedListener) activity).onTipSelected(getEnteredAmount());
             }
-            a(false);
+            dismiss();
         } else if (id == R.id.levelup_keypad_key_backspace) {
             deleteLastDigit();
         } else {
@@ -331,6 +331,6 @@ public class DollarTipDialogFragment extends DialogFragment implements View.OnCl
             colorRes = R.color.levelup_keypad_tip_selector_text_neutral;
         }
 
-        mAmountView.setTextColor(android.support.v4.a.c_2.c(requireActivity(), colorRes));
+        mAmountView.setTextColor(android.support.v4.content.ContextCompat.getColor(requireActivity(), colorRes));
     }
 }

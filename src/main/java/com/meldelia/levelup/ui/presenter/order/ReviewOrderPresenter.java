@@ -449,6 +449,6 @@ public final class ReviewOrderPresenter extends BasePresenter<ReviewOrderView> {
 
     private void dispatch(final ConfigValues configValues) {
         // The dispatch result is only passed to a LoggingSubscriber.
-        dependencies.dispatch(configValues).subscribe(new LoggingSubscriber<>());
+        dependencies.fetchCartLocation(configValues).subscribe(new LoggingSubscriber<>());
     }
 }

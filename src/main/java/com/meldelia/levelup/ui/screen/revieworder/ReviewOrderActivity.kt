@@ -23,13 +23,13 @@ import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.BaseNavigationActivity
 import com.meldelia.levelup.ui.activity.ProcessOrderActivity
-import com.meldelia.levelup.ui.fragment.orderahead.OrderAheadStateFragment
+import com.meldelia.levelup.ui.fragment.orderahead.RetainedStateFragment
 import com.meldelia.levelup.ui.fragment.tip.DollarTipDialogFragment
 import com.meldelia.levelup.ui.presenter.order.EntryPoint
 import com.meldelia.levelup.ui.screen.money.MoneyFormatter
 import com.meldelia.levelup.ui.screen.common.ResourceProvider
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity
-import com.meldelia.levelup.ui.screen.mvvm.ViewModelProviderUtil.ViewModelFactory
+import com.meldelia.levelup.ui.screen.mvvm.ViewModelFactory
 import com.meldelia.levelup.ui.screen.mvvm.base.ItemAdapter
 import com.meldelia.levelup.ui.screen.revieworder.data.ReviewOrderRepository
 import com.meldelia.levelup.ui.util.MapTarget
@@ -49,13 +49,13 @@ open class ReviewOrderActivity
 constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedListener {
 
   private val navigationRouter: ReviewOrderNavigationRouter by inject { parametersOf(NavigationHelperParameter(this)) }
-  private val subscriptions = g.j.b_2()
+  private val subscriptions = rx.subscriptions.CompositeSubscription()
   private val schedulers: Schedulers = SchedulersProvider.getSchedulers()
   private var pendingErrorMessage: String? = null
   protected lateinit var adapter: ItemAdapter<ReviewOrderItem, ReviewOrderEvent>
 
   protected val recyclerView: RecyclerView
-    get() = findViewById(R.id.levelup_order_ahead_review_order_recycler)
+    get() = findViewById<RecyclerView>(R.id.levelup_order_ahead_review_order_recycler)!!
 
   // ViewModelProviders returns the same instance for this activity while its store lives, so
   // calling this repeatedly is cheap. The factory runs only when no instance exists yet, so the
@@ -118,7 +118,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
 
   override fun onStop() {
     adapter.cancelUpdate()
-    subscriptions.a()
+    subscriptions.clear()
     super.onStop()
   }
 
@@ -138,7 +138,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
       is ActivityResult.CardResult -> {
         if (intent != null && intent.extras != null) {
           val newCard = intent.getParcelableExtra<CreditCard>(EXTRA_CARD)
-          loadViewModel().dispatchEvent(ReviewOrderEvent.PaymentCardAdded(newCard))
+          loadViewModel().dispatchEvent(ReviewOrderEvent.PaymentCardAdded(newCard!!))
         }
       }
       is ActivityResult.CancelResult -> {
@@ -146,7 +146,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
         // the card request was cancelled, FIRST_USER closes this screen.
         when (resultCode) {
           Activity.RESULT_OK -> {
-            loadViewModel().dispatchEvent(ReviewOrderEvent.CardRequestCancelled)
+            loadViewModel().dispatchEvent(ReviewOrderEvent.CardRequestCancelled.INSTANCE)
           }
           Activity.RESULT_FIRST_USER -> {
             finish()
@@ -162,6 +162,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
           loadViewModel().dispatchEvent(ReviewOrderEvent.InlineError(it))
         }
       }
+      is ActivityResult.DefaultResult -> Unit
     }
   }
 
@@ -172,7 +173,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
 
   protected open fun setUpRecyclerView() {
     val layoutManager = LinearLayoutManager(this)
-    adapter = ItemAdapter(ReviewOrderItemViewFactory { onEvent(it) }, schedulers)
+    adapter = ItemAdapter(ReviewOrderAdapter { onEvent(it) }, schedulers)
     recyclerView.layoutManager = layoutManager
     recyclerView.addItemDecoration(createItemDecoration(layoutManager))
     recyclerView.adapter = adapter
@@ -183,15 +184,15 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
 
   protected fun render(viewState: ReviewOrderViewState) {
     // Bind the data
-    val hasInlineError : Boolean = viewState.error is ReviewOrderStatus.InlineError
-    findViewById<LinearLayout>(R.id.levelup_order_ahead_review_order_submit_button_container).apply {
+    val hasInlineError : Boolean = viewState.error is ReviewOrderError.InlineError
+    findViewById<LinearLayout>(R.id.levelup_order_ahead_review_order_submit_button_container)!!.apply {
       visibility = if (hasInlineError) {
         View.GONE
       } else {
         View.VISIBLE
       }
     }
-    findViewById<LinearLayout>(R.id.levelup_order_ahead_review_order_error_buttons_container).apply {
+    findViewById<LinearLayout>(R.id.levelup_order_ahead_review_order_error_buttons_container)!!.apply {
       visibility = if (hasInlineError) {
         View.VISIBLE
       } else {
@@ -200,11 +201,11 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
     }
     // The retry and clear-cart buttons are only wired while their container is visible.
     if(hasInlineError){
-      findViewById<Button>(R.id.levelup_order_ahead_review_order_clear_cart_button).setOnClickListener {
-        onEvent(ReviewOrderEvent.ClearCartClicked)
+      findViewById<Button>(R.id.levelup_order_ahead_review_order_clear_cart_button)!!.setOnClickListener {
+        onEvent(ReviewOrderEvent.ClearCartClicked.INSTANCE)
       }
-      findViewById<Button>(R.id.levelup_order_ahead_review_order_retry_button).setOnClickListener {
-        onEvent(ReviewOrderEvent.RetryClicked)
+      findViewById<Button>(R.id.levelup_order_ahead_review_order_retry_button)!!.setOnClickListener {
+        onEvent(ReviewOrderEvent.RetryClicked.INSTANCE)
       }
     }
 
@@ -212,7 +213,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
     // keeps the content hidden.
     var hideContent = true
     when (viewState.error) {
-      is ReviewOrderStatus.InlineError -> {
+      is ReviewOrderError.InlineError -> {
         hideContent = false
         // Jump to the first row when the inline error is shown.
         recyclerView.let {
@@ -220,7 +221,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
             0, 0)
         }
       }
-      is ReviewOrderStatus.Invalid -> {
+      is ReviewOrderError.Invalid -> {
         hideContent = false
         viewState.error.let { error ->
           val message = error.message
@@ -234,9 +235,9 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
           }
         }
       }
-      is ReviewOrderStatus.Valid ->
+      is ReviewOrderError.Valid ->
         hideContent = true
-      is ReviewOrderStatus.PaymentCardRequired -> {
+      is ReviewOrderError.PaymentCardRequired -> {
         hideContent = false
         findSubmitButton().setText(R.string.levelup_order_ahead_review_order_select_card_button_text)
         findSubmitButton().setOnClickListener {
@@ -248,14 +249,14 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
           }
         }
       }
-      is ReviewOrderStatus.AddCardRequired -> {
+      is ReviewOrderError.AddCardRequired -> {
         hideContent = false
         findSubmitButton().setText(R.string.levelup_order_ahead_add_card_to_checkout)
         findSubmitButton().setOnClickListener {
-          loadViewModel().dispatchEvent(ReviewOrderEvent.AddPaymentCardClicked)
+          loadViewModel().dispatchEvent(ReviewOrderEvent.AddPaymentCardClicked.INSTANCE)
         }
       }
-      is ReviewOrderStatus.OrderError -> {
+      is ReviewOrderError.OrderError -> {
         hideContent = false
         viewState.error.let { error ->
           val message = error.errorTitle
@@ -270,21 +271,21 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
             .setPositiveButton(
               R.string.levelup_generic_abort) { _, _ -> finish() }
             .setNegativeButton(
-              R.string.levelup_order_ahead_error_clear_cart_message) { _, _ -> loadViewModel().dispatchEvent(ReviewOrderEvent.ClearCartClicked) }
+              R.string.levelup_order_ahead_error_clear_cart_message) { _, _ -> loadViewModel().dispatchEvent(ReviewOrderEvent.ClearCartClicked.INSTANCE) }
             .setOnDismissListener { finish() }
             .show()
         }
       }
-      is ReviewOrderStatus.ReadyToSubmit -> {
+      is ReviewOrderError.ReadyToSubmit -> {
         hideContent = false
         setSubmitText(viewState.tip.amountDisplay)
         findSubmitButton().setOnClickListener {
           val processOrderIntent = IntentFactory.getActivityStartIntent(this, R.string.levelup_activity_process_order)
           // The shared order-ahead state is reset here only when the menu activity is disabled.
           if (!resources.getBoolean(R.bool.levelup_enable_menu_activity)) {
-            OrderAheadStateFragment.getInstance(fragmentManager).reset()
+            RetainedStateFragment.ensureAdded(fragmentManager).release()
           }
-          ProcessOrderActivity.putEntryPoint(processOrderIntent, EntryPoint.ORDER_AHEAD)
+          ProcessOrderActivity.putLaunchSource(processOrderIntent, EntryPoint.ORDER_AHEAD)
           ProcessOrderActivity.putPhoneNumber(processOrderIntent, viewState.phoneNumber)
           // A cancelled result for this request code comes back as ErrorResult in
           // onActivityResult, with any message under EXTRA_STRING_ERROR_MESSAGE.
@@ -295,7 +296,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
     }
 
     hideContent.let {
-      findViewById<FrameLayout>(android.R.id.progress).visibility = if (hideContent) {
+      findViewById<FrameLayout>(android.R.id.progress)!!.visibility = if (hideContent) {
         View.VISIBLE
       } else {
         View.GONE
@@ -317,7 +318,7 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
   }
 
   private fun findSubmitButton(): Button =
-    findViewById<Button>(R.id.levelup_order_ahead_review_order_submit_button)
+    findViewById<Button>(R.id.levelup_order_ahead_review_order_submit_button)!!
 
   private fun setSubmitText(amountDisplay: String) {
     findSubmitButton().text = getString(R.string.levelup_order_ahead_review_order_submit_button_format, amountDisplay)

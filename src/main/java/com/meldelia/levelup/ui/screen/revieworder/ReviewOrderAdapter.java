@@ -75,17 +75,17 @@ public class ReviewOrderAdapter extends ViewHolderFactory<ReviewOrderItem, Revie
             case 9:
                 return new LocationViewHolder(viewGroup, eventSender);
             case 10:
-                return new CreditCardViewHolder(viewGroup, eventSender);
+                return (EventViewHolder) new CreditCardViewHolder(viewGroup, eventSender);
             case 11:
-                return new PhoneNumberViewHolder(viewGroup, eventSender);
+                return (EventViewHolder) new PhoneNumberViewHolder(viewGroup, eventSender);
             case 12:
-                return new ReadyTimeViewHolder(viewGroup, eventSender);
+                return (EventViewHolder) new ReadyTimeViewHolder(viewGroup, eventSender);
             case 13:
                 return new OrderTotalViewHolder(viewGroup, eventSender);
             case 14:
-                return new TipAmountViewHolder(viewGroup, eventSender);
+                return (EventViewHolder) new TipAmountViewHolder(viewGroup, eventSender);
             case 15:
-                return new TipPercentViewHolder(viewGroup, eventSender);
+                return (EventViewHolder) new TipPercentViewHolder(viewGroup, eventSender);
             case 16:
                 return createCardsHolder(viewGroup);
             // There is no case for 17. It falls to the default along with 0, negative values and

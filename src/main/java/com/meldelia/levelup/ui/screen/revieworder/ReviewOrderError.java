@@ -53,6 +53,38 @@ public abstract class ReviewOrderError {
         private Loading() {}
     }
 
+    /** The form is complete; nothing is shown until the next state. */
+    public static final class Valid extends ReviewOrderError {
+        @NonNull
+        public static final Valid INSTANCE = new Valid();
+
+        private Valid() {}
+    }
+
+    /** The user has cards, but none is selected. */
+    public static final class PaymentCardRequired extends ReviewOrderError {
+        @NonNull
+        public static final PaymentCardRequired INSTANCE = new PaymentCardRequired();
+
+        private PaymentCardRequired() {}
+    }
+
+    /** The user has no card and must add one to check out. */
+    public static final class AddCardRequired extends ReviewOrderError {
+        @NonNull
+        public static final AddCardRequired INSTANCE = new AddCardRequired();
+
+        private AddCardRequired() {}
+    }
+
+    /** The order can be submitted. */
+    public static final class ReadyToSubmit extends ReviewOrderError {
+        @NonNull
+        public static final ReadyToSubmit INSTANCE = new ReadyToSubmit();
+
+        private ReadyToSubmit() {}
+    }
+
     /**
      * The order is invalid.
      */

@@ -64,6 +64,22 @@ public abstract class ReviewOrderEvent {
         private SubmitClicked() {}
     }
 
+    /** The user left the card screen without adding a card. */
+    public static final class CardRequestCancelled extends ReviewOrderEvent {
+        @NonNull
+        public static final CardRequestCancelled INSTANCE = new CardRequestCancelled();
+
+        private CardRequestCancelled() {}
+    }
+
+    /** The user has clicked to clear the cart. */
+    public static final class ClearCartClicked extends ReviewOrderEvent {
+        @NonNull
+        public static final ClearCartClicked INSTANCE = new ClearCartClicked();
+
+        private ClearCartClicked() {}
+    }
+
     /** The user has added a card. */
     public static final class PaymentCardAdded extends ReviewOrderEvent {
         @NonNull

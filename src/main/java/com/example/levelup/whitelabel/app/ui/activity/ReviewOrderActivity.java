@@ -30,7 +30,7 @@ public class ReviewOrderActivity extends com.meldelia.levelup.ui.screen.reviewor
      * Static bridge that lets the inner handler reach dispatchEvent on the outer activity.
      */
     public static final void dispatchItem(ReviewOrderActivity activity, ReviewOrderEvent it) {
-        activity.dispatchEvent(it);
+        activity.onEvent(it);
     }
 
     @Override
@@ -48,14 +48,13 @@ public class ReviewOrderActivity extends com.meldelia.levelup.ui.screen.reviewor
         // Events raised by list items go through ReviewItemHandler to dispatchEvent.
         ReviewOrderAdapter adapter = new ReviewOrderAdapter((Function1)(new ReviewOrderActivity.ReviewItemHandler()));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        this.setAdapter2(new ItemAdapter<ReviewOrderItem, ReviewOrderEvent>((ViewHolderFactory) adapter, schedulers));
+        this.setAdapter(new ItemAdapter<ReviewOrderItem, ReviewOrderEvent>((ViewHolderFactory) adapter, schedulers));
         this.getRecyclerView().setLayoutManager(layoutManager);
         // The decoration is built from the same layout manager that the list uses.
-        this.getRecyclerView().b(this.createItemDecoration(layoutManager));
-        this.getRecyclerView().setAdapter((RecyclerView.Adapter) this.getItemAdapter());
+        this.getRecyclerView().addItemDecoration(this.createItemDecoration(layoutManager));
+        this.getRecyclerView().setAdapter((RecyclerView.Adapter) this.getAdapter());
     }
 
-    @Override
     public final View findCachedViewById(int viewId) {
         // The cache is created on the first lookup.
         if(this.viewCache2 == null) {

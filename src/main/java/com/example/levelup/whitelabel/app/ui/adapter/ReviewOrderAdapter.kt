@@ -2,10 +2,10 @@ package com.example.levelup.whitelabel.app.ui.adapter
 
 import android.view.ViewGroup
 import com.example.levelup.whitelabel.app.ui.view.ReviewOrderSummaryLineViewHolder
-import com.meldelia.levelup.ui.screen.mvvm.list.ReactiveViewHolder
+import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder as ReactiveViewHolder
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderAdapter as BaseReviewOrderAdapter
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem
-import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderViewEvent
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent as ReviewOrderViewEvent
 
 /**
  * Implementation of [BaseReviewOrderAdapter] that creates its own view holder for view type 16.

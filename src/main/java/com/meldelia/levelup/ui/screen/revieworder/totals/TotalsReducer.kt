@@ -21,7 +21,7 @@ class TotalsReducer private constructor(
 
     override fun reduce(viewState: ReviewOrderViewState): ReviewOrderViewState {
 
-        val reviewItems: List<ReviewOrderItem> = viewState.reviewItems
+        val reviewItems: List<ReviewOrderItem> = viewState.items
         val subTotal: Int = viewState.cartItems.sumBy { it.amount.amount.toInt() }
         val tax = subTotal.percentOf(taxRate)
         val serviceFee = subTotal.percentOf(serviceFeeRate)
@@ -31,7 +31,7 @@ class TotalsReducer private constructor(
             .first { it.type == 16 } as AmountItem
         // Based on the amount already held by the type-16 item, not on subTotal from the cart.
         // With 2000, fee 200, tax 160 and no discount: 2000 + 200 + 160 - 0 = 2360.
-        val totalAmount = (subtotalAmountItem.amount.amount + serviceFee + tax - discount)
+        val totalAmount = (subtotalAmountItem.amount.total + serviceFee + tax - discount)
 
         val newReviewItems = reviewItems
             .mapWhere({ it is TotalItem }) {
@@ -55,7 +55,7 @@ class TotalsReducer private constructor(
             }
 
         return viewState.copy(
-            reviewItems = newReviewItems,
+            items = newReviewItems,
             total = FormattedAmount(
                 totalAmount,
                 moneyFormatter.format(totalAmount)

@@ -11,8 +11,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
-import com.c.a.t;
-import com.c.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.orderahead.Nutrition;
 import com.meldelia.levelup.core.net.CacheRetriever;
@@ -76,12 +76,12 @@ public final class UpsellItemViewHolder extends EventViewHolder {
             Intrinsics.checkExpressionValueIsNotNull((Object) uri, "OrderAheadRequestFactory…mView.context).toString()");
             View imageView1 = this.itemView;
             Intrinsics.checkExpressionValueIsNotNull((Object) imageView1, "itemView");
-            x imageRequest = t.a(imageView1.getContext()).a(uri);
+            RequestCreator imageRequest = Picasso.get().load(uri);
             ImageView imageView = this.image;
             if (imageView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("image");
             }
-            imageRequest.a(imageView, null);
+            imageRequest.into(imageView, null);
         }
         // Calories are set only when both nutrition and its calorie count are present. Otherwise
         // the text view keeps its previous text.

@@ -21,12 +21,12 @@ import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.screen.mvvm.base.EventViewHolder;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderEvent;
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.CreditCardItem;
-import com.meldelia.levelup.ui.screen.util.CreditCardValidator;
+import com.meldelia.levelup.ui.screen.payment.CardExpirationUtil;
 
 /**
  * UI for a credit card detail item displayed on the review order screen.
  */
-public final class CreditCardViewHolder extends EventViewHolder<CreditCardItem> {
+public final class CreditCardViewHolder extends EventViewHolder<CreditCardItem, ReviewOrderEvent> {
 
     @NonNull
     private final ImageView cardIconView;
@@ -166,7 +166,7 @@ public final class CreditCardViewHolder extends EventViewHolder<CreditCardItem> 
 
         // The expired color is used only when the card is both checked (promoted) and expired.
         // isChecked here reads the value set from isPromoted just above.
-        if ((this.radioButton.isChecked()) && (CreditCardValidator.isExpired(item.card))) {
+        if ((this.radioButton.isChecked()) && (CardExpirationUtil.isExpired(item.card))) {
             @ColorInt final int errorColor = ContextCompat.getColor(
                 itemView.getContext(),
                 R.color.levelup_review_order_payment_card_expired

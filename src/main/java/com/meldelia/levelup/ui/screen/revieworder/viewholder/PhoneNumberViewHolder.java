@@ -23,7 +23,7 @@ import com.meldelia.levelup.ui.view.EditTextWithBackListener;
  * UI for a phone number UI displayed on the review order screen.
  */
 @UiThread
-public final class PhoneNumberViewHolder extends EventViewHolder<PhoneNumberItem> {
+public final class PhoneNumberViewHolder extends EventViewHolder<PhoneNumberItem, ReviewOrderEvent> {
 
     @NonNull
     public EditTextWithBackListener phoneNumberEditText;
@@ -64,7 +64,7 @@ public final class PhoneNumberViewHolder extends EventViewHolder<PhoneNumberItem
      * Acts as a Kotlin function reference to phoneNumberChangedEvent on the holder. The holder is
      * the bound receiver, and the reference takes one argument.
      */
-    private static final class PhoneNumberHandler extends FunctionReference implements Function1<String, Unit> {
+    private static final class PhoneNumberHandler extends FunctionReference implements Function1 {
 
         PhoneNumberHandler(final PhoneNumberViewHolder holder) {
             super(1, holder);
@@ -93,8 +93,8 @@ public final class PhoneNumberViewHolder extends EventViewHolder<PhoneNumberItem
          * @param myParam new phone number
          */
         @Override
-        public final Unit invoke(final String myParam) {
-            String phoneNumber = myParam;
+        public final Object invoke(final Object myParam) {
+            String phoneNumber = (String) myParam;
             // receiver is the holder passed to the constructor.
             PhoneNumberViewHolder holder = (PhoneNumberViewHolder) receiver;
             holder.sendEvent(new ReviewOrderEvent.PhoneNumberChanged(phoneNumber));

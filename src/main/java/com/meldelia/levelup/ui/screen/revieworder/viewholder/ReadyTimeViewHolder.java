@@ -19,7 +19,7 @@ import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.ReadyTimeItem;
  * UI for the ready time and location information displayed on the review order screen.
  */
 @UiThread
-public final class ReadyTimeViewHolder extends EventViewHolder<ReadyTimeItem> {
+public final class ReadyTimeViewHolder extends EventViewHolder<ReadyTimeItem, ReviewOrderEvent> {
 
     @NonNull
     private TextView locationSubtitle;

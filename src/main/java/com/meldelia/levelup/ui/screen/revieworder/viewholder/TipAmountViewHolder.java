@@ -18,7 +18,7 @@ import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.TipAmountItem;
  * UI for a tip amount UI displayed on the review order screen.
  */
 @UiThread
-public final class TipAmountViewHolder extends EventViewHolder<TipAmountItem> {
+public final class TipAmountViewHolder extends EventViewHolder<TipAmountItem, ReviewOrderEvent> {
 
     @NonNull
     private final TextView tipAmountView;

@@ -24,7 +24,7 @@ import com.meldelia.levelup.ui.screen.revieworder.viewholder.listener.Instructio
  * UI for a tip percent input displayed on the review order screen.
  */
 @UiThread
-public final class TipPercentViewHolder extends EventViewHolder<ReviewOrderItem.TotalItem> {
+public final class TipPercentViewHolder extends EventViewHolder<ReviewOrderItem.TotalItem, ReviewOrderEvent> {
 
     @NonNull
     final TipPercentAdapter tipAdapter;
@@ -72,7 +72,7 @@ public final class TipPercentViewHolder extends EventViewHolder<ReviewOrderItem.
      * Acts as a Kotlin function reference to tipUpdated on the holder. Its descriptor (I)V means
      * it takes one int and returns void.
      */
-    private static final class TipUpdateHandler extends FunctionReference implements Function1<Integer, Unit> {
+    private static final class TipUpdateHandler extends FunctionReference implements Function1 {
 
         TipUpdateHandler(final TipPercentViewHolder holder) {
             super(1, holder);
@@ -101,11 +101,11 @@ public final class TipPercentViewHolder extends EventViewHolder<ReviewOrderItem.
          */
         @UiThread
         @Override
-        public final Unit invoke(
-            final Integer myParam
+        public final Object invoke(
+            final Object myParam
         ) {
             // This unboxes the position, so a null Integer would throw here.
-            int position = myParam;
+            int position = (Integer) myParam;
             TipPercentViewHolder holder = (TipPercentViewHolder) receiver;
 
             // The adapter item at that position, not the position itself, is sent as the tip. Its
