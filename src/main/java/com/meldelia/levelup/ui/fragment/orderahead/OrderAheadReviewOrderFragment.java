@@ -50,7 +50,7 @@ import java.util.List;
  * dialog, which is why it implements TipListener.
  */
 public class OrderAheadReviewOrderFragment extends AbstractContentFragment
-                                                      implements DollarTipDialogFragment.TipListener,
+                                                      implements DollarTipDialogFragment.OnTipSelectedListener,
                                                                  ReviewOrderView {
 
     /**
@@ -80,12 +80,12 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
         public final Dialog onCreateDialog(@Nullable final Bundle savedInstanceState) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(requireActivity());
 
-            alertBuilder.a(R.string.levelup_error_dialog_title_default);
+            alertBuilder.setTitle(R.string.levelup_error_dialog_title_default);
             // Requires setMessageArguments to have run first; without arguments getArguments() is
             // null here.
-            alertBuilder.b(getArguments().getCharSequence(MESSAGE_KEY));
+            alertBuilder.setMessage(getArguments().getCharSequence(MESSAGE_KEY));
 
-            alertBuilder.a(R.string.levelup_order_ahead_clear_cart_positive_button_text,
+            alertBuilder.setPositiveButton(R.string.levelup_order_ahead_clear_cart_positive_button_text,
                            new DialogInterface.OnClickListener() {
 
                 @Override
@@ -99,7 +99,7 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
             }
                     );
 
-            return alertBuilder.a();
+            return alertBuilder.create();
         }
 
         /**
@@ -201,7 +201,7 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(requireContext(), layoutManager.i_3));
+                new DividerItemDecoration(requireContext(), layoutManager.getOrientation()));
 
         adapter = new OrderAheadReviewAdapter(requireContext());
 
@@ -324,21 +324,34 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final void onAddItemsRequested() {
+    public final void refreshCart() {
         callbacks.showLoading();
     }
 
     @Override
-    public final void onCartInvalidated() {
+    public final void returnToCart() {
         callbacks.showEmpty();
     }
 
-    @Override
     public final void hideProgress() {
         updateSubmitState(false);
     }
 
     @Override
+    public final void showContent() {
+        setContentShown(true);
+    }
+
+    @Override
+    public final void showLoading() {
+        setContentShown(false);
+    }
+
+    @Override
+    public final void hideLoading() {
+        setContentShown(true);
+    }
+
     public final void hideKeyboard() {
         final View focusedView = requireActivity().getCurrentFocus();
 
@@ -348,33 +361,33 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final boolean isAddCardDuringCheckoutEnabled() {
+    public final boolean isPaymentRequired() {
         return getResources().getBoolean(
                 R.bool.levelup_is_order_ahead_add_card_during_checkout_enabled);
     }
 
     @Override
-    public final boolean isContactInfoEnabled() {
+    public final boolean isPhoneVisible() {
         return getResources().getBoolean(R.bool.levelup_is_order_ahead_contact_info_enabled);
     }
 
     @Override
-    public final boolean isContactInfoRequired() {
+    public final boolean isPhoneRequired() {
         return getResources().getBoolean(R.bool.levelup_is_order_ahead_contact_info_required);
     }
 
     @Override
-    public final void onAddCardRequested() {
+    public final void openAddCreditCard() {
         callbacks.showCheckout();
     }
 
     @Override
-    public final void editCartItem(@NonNull final OrderAheadCartItem cartItem) {
+    public final void openCartItem(@NonNull final OrderAheadCartItem cartItem) {
         callbacks.showCartItem(cartItem);
     }
 
     @Override
-    public final void onOptionSelected(@NonNull final String orderId) {
+    public final void submitOrder(@Nullable final String orderId) {
         callbacks.showError(orderId);
     }
 
@@ -383,13 +396,12 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
         presenter.setTipDollars(tip);
     }
 
-    @Override
     public final void onEditContactInfo() {
         callbacks.showRetry();
     }
 
     @Override
-    public final void showCartInvalidDialog() {
+    public final void showCartInvalid() {
         if (null == requireFragmentManager().findFragmentByTag(CART_INVALID_DIALOG_TAG)) {
             BasicDialogFragment.newInstance("",
                                                 getString(
@@ -399,12 +411,12 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final void setCartItems(@NonNull final List<OrderAheadCartItem> items) {
+    public final void showCartItems(@NonNull final List<OrderAheadCartItem> items) {
         adapter.setCartItems(items);
     }
 
     @Override
-    public final void showClearCartDialog(@NonNull final NetworkResponse response) {
+    public final void showServerError(@NonNull final NetworkResponse response) {
         // The message is formatted from the failed response when the dialog is shown and kept in
         // the dialog's arguments.
         if (null == requireFragmentManager().findFragmentByTag(CLEAR_CART_DIALOG_TAG)) {
@@ -416,7 +428,7 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final void showContactInfoRequiredDialog() {
+    public final void showPhoneError() {
         if (null == requireFragmentManager().findFragmentByTag(CONTACT_INFO_DIALOG_TAG)) {
             BasicDialogFragment
                     .newInstance("", getString(
@@ -426,22 +438,20 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final void showProgress() {
+    public final void showSubmitProgress() {
         updateSubmitState(true);
     }
 
-    @Override
     public final void setSubmitPending(final boolean submitPending) {
         this.submitPending = submitPending;
     }
 
-    @Override
     public final void clearItems() {
         adapter.clear();
     }
 
     @Override
-    public final void showRequestError(@NonNull final NetworkResponse response) {
+    public final void showError(@NonNull final NetworkResponse response) {
         final NetworkErrorDialog networkErrorDialog =
                 new NetworkErrorDialog(requireActivity(), response);
         networkErrorDialog.show();
@@ -464,12 +474,12 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final void setItemValue(@Nullable final String sharedPreferenceKey, final int value) {
+    public final void showSpecialInstructions(@Nullable final String sharedPreferenceKey, final int value) {
         adapter.showSpecialInstructions(sharedPreferenceKey, value);
     }
 
     @Override
-    public final void setTitle2(final int title) {
+    public final void setTitle(final int title) {
         requireActivity().setTitle(title);
     }
 
@@ -481,7 +491,7 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final void showOrder(@NonNull final ViewableOrder order,
+    public final void showOrderSummary(@NonNull final ViewableOrder order,
                                 @NonNull final OrderAheadConfiguration orderAheadConfiguration) {
 
         // Feature flags come from resources, so a resource override changes them without touching
@@ -501,7 +511,7 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final void setSubmitTotal(@NonNull final MonetaryValue total) {
+    public final void showTotal(@NonNull final MonetaryValue total) {
 
         final String submitButtonText = OrdinalSuffixes.format(requireContext(),
                 R.string.levelup_order_ahead_review_order_submit_button_format,
@@ -512,7 +522,7 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     @Override
-    public final void showAddCardButton() {
+    public final void showAddCreditCardPrompt() {
         // Only the label changes. The click handler set in onData still calls presenter.submit().
         submitButton.setText(R.string.levelup_order_ahead_add_card_to_checkout);
     }

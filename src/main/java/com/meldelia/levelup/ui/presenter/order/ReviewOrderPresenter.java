@@ -320,6 +320,8 @@ public final class ReviewOrderPresenter extends BasePresenter<ReviewOrderView> {
      * Updates tip availability.
      */
     protected final void updateTipAvailability() {
+        // Each configuration calls this again, and the use case takes one subscription at a time.
+        locationRequest.unsubscribe();
         locationRequest.subscribe(new LoggingSubscriber<Location>() {
             @Override
             public final void onNext(final Location location) {
