@@ -53,14 +53,14 @@ class ReviewOrderViewModel(
     /** Handles an event from the screen. */
     fun dispatchEvent(event: ReviewOrderEvent) {
         when (event) {
-            is ReviewOrderEvent.AddPaymentCardClicked -> events.value = NavigationEvent.AddCard
-            is ReviewOrderEvent.DollarTipClicked -> events.value = NavigationEvent.DollarTip
+            is ReviewOrderEvent.AddPaymentCardClicked -> navigate(NavigationEvent.AddCard)
+            is ReviewOrderEvent.DollarTipClicked -> navigate(NavigationEvent.DollarTip)
             is ReviewOrderEvent.CartItemClicked ->
                 data?.cartItems?.firstOrNull { it.id == event.itemId }?.let {
-                    events.value = NavigationEvent.MenuItemSelected(it.menuItemId)
+                    navigate(NavigationEvent.MenuItemSelected(it.menuItemId))
                 }
             is ReviewOrderEvent.UpsellItemSelected ->
-                events.value = NavigationEvent.MenuItemSelected(event.item.id)
+                navigate(NavigationEvent.MenuItemSelected(event.item.id))
             is ReviewOrderEvent.PhoneNumberChanged -> {
                 phoneNumber = event.phoneNumber
                 render()
@@ -95,6 +95,15 @@ class ReviewOrderViewModel(
     override fun onCleared() {
         subscriptions.clear()
         super.onCleared()
+    }
+
+    /**
+     * Sends [event] to the observers and clears it, so an observer added later (the screen adds
+     * one on every start) does not receive it again.
+     */
+    private fun navigate(event: NavigationEvent) {
+        events.value = event
+        events.value = null
     }
 
     private fun load() {
@@ -178,7 +187,7 @@ class ReviewOrderViewModel(
             repository.clearCart()
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
-                .subscribe({ events.value = NavigationEvent.Back }, { showLoadError() })
+                .subscribe({ navigate(NavigationEvent.Back) }, { showLoadError() })
         )
     }
 
