@@ -7,7 +7,10 @@ import com.meldelia.levelup.core.model.Location
 import com.meldelia.levelup.core.model.MonetaryValue
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem
 import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration
-import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract
+import com.meldelia.levelup.feature.orderahead.presenter.config.ConfigValues
+import com.meldelia.levelup.feature.orderahead.presenter.config.DateValues
+import com.meldelia.levelup.feature.orderahead.presenter.config.MonetaryValues
+import com.meldelia.levelup.feature.orderahead.presenter.config.TextValues
 import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.screen.amount.FormattedAmount
@@ -66,17 +69,13 @@ class ReviewOrderViewModel(
                 render()
             }
             is ReviewOrderEvent.InstructionsChanged ->
-                updateConfiguration(OrderAheadConfigurationContract.Builder().textValue(event.instructions))
+                updateConfiguration(TextValues(event.instructions))
             is ReviewOrderEvent.PercentTipChanged ->
-                updateConfiguration(OrderAheadConfigurationContract.Builder().intValue(event.tip))
+                updateConfiguration(MonetaryValues(event.tip))
             is ReviewOrderEvent.DollarTipChanged ->
-                updateConfiguration(
-                    OrderAheadConfigurationContract.Builder().monetaryValue(MonetaryValue(parseCents(event.tipDisplay)))
-                )
-            is ReviewOrderEvent.ReadyDaySelected ->
-                updateConfiguration(OrderAheadConfigurationContract.Builder().timestamp(event.date.time))
-            is ReviewOrderEvent.ReadyTimeSelected ->
-                updateConfiguration(OrderAheadConfigurationContract.Builder().timestamp(event.date.time))
+                updateConfiguration(MonetaryValues(MonetaryValue(parseCents(event.tipDisplay))))
+            is ReviewOrderEvent.ReadyDaySelected -> updateConfiguration(DateValues(event.date))
+            is ReviewOrderEvent.ReadyTimeSelected -> updateConfiguration(DateValues(event.date))
             is ReviewOrderEvent.CardPromoted -> promoteCard(event.card)
             is ReviewOrderEvent.PaymentCardAdded -> reloadCards()
             is ReviewOrderEvent.CardRequestCancelled -> render()
@@ -170,9 +169,9 @@ class ReviewOrderViewModel(
         )
     }
 
-    private fun updateConfiguration(builder: OrderAheadConfigurationContract.Builder) {
+    private fun updateConfiguration(values: ConfigValues) {
         subscriptions.add(
-            repository.updateConfiguration(builder.build())
+            repository.updateConfiguration(values.toContentValues())
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
                 .subscribe({ configuration ->
@@ -212,10 +211,13 @@ class ReviewOrderViewModel(
         val contactInfoRequired = resources.getBoolean(R.bool.levelup_is_order_ahead_contact_info_required)
 
         val subtotal = loaded.cartItems.map { it.amount.amount }.sum()
+        // The same rule as the order that is submitted: a dollar tip when one is set, else the
+        // percent of the subtotal, truncated.
+        val tipDollars = configuration.tipDollars
         val tip: TipAmount
         val tipAmount: Long
-        if (dollarTipping) {
-            tipAmount = configuration.tipDollars?.amount ?: 0L
+        if (tipDollars != null) {
+            tipAmount = tipDollars.amount
             tip = if (tipAmount > 0) TipAmount.Monetary(tipAmount) else TipAmount.NoTip.INSTANCE
         } else {
             tipAmount = subtotal * configuration.tipPercent / PERCENT
