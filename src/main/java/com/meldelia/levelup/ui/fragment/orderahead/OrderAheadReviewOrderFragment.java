@@ -272,7 +272,7 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
         super.onActivityCreated(savedInstanceState);
         // The presenter comes from a loader. The submit button only gets its click handler in
         // onData, so a submit cannot happen before the presenter exists.
-        getLoaderManager().a(LOADER_ID,
+        getLoaderManager().initLoader(LOADER_ID,
                              null,
                              new ResultLoaderCallbacks<ReviewOrderPresenter>(requireContext()) {
 
@@ -350,6 +350,13 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     @Override
     public final void hideLoading() {
         setContentShown(true);
+    }
+
+    /**
+     * A card was added from the add card screen, so the order is loaded again with it.
+     */
+    public final void onCardAdded() {
+        presenter.loadViewableOrder();
     }
 
     public final void hideKeyboard() {
