@@ -144,8 +144,8 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     protected @Nullable
     Button submitButton;
     /**
-     * Only the presenter sets this, via setSubmitPending. It takes effect on the next showOrder,
-     * which passes it to adapter.bindOrder.
+     * Whether tips are taken. Only the presenter sets this, via setTipEnabled. It takes effect on
+     * the next showOrderSummary, which passes it to adapter.bindOrder.
      */
     protected boolean submitPending;
     /**
@@ -359,6 +359,12 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
         presenter.loadViewableOrder();
     }
 
+    @Override
+    public final void highlightPhoneError() {
+        // The contact section asks for a phone number, its field starting empty.
+        adapter.showContactInfo();
+    }
+
     public final void hideKeyboard() {
         final View focusedView = requireActivity().getCurrentFocus();
 
@@ -449,7 +455,8 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
         updateSubmitState(true);
     }
 
-    public final void setSubmitPending(final boolean submitPending) {
+    @Override
+    public final void setTipEnabled(final boolean submitPending) {
         this.submitPending = submitPending;
     }
 
@@ -509,7 +516,8 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
         final boolean dollarTippingEnabled =
                 getResources().getBoolean(R.bool.levelup_is_order_ahead_dollar_tipping_enabled);
 
-        // submitPending is read at bind time only; calling setSubmitPending alone does not rebind.
+        // submitPending (whether tips are taken) is read at bind time only; calling setTipEnabled
+        // alone does not rebind.
         adapter.bindOrder(order,
                           orderAheadConfiguration,
                           submitPending,
