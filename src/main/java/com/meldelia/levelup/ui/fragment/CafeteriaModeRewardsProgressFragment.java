@@ -140,7 +140,7 @@ public class CafeteriaModeRewardsProgressFragment extends AbstractContentFragmen
         this.accountId = accountId;
         // accountId must be assigned before this call, because onCreateLoader reads the field, not
         // an argument.
-        getLoaderManager().a(LOADER_ID, null, new LoyaltyLoaderCallbacks());
+        getLoaderManager().initLoader(LOADER_ID, null, new LoyaltyLoaderCallbacks());
     }
 
     /**
@@ -184,7 +184,7 @@ public class CafeteriaModeRewardsProgressFragment extends AbstractContentFragmen
                 loyaltyLocal, loyalty);
 
         if (progressView != null) {
-            progressView.updateProgress(diff);
+            progressView.bind(diff);
         }
 
         // Kept so it is saved in onSaveInstanceState and used as the old side of the next diff.

@@ -163,6 +163,10 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
         tables.add(table(AppConstantsContract.TABLE_NAME)
                 .addColumn(AppConstantsContract.COLUMN_JSON, ColumnType.TEXT, none));
 
+        tables.add(table(LoyaltyContract.TABLE_NAME)
+                .addColumn(LoyaltyContract.COLUMN_MERCHANT_ID, ColumnType.INTEGER, none)
+                .addColumn(LoyaltyContract.COLUMN_JSON, ColumnType.TEXT, none));
+
         // No writer or cursor factory names columns of these tables yet.
         tables.add(table("order_ahead"));
         tables.add(table("campaigns")

@@ -115,7 +115,7 @@ public final class RewardsProgressFragment extends AbstractContentFragment {
             if (null != loyalty) {
                 // With no progress view the update is skipped, but the content is still shown.
                 if (null != progressView) {
-                    progressView.update(new LoyaltyProgressDiff(requireContext(),
+                    progressView.bind(new LoyaltyProgressDiff(requireContext(),
                             loyalty));
                 }
 
