@@ -93,7 +93,7 @@ public class CampaignStatusRepository {
     }
 
     @NonNull
-    private static String key(final long campaignId, @NonNull final String representationType) {
+    public static String key(final long campaignId, @NonNull final String representationType) {
         return String.format(Locale.US,
                 "com.meldelia.levelup.data.repository.preference.string_campaign_%d_%s",
                 campaignId, representationType);

@@ -31,7 +31,11 @@ import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.loader.CampaignLoader;
 import com.meldelia.levelup.ui.util.CampaignTypeProvider;
 
-import g.f_2;
+import kotlin.collections.CollectionsKt;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.Collection;
 import java.util.Comparator;
@@ -82,7 +86,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
     /**
      * A container for the RxJava subscriptions.
      */
-    private final g.j.b_2 mSubscriptions = new g.j.b_2();
+    private final CompositeSubscription mSubscriptions = new CompositeSubscription();
     /**
      * A cache of subviews retrieved by {@link #getCachedView(int)}.
      */
@@ -220,8 +224,8 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         // Must be assigned before the switches below, since every branch reads
         // mCampaignsRepository and raises an uninitialized-property error when it is null.
         mCampaignsRepository = new CampaignStatusRepository(context, dataSource);
-        g.j.b_2 subscriptions = mSubscriptions;
-        f_2 loyaltyObservable;
+        CompositeSubscription subscriptions = mSubscriptions;
+        Observable loyaltyObservable;
         // Only the three V1 loyalty kinds are supported. Any other kind throws here, during view
         // creation, before anything is subscribed.
         switch (getLoyaltyCampaignType()) {
@@ -236,13 +240,13 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                 long loyaltyId = getLoyaltyCampaignId();
                 // Loyalty campaigns are loaded through a CampaignLoader on the repository's
                 // context, not through a repository method as the status campaigns are.
-                f_2 obs = RxAdapters.toObservableV1(
+                Observable obs = RxAdapters.toObservableV1(
                         new CampaignLoader<>(repository.context, CampaignRepresentationItemBasedLoyaltyV1.class, loyaltyId)
                 );
                 Intrinsics.checkExpressionValueIsNotNull(obs, "ObservableFactory.fromLo\u2026d\n            )\n        )");
                 // The setter stores each emitted campaign in mItemBasedLoyalty.
                 // ProgressViewsUpdater reads that field, not the emitted value.
-                loyaltyObservable = obs.b((g.c.b_2) (new ItemBasedLoyaltySetter(this)));
+                loyaltyObservable = obs.doOnNext((Action1) (new ItemBasedLoyaltySetter(this)));
                 Intrinsics.checkExpressionValueIsNotNull(loyaltyObservable, "campaignsRepository.loca\u2026{ itemBasedLoyalty = it }");
                 break;
             case SPEND_BASED_LOYALTY_V1:
@@ -252,11 +256,11 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                 }
 
                 long loyaltyId2 = getLoyaltyCampaignId();
-                f_2 obs2 = RxAdapters.toObservableV1(
+                Observable obs2 = RxAdapters.toObservableV1(
                         new CampaignLoader<>(repository2.context, CampaignRepresentationSpendBasedLoyaltyV1.class, loyaltyId2)
                 );
                 Intrinsics.checkExpressionValueIsNotNull(obs2, "ObservableFactory.fromLo\u2026d\n            )\n        )");
-                loyaltyObservable = obs2.b((g.c.b_2) (new SpendBasedLoyaltySetter(this)));
+                loyaltyObservable = obs2.doOnNext((Action1) (new SpendBasedLoyaltySetter(this)));
                 Intrinsics.checkExpressionValueIsNotNull(loyaltyObservable, "campaignsRepository.loca\u2026 spendBasedLoyalty = it }");
                 break;
             case VISIT_BASED_LOYALTY_V1:
@@ -266,11 +270,11 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                 }
 
                 long loyaltyId3 = getLoyaltyCampaignId();
-                f_2 obs3 = RxAdapters.toObservableV1(
+                Observable obs3 = RxAdapters.toObservableV1(
                         new CampaignLoader<>(repository3.context, CampaignRepresentationVisitBasedLoyaltyV1.class, loyaltyId3)
                 );
                 Intrinsics.checkExpressionValueIsNotNull(obs3, "ObservableFactory.fromLo\u2026d\n            )\n        )");
-                loyaltyObservable = obs3.b((g.c.b_2) (new VisitBasedLoyaltySetter(this)));
+                loyaltyObservable = obs3.doOnNext((Action1) (new VisitBasedLoyaltySetter(this)));
                 Intrinsics.checkExpressionValueIsNotNull(loyaltyObservable, "campaignsRepository.loca\u2026 visitBasedLoyalty = it }");
                 break;
             default:
@@ -280,7 +284,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                 throw new IllegalStateException(builder.toString());
         }
 
-        f_2 statusObservable;
+        Observable statusObservable;
         // Only the spend and visit V1 status kinds are supported. Any other kind throws before
         // subscribing.
         switch (getStatusCampaignType()) {
@@ -294,7 +298,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                 // is subscribed.
                 statusObservable = repository4
                         .getSpendBasedStatus(getStatusCampaignId())
-                        .b((g.c.b_2) (new SpendBasedStatusSetter(this)));
+                        .doOnNext((Action1) (new SpendBasedStatusSetter(this)));
                 Intrinsics.checkExpressionValueIsNotNull(statusObservable, "campaignsRepository.loca\u2026{ spendBasedStatus = it }");
                 break;
             case VISIT_BASED_STATUS_V1:
@@ -305,7 +309,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
 
                 statusObservable = repository5
                         .getVisitBasedStatus(getStatusCampaignId())
-                        .b((g.c.b_2) (new VisitBasedStatusSetter(this)));
+                        .doOnNext((Action1) (new VisitBasedStatusSetter(this)));
                 Intrinsics.checkExpressionValueIsNotNull(statusObservable, "campaignsRepository.loca\u2026{ visitBasedStatus = it }");
                 break;
             default:
@@ -318,19 +322,19 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         // UnitCombiner reduces both results to Unit. ProgressViewsUpdater therefore relies only on
         // the fields that the setter callbacks stored on the fragment.
         subscriptions
-                .a(
-                        f_2
-                                .b(loyaltyObservable, statusObservable, UnitCombiner.INSTANCE)
-                                .a(mSchedulers.mainThread())
-                                .b(mSchedulers.io())
-                                .c((g.c.b_2) (new ProgressViewsUpdater(this)))
+                .add(
+                        Observable
+                                .zip(loyaltyObservable, statusObservable, UnitCombiner.INSTANCE)
+                                .observeOn(mSchedulers.mainThread())
+                                .subscribeOn(mSchedulers.io())
+                                .subscribe((Action1) (new ProgressViewsUpdater(this)))
                 );
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mSubscriptions.b();
+        mSubscriptions.clear();
     }
 
     /**
@@ -519,7 +523,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         // A null goal list throws here.
         Intrinsics.checkParameterIsNotNull(goals, "goals");
         Collection<CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal> goalCollection = (Collection) goals;
-        c.a.g_2.a(c.a.g_2.c(goalCollection), (Comparator) SpendBasedGoalComparator.INSTANCE);
+        CollectionsKt.sortWith(CollectionsKt.toMutableList(goalCollection), (Comparator) SpendBasedGoalComparator.INSTANCE);
 
         // The defaults describe a user with nothing accomplished: no current index (-1), the next
         // goal at index 0, and the baseline goal as the current goal.
@@ -575,7 +579,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         List<CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal> goals = status.getVisitBasedGoals();
         Intrinsics.checkParameterIsNotNull(goals, "goals");
         Collection<CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal> goalCollection = (Collection) goals;
-        c.a.g_2.a(c.a.g_2.c(goalCollection), (Comparator) VisitBasedGoalComparator.INSTANCE);
+        CollectionsKt.sortWith(CollectionsKt.toMutableList(goalCollection), (Comparator) VisitBasedGoalComparator.INSTANCE);
 
         // Same defaults and scan as the spend-based version: -1 and 0 when nothing is
         // accomplished, with the baseline goal as the current goal.

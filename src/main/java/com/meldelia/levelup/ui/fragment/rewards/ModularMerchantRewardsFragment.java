@@ -95,7 +95,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
                 (ImageView) findCachedView(R2.id.levelup_modular_rewards_empty_list_image);
 
         emptyList.setColorFilter(ContextCompat.getColor(requireActivity(),
-                R2.ColorRes.levelup_modular_reward_image_color_filter));
+                R2.color.levelup_modular_reward_image_color_filter));
 
         // The fragment receives the adapter's pause toggle events.
         adapter = new RewardsAdapter(this);
@@ -223,8 +223,8 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         }
         Intrinsics.checkParameterIsNotNull(rewardsList2, "items");
         // The adapter's list is replaced in place, then a single full refresh is signalled.
-        rewardsAdapter.items.clear();
-        rewardsAdapter.items.addAll(rewardsList2);
+        rewardsAdapter.rewards.clear();
+        rewardsAdapter.rewards.addAll(rewardsList2);
         rewardsAdapter.notifyDataSetChanged();
         setContentShown(true);
 
@@ -281,7 +281,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         /**
          * Required creator.
          */
-        public static final Parcelable.Creator<PausableRewardRequestCallback> CREATOR = getCreator(PausableRewardRequestCallback.class);
+        public static final Parcelable.Creator<PausableRewardRequestCallback> CREATOR = createCreator(PausableRewardRequestCallback.class);
 
         public static final AccessMarker marker = new AccessMarker();
 
@@ -289,7 +289,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
          * Parses the reward from the response and stores it.
          */
         @Override
-        public final Parcelable parseReward(final Context context, NetworkResponse response)
+        public final Parcelable processResponse(final Context context, NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(response, "response");

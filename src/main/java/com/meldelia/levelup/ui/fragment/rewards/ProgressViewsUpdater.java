@@ -1,5 +1,7 @@
 package com.meldelia.levelup.ui.fragment.rewards;
 
+import rx.functions.Action1;
+
 import android.content.Context;
 import android.widget.TextView;
 
@@ -17,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * places the rewards sheet and shows the content. The received value is ignored; every figure
  * comes from the fragment's campaign fields.
  */
-final class ProgressViewsUpdater<T> implements g.c.b_2 {
+final class ProgressViewsUpdater<T> implements Action1 {
     final ModularLoyaltyProgressFragment fragment;
 
     @Override
@@ -160,7 +162,7 @@ final class ProgressViewsUpdater<T> implements g.c.b_2 {
         fragment.updateProgressViews();
         // A new ModularMerchantRewardsFragment is created for the reward sheet container on every
         // call.
-        fragment.requireFragmentManager().a().b(R.id.levelup_modular_loyalty_reward_sheet, new ModularMerchantRewardsFragment()).e();
+        fragment.requireFragmentManager().beginTransaction().replace(R.id.levelup_modular_loyalty_reward_sheet, new ModularMerchantRewardsFragment()).commitAllowingStateLoss();
         // Last step: the content is shown only after every view above has been filled.
         ModularLoyaltyProgressFragment.refresh(fragment);
     }

@@ -1,12 +1,14 @@
 package com.meldelia.levelup.ui.fragment.rewards;
 
+import rx.functions.Action1;
+
 import com.meldelia.levelup.core.model.campaign.CampaignRepresentationSpendBasedStatusV1;
 
 /**
  * Stores each emitted spend-based status campaign on the fragment for updateProgressViews. A value
  * of any other type fails with ClassCastException.
  */
-final class SpendBasedStatusSetter<T> implements g.c.b_2 {
+final class SpendBasedStatusSetter<T> implements Action1 {
     final ModularLoyaltyProgressFragment fragment;
 
     @Override

@@ -1,13 +1,13 @@
 package com.meldelia.levelup.ui.fragment.rewards;
 
-import g.c.g_2;
+import rx.functions.Func2;
 
 import kotlin.Unit;
 
 /**
  * Combines the loyalty and status results into a Unit.
  */
-final class UnitCombiner<T1, T2, R> implements g_2<T1, T2, R> {
+final class UnitCombiner<T1, T2, R> implements Func2<T1, T2, R> {
     /**
      * Shared stateless instance, used raw so it fits any pair of input types.
      */

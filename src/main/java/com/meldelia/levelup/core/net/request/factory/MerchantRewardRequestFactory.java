@@ -21,7 +21,7 @@ public final class MerchantRewardRequestFactory extends BaseRequestBuilder {
         return newGetRequest("merchants/" + merchantId + "/rewards", locationQuery(location));
     }
 
-    public LevelUpRequest createRewardRequest(final long merchantId, final long rewardId,
+    public LevelUpRequest createRewardRequest(final long merchantId, final String rewardId,
             final boolean paused) {
         final JsonObject reward = new JsonObject();
         reward.addProperty("paused", paused);
