@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -260,7 +260,7 @@ public class ModularRewardsActivity extends BaseNavigationActivity {
    * Fixed two pages: position 0 is loyalty and 1 is status. Each page receives its campaign ids as
    * arguments.
    */
-  public final class RewardsPagerAdapter extends p {
+  public final class RewardsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public final Fragment getItem(int position) {
       try {
@@ -276,12 +276,12 @@ public class ModularRewardsActivity extends BaseNavigationActivity {
             Intrinsics.checkParameterIsNotNull(bundle, "args");
             if (loyaltyCampaignId != null) {
               long longValue = loyaltyCampaignId.longValue();
-              bundle.putLong(ModularLoyaltyProgressFragment.ARG_LOYALTY_CAMPAIGN_ID, longValue);
+              bundle.putLong(ModularLoyaltyProgressFragment.loyaltyIdArg, longValue);
             }
 
             if (statusCampaignId != null) {
               long longValue = statusCampaignId.longValue();
-              bundle.putLong(ModularLoyaltyProgressFragment.ARG_STATUS_CAMPAIGN_ID, longValue);
+              bundle.putLong(ModularLoyaltyProgressFragment.statusIdArg, longValue);
             }
 
             fragment.setArguments(bundle);
