@@ -70,7 +70,7 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
 
             // The loader is set up only on first creation, together with the refresh request
             // above.
-            getSupportLoaderManager().a(APP_CONSTANTS_LOADER_ID, null, new AppConstantsCallbacks(this) {
+            getSupportLoaderManager().initLoader(APP_CONSTANTS_LOADER_ID, null, new AppConstantsCallbacks(this) {
                 @Override
                 public void onConstantsLoaded(final AppConstants constants) {
                     super.onConstantsLoaded(constants);
@@ -85,15 +85,15 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
                     // Constants can be delivered more than once, so the order fragment is added
                     // only if none exists under this tag. The tag is the abstract class name, and
                     // it matches the one used when adding below.
-                    if (activity.getSupportFragmentManager().a(AbstractGiftCardOrderFragment.class.getName()) == null) {
+                    if (activity.getSupportFragmentManager().findFragmentByTag(AbstractGiftCardOrderFragment.class.getName()) == null) {
                         final GiftCardOrderFragmentImpl fragment = new GiftCardOrderFragmentImpl();
                         // Uses mAppId as it stands at this moment; it stays 0 until
                         // onDisplayMerchantId has run.
                         fragment.setOrderArguments(new Bundle(), activity.mAppId,
                                 activity.mAppName, activity.mAppImageUrl);
-                        activity.getSupportFragmentManager().a()
-                                .a(R.id.levelup_activity_content, fragment, AbstractGiftCardOrderFragment
-                                        .class.getName()).e();
+                        activity.getSupportFragmentManager().beginTransaction()
+                                .add(R.id.levelup_activity_content, fragment, AbstractGiftCardOrderFragment
+                                        .class.getName()).commitAllowingStateLoss();
                     }
                 }
 
@@ -129,17 +129,17 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
             final FragmentManager manager = requireFragmentManager();
 
             // At most one not-eligible dialog is kept, found by its tag.
-            if (null == manager.a(NOT_PAYMENT_ELIGIBLE_TAG)) {
-                new NotPaymentEligibleDialogFragment().a(manager, NOT_PAYMENT_ELIGIBLE_TAG);
+            if (null == manager.findFragmentByTag(NOT_PAYMENT_ELIGIBLE_TAG)) {
+                new NotPaymentEligibleDialogFragment().show(manager, NOT_PAYMENT_ELIGIBLE_TAG);
             }
         }
 
         @Override
         public void dismissNotPaymentEligible() {
-            final Fragment dialog = requireFragmentManager().a(NOT_PAYMENT_ELIGIBLE_TAG);
+            final Fragment dialog = requireFragmentManager().findFragmentByTag(NOT_PAYMENT_ELIGIBLE_TAG);
             // The tag is used only by NotPaymentEligibleDialogFragment, so the cast holds.
             if (null != dialog) {
-                ((DialogFragment)dialog).a(false);
+                ((DialogFragment)dialog).dismiss();
             }
         }
 
@@ -157,9 +157,9 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
 
             fragment.setOrderArguments(new Bundle(), order, activity.mAppName);
 
-            requireFragmentManager().a().a((String) null).a().b(R.id.levelup_activity_content, fragment,
+            requireFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.levelup_activity_content, fragment,
                     AbstractGiftCardOrderConfirmationFragment.class
-                    .getName()).d();
+                    .getName()).commit();
         }
     }
 
@@ -180,21 +180,21 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
             // The success fragment receives the order together with the id returned for it.
             fragment.setOrderArguments(new Bundle(), order, orderId);
 
-            requireFragmentManager().b(null);
+            requireFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-            requireFragmentManager().a().a((String) null).a(R.anim.levelup_window_slide_up, 0)
-                    .b(R.id.levelup_activity_content, fragment, AbstractGiftCardOrderSuccessFragment.class
-                            .getName()).d();
+            requireFragmentManager().beginTransaction().addToBackStack(null).setCustomAnimations(R.anim.levelup_window_slide_up, 0)
+                    .replace(R.id.levelup_activity_content, fragment, AbstractGiftCardOrderSuccessFragment.class
+                            .getName()).commit();
         }
 
         @Override
         public void showOrderError(final NetworkResponse networkResponse) {
-            requireFragmentManager().b();
+            requireFragmentManager().popBackStack();
 
             final String tag = GiftCardOrderErrorDialogFragment.class.getName();
 
             // A second error while the dialog is still showing adds no new dialog.
-            if (null == requireFragmentManager().a(tag)) {
+            if (null == requireFragmentManager().findFragmentByTag(tag)) {
                 final DialogFragment dialog = new GiftCardOrderErrorDialogFragment();
 
                 final Bundle args = new Bundle();
@@ -207,7 +207,7 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
                         ErrorMessageFormatter.getMessage(requireContext(), networkResponse));
 
                 dialog.setArguments(args);
-                dialog.a(requireFragmentManager(), tag);
+                dialog.show(requireFragmentManager(), tag);
             }
         }
     }
@@ -228,18 +228,18 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
                 "title");
 
         @Override
-        public Dialog a(final Bundle savedInstanceState) {
+        public Dialog onCreateDialog(final Bundle savedInstanceState) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
             // Expects the arguments set in showOrderError. Without them getArguments() returns
             // null and this method throws.
             final Bundle args = getArguments();
 
-            builder.a(args.getCharSequence(TITLE_ARG));
-            builder.b(args.getCharSequence(MESSAGE_ARG));
-            builder.a(R.string.levelup_generic_ok, null);
+            builder.setTitle(args.getCharSequence(TITLE_ARG));
+            builder.setMessage(args.getCharSequence(MESSAGE_ARG));
+            builder.setPositiveButton(R.string.levelup_generic_ok, null);
 
-            return builder.a();
+            return builder.create();
         }
     }
 
@@ -272,11 +272,11 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
         }
 
         @Override
-        public Dialog a(final Bundle savedInstanceState) {
+        public Dialog onCreateDialog(final Bundle savedInstanceState) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-            builder.a(R.string.levelup_gift_card_not_payment_eligible_dialog_title);
-            builder.b(R.string.levelup_gift_card_not_payment_eligible_dialog_message);
-            builder.a(R.string.levelup_gift_card_not_payment_eligible_dialog_positive_button,
+            builder.setTitle(R.string.levelup_gift_card_not_payment_eligible_dialog_title);
+            builder.setMessage(R.string.levelup_gift_card_not_payment_eligible_dialog_message);
+            builder.setPositiveButton(R.string.levelup_gift_card_not_payment_eligible_dialog_positive_button,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, final int which) {
@@ -284,7 +284,7 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
                                     R.string.levelup_activity_select_payment_type));
                         }
                     });
-            return builder.a();
+            return builder.create();
         }
     }
 }
