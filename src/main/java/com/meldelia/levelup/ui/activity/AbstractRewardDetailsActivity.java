@@ -58,11 +58,11 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
         @NotNull
         @Override
         public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-            android.support.v7.app.d_2.a_2
-                    builder = new android.support.v7.app.d_2.a_2((Context) requireActivity());
-            builder.a(R.string.levelup_gift_card_not_payment_eligible_dialog_title);
-            builder.b(R.string.levelup_gift_card_not_payment_eligible_dialog_message);
-            builder.a(R.string.levelup_gift_card_not_payment_eligible_dialog_positive_button,
+            android.support.v7.app.AlertDialog.Builder
+                    builder = new android.support.v7.app.AlertDialog.Builder((Context) requireActivity());
+            builder.setTitle(R.string.levelup_gift_card_not_payment_eligible_dialog_title);
+            builder.setMessage(R.string.levelup_gift_card_not_payment_eligible_dialog_message);
+            builder.setPositiveButton(R.string.levelup_gift_card_not_payment_eligible_dialog_positive_button,
                     new DialogInterface
                             .OnClickListener() {
                         @Override
@@ -74,7 +74,7 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
                         }
 
                     });
-            android.support.v7.app.d_2 dialog = builder.a();
+            android.support.v7.app.AlertDialog dialog = builder.create();
             Intrinsics.checkExpressionValueIsNotNull(dialog, "builder.create()");
             return dialog;
         }
@@ -168,7 +168,7 @@ public abstract class AbstractRewardDetailsActivity extends BaseNavigationActivi
     protected final void loadImage(@NotNull String url) {
         Intrinsics.checkParameterIsNotNull(url, "url");
         NetworkImageView imageView = this.getAnalyticsTracker();
-        imageView.a(url, ImageLoaderFactory.getImageLoader((Context) this));
+        imageView.setImageUrl(url, ImageLoaderFactory.getImageLoader((Context) this));
     }
 
     /**
