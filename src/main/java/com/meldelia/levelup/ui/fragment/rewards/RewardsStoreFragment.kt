@@ -61,11 +61,11 @@ class RewardsStoreFragment : AbstractContentFragment(),
     }
 
     /**
-     * Looked up on every access. requireView() throws if this runs before onCreateView or after
+     * Looked up on every access. view!! throws if this runs before onCreateView or after
      * the view is destroyed.
      */
     private val recyclerView: RecyclerView
-        get() = requireView().findViewById(R.id.levelup_rewards_store_recycler_view)
+        get() = view!!.findViewById(R.id.levelup_rewards_store_recycler_view)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.levelup_fragment_rewards_store, container, false)
@@ -81,7 +81,7 @@ class RewardsStoreFragment : AbstractContentFragment(),
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 
-        val headerTextView = requireView().findViewById<TextView>(R.id.levelup_rewards_store_header)
+        val headerTextView = view!!.findViewById<TextView>(R.id.levelup_rewards_store_header)
         headerTextView.text = getString(R.string.levelup_rewards_store_header_formatted, getString(R.string.app_name))
     }
 

@@ -31,10 +31,10 @@ import com.meldelia.levelup.ui.text.SimpleTextWatcher
 abstract class SendGiftCardDetailsFragment : AbstractContentFragment() {
 
     protected val customValueInput: EditText
-        get() = requireView().findViewById<View>(R.id.levelup_send_gift_card_details_custom_value) as EditText
+        get() = view!!.findViewById<View>(R.id.levelup_send_gift_card_details_custom_value) as EditText
 
     protected val valueGroup: RadioGroup
-        get() = requireView().findViewById<View>(R.id.levelup_send_gift_card_details_value_group) as RadioGroup
+        get() = view!!.findViewById<View>(R.id.levelup_send_gift_card_details_value_group) as RadioGroup
 
     /**
      * Read from the arguments on every access, so it reflects the latest putGiftCardArgument.
@@ -94,7 +94,7 @@ abstract class SendGiftCardDetailsFragment : AbstractContentFragment() {
 
         valueGroup.setOnCheckedChangeListener(CheckedChangeListener(this))
 
-        (requireView().findViewById<Button>(R.id.levelup_send_gift_card_details_next_button)).setOnClickListener(NextButtonListener(this))
+        (view!!.findViewById<Button>(R.id.levelup_send_gift_card_details_next_button)!!).setOnClickListener(NextButtonListener(this))
     }
 
     abstract fun onGiftCardSelected(giftCard: GiftCard)
@@ -123,7 +123,7 @@ abstract class SendGiftCardDetailsFragment : AbstractContentFragment() {
             // A zero amount shows an error dialog instead of continuing.
             if (fragment.giftCard.value.amount == 0L) {
                 val errorDialog = BasicDialogFragment()
-                errorDialog.configure(Bundle(), fragment.getString(R.string.levelup_send_gift_card_details_error_dialog_title), fragment.getString(R.string.levelup_send_gift_card_details_error_dialog_message), false)
+                errorDialog.putArguments(Bundle(), fragment.getString(R.string.levelup_send_gift_card_details_error_dialog_title), fragment.getString(R.string.levelup_send_gift_card_details_error_dialog_message), false)
                 errorDialog.show(fragment.requireFragmentManager(), BasicDialogFragment::class.java.name)
             } else {
                 fragment.onGiftCardSelected(fragment.giftCard)

@@ -37,7 +37,7 @@ abstract class SendGiftCardReviewFragment : AbstractContentFragment() {
      * The view that shows the message contained with a gift card.
      */
     private val messageView: TextView
-        get() = requireView().findViewById(R.id.levelup_send_gift_card_review_message)
+        get() = view!!.findViewById(R.id.levelup_send_gift_card_review_message)!!
 
     /**
      * The gift card that is being sent.
@@ -113,7 +113,7 @@ abstract class SendGiftCardReviewFragment : AbstractContentFragment() {
             messageView.visibility = View.GONE
         }
 
-        val name = requireView().findViewById<TextView>(R.id.levelup_send_gift_card_review_name)
+        val name = view!!.findViewById<TextView>(R.id.levelup_send_gift_card_review_name)!!
         name.text = getString(
                 R.string.levelup_send_gift_card_review_name_format, rewardInfo.name,
                 rewardInfo.email
@@ -123,16 +123,16 @@ abstract class SendGiftCardReviewFragment : AbstractContentFragment() {
         val targetName = rewardInfo.name ?: rewardInfo.email
 
         val confirmMessage =
-            requireView().findViewById<TextView>(R.id.levelup_send_gift_card_review_confirm)
+            view!!.findViewById<TextView>(R.id.levelup_send_gift_card_review_confirm)!!
         confirmMessage.text =
                 getString(R.string.levelup_send_gift_card_confirm_message, targetName)
 
         val confirmButton =
-            requireView().findViewById<Button>(R.id.levelup_send_gift_card_review_confirm_button)
+            view!!.findViewById<Button>(R.id.levelup_send_gift_card_review_confirm_button)!!
         confirmButton.setOnClickListener(ConfirmClickListener(this))
 
         val editButton =
-            requireView().findViewById<Button>(R.id.levelup_send_gift_card_review_edit_button)
+            view!!.findViewById<Button>(R.id.levelup_send_gift_card_review_edit_button)!!
         editButton.setOnClickListener(EditClickListener(this))
     }
 
@@ -140,14 +140,14 @@ abstract class SendGiftCardReviewFragment : AbstractContentFragment() {
      * Called when the gift card has been ordered.
      * @param inputInfo Input pairs that were used to order the gift card.
      */
-    abstract fun onGiftCardOrdered(inputInfo: RewardInfo?)
+    abstract fun onGiftCardOrdered(inputInfo: RewardInfo)
 
     /**
      * Called when the user should be redirected back to edit the information used to order
      * the gift card.
      * @param inputInfo Input pairs that were used to order the gift card.
      */
-    abstract fun onEditRequested(inputInfo: RewardInfo?)
+    abstract fun onEditRequested(inputInfo: RewardInfo)
 
     /**
      * Call the Submit Gift Card Order Network Call
@@ -235,6 +235,8 @@ abstract class SendGiftCardReviewFragment : AbstractContentFragment() {
             dest.writeParcelable(rewardInfo, flags)
         }
 
+        override fun processResponse(context: Context, response: NetworkResponse): Parcelable? = null
+
         override fun onRequestFinished(activity: FragmentActivity) {
             ProgressDialogFragment.dismiss(activity.supportFragmentManager)
         }
@@ -244,12 +246,12 @@ abstract class SendGiftCardReviewFragment : AbstractContentFragment() {
             parcelable: Parcelable?,
             canRetry: Boolean
         ) {
-            ((activity.supportFragmentManager.findFragmentByTag(
-                GiftCardOrderRequestCallback::class.java.name
-            )) as SendGiftCardReviewFragment).onGiftCardOrdered(rewardInfo)
+            (activity.supportFragmentManager.fragments
+                .first { it is SendGiftCardReviewFragment } as SendGiftCardReviewFragment)
+                .onGiftCardOrdered(rewardInfo)
         }
 
-        override fun onError(activity: FragmentActivity, response: NetworkResponse, canRetry: Boolean) {
+        override fun onError(activity: FragmentActivity, response: NetworkResponse, canRetry: Boolean): Boolean {
             // Only server errors show a dialog built from the parsed response; every other status
             // is handled by the superclass.
             if (response.status == ResponseStatus.ERROR_SERVER) {
@@ -266,15 +268,16 @@ abstract class SendGiftCardReviewFragment : AbstractContentFragment() {
                     activity.getSupportFragmentManager(),
                     BasicDialogFragment::class.java.name
                 )
+                return true
             } else {
-                super.onError(activity, response, canRetry)
+                return super.onError(activity, response, canRetry)
             }
         }
 
         companion object {
             @JvmField
             val CREATOR: Parcelable.Creator<GiftCardOrderRequestCallback> =
-                AbstractRetryingRefreshCallback.getCreator(
+                AbstractRetryingRefreshCallback.createCreator(
                     GiftCardOrderRequestCallback::class.java
                 )
         }
