@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.activity
 
 import android.os.Bundle
+import android.support.v4.app.FragmentManager
 import com.meldelia.levelup.core.util.BundleKeys
 import com.meldelia.levelup.core.model.GiftCard
 import com.meldelia.levelup.core.model.RewardInfo
@@ -33,9 +34,9 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
         if (null != giftCard) {
             fragment.putGiftCardArgument(args, giftCard)
 
-            supportFragmentManager.a()
-                    .a(getNewRelicApiKey().id, fragment, fragment::class.java.name)
-                    .d()
+            supportFragmentManager.beginTransaction()
+                    .add(getFragmentContainer().id, fragment, fragment::class.java.name)
+                    .commit()
         } else {
             throw IllegalArgumentException("Intent is missing EXTRA_PARCELABLE_GIFT_CARD")
         }
@@ -61,11 +62,11 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
 
         fragment.putArguments(Bundle(), rewardInfo, giftCard)
 
-        supportFragmentManager.a()
-                .a(fragment::class.java.name)
-                .b(newRelicApiKey.id, fragment, SendGiftCardFormFragment::class.java.name)
-                .a(R2.anim.levelup_window_slide_up, R2.anim.levelup_window_slide_down)
-                .d()
+        supportFragmentManager.beginTransaction()
+                .addToBackStack(fragment::class.java.name)
+                .setCustomAnimations(R2.anim.levelup_window_slide_up, R2.anim.levelup_window_slide_down)
+                .replace(fragmentContainer.id, fragment, SendGiftCardFormFragment::class.java.name)
+                .commit()
 
     }
 
@@ -95,11 +96,11 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
             KeyboardUtil.hideKeyboard(focusedView)
         }
 
-        supportFragmentManager.a()
-                .a(fragment::class.java.name)
-                .b(newRelicApiKey.id, fragment, fragment::class.java.name)
-                .a(R2.anim.levelup_window_slide_up, R2.anim.levelup_window_slide_down)
-                .d()
+        supportFragmentManager.beginTransaction()
+                .addToBackStack(fragment::class.java.name)
+                .setCustomAnimations(R2.anim.levelup_window_slide_up, R2.anim.levelup_window_slide_down)
+                .replace(fragmentContainer.id, fragment, fragment::class.java.name)
+                .commit()
     }
 
     /** Implementation for [SendGiftCardReviewFragment].  */
@@ -124,11 +125,11 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
             // This name equals the review fragment's registered name in showReviewFragment. It
             // matches there because the fragment is created as exactly this class. Keep the two
             // identical.
-            requireFragmentManager().b(SendGiftCardReviewFragmentImpl::class.java.name)
+            requireFragmentManager().popBackStack(SendGiftCardReviewFragmentImpl::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
             (activity as SendGiftCardActivity).showFormFragment(info, giftCard)
 
-            requireFragmentManager().c()
+            requireFragmentManager().executePendingTransactions()
         }
     }
 
