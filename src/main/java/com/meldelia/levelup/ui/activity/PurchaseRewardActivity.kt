@@ -41,19 +41,19 @@ open class PurchaseRewardActivity : AbstractRewardDetailsActivity() {
         setTitle(R2.string.levelup_title_purchase_reward)
 
         // This first access throws before any fragment is added if the extra is missing.
-        val descriptionUrl = purchasableReward.getDetailUrl()
+        val descriptionUrl = purchasableReward.detailUrl
 
-        descriptionUrl?.let { showError(it) }
+        descriptionUrl?.let { loadImage(it) }
 
         val fragment = PurchaseRewardDetailsFragmentImpl()
 
         fragment.putPurchasableRewardArgument(Bundle(), purchasableReward)
 
-        supportFragmentManager.a()
-                .a(newRelicApiKey.id,
+        supportFragmentManager.beginTransaction()
+                .add(fragmentContainer.id,
                         fragment,
                         PurchaseRewardDetailsFragment::class.java.name)
-                .d()
+                .commit()
     }
 
     /** Implementation for [PurchaseRewardDetailsFragment].  */
@@ -69,7 +69,7 @@ open class PurchaseRewardActivity : AbstractRewardDetailsActivity() {
 
             ConfirmRewardActivity.putConfirmationExtras(intent,
                     rewardInfo,
-                    reward.getConfirmationUrl(),
+                    reward.confirmationUrl,
                     activity.getString(R2.string.levelup_title_purchase_reward_confirmation),
                     activity.getString(R2.string.levelup_purchase_reward_confirmation_button),
                     activity.getString(R2.string.levelup_purchase_reward_confirmation_header))

@@ -56,7 +56,7 @@ class RewardsStoreFragment : AbstractContentFragment(),
             fragment.adapter.notifyDataSetChanged()
             // The indicator is switched off when the view is created and switched on here, once a
             // list has arrived.
-            fragment.setLoadingIndicator(true)
+            fragment.setContentShown(true)
         }
     }
 
@@ -74,7 +74,7 @@ class RewardsStoreFragment : AbstractContentFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setLoadingIndicator(false)
+        setContentShown(false)
 
         adapter = PurchasableRewardAdapter(requireActivity(), this)
 
@@ -122,8 +122,8 @@ class RewardsStoreFragment : AbstractContentFragment(),
     override fun onRewardClick(reward: PurchasableReward) {
         val purchaseRewardIntent = IntentFactory.getActivityIntent(requireContext(), R.string.levelup_activity_purchase_reward).apply {
             // The cast picks the Parcelable overload of putExtra.
-            putExtra(PurchaseRewardActivity.PURCHASABLE_REWARD_KEY, reward as Parcelable)
-            putExtra(AbstractRewardDetailsActivity.EXTRA_ACCOUNT_BALANCE, balance)
+            putExtra(PurchaseRewardActivity.purchasableRewardKey, reward as Parcelable)
+            putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), balance)
         }
         startActivity(purchaseRewardIntent)
     }
@@ -132,8 +132,8 @@ class RewardsStoreFragment : AbstractContentFragment(),
         val sendGiftCardIntent = IntentFactory.getActivityIntent(requireContext(), R.string.levelup_activity_send_gift_card).apply {
             // The card starts with only isGift set; its amount is chosen on the next screen.
             val giftCard = GiftCard(isGift = true)
-            putExtra(SendGiftCardActivity.GIFT_CARD_KEY, giftCard)
-            putExtra(AbstractRewardDetailsActivity.EXTRA_ACCOUNT_BALANCE, balance)
+            putExtra(SendGiftCardActivity.getGiftCardKey, giftCard)
+            putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), balance)
         }
         startActivity(sendGiftCardIntent)
     }
