@@ -75,8 +75,9 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
             // with no match leaves mReward as it was.
             for (final Reward item : rewardList) {
                 if (TextUtils.equals(item.getId(), getReward().getId())) {
+                    final boolean pausedChanged = item.isPaused() != getReward().isPaused();
                     TransferRewardDetailsFragment.this.setReward(item);
-                    if (item.isPaused() != getReward().isPaused()) {
+                    if (pausedChanged) {
                         getPauseSwitch().setOnCheckedChangeListener(null);
                         getPauseSwitch().setChecked(!getReward().isPaused());
                         getPauseSwitch().setOnCheckedChangeListener(new PauseCheckedListener(RewardListLoaderCallbacks.this));
@@ -110,6 +111,23 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
 
             @NonNull Reward r = fragment.getReward();
             fragment.transferReward(parent, r);
+        }
+    }
+
+    /**
+     * Handles a click on the transfer info the same way as one on the transfer button.
+     */
+    private static final class TransferInfoClickListener implements View.OnClickListener {
+
+        private final TransferRewardDetailsFragment fragment;
+
+        private TransferInfoClickListener(final TransferRewardDetailsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            fragment.getDetailsButton().performClick();
         }
     }
 
@@ -189,7 +207,7 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
 
         // Runs on every start, so pause state is refreshed each time the fragment becomes visible
         // again.
-        getLoaderManager().a(sLoaderId, new Bundle(), new TransferRewardDetailsFragment.RewardListLoaderCallbacks());
+        getLoaderManager().initLoader(sLoaderId, new Bundle(), new TransferRewardDetailsFragment.RewardListLoaderCallbacks());
     }
 
     @NonNull
@@ -222,13 +240,13 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
                 // The transfer runs only from the confirm button's listener. Cancel just dismisses
                 // the dialog.
                 new AlertDialog.Builder(parent)
-                        .a(R.string.levelup_transfer_reward_confirmation_dialog_title)
-                        .b(R.string.levelup_transfer_reward_confirmation_dialog_message)
-                        .a(R.string.levelup_transfer_reward_confirmation_dialog_confirm_button,
+                        .setTitle(R.string.levelup_transfer_reward_confirmation_dialog_title)
+                        .setMessage(R.string.levelup_transfer_reward_confirmation_dialog_message)
+                        .setPositiveButton(R.string.levelup_transfer_reward_confirmation_dialog_confirm_button,
                                 new com.meldelia.levelup.ui.fragment.rewards.TransferRewardDetailsFragment.ConfirmDialogClickListener(
                                         fragment))
-                        .b(R.string.levelup_purchase_reward_confirmation_dialog_cancel_button, null)
-                        .a().show();
+                        .setNegativeButton(R.string.levelup_purchase_reward_confirmation_dialog_cancel_button, null)
+                        .create().show();
             }
         });
 
@@ -269,7 +287,7 @@ public abstract class TransferRewardDetailsFragment extends AbstractContentFragm
         if (reward.isTransferable()) {
             this.getDetailsButton().setVisibility(View.VISIBLE);
             this.getTransferInfoLayout().setVisibility(View.VISIBLE);
-            this.getTransferInfoLayout().setOnClickListener(new TransferRewardDetailsFragment$TransferInfoClickListener(this));
+            this.getTransferInfoLayout().setOnClickListener(new TransferInfoClickListener(this));
         } else {
             this.getTransferInfoLayout().setVisibility(View.GONE);
             this.getDetailsButton().setVisibility(View.GONE);
