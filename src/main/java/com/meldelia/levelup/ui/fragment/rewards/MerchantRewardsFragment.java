@@ -57,7 +57,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         /**
          * Required creator.
          */
-        public static final Parcelable.Creator<PausableRewardRequestCallback> CREATOR = getCreator(
+        public static final Parcelable.Creator<PausableRewardRequestCallback> CREATOR = createCreator(
                 PausableRewardRequestCallback.class);
 
         /**
@@ -78,7 +78,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
          * Parses the reward from the response and stores it.
          */
         @Override
-        public final Parcelable parseReward(final Context context, final NetworkResponse response)
+        public final Parcelable processResponse(final Context context, final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
             String data = response.body;
 
@@ -196,7 +196,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
         ImageView emptyList =
                 (ImageView) ViewFinder.find(view, R2.id.levleup_merchant_rewards_empty_list_image);
         emptyList.setColorFilter(ContextCompat.getColor(requireActivity(),
-                R2.ColorRes.levelup_merchant_reward_image_color_filter));
+                R2.color.levelup_merchant_reward_image_color_filter));
 
         adapter = new MerchantRewardsAdapter(requireActivity(), this);
         listView.setAdapter(adapter);
