@@ -65,7 +65,7 @@ class RewardsStoreFragment : AbstractContentFragment(),
      * the view is destroyed.
      */
     private val recyclerView: RecyclerView
-        get() = view!!.findViewById(R.id.levelup_rewards_store_recycler_view)
+        get() = view!!.findViewById(R.id.levelup_rewards_store_recycler_view)!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.levelup_fragment_rewards_store, container, false)
@@ -81,7 +81,7 @@ class RewardsStoreFragment : AbstractContentFragment(),
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 
-        val headerTextView = view!!.findViewById<TextView>(R.id.levelup_rewards_store_header)
+        val headerTextView = view!!.findViewById<TextView>(R.id.levelup_rewards_store_header)!!
         headerTextView.text = getString(R.string.levelup_rewards_store_header_formatted, getString(R.string.app_name))
     }
 
