@@ -76,8 +76,8 @@ public class InterstitialActivity extends BaseNavigationActivity {
                 final AbstractInterstitialFragment fragment = InterstitialFragmentFactory.create(
                         this, interstitial, orderUuid);
 
-                getSupportFragmentManager().a().a(R.id.levelup_activity_content, fragment,
-                        fragment.getClass().getName()).d();
+                getSupportFragmentManager().beginTransaction().add(R.id.levelup_activity_content, fragment,
+                        fragment.getClass().getName()).commit();
             } catch (final InstantiationException ie) {
                 // The checked exception from the factory is rethrown as the support library's
                 // unchecked Fragment.InstantiationException, keeping its cause.
