@@ -56,16 +56,16 @@ class RewardsStoreFragment : AbstractContentFragment(),
             fragment.adapter.notifyDataSetChanged()
             // The indicator is switched off when the view is created and switched on here, once a
             // list has arrived.
-            fragment.setLoadingIndicator(true)
+            fragment.setContentShown(true)
         }
     }
 
     /**
-     * Looked up on every access. requireView() throws if this runs before onCreateView or after
+     * Looked up on every access. view!! throws if this runs before onCreateView or after
      * the view is destroyed.
      */
     private val recyclerView: RecyclerView
-        get() = requireView().findViewById(R.id.levelup_rewards_store_recycler_view)
+        get() = view!!.findViewById(R.id.levelup_rewards_store_recycler_view)!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.levelup_fragment_rewards_store, container, false)
@@ -74,14 +74,14 @@ class RewardsStoreFragment : AbstractContentFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setLoadingIndicator(false)
+        setContentShown(false)
 
         adapter = PurchasableRewardAdapter(requireActivity(), this)
 
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 
-        val headerTextView = requireView().findViewById<TextView>(R.id.levelup_rewards_store_header)
+        val headerTextView = view!!.findViewById<TextView>(R.id.levelup_rewards_store_header)!!
         headerTextView.text = getString(R.string.levelup_rewards_store_header_formatted, getString(R.string.app_name))
     }
 
@@ -122,8 +122,8 @@ class RewardsStoreFragment : AbstractContentFragment(),
     override fun onRewardClick(reward: PurchasableReward) {
         val purchaseRewardIntent = IntentFactory.getActivityIntent(requireContext(), R.string.levelup_activity_purchase_reward).apply {
             // The cast picks the Parcelable overload of putExtra.
-            putExtra(PurchaseRewardActivity.PURCHASABLE_REWARD_KEY, reward as Parcelable)
-            putExtra(AbstractRewardDetailsActivity.EXTRA_ACCOUNT_BALANCE, balance)
+            putExtra(PurchaseRewardActivity.purchasableRewardKey, reward as Parcelable)
+            putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), balance)
         }
         startActivity(purchaseRewardIntent)
     }
@@ -132,8 +132,8 @@ class RewardsStoreFragment : AbstractContentFragment(),
         val sendGiftCardIntent = IntentFactory.getActivityIntent(requireContext(), R.string.levelup_activity_send_gift_card).apply {
             // The card starts with only isGift set; its amount is chosen on the next screen.
             val giftCard = GiftCard(isGift = true)
-            putExtra(SendGiftCardActivity.GIFT_CARD_KEY, giftCard)
-            putExtra(AbstractRewardDetailsActivity.EXTRA_ACCOUNT_BALANCE, balance)
+            putExtra(SendGiftCardActivity.getGiftCardKey, giftCard)
+            putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), balance)
         }
         startActivity(sendGiftCardIntent)
     }
