@@ -67,4 +67,14 @@ public abstract class AbstractSecureLevelUpActivity extends AppCompatActivity {
             content.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         }
     }
+
+    /**
+     * Called when the user logs in or out while this screen is shown; screens that react to it
+     * override this.
+     *
+     * @param isLoggedOut whether the user is now logged out.
+     */
+    protected void onLoginStateChanged(final boolean isLoggedOut) {
+        // no-op by default
+    }
 }

@@ -46,8 +46,8 @@ public class ForgotPasswordActivity extends BaseNavigationActivity {
             // getStringExtra returns null when no email was put, leaving the field empty.
             fragment.setEmailArgument(new Bundle(), getIntent().getStringExtra(EXTRA_EMAIL));
 
-            getSupportFragmentManager().a().a(R.id.levelup_activity_content, fragment, ForgotPasswordFragment.class
-                    .getName()).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.levelup_activity_content, fragment, ForgotPasswordFragment.class
+                    .getName()).commit();
         }
     }
 
@@ -56,7 +56,7 @@ public class ForgotPasswordActivity extends BaseNavigationActivity {
      */
     public static final class ForgotPasswordFragment extends AbstractForgotPasswordFragment {
         @Override
-        public final LevelUpWorkerFragment<?> createWorkerFragment(final LevelUpRequest request) {
+        public final LevelUpWorkerFragment<?> createForgotPasswordWorkerFragment(final LevelUpRequest request) {
             // Each request gets its own callback instance.
             return LevelUpWorkerFragment.newInstance(request, new ForgotPasswordSubmitCallback());
         }
@@ -72,7 +72,7 @@ public class ForgotPasswordActivity extends BaseNavigationActivity {
          * reads nothing.
          */
         public static final Parcelable.Creator<ForgotPasswordSubmitCallback> CREATOR =
-                creatorFor(ForgotPasswordSubmitCallback.class);
+                createCreator(ForgotPasswordSubmitCallback.class);
 
         public ForgotPasswordSubmitCallback() {
         }

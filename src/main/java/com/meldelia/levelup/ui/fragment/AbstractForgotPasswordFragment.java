@@ -135,7 +135,7 @@ public abstract class AbstractForgotPasswordFragment extends Fragment implements
         // present add nothing.
         if (null == manager.findFragmentByTag(workerFragment.getClass().getName())) {
             manager.beginTransaction().add(workerFragment,
-                    workerFragment.getClass().getName()).d();
+                    workerFragment.getClass().getName()).commit();
         }
     }
 

@@ -379,7 +379,7 @@ public abstract class AbstractSelectPaymentPreferenceFragment extends AbstractCo
                 createCreator(PaymentOptionsSummaryWorkerCallback.class);
 
         @Override
-        public final Parcelable parseResponse(final Context context, final NetworkResponse networkResponse)
+        public final Parcelable processResponse(final Context context, final NetworkResponse networkResponse)
                 throws JSONException,
                         com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment.LevelUpResponseException {
 

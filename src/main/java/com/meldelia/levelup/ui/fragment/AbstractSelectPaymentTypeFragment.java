@@ -118,7 +118,7 @@ public abstract class AbstractSelectPaymentTypeFragment extends AbstractContentF
         ViewFinder.findView(view, R2.id.levelup_payment_type_remove).setOnClickListener(mClickListener);
 
         // The loader result controls whether the remove container is shown.
-        getLoaderManager().a(mLoaderId, null, new PaymentMethodLoaderCallbacks());
+        getLoaderManager().initLoader(mLoaderId, null, new PaymentMethodLoaderCallbacks());
     }
 
     /** The user has clicked one of the methods to add payment information. */

@@ -189,7 +189,7 @@ public abstract class SelectPaymentPreferenceDetailsFragment extends AbstractCon
         }
 
         @Override
-        public final void onRequestSuccess(@NonNull final FragmentActivity activity, @NonNull final Parcelable result,
+        public final void onSuccess(@NonNull final FragmentActivity activity, @NonNull final Parcelable result,
                 final boolean fromCache) {
             // The fragment must have been added with its class name as its tag and be a subclass
             // of this class. Otherwise the lookup or the cast fails before onSubmitSucceeded is

@@ -151,7 +151,7 @@ public abstract class AbstractFacebookLinkFragment extends Fragment {
          * {@link AbstractFacebookLinkFragment.FacebookLinkCallback} from parcels.
          */
         public static final Parcelable.Creator<FacebookLinkCallback> CREATOR =
-                newCreator(FacebookLinkCallback.class);
+                createCreator(FacebookLinkCallback.class);
 
         FacebookLinkCallback() {
             super();

@@ -15,10 +15,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
-import com.facebook.internal.Validate;
 import com.facebook.login.LoginBehavior;
-import com.facebook.login.LoginManager;
-import com.facebook.login.LoginManager$1;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.meldelia.levelup.core.net.LevelUpRequest;
@@ -79,7 +76,7 @@ public abstract class AbstractFacebookLoginButtonFragment extends Fragment {
         final FacebookCallback callback = new FacebookCallback() {
             @Override
             public final void onSuccess(final Object result) {
-                final String facebookToken = ((LoginResult) result).a.d;
+                final String facebookToken = ((LoginResult) result).getAccessToken().getToken();
 
                 // Saved before the request is sent. AbstractFacebookLinkFragment reads this same
                 // "token" key to build its link request.
@@ -99,22 +96,15 @@ public abstract class AbstractFacebookLoginButtonFragment extends Fragment {
             public final void onError(final FacebookException error) {
                 new StringBuilder("Error with Facebook login: ").append(error.getMessage());
             }
+
+            @Override
+            public final void onCancel() {
+                // Nothing to do; the button stays on screen.
+            }
         };
 
         // Register the callback with the login button's login manager for login results.
-        final LoginManager loginManager = loginButton.getLoginManager();
-        if (!(callbackManager instanceof CallbackManagerImpl)) {
-            throw new FacebookException(
-                    "Unexpected CallbackManager, please use the provided Factory.");
-        }
-        final CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl) callbackManager;
-        // Only results carrying the Login request code reach this callback through
-        // onActivityResult.
-        final int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
-        final LoginManager$1 loginCallback = new LoginManager$1(loginManager, callback);
-        // loginCallback is created on the line above, so this check cannot fail here.
-        Validate.notNull(loginCallback, "callback");
-        callbackManagerImpl.a.put(requestCode, loginCallback);
+        loginButton.registerCallback(callbackManager, callback);
     }
 
     /**
@@ -137,7 +127,7 @@ public abstract class AbstractFacebookLoginButtonFragment extends Fragment {
          * {@link FacebookLoginCallback} from parcels.
          */
         public static final Parcelable.Creator<FacebookLoginCallback> CREATOR =
-                newCreator(FacebookLoginCallback.class);
+                createCreator(FacebookLoginCallback.class);
 
         /**
          * Default constructor.

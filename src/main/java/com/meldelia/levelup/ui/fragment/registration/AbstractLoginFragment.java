@@ -19,7 +19,6 @@ import com.meldelia.levelup.cards.AppConstantsUseCase;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.core.model.Registration;
 import com.meldelia.levelup.core.net.CachingApiRequestHandler;
-import com.meldelia.levelup.core.net.DeviceInfo;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.api.ApiDataSourceFactory;
@@ -34,6 +33,9 @@ import com.meldelia.levelup.ui.util.AccountUtil;
 import com.meldelia.levelup.ui.util.FieldValidator;
 import com.meldelia.levelup.ui.util.KeyboardUtil;
 import com.meldelia.levelup.ui.util.ViewFinder;
+
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Fragment for logging into an existing account.
@@ -62,7 +64,7 @@ public abstract class AbstractLoginFragment extends Fragment {
     /**
      * Holds any active subscriptions that should be cancelled when the fragment is stopped.
      */
-    private g.j.b_2 subscriptions = new g.j.b_2();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Sets arguments for this fragment. This must be called before the fragment is attached to an
@@ -136,20 +138,20 @@ public abstract class AbstractLoginFragment extends Fragment {
 
         final AppConstantsUseCase useCase = new AppConstantsUseCase(repository);
 
-        final ApiKeyRequest request = new ApiKeyRequest(AccountUtil.getApiKey(activity),
-                                            DeviceInfo.getDeviceId(activity));
+        final ApiKeyRequest request = new ApiKeyRequest(AccountUtil.getAppId(activity),
+                                            AccountUtil.getApiKey(activity));
 
         // Load the app constants to show the app's name in the header.
-        subscriptions.a(
-                g.f_2.b(request)
-                        .a(useCase.stateTransformer())
-                        .b(this.settings.io())
-                        .a(this.settings.mainThread())
-                        .h()
-                        .b(AppConstantsState.AppConstantsSuccess.class)
-                        .e(AbstractLoginFragment::getRegistrationName)
-                        .c(getString(R.string.app_name))
-                        .c(name -> this.showHeader(registration, name)));
+        subscriptions.add(
+                Observable.just(request)
+                        .compose(useCase.stateTransformer())
+                        .subscribeOn(this.settings.io())
+                        .observeOn(this.settings.mainThread())
+                        .first()
+                        .ofType(AppConstantsState.AppConstantsSuccess.class)
+                        .map(AbstractLoginFragment::getRegistrationName)
+                        .defaultIfEmpty(getString(R.string.app_name))
+                        .subscribe(name -> this.showHeader(registration, name)));
 
         final TextView descriptionView =
                 ViewFinder.findView(getView(), R.id.levelup_login_description);
@@ -234,7 +236,7 @@ public abstract class AbstractLoginFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -380,7 +382,7 @@ public abstract class AbstractLoginFragment extends Fragment {
          * from parcels.
          */
         public static final Parcelable.Creator<LoginSubmitCallback> CREATOR =
-                newCreator(LoginSubmitCallback.class);
+                createCreator(LoginSubmitCallback.class);
 
         /**
          * Default constructor.
