@@ -36,6 +36,18 @@ public class Crashlytics extends Kit {
     }
 
     /**
+     * Keep a log line, if Crashlytics was started with {@link Fabric#with}.
+     *
+     * @param message the line.
+     */
+    public static void log(final String message) {
+        final Crashlytics crashlytics = Fabric.getKit(Crashlytics.class);
+        if (crashlytics != null) {
+            crashlytics.core.log(message);
+        }
+    }
+
+    /**
      * Set the user's email, if Crashlytics was started with {@link Fabric#with}.
      *
      * @param email the email, or null to clear it.

@@ -10,13 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The crash-reporting kit: keeps the logged exceptions and the user's email.
+ * The crash-reporting kit: keeps the logged exceptions, the log lines and the user's email.
  */
 public class CrashlyticsCore extends Kit {
 
     private final boolean disabled;
 
     private final List<Throwable> loggedExceptions = new ArrayList<>();
+
+    private final List<String> logLines = new ArrayList<>();
 
     private volatile String userEmail;
 
@@ -37,6 +39,19 @@ public class CrashlyticsCore extends Kit {
         if (!disabled && throwable != null) {
             synchronized (loggedExceptions) {
                 loggedExceptions.add(throwable);
+            }
+        }
+    }
+
+    /**
+     * Keep a log line, unless this kit is disabled.
+     *
+     * @param message the line.
+     */
+    public void log(final String message) {
+        if (!disabled && message != null) {
+            synchronized (logLines) {
+                logLines.add(message);
             }
         }
     }

@@ -1,7 +1,10 @@
 package com.meldelia.levelup.ui.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.meldelia.levelup.ui.R;
 
@@ -19,10 +22,37 @@ public class LoggedOutLandingActivity extends AppCompatActivity {
     public static final String KEY_TUTORIAL_SEEN =
             LoggedOutLandingActivity.class.getName() + ".preference.tutorial_seen";
 
+    /**
+     * The request code of the login screen.
+     */
+    private static final int LOGIN_REQUEST_CODE = 1;
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.levelup_activity_logged_out_landing);
+
+        findViewById(R.id.levelup_logged_out_landing_login).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View view) {
+                        startActivityForResult(
+                                new Intent(LoggedOutLandingActivity.this, LoginActivity.class),
+                                LOGIN_REQUEST_CODE);
+                    }
+                });
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode,
+            final Intent data) {
+        // A login ends this screen with a successful result.
+        if (LOGIN_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

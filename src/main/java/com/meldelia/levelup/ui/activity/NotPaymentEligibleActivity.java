@@ -57,14 +57,14 @@ public class NotPaymentEligibleActivity extends BaseNavigationActivity {
         }
 
         @Override
-        public final void handleFailure(FragmentActivity activity, NetworkResponse networkResponse, boolean flag) {
+        public final void onFailure(FragmentActivity activity, NetworkResponse networkResponse, boolean flag) {
             // A not-found response that carries errors shows the first one in the fragment.
             // hasErrors is checked before errors.get(0). Every other failure goes to the base
             // handling.
             if (ResponseStatus.ERROR_NOT_FOUND == networkResponse.status && networkResponse.hasErrors()) {
                 ((NotPaymentEligibleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.levelup_not_payment_eligible_fragment_container)).setError(networkResponse.errors.get(0));
             } else {
-                super.handleFailure(activity, networkResponse, flag);
+                super.onFailure(activity, networkResponse, flag);
             }
         }
     }
@@ -85,7 +85,7 @@ public class NotPaymentEligibleActivity extends BaseNavigationActivity {
     @Override
     public void onResumeFragments() {
         super.onResumeFragments();
-        getSupportLoaderManager().b(LOADER_ID, null, new LoaderCallbacks());
+        getSupportLoaderManager().restartLoader(LOADER_ID, null, new LoaderCallbacks());
     }
 
     @Override

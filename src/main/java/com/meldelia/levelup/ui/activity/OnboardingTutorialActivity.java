@@ -4,7 +4,7 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ public class OnboardingTutorialActivity extends BaseNavigationActivity {
     private ViewPager viewPager;
     private Button button;
 
-    final class PageChangeListener implements ViewPager.f_2 {
+    final class PageChangeListener implements ViewPager.OnPageChangeListener {
         private PageChangeListener() {
         }
 
@@ -46,7 +46,7 @@ public class OnboardingTutorialActivity extends BaseNavigationActivity {
         }
 
         @Override
-        public final void b(int position) {
+        public final void onPageSelected(int position) {
             // The last page turns the skip button into a done button.
             if (position == OnboardingTutorialActivity.this.viewPager.getAdapter().getCount() - 1) {
                 OnboardingTutorialActivity.this.button.setText(R.string.levelup_tutorial_done);
@@ -56,11 +56,11 @@ public class OnboardingTutorialActivity extends BaseNavigationActivity {
         }
 
         @Override
-        public final void a(int state) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public final void a(int position, float offset) {
+        public final void onPageScrolled(int position, float offset, int offsetPixels) {
         }
     }
 
@@ -88,7 +88,7 @@ public class OnboardingTutorialActivity extends BaseNavigationActivity {
         }
     }
 
-    final class TutorialPagerAdapter extends p {
+    final class TutorialPagerAdapter extends FragmentPagerAdapter {
         TutorialPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -114,10 +114,10 @@ public class OnboardingTutorialActivity extends BaseNavigationActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.levelup_activity_onboarding_tutorial);
-        ActionBar actionBar = d().a();
+        ActionBar actionBar = getDelegate().getSupportActionBar();
         // The action bar may be absent, so it is checked for null first.
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
         headers = getResources().getStringArray(R.array.levelup_tutorial_headers);
         subtexts = getResources().getStringArray(R.array.levelup_tutorial_subtext);
@@ -147,9 +147,9 @@ public class OnboardingTutorialActivity extends BaseNavigationActivity {
         });
         this.viewPager = (ViewPager) ViewFinder.findInActivity(this, R.id.levelup_activity_onboarding_tutorial_viewpager);
         ViewPagerIndicator viewPagerIndicator = (ViewPagerIndicator) ViewFinder.findInActivity(this, R.id.view_pager_indicator);
-        this.viewPager.a(new PageChangeListener((byte) 0));
+        this.viewPager.addOnPageChangeListener(new PageChangeListener((byte) 0));
         this.viewPager.setAdapter(new TutorialPagerAdapter(getSupportFragmentManager()));
-        this.viewPager.a(viewPagerIndicator);
+        this.viewPager.addOnPageChangeListener(viewPagerIndicator);
         // The indicator both listens to the pager and holds a reference to it.
         viewPagerIndicator.setViewPager(this.viewPager);
     }

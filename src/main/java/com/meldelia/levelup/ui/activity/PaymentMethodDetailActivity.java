@@ -2,7 +2,7 @@ package com.meldelia.levelup.ui.activity;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.e_2;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -37,7 +37,7 @@ public class PaymentMethodDetailActivity
         // Only on first creation; after recreation the fragment manager restores the fragment it
         // already holds, and adding another would stack a duplicate.
         if (null == savedInstanceState) {
-            final e_2 fragment;
+            final Fragment fragment;
             final Resources resources = getResources();
             if (resources.getBoolean(R.bool.levelup_enable_multi_credit_card_picker)) {
                 fragment = new PaymentMethodMultiCardFragment();
@@ -46,9 +46,9 @@ public class PaymentMethodDetailActivity
             }
 
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.levelup_activity_content, fragment, fragment.getClass()
-                            .getName()).d();
+                    .beginTransaction()
+                    .add(R.id.levelup_activity_content, fragment, fragment.getClass()
+                            .getName()).commit();
 
         }
     }

@@ -24,11 +24,11 @@ public class SelectPaymentTypeActivity extends BaseNavigationActivity {
         // Runs only on first creation, so restoring state does not add a second fragment under the
         // same tag.
         if (null == savedInstanceState) {
-            getSupportFragmentManager().a()
-                    .a(R.id.levelup_activity_content,
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.levelup_activity_content,
                             new SelectPaymentTypeFragmentImpl(),
                             AbstractSelectPaymentTypeFragment.class.getName())
-                    .d();
+                    .commit();
         }
     }
 

@@ -84,7 +84,7 @@ public final class CrashlyticsUserInfoSetupFragment extends Fragment {
 
                 // A null user id sends nothing. An id that was reported earlier is not cleared.
                 if (userId != null) {
-                    com.crashlytics.android.Crashlytics.a("uid:" + String.valueOf(userId));
+                    com.crashlytics.android.Crashlytics.log("uid:" + String.valueOf(userId));
                 }
             }
         }
@@ -109,7 +109,7 @@ public final class CrashlyticsUserInfoSetupFragment extends Fragment {
 
         // Two independent loaders. Their ids come from IdGenerator once per class load, so they
         // are distinct from each other.
-        getLoaderManager().b(USER_LOADER_ID, null, new UserLoaderCallbacks());
-        getLoaderManager().b(CURRENT_USER_ID_LOADER_ID, null, new UserIdLoaderCallbacks());
+        getLoaderManager().restartLoader(USER_LOADER_ID, null, new UserLoaderCallbacks());
+        getLoaderManager().restartLoader(CURRENT_USER_ID_LOADER_ID, null, new UserIdLoaderCallbacks());
     }
 }

@@ -202,6 +202,6 @@ public final class DeveloperMenuFragment extends Fragment {
                 super(1);
             }
         }
-        ((DeveloperMenuViewModel) this.viewModel$delegate.getValue()).viewState.observe(this, new ViewStateObserver());
+        ((DeveloperMenuViewModel) this.viewModel$delegate.getValue()).viewState.observe(this, new ViewStateObserver()::invoke);
     }
 }
