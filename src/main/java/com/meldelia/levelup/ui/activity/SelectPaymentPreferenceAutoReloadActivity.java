@@ -155,7 +155,7 @@ public class SelectPaymentPreferenceAutoReloadActivity extends BaseNavigationAct
      * @see PaymentPreferenceType
      * @see SelectPaymentPreferenceDetailsFragment
      */
-    public static void putPreferenceType(final Intent intent, final PaymentPreferenceType selectedType) {
+    public static void putPaymentPreferenceType(final Intent intent, final PaymentPreferenceType selectedType) {
         // A null type adds no extra. onCreate then reads null, and the first bound option becomes
         // the selection.
         if (null != selectedType) {
@@ -203,17 +203,18 @@ public class SelectPaymentPreferenceAutoReloadActivity extends BaseNavigationAct
 
         mViewPager = (ViewPager) ViewFinder.findView(this,
                 R.id.levelup_select_payment_preference_auto_reload_viewpager);
-        mViewPager.a(new ViewPager.f_2() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position, final float positionOffset) {
+            public void onPageScrolled(final int position, final float positionOffset,
+                    final int positionOffsetPixels) {
             }
 
             @Override
-            public void a(final int state) {
+            public void onPageScrollStateChanged(final int state) {
             }
 
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 // Keeps mSelectedType and the button states in step with the given page position.
                 mSelectedType = mSummary.getOptions().get(position);
 
@@ -448,7 +449,7 @@ public class SelectPaymentPreferenceAutoReloadActivity extends BaseNavigationAct
         }
 
         @Override
-        public void onRefreshSucceeded(final FragmentActivity fragment,
+        public void onSuccess(final FragmentActivity fragment,
                 final Parcelable result, final boolean isCached) {
 
             // The result is what parseResponse returned, a PaymentOptionsSummary. The activity
@@ -460,7 +461,7 @@ public class SelectPaymentPreferenceAutoReloadActivity extends BaseNavigationAct
         }
 
         @Override
-        public Parcelable parseResponse(
+        public Parcelable processResponse(
                 final Context context, final NetworkResponse response)
                 throws JSONException,
                 LevelUpWorkerFragment.LevelUpResponseException {

@@ -118,7 +118,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
 
         // The callbacks are an inner class and write straight into this fragment's fields and
         // views.
-        getLoaderManager().a(paymentMethodLoaderId, null,
+        getLoaderManager().initLoader(paymentMethodLoaderId, null,
                 new PaymentMethodLoaderCallbacks());
     }
 
@@ -318,7 +318,7 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
      *
      * @param issuer Issuer to get the associated color ID of.
      * @return The color ID associated with the issuer. Defaults to
-     * {@link R2.ColorRes#levelup_payment_method_header_image_card_text_light}.
+     * {@link R2.color#levelup_payment_method_header_image_card_text_light}.
      */
     @ColorRes
     private static int getIssuerTextColorRes(@NonNull final String issuer) {
@@ -326,10 +326,10 @@ public final class PaymentMethodDetailFragment extends AbstractContentFragment {
         // the light one.
         switch (issuer) {
             case "Discover": {
-                return R2.ColorRes.levelup_payment_method_header_image_card_text_dark;
+                return R2.color.levelup_payment_method_header_image_card_text_dark;
             }
             default: {
-                return R2.ColorRes.levelup_payment_method_header_image_card_text_light;
+                return R2.color.levelup_payment_method_header_image_card_text_light;
             }
         }
     }

@@ -139,7 +139,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
                     getResources().getIntArray(
                             R.array.levelup_select_payment_preference_auto_reload_threshold_amounts)[0]);
 
-            getLoaderManager().a(loaderId, null,
+            getLoaderManager().initLoader(loaderId, null,
                     new AppConstantsCallbacks(requireContext()) {
                         @Override
                         public void onDisplayMerchantId(final int position) {
@@ -207,7 +207,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
         LevelUpWorkerFragment.addFragment(requireFragmentManager(),
                 new PaymentOptionsRequestBuilder(requireContext(), new RequestFactory()).buildGetRequest(),
                 new AutoReloadRefreshCallback());
-        a(true);
+        setContentShown(true);
     }
 
     private void onAutoReloadToggled(CompoundButton buttonView, boolean isChecked) {
@@ -407,7 +407,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
 
             Builder alertDialogBuilder = new Builder(requireActivity());
 
-            alertDialogBuilder.a(R.string.levelup_select_payment_preference_preload_auto_reload_selection_title);
+            alertDialogBuilder.setTitle(R.string.levelup_select_payment_preference_preload_auto_reload_selection_title);
 
             // Arrays.binarySearch needs the raw amount array sorted ascending. A current value not
             // in the array gives a negative index and keeps the existing selection. A match at
@@ -423,12 +423,12 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
             // nothing is applied until the positive button is clicked.
             alertDialogBuilder.setSingleChoiceItems(adapter, mSelectedIndex,
                     this::onItemSelected);
-            alertDialogBuilder.a(mPositiveButtonResId,
+            alertDialogBuilder.setPositiveButton(mPositiveButtonResId,
                     this::onPositiveClicked);
-            alertDialogBuilder.b(R.string.levelup_select_payment_preference_preload_auto_reload_negative_button,
+            alertDialogBuilder.setNegativeButton(R.string.levelup_select_payment_preference_preload_auto_reload_negative_button,
                     this::onCancelClicked);
 
-            return alertDialogBuilder.a();
+            return alertDialogBuilder.create();
         }
 
         /**
@@ -572,18 +572,18 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
 
             final Builder dialogBuilder = new Builder(requireActivity());
 
-            dialogBuilder.a(R.string.levelup_select_payment_preference_preload_confirmation);
+            dialogBuilder.setTitle(R.string.levelup_select_payment_preference_preload_confirmation);
             dialogBuilder
-                    .b(getString(
+                    .setMessage(getString(
                             R.string.levelup_select_payment_preference_preload_confirmation_message_format,
                             mAmount.getFormattedCentStrippedAmountWithCurrencySymbol(requireContext())));
-            dialogBuilder.a(R.string.levelup_select_payment_preference_preload_confirm,
+            dialogBuilder.setPositiveButton(R.string.levelup_select_payment_preference_preload_confirm,
                     this::onConfirmClicked);
             dialogBuilder
-                    .b(R.string.levelup_select_payment_preference_preload_auto_reload_negative_button,
+                    .setNegativeButton(R.string.levelup_select_payment_preference_preload_auto_reload_negative_button,
                             this::onCancelClicked);
 
-            return dialogBuilder.a();
+            return dialogBuilder.create();
         }
 
         private void onConfirmClicked(DialogInterface dialogInterface, int i) {
@@ -623,7 +623,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
         }
 
         public PreloadCallback(final Parcel in) {
-            super(in);
+            super((byte) 0);
         }
     }
 
@@ -638,7 +638,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
         }
 
         public WorkerCallback(final Parcel in) {
-            super(in);
+            super((byte) 0);
         }
 
         /**
@@ -646,7 +646,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
          * completes.
          */
         @Override
-        public void onSubmitSucceeded(@NonNull final FragmentActivity content,
+        public void onSuccess(@NonNull final FragmentActivity content,
                 @SuppressWarnings("unused") final Parcelable result, final boolean synced) {
             /*
              * Reload the preferences.
@@ -676,7 +676,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
         }
 
         @Override
-        public void onRefreshSucceeded(@NonNull final FragmentActivity content,
+        public void onSuccess(@NonNull final FragmentActivity content,
                 final Parcelable result, final boolean synced) {
             // This cast relies on parseResponse always returning a PaymentOptionsSummary.
             final PaymentOptionsSummary preferences = (PaymentOptionsSummary) result;
@@ -721,7 +721,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
         }
 
         @Override
-        public Parcelable parseResponse(@NonNull final Context context,
+        public Parcelable processResponse(@NonNull final Context context,
                 @NonNull final NetworkResponse response) throws JSONException,
                 LevelUpWorkerFragment.LevelUpResponseException {
             final PaymentOptionsSummary preferences;
