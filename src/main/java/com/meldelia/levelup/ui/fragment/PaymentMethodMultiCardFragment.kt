@@ -33,6 +33,7 @@ import com.meldelia.levelup.ui.util.IntentFactory
 import com.meldelia.levelup.ui.loader.PaymentMethodLoader
 import com.meldelia.levelup.ui.orderahead.CreditCardAdapter
 import java.util.HashMap
+import rx.subscriptions.CompositeSubscription
 
 /**
  * Fragment that provides the user with the ability to choose from several different stored
@@ -62,18 +63,18 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
     /**
      * Subscriptions that are cleared when the fragment pauses.
      */
-    private val subscriptions = g.j.b_2()
+    private val subscriptions = CompositeSubscription()
 
     private val cardActionListener: CreditCardAdapter.CreditCardEventsListener = object : CreditCardAdapter.CreditCardEventsListener {
         override fun onCardSelected(card: CreditCard) {
             AlertDialog.Builder(requireContext())
-                    .a(getString(R.string.levelup_multicard_dialog_option_default),
+                    .setPositiveButton(getString(R.string.levelup_multicard_dialog_option_default),
                             SetDefaultCardClickListener(this@PaymentMethodMultiCardFragment, card))
-                    .c(getString(R.string.levelup_multicard_dialog_option_cancel),
+                    .setNeutralButton(getString(R.string.levelup_multicard_dialog_option_cancel),
                             CancelClickListener)
-                    .b(getString(R.string.levelup_multicard_dialog_option_remove),
+                    .setNegativeButton(getString(R.string.levelup_multicard_dialog_option_remove),
                             RemoveCardClickListener(this@PaymentMethodMultiCardFragment, card))
-                    .a()
+                    .create()
                     .run {
                         show()
                         // Dialog buttons exist only once the dialog is shown, so show() must come
@@ -255,7 +256,7 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
 
         addPaymentMethod.setOnClickListener(AddPaymentMethodClickListener(this))
         changePreferenceButton.setOnClickListener(ChangePreferenceClickListener(this))
-        loaderManager.a(loaderId, null, PaymentMethodLoaderCallbacks())
+        loaderManager.initLoader(loaderId, null, PaymentMethodLoaderCallbacks())
 
         loadCreditCards()
 
@@ -263,7 +264,7 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
 
     override fun onPause() {
         super.onPause()
-        subscriptions.a()
+        subscriptions.clear()
     }
 
     override fun onResume() {
@@ -285,13 +286,13 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
      * Loads all previously stored credit cards.
      */
     protected fun loadCreditCards() {
-        val subscription = useCase.process(CreditCardProcessor.CreditCardAction.RefreshCardsAction)
-                .b(CreditCardProcessor.CreditCardResult.CardsLoaded::class.java)
-                .a(schedulers.mainThread())
-                .c {
+        val subscription = useCase.process(CreditCardProcessor.CreditCardAction.RefreshCardsAction.INSTANCE)
+                .ofType(CreditCardProcessor.CreditCardResult.CardsLoaded::class.java)
+                .observeOn(schedulers.mainThread())
+                .subscribe {
                     showCreditCards(it.cards)
                 }
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -309,14 +310,14 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
      */
     protected fun updateCard(newDefaultCard: CreditCard) {
         val subscription = useCase.process(CreditCardProcessor.CreditCardAction.PromoteCardAction(newDefaultCard))
-                .b(CreditCardProcessor.CreditCardResult.CardPromoted::class.java)
-                .a(schedulers.mainThread())
-                .c {
+                .ofType(CreditCardProcessor.CreditCardResult.CardPromoted::class.java)
+                .observeOn(schedulers.mainThread())
+                .subscribe {
                     // The promotion result is not used; the list is reloaded so the promoted flags
                     // reflect the change.
                     loadCreditCards()
                 }
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -324,10 +325,10 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
      */
     protected fun removeCard(card: CreditCard) {
         val subscription = useCase.process(CreditCardProcessor.CreditCardAction.DeleteCardAction(card))
-                .b(CreditCardProcessor.CreditCardResult.CardsLoaded::class.java)
-                .a(schedulers.mainThread())
-                .h()
-                .c {
+                .ofType(CreditCardProcessor.CreditCardResult.CardsLoaded::class.java)
+                .observeOn(schedulers.mainThread())
+                .first()
+                .subscribe {
                     // The list is redrawn with the returned cards before deciding whether to
                     // report the new default.
                     showCreditCards(it.cards)
@@ -337,16 +338,16 @@ open class PaymentMethodMultiCardFragment : AbstractContentFragment() {
                     // promoted, e.g. naming 1234 as removed and 5678 as the new default.
                     if (isCardRemoved(card, it.cards) && promotedCard != null) {
                         AlertDialog.Builder(requireContext())
-                                .a(getString(R.string.levelup_generic_ok), OkClickListener)
-                                .a(R.string.levelup_multicard_dialog_title_payment_method_updated)
-                                .b(getString(R.string.levelup_multicard_dialog_body_payment_method_updated, card.last4, promotedCard.last4))
-                                .a().run {
+                                .setPositiveButton(getString(R.string.levelup_generic_ok), OkClickListener)
+                                .setTitle(R.string.levelup_multicard_dialog_title_payment_method_updated)
+                                .setMessage(getString(R.string.levelup_multicard_dialog_body_payment_method_updated, card.last4, promotedCard.last4))
+                                .create().run {
                                     show()
                                     getButton(DialogInterface.BUTTON_POSITIVE)!!.centerButton()
                                 }
                     }
                 }
-        subscriptions.a(subscription)
+        subscriptions.add(subscription)
 
 
     }

@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.storage.provider.PaymentMethodTable;
 /**
  * Loads the payment method.
  */
-public final class PaymentMethodLoader extends BaseCursorLoader {
+public final class PaymentMethodLoader extends BaseCursorLoader<AbstractPaymentMethod> {
     /**
      * Required public constructor.
      *
