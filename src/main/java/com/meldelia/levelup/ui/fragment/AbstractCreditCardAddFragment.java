@@ -110,7 +110,7 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
         requireActivity().setTitle(R.string.levelup_title_link_card);
 
         // Load the current user; the content is shown once it's available.
-        getLoaderManager().a(
+        getLoaderManager().initLoader(
                 AbstractCreditCardAddFragment.userLoaderId, null, new UserLoaderCallbacks());
     }
 
@@ -402,7 +402,7 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
             // class exists at a time; a repeated submit while one is present adds nothing.
             if (null == manager.findFragmentByTag(workerFragment.getClass().getName())) {
                 manager.beginTransaction()
-                        .add(workerFragment, workerFragment.getClass().getName()).d();
+                        .add(workerFragment, workerFragment.getClass().getName()).commit();
             }
         }
     }
