@@ -1,7 +1,8 @@
 package com.meldelia.levelup.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +54,7 @@ public abstract class AbstractUserInfoFavoriteLocationFragment extends AbstractU
      * Callbacks for our loader.
      */
     final class FavoriteLocationLoaderCallbacks
-            implements w.a_2 {
+            implements LoaderManager.LoaderCallbacks<List<Location>> {
 
         /**
          * Initializes a new instance.
@@ -69,9 +70,9 @@ public abstract class AbstractUserInfoFavoriteLocationFragment extends AbstractU
          * @param result the new data
          */
         @Override
-        public final void a(final android.support.v4.a.e_2 loader,
-                final Object result) {
-            final List<Location> data = (List<Location>) result;
+        public final void onLoadFinished(final Loader<List<Location>> loader,
+                final List<Location> result) {
+            final List<Location> data = result;
             // Once the activity is finishing the result is dropped and setContentShown(true) is
             // never reached, so the content stays hidden.
             if (AbstractUserInfoFavoriteLocationFragment.this.requireActivity()
@@ -104,7 +105,7 @@ public abstract class AbstractUserInfoFavoriteLocationFragment extends AbstractU
          * @return a loader
          */
         @Override
-        public final android.support.v4.a.e_2<List<Location>> a(final int id,
+        public final Loader<List<Location>> onCreateLoader(final int id,
                 final Bundle args) {
             // id and args are ignored, so every call builds a fresh LocationsLoader for this
             // fragment's context.
@@ -117,7 +118,7 @@ public abstract class AbstractUserInfoFavoriteLocationFragment extends AbstractU
          * @param loader the loader being reset
          */
         @Override
-        public final void a(final android.support.v4.a.e_2 loader) {
+        public final void onLoaderReset(final Loader<List<Location>> loader) {
         }
 
     }
@@ -152,7 +153,7 @@ public abstract class AbstractUserInfoFavoriteLocationFragment extends AbstractU
 
                 // The tag is the dialog's class name, so a dialog is created only when the lookup
                 // by that tag returns null.
-                if (null == getChildFragmentManager().a(tag)) {
+                if (null == getChildFragmentManager().findFragmentByTag(tag)) {
                     final AbstractUserInfoFavoriteLocationFragment.FavoriteLocationDialogFragmentImpl
                     f =
                     new AbstractUserInfoFavoriteLocationFragment
@@ -166,7 +167,7 @@ public abstract class AbstractUserInfoFavoriteLocationFragment extends AbstractU
                                     .favoriteLocation,
                             AbstractUserInfoFavoriteLocationFragment.this
                                     .locations);
-                    f.a(getChildFragmentManager(), tag);
+                    f.show(getChildFragmentManager(), tag);
                 }
             }
 
@@ -210,7 +211,7 @@ public abstract class AbstractUserInfoFavoriteLocationFragment extends AbstractU
         }
 
         // The id is fixed and the args are null. FavoriteLocationLoaderCallbacks ignores both.
-        getLoaderManager().a(
+        getLoaderManager().initLoader(
                 AbstractUserInfoFavoriteLocationFragment.LOCATIONS_LOADER_ID,
                 null,
                 new FavoriteLocationLoaderCallbacks());

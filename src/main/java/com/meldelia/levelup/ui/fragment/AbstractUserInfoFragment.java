@@ -45,6 +45,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Used to collect user information.
  */
@@ -68,7 +71,7 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
     /**
      * Subscriptions cancelled when the fragment stops.
      */
-    protected g.j.b_2 subscriptions;
+    protected CompositeSubscription subscriptions;
     /**
      * Schedulers for the user request.
      */
@@ -97,7 +100,7 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
         requiredFieldIds.add(R.id.levelup_user_last_name);
         requiredFieldIds.add(R.id.levelup_user_first_name);
 
-        subscriptions = new g.j.b_2();
+        subscriptions = new CompositeSubscription();
         schedulers = SchedulersProvider.getSchedulers();
     }
 
@@ -126,12 +129,12 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
 
             // A failed fetch goes to fallbackUserLoad, which returns the repository's stored user
             // from loadUser instead.
-            subscriptions.a(userRepository
+            subscriptions.add(userRepository
                     .fetchUser()
-                    .b(schedulers.io())
-                    .a(schedulers.mainThread())
-                    .f(throwable -> fallbackUserLoad(throwable))
-                    .c(user -> onUserLoaded(user))
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.mainThread())
+                    .onErrorResumeNext(throwable -> fallbackUserLoad(throwable))
+                    .subscribe(user -> onUserLoaded(user))
             );
 
         }
@@ -164,7 +167,7 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
     public void onStop() {
         super.onStop();
 
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -252,8 +255,8 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
     /**
      * Falls back to the user loaded by {@link UserRepository} if fetching fails.
      */
-    private g.f_2 fallbackUserLoad(final Throwable throwable) {
-        return userRepository.loadUser().h();
+    private Observable<User> fallbackUserLoad(final Throwable throwable) {
+        return userRepository.loadUser().first();
     }
 
     /**
@@ -582,7 +585,7 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
 
                 // The tag is the class name, so a dialog is created only when the lookup by that
                 // tag returns null.
-                if (null == getChildFragmentManager().a(tag)) {
+                if (null == getChildFragmentManager().findFragmentByTag(tag)) {
                     final AbstractUserInfoFragment.DateOfBirthPickerDialogFragmentImpl f =
                             new AbstractUserInfoFragment.DateOfBirthPickerDialogFragmentImpl();
 
@@ -601,20 +604,20 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
                     f.initArguments(
                             new Bundle(),
                             d);
-                    f.a(getChildFragmentManager(), tag);
+                    f.show(getChildFragmentManager(), tag);
                 }
             } else if (view.getId() == R.id.levelup_user_gender) {
 
                 final String tag =
                         AbstractUserInfoFragment.GenderPickerDialogFragmentImpl.class.getName();
 
-                if (null == getChildFragmentManager().a(tag)) {
+                if (null == getChildFragmentManager().findFragmentByTag(tag)) {
                     final AbstractUserInfoFragment.GenderPickerDialogFragmentImpl f =
                             new AbstractUserInfoFragment.GenderPickerDialogFragmentImpl();
                     f.initArguments(
                             new Bundle(),
                             AbstractUserInfoFragment.this.getGenderText());
-                    f.a(getChildFragmentManager(), tag);
+                    f.show(getChildFragmentManager(), tag);
                 }
             } else if (android.R.id.button1 == view.getId()) {
                 KeyboardUtil.hide(AbstractUserInfoFragment.this.getView());
@@ -640,11 +643,11 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
 
                     // Only add the worker if one isn't attached already
                     if (requireFragmentManager()
-                            .a(f.getClass().getName()) == null) {
+                            .findFragmentByTag(f.getClass().getName()) == null) {
                         AbstractUserInfoFragment.this.requireFragmentManager()
-                                .a()
-                                .a(f, f.getClass().getName())
-                                .d();
+                                .beginTransaction()
+                                .add(f, f.getClass().getName())
+                                .commit();
                     }
 
                     // Written whenever validation passes, including when no new worker was added.
