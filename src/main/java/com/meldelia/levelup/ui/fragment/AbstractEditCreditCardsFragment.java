@@ -78,7 +78,7 @@ public abstract class AbstractEditCreditCardsFragment extends AbstractContentFra
                 // adds nothing.
                 if (null == manager.findFragmentByTag(workerFragment.getClass().getName())) {
                     manager.beginTransaction().add(workerFragment,
-                            workerFragment.getClass().getName()).d();
+                            workerFragment.getClass().getName()).commit();
                 }
             } else {
                 // The card is already the primary card.
@@ -148,7 +148,7 @@ public abstract class AbstractEditCreditCardsFragment extends AbstractContentFra
             // The child fragment manager makes this fragment the dialog's parent fragment, which
             // onClick relies on.
             frag.setCardArguments(new Bundle(), (CreditCard) parent.getItemAtPosition(position));
-            frag.a(getChildFragmentManager(),
+            frag.show(getChildFragmentManager(),
                     DeleteCardConfirmationFragment.class.getName());
 
             // Returning true consumes the long click, so the item click handler is not also
@@ -206,11 +206,11 @@ public abstract class AbstractEditCreditCardsFragment extends AbstractContentFra
             final AlertDialog.Builder builder =
                     new AlertDialog.Builder(requireActivity());
 
-            builder.b(R.string.levelup_cc_edit_remove_confirm_dialog_message);
-            builder.a(android.R.string.ok, this);
-            builder.b(android.R.string.cancel, this);
+            builder.setMessage(R.string.levelup_cc_edit_remove_confirm_dialog_message);
+            builder.setPositiveButton(android.R.string.ok, this);
+            builder.setNegativeButton(android.R.string.cancel, this);
 
-            return builder.a();
+            return builder.create();
         }
 
         @Override
@@ -242,7 +242,7 @@ public abstract class AbstractEditCreditCardsFragment extends AbstractContentFra
 
                 if (null == manager.findFragmentByTag(workerFragment.getClass().getName())) {
                     manager.beginTransaction().add(workerFragment,
-                            workerFragment.getClass().getName()).d();
+                            workerFragment.getClass().getName()).commit();
                 }
             }
         }
@@ -280,7 +280,7 @@ public abstract class AbstractEditCreditCardsFragment extends AbstractContentFra
         final LoaderManager.LoaderCallbacks<List<CreditCard>> callbacks =
                 new CardListLoaderCallbacks();
 
-        getLoaderManager().a(AbstractEditCreditCardsFragment.loaderId, null, callbacks);
+        getLoaderManager().initLoader(AbstractEditCreditCardsFragment.loaderId, null, callbacks);
     }
 
     @Deprecated

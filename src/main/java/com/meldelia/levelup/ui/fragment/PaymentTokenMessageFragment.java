@@ -98,11 +98,11 @@ public class PaymentTokenMessageFragment extends Fragment {
         // Loaders are set up on every resume. The order-ahead loaders run only when order ahead is
         // enabled; otherwise recentOrder and pendingOrderUrl stay null.
         final LoaderManager loaderManager = getLoaderManager();
-        loaderManager.a(paymentTokenLoaderId, null, new PaymentTokenLoader(getActivity()));
+        loaderManager.initLoader(paymentTokenLoaderId, null, new PaymentTokenLoader(getActivity()));
         if (getResources().getBoolean(R2.bool.levelup_is_order_ahead_enabled)) {
-            loaderManager.a(recentOrderLoaderId, null,
+            loaderManager.initLoader(recentOrderLoaderId, null,
                     new RecentOrderLoader(getActivity()));
-            loaderManager.a(pendingOrderLoaderId, null, new OrderAheadConfigLoader(getActivity()));
+            loaderManager.initLoader(pendingOrderLoaderId, null, new OrderAheadConfigLoader(getActivity()));
         }
     }
 
@@ -229,7 +229,7 @@ public class PaymentTokenMessageFragment extends Fragment {
                     R2.string.levelup_activity_process_order);
             ProcessOrderActivity.putLaunchSource(joinActivity, EntryPoint.PAY_SCREEN);
             this.messageView.setVisibility(View.GONE);
-            getLoaderManager().a(pendingOrderLoaderId);
+            getLoaderManager().destroyLoader(pendingOrderLoaderId);
             startActivity(joinActivity);
         }
     }
