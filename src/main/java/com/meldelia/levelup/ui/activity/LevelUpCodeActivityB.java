@@ -18,7 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -93,6 +93,8 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import org.json.JSONException;
+
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Activity showing the LevelUp code in a view pager.
@@ -174,7 +176,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
     /**
      * The subscription manager.
      */
-    protected final g.j.b_2 subscriptions = new g.j.b_2();
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * Whether the code pages are enabled.
@@ -237,11 +239,11 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         // is restored instead.
         if (savedInstanceState == null) {
             final SystemPermissionFragment permissionFragment = new SystemPermissionFragment();
-            permissionFragment.initArguments(new Bundle(),
+            permissionFragment.putArguments(new Bundle(),
                     (String[]) GeoLocationRepository.permissions.toArray(new String[0]),
                     getText(R.string.levelup_system_permission_rationale_geo_location));
-            getSupportFragmentManager().a().a(permissionFragment,
-                    SystemPermissionFragment.class.getName()).d();
+            getSupportFragmentManager().beginTransaction().add(permissionFragment,
+                    SystemPermissionFragment.class.getName()).commit();
         } else {
             paymentMethod = savedInstanceState.getParcelable(paymentMethodKey);
         }
@@ -261,8 +263,8 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         super.onResumeFragments();
 
         if (getResources().getBoolean(R.bool.levelup_is_crashlytics_enabled)) {
-            getSupportFragmentManager().a().a(new CrashlyticsUserInfoSetupFragment(),
-                    CrashlyticsUserInfoSetupFragment.class.getName()).d();
+            getSupportFragmentManager().beginTransaction().add(new CrashlyticsUserInfoSetupFragment(),
+                    CrashlyticsUserInfoSetupFragment.class.getName()).commit();
         }
 
         final Intent appInitializeIntent = new Intent("com.meldelia.levelup.core.intent.action.APP_INITIALIZE");
@@ -277,17 +279,17 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         final AppConstantsRefreshCallback callback = new AppConstantsRefreshCallback(constantsRequest,
                 AppConstantsRefreshCallback.class.getName());
 
-        LevelUpWorkerFragment.runRequest(getSupportFragmentManager(), constantsRequest, callback,
+        LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), constantsRequest, callback,
                 AppConstantsContract.getContentUri(getApplicationContext()), null, null);
 
-        subscriptions.a(accessTokenLoader.observeAccessToken().h().c(this::onAccessTokenLoaded));
+        subscriptions.add(accessTokenLoader.getToken().first().subscribe(this::onAccessTokenLoaded));
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     @Override
@@ -331,19 +333,22 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
     }
 
     /**
-     * @param pagesEnabled true to enable all pages
+     * The pages are disabled while the content is hidden.
+     *
+     * @param contentHidden true to disable all pages
      */
     @Override
-    protected final void setPagesEnabled(final boolean pagesEnabled) {
+    protected final void setContentHidden(final boolean contentHidden) {
+        final boolean pagesEnabled = !contentHidden;
         // The flag is stored before the early return, so pages that adapters create later still
         // receive it. Both adapters pass pagesEnabled to each new fragment.
         this.pagesEnabled = pagesEnabled;
-        final p adapter = (p) viewPager.getAdapter();
+        final FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
         if (adapter == null) {
             return;
         }
-        for (int i = 0; i < adapter.c(); i++) {
-            ((AbstractLevelUpCodeFragment) adapter.a(i)).setCodeEnabled(pagesEnabled);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ((AbstractLevelUpCodeFragment) adapter.getItem(i)).setCodeEnabled(pagesEnabled);
         }
     }
 
@@ -363,12 +368,12 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         super.onUserInteraction();
         // Every touch or key event refreshes each page fragment. Both adapters create
         // LevelUpCodeFragmentImpl pages, which the casts rely on.
-        final p adapter = (p) viewPager.getAdapter();
+        final FragmentPagerAdapter adapter = (FragmentPagerAdapter) viewPager.getAdapter();
         if (adapter == null) {
             return;
         }
-        for (int i = 0; i < adapter.c(); i++) {
-            ((RefreshListener) adapter.a(i)).onRefresh();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ((RefreshListener) adapter.getItem(i)).onRefresh();
         }
     }
 
@@ -388,8 +393,8 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         } else {
 
             // Eligibility is checked only once a token is present.
-            subscriptions.a(RxAdapters.toObservableV1(new PaymentEligibilityLoader(loggedInLoader.context))
-                    .c(this::onLoggedInChecked));
+            subscriptions.add(RxAdapters.toObservableV1(new PaymentEligibilityLoader(loggedInLoader.context))
+                    .subscribe(this::onLoggedInChecked));
         }
     }
 
@@ -407,20 +412,20 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
                     final UserRefreshCallback userCallback = new UserRefreshCallback(userRequest,
                             UserRefreshCallback.class.getName());
 
-                    LevelUpWorkerFragment.launchRequest(getSupportFragmentManager(), userRequest, userCallback,
+                    LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), userRequest, userCallback,
                             UserContract.getContentUri(getApplicationContext()), null, null);
                 }
 
                 final LevelUpRequest permissionRequest = new PermissionsRequestBuilder(
                         getApplicationContext(), new RequestFactory()).buildRequest();
 
-                LevelUpWorkerFragment.launchRequest(getSupportFragmentManager(), permissionRequest,
+                LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), permissionRequest,
                         new PermissionsRequestLaunchCallback());
 
                 final LevelUpRequest paymentMethodRequest = new PaymentMethodRequestBuilder(this,
                         new RequestFactory()).buildRequest();
 
-                LevelUpWorkerFragment.launchRequest(getSupportFragmentManager(), paymentMethodRequest,
+                LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), paymentMethodRequest,
                         new PaymentMethodRefreshCallback(paymentMethodRequest,
                                 this::onPaymentMethodsLoaded));
             } else {
@@ -442,7 +447,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             final Uri paymentTokenContentUri = PaymentTokenTable
                     .getContentUri(getApplicationContext());
 
-            LevelUpWorkerFragment.launchRequest(getSupportFragmentManager(), request, callback,
+            LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), request, callback,
                     paymentTokenContentUri, null, null);
         }
     }
@@ -463,14 +468,14 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
 
         // The callback dismisses the progress dialog on success, or reloads the stored preference
         // on failure.
-        LevelUpWorkerFragment.launchRequest(getSupportFragmentManager(), riskRequest,
+        LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), riskRequest,
                 new PaymentPreferenceRefreshCallback(riskRequest));
     }
 
     private void onPaymentMethodsLoaded(final FragmentActivity fragment) {
-        subscriptions.a(RxAdapters.toObservableV1(new PaymentMethodLoader(paymentPreferenceLoader.context))
-                .h()
-                .c(this::onPaymentMethodChanged));
+        subscriptions.add(RxAdapters.toObservableV1(new PaymentMethodLoader(paymentPreferenceLoader.context))
+                .first()
+                .subscribe(this::onPaymentMethodChanged));
     }
 
     /**
@@ -486,9 +491,9 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             /* Show the tutorial overlay only once. */
             if (!LocalPreferences.getBoolean(this, TOGGLE_OVERLAY_SHOWN_PREFERENCE, false)) {
                 final FullScreenTutorialDialogFragment dialog = new FullScreenTutorialDialogFragment();
-                getSupportFragmentManager().a()
-                        .a(dialog, FullScreenTutorialDialogFragment.class.getName())
-                        .e();
+                getSupportFragmentManager().beginTransaction()
+                        .add(dialog, FullScreenTutorialDialogFragment.class.getName())
+                        .commitAllowingStateLoss();
                 // The flag is written right after the dialog is committed, not when it is
                 // dismissed. The overlay therefore does not return, even if the screen closes
                 // before the user taps it.
@@ -517,10 +522,10 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             }
 
             /* Hide tip selector. */
-            getSupportFragmentManager().a()
-                    .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .b(getTipSelectorFragment())
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .hide(getTipSelectorFragment())
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -528,11 +533,11 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
      * Show the progress dialog.
      */
     protected final void showProgressDialog() {
-        if (getSupportFragmentManager().a(progressDialogTag) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(progressDialogTag) == null) {
             final DialogFragment progressDialog = ProgressDialogFragment
                     .newInstance((Integer) null);
 
-            getSupportFragmentManager().a().a(progressDialog, progressDialogTag).e();
+            getSupportFragmentManager().beginTransaction().add(progressDialog, progressDialogTag).commitAllowingStateLoss();
         }
     }
 
@@ -541,9 +546,9 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
      */
     protected final void dismissProgressDialog() {
         final DialogFragment progressDialog = (DialogFragment) getSupportFragmentManager()
-                .a(progressDialogTag);
+                .findFragmentByTag(progressDialogTag);
         if (progressDialog != null) {
-            progressDialog.a(true);
+            progressDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -557,17 +562,17 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             scanCodeText.setText(R.string.levelup_scan_to_earn_rewards);
             scanCodeText.setCompoundDrawablesWithIntrinsicBounds(0,
                     R.drawable.levelup_ic_scan_code_loyalty, 0, 0);
-            getSupportFragmentManager().a()
-                    .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .b(getTipSelectorFragment())
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .hide(getTipSelectorFragment())
+                    .commitAllowingStateLoss();
         } else {
             scanCodeText.setText(R.string.levelup_scan_to_earn_rewards_and_pay);
             scanCodeText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.levelup_ic_scan_code_pay, 0, 0);
-            getSupportFragmentManager().a()
-                    .a(android.R.anim.fade_in, android.R.anim.fade_out)
-                    .c(getTipSelectorFragment())
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                    .show(getTipSelectorFragment())
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -575,8 +580,8 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
      * Loads the payment preference and applies it to the view pager.
      */
     protected final void loadPaymentPreference() {
-        subscriptions.a(RxAdapters.toObservableV1(new PaymentPreferenceLoader(applicationContextLoader.context))
-                .c(this::onPaymentPreferenceLoaded));
+        subscriptions.add(RxAdapters.toObservableV1(new PaymentPreferenceLoader(applicationContextLoader.context))
+                .subscribe(this::onPaymentPreferenceLoaded));
     }
 
     private void onPaymentPreferenceLoaded(final PaymentPreference paymentPreference) {
@@ -585,7 +590,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             return;
         }
 
-        viewPager.b(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         // This runs after every load, including the reload after a failed save. The adapter is
         // therefore replaced only when it is not already the two-page one, and keeping it
         // preserves the fragments it has cached.
@@ -603,7 +608,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         }
 
         viewPager.setCurrentItem(currentPage);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         dismissProgressDialog();
 
         updateScanCodeText();
@@ -616,13 +621,13 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
      */
     protected final void showNotPaymentEligible(final com.meldelia.levelup.core.model.Error error) {
         final Intent intent = IntentFactory.create(this, R.string.levelup_activity_not_payment_eligible);
-        NotPaymentEligibleActivity.putError(intent, error);
+        NotPaymentEligibleActivity.putErrorExtra(intent, error);
         startActivityForResult(intent, MapTarget.NOT_PAYMENT_ELIGIBLE.requestCode);
     }
 
     private AbstractTipSelectorFragment getTipSelectorFragment() {
         return (AbstractTipSelectorFragment) getSupportFragmentManager()
-                .a(TipSelectorFragmentImpl.class.getName());
+                .findFragmentByTag(TipSelectorFragmentImpl.class.getName());
     }
 
     /**
@@ -705,8 +710,8 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         public final void onKeypadVisibilityChanged(final int visibility) {
             /* Slide the code view up while the keypad is visible. */
             final LevelUpCodeActivityB activity = (LevelUpCodeActivityB) requireActivity();
-            final p adapter = (p) activity.viewPager.getAdapter();
-            final Fragment currentFragment = adapter.a(0);
+            final FragmentPagerAdapter adapter = (FragmentPagerAdapter) activity.viewPager.getAdapter();
+            final Fragment currentFragment = adapter.getItem(0);
             // With no page fragment or view yet, there is nothing to move.
             if (currentFragment == null) {
                 return;
@@ -736,7 +741,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             // With no payment method the single-page adapter is in use and the tip is not
             // forwarded.
             if (activity.viewPager.getAdapter() instanceof CachingPagerAdapter) {
-                final Fragment fragment = ((CachingPagerAdapter) activity.viewPager.getAdapter()).a(0);
+                final Fragment fragment = ((CachingPagerAdapter) activity.viewPager.getAdapter()).getItem(0);
                 ((AbstractLevelUpCodeFragment) fragment).setTip(new USCentTip(tipAmountCents));
             }
         }
@@ -758,7 +763,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             final LevelUpCodeActivityB activity = (LevelUpCodeActivityB) requireActivity();
 
             if (activity.viewPager.getAdapter() instanceof CachingPagerAdapter) {
-                final Fragment fragment = ((CachingPagerAdapter) activity.viewPager.getAdapter()).a(0);
+                final Fragment fragment = ((CachingPagerAdapter) activity.viewPager.getAdapter()).getItem(0);
                 ((AbstractLevelUpCodeFragment) fragment).setTip(createTip(tipAmountCents));
             }
         }
@@ -777,7 +782,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
 
             if (activity.viewPager.getAdapter() instanceof CachingPagerAdapter) {
                 final Fragment fragment = ((CachingPagerAdapter) activity
-                        .viewPager.getAdapter()).a(0);
+                        .viewPager.getAdapter()).getItem(0);
                 ((AbstractLevelUpCodeFragment) fragment).setTip(
                         createTip(tipAmountCents));
             }
@@ -799,7 +804,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public final Dialog a(final Bundle savedInstanceState) {
+        public final Dialog onCreateDialog(final Bundle savedInstanceState) {
             // Builds a title-less dialog whose window fills the screen with the overlay color.
             final RelativeLayout layout = new RelativeLayout(getActivity());
             layout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -817,7 +822,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         }
 
         private void onOverlayClicked(final View view) {
-            a(false);
+            dismiss();
         }
     }
 
@@ -831,21 +836,21 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
     /**
      * The pager adapter to use when there is no payment method.
      */
-    final class SingleFragmentPagerAdapter extends p {
+    final class SingleFragmentPagerAdapter extends FragmentPagerAdapter {
 
         SingleFragmentPagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public final Fragment a(final int position) {
+        public final Fragment getItem(final int position) {
             final Fragment fragment = new LevelUpCodeFragmentImpl();
             ((AbstractLevelUpCodeFragment) fragment).setCodeEnabled(pagesEnabled);
             return fragment;
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return 1;
         }
     }
@@ -853,7 +858,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
     /**
      * The two-page pager adapter, which keeps weak references to the fragments it creates.
      */
-    final class CachingPagerAdapter extends p {
+    final class CachingPagerAdapter extends FragmentPagerAdapter {
 
         SparseArray<WeakReference<Fragment>> fragmentCache = new SparseArray<>();
 
@@ -862,7 +867,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public final Fragment a(final int position) {
+        public final Fragment getItem(final int position) {
             // Fragments are held only weakly. When one has been collected, a fresh one is created
             // and cached for that position. pagesEnabled is applied only at creation, so later
             // changes reach cached fragments through setPagesEnabled.
@@ -876,7 +881,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return 2;
         }
     }
@@ -887,7 +892,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public final void a(final int position, final float v) {
+        public final void onPageScrolled(final int position, final float v, final int offsetPixels) {
             // An offset of exactly 0 takes the fixed colors for the position, and any other value
             // blends by the offset.
             if (v == 0) {
@@ -898,7 +903,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public final void b(final int position) {
+        public final void onPageSelected(final int position) {
             /* Show progress while the payment preference for the selected page is saved. */
             showProgressDialog();
             // currentPage is set before updateScanCodeText runs, because that method picks the
@@ -913,7 +918,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         }
 
         @Override
-        public final void a(final int i) {
+        public final void onPageScrollStateChanged(final int i) {
 
         }
     }

@@ -15,7 +15,7 @@ import java.util.Locale;
  * Loads whether payment is eligible: {@code true} when a payment token is stored, {@code false} when only
  * eligibility records exist for the token's content ID.
  */
-public final class PaymentEligibilityLoader extends BaseCursorLoader {
+public final class PaymentEligibilityLoader extends BaseCursorLoader<Boolean> {
     /**
      * This is the only column of the cursor built in query(). parseCursor reads it by index 0, not
      * by name.
@@ -90,7 +90,7 @@ public final class PaymentEligibilityLoader extends BaseCursorLoader {
     }
 
     @Override
-    protected Object parseCursor(@android.support.annotation.NonNull final Cursor cursor) {
+    protected Boolean parseCursor(@android.support.annotation.NonNull final Cursor cursor) {
         cursor.moveToFirst();
         if (cursor.isNull(0)) {
             /*

@@ -10,7 +10,7 @@ import com.meldelia.levelup.core.storage.provider.PaymentPreferenceContract;
 /**
  * Loads payment preferences.
  */
-public final class PaymentPreferenceLoader extends BaseCursorLoader {
+public final class PaymentPreferenceLoader extends BaseCursorLoader<PaymentPreference> {
     /**
      * Required public constructor.
      *
