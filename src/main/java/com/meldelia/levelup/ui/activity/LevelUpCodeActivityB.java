@@ -870,7 +870,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
         public final Fragment getItem(final int position) {
             // Fragments are held only weakly. When one has been collected, a fresh one is created
             // and cached for that position. pagesEnabled is applied only at creation, so later
-            // changes reach cached fragments through setPagesEnabled.
+            // changes reach cached fragments through setContentHidden.
             if (fragmentCache.get(position) == null || fragmentCache.get(position).get() == null) {
                 final Fragment fragment = new LevelUpCodeFragmentImpl();
                 fragmentCache.put(position, new WeakReference<Fragment>(fragment));

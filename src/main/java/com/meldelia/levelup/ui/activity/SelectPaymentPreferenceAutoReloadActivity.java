@@ -452,7 +452,7 @@ public class SelectPaymentPreferenceAutoReloadActivity extends BaseNavigationAct
         public void onSuccess(final FragmentActivity fragment,
                 final Parcelable result, final boolean isCached) {
 
-            // The result is what parseResponse returned, a PaymentOptionsSummary. The activity
+            // The result is what processResponse returned, a PaymentOptionsSummary. The activity
             // argument must be this activity.
             final PaymentOptionsSummary summary = (PaymentOptionsSummary) result;
             final SelectPaymentPreferenceAutoReloadActivity activity = (SelectPaymentPreferenceAutoReloadActivity) fragment;

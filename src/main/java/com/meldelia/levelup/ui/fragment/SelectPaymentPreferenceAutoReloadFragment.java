@@ -678,7 +678,7 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
         @Override
         public void onSuccess(@NonNull final FragmentActivity content,
                 final Parcelable result, final boolean synced) {
-            // This cast relies on parseResponse always returning a PaymentOptionsSummary.
+            // This cast relies on processResponse always returning a PaymentOptionsSummary.
             final PaymentOptionsSummary preferences = (PaymentOptionsSummary) result;
             // A null result leaves the fragment's fields and UI unchanged.
             if (null != preferences) {
