@@ -1,18 +1,34 @@
 package com.meldelia.levelup.ui.activity;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.DatePicker;
 
+import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.util.BundleKeys;
-import com.meldelia.levelup.ui.R2;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
+import com.meldelia.levelup.ui.fragment.AbstractCreditCardAddFragment;
+import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
+import com.meldelia.levelup.ui.fragment.dialog.ExpirationDateListener;
+
+import java.util.Calendar;
 
 /**
- * Activity for adding a credit card. The caller says whether the new card is to be promoted and
- * under which extra key the card is to be returned.
+ * Activity to add a credit card, started by the {@code R.string.levelup_activity_add_card}
+ * action. It finishes with {@link Activity#RESULT_OK} once the card has been added. The caller says
+ * whether the new card is to be promoted and under which extra key the card is to be returned.
  */
-public final class AddCreditCardActivity extends BaseNavigationActivity {
+public class AddCreditCardActivity extends BaseNavigationActivity {
 
     /**
      * Intent extra: whether the added card is to be promoted.
@@ -46,8 +62,112 @@ public final class AddCreditCardActivity extends BaseNavigationActivity {
     }
 
     @Override
-    public void onCreate(@Nullable final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.levelup_activity_add_credit_card);
+        setContentView(R.layout.levelup_activity_add_card);
+
+        // Only on first creation. After recreation the restored fragment is reused.
+        if (null == savedInstanceState) {
+            getSupportFragmentManager().beginTransaction().add(R.id.levelup_activity_content,
+                    new CreditCardAddFragment(), CreditCardAddFragment.class.getName()).commit();
+        }
+    }
+
+    /**
+     * Fragment for adding a credit card.
+     */
+    public static final class CreditCardAddFragment extends AbstractCreditCardAddFragment {
+
+        @NonNull
+        @Override
+        protected LevelUpWorkerFragment<?> createAddCardWorkerFragment(
+                @NonNull final LevelUpRequest request) {
+            return LevelUpWorkerFragment.newInstance(request, new AddCardSubmitCallback());
+        }
+
+        @Override
+        protected void showExpirationPicker(final int year, final int month) {
+            final ExpirationDatePickerDialogFragment dialog =
+                    ExpirationDatePickerDialogFragment.newInstance(year, month);
+            dialog.setTargetFragment(this, 0);
+            dialog.show(requireFragmentManager(),
+                    ExpirationDatePickerDialogFragment.class.getName());
+        }
+    }
+
+    /**
+     * A dialog to pick a card's expiration date; it tells its target fragment, an
+     * {@link ExpirationDateListener}, the picked year and month (1 to 12).
+     */
+    public static final class ExpirationDatePickerDialogFragment extends DialogFragment
+            implements DatePickerDialog.OnDateSetListener {
+
+        private static final String YEAR_ARG = "year";
+
+        private static final String MONTH_ARG = "month";
+
+        /**
+         * @param year the year the picker opens on, or -1 for this year.
+         * @param month the month (1 to 12) the picker opens on, or -1 for this month.
+         * @return the dialog.
+         */
+        @NonNull
+        static ExpirationDatePickerDialogFragment newInstance(final int year, final int month) {
+            final ExpirationDatePickerDialogFragment dialog =
+                    new ExpirationDatePickerDialogFragment();
+            final Bundle arguments = new Bundle();
+            arguments.putInt(YEAR_ARG, year);
+            arguments.putInt(MONTH_ARG, month);
+            dialog.setArguments(arguments);
+            return dialog;
+        }
+
+        @NonNull
+        @Override
+        public Dialog onCreateDialog(final Bundle savedInstanceState) {
+            final Calendar calendar = Calendar.getInstance();
+            final int year = getArguments().getInt(YEAR_ARG, -1);
+            final int month = getArguments().getInt(MONTH_ARG, -1);
+
+            return new DatePickerDialog(requireContext(), this,
+                    -1 != year ? year : calendar.get(Calendar.YEAR),
+                    -1 != month ? month - 1 : calendar.get(Calendar.MONTH), 1);
+        }
+
+        @Override
+        public void onDateSet(final DatePicker view, final int year, final int month,
+                final int dayOfMonth) {
+            ((ExpirationDateListener) getTargetFragment()).onExpirationDateSet(year, month + 1);
+        }
+
+        @Override
+        public void onCancel(final DialogInterface dialog) {
+            super.onCancel(dialog);
+            ((ExpirationDateListener) getTargetFragment()).onDateDialogCancelled();
+        }
+    }
+
+    /**
+     * Finishes the activity with {@link Activity#RESULT_OK} once the card has been added.
+     */
+    public static final class AddCardSubmitCallback
+            extends AbstractSubmitRequestCallback<Parcelable> {
+
+        public static final Parcelable.Creator<AddCardSubmitCallback> CREATOR =
+                createCreator(AddCardSubmitCallback.class);
+
+        public AddCardSubmitCallback() {
+        }
+
+        public AddCardSubmitCallback(final Parcel parcel) {
+            super((byte) 0);
+        }
+
+        @Override
+        public void onSuccess(final FragmentActivity activity, final Parcelable result,
+                final boolean isCachedResponse) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }
     }
 }
