@@ -23,7 +23,7 @@ final class FulfillmentToggleListener implements View.OnClickListener {
       fulfillmentType =
           OrderConveyance.FulfillmentType.PICKUP;
     }
-    vm.viewEvents.onNext(new TimescopeEvent.ConveyanceSelected(fulfillmentType));
+    vm.getViewEvents().onNext(new TimescopeEvent.ConveyanceSelected(fulfillmentType));
 }
 
   FulfillmentToggleListener(TimescopeViewState state, StateObserver stateObserver) {

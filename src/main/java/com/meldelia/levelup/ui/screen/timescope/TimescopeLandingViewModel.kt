@@ -31,7 +31,7 @@ class TimescopeLandingViewModel(
     private val navigationSubject = PublishSubject.create<Any>()
     val navigation: LiveData<Any> = StateStreams.create(navigationSubject)
 
-    internal val viewEvents: PublishSubject<TimescopeEvent> = PublishSubject.create()
+    val viewEvents: PublishSubject<TimescopeEvent> = PublishSubject.create()
 
     /**
      * flatMap over single-item Observable.just sources keeps event order. PublishSubject replays
