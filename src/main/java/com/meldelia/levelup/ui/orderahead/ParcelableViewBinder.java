@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A {@link SettableListAdapter} whose rows are inflated from {@link #getLayoutId()} and filled by
- * {@link #bindView(View, Parcelable)}.
+ * A list adapter over {@link Parcelable} items that inflates one layout for every row and lets
+ * subclasses bind an item into it.
  *
  * @param <T> the type of the items.
  */
@@ -21,12 +21,28 @@ public abstract class ParcelableViewBinder<T extends Parcelable> extends BaseAda
 
     private final List<T> items = new ArrayList<>();
 
+    /**
+     * @return the layout each row inflates.
+     */
+    @LayoutRes
+    protected abstract int getLayoutId();
+
+    /**
+     * Binds an item into a row.
+     *
+     * @param view the row.
+     * @param item the item.
+     */
+    protected abstract void bindView(View view, T item);
+
     @Override
     public void setItems(final List<T> newItems) {
         items.clear();
+
         if (null != newItems) {
             items.addAll(newItems);
         }
+
         notifyDataSetChanged();
     }
 
@@ -47,23 +63,14 @@ public abstract class ParcelableViewBinder<T extends Parcelable> extends BaseAda
 
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
-        final View view = (null != convertView) ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+        View view = convertView;
+
+        if (null == view) {
+            view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false);
+        }
+
         bindView(view, getItem(position));
+
         return view;
     }
-
-    /**
-     * @return the layout of a row.
-     */
-    @LayoutRes
-    protected abstract int getLayoutId();
-
-    /**
-     * Shows {@code item} in the row {@code view}.
-     *
-     * @param view the row.
-     * @param item the item of the row.
-     */
-    protected abstract void bindView(View view, Parcelable item);
 }
