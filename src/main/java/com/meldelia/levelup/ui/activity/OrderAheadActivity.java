@@ -890,7 +890,7 @@ public class OrderAheadActivity extends
 
             if (isMapPickerEnabled) {
                 final Intent intent = IntentFactory.create(this, R.string.levelup_activity_locations_map);
-                MapActivity.putEntryPoint(intent, FulfillmentType.ORDER_AHEAD);
+                MapActivity.Companion.putFulfillmentType(intent, FulfillmentType.ORDER_AHEAD);
 
                 startActivityForResult(intent, MapTarget.LOCATIONS_MAP.requestCode);
             } else {
@@ -2912,7 +2912,7 @@ public class OrderAheadActivity extends
         public final void onActivityResult(int requestCode, int resultCode, Intent data) {
             super.onActivityResult(requestCode, resultCode, data);
             if (requestCode == EDIT_DELIVERY_ADDRESS_REQUEST_CODE && resultCode == RESULT_OK) {
-                setLoading(false);
+                setContentShown(true);
                 refreshAddresses();
             }
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
@@ -39,9 +38,6 @@ public class LevelUpConnectionTest {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(18080);
-        // A device has an Android ID, which the log-in sends; Robolectric's has none.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID,
-                "9774d56d682e549c");
     }
 
     @After

@@ -3,9 +3,6 @@ package com.meldelia.levelup.push.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.JobSchedulerImpl;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +10,7 @@ import android.os.Looper;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonObject;
 import com.meldelia.levelup.core.service.SilentNetworkRequestService;
+import com.meldelia.levelup.WorkKeepingJobScheduler;
 import com.meldelia.levelup.environment.EnvironmentManager;
 import com.meldelia.levelup.push.config.EnvironmentSenderIds;
 
@@ -23,13 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.ApiServer;
@@ -39,23 +32,7 @@ import stubs.server.ApiServer;
  * enqueues the POST of the device's token, which the server stores.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PushRegistrationTest.WorkKeepingJobScheduler.class)
 public class PushRegistrationTest {
-
-    /**
-     * Robolectric's job scheduler, keeping the work items that it would drop.
-     */
-    @Implements(JobSchedulerImpl.class)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<JobWorkItem> WORK = new ArrayList<>();
-
-        @Override
-        @Implementation
-        public int enqueue(final JobInfo job, final JobWorkItem work) {
-            WORK.add(work);
-            return super.enqueue(job, work);
-        }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -36,8 +36,8 @@ import com.meldelia.levelup.core.net.request.factory.UserAddressRequestFactory
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil
 import com.meldelia.levelup.core.storage.provider.OrderAheadConfigurationContract
 import com.meldelia.levelup.core.util.Key
-import com.meldelia.levelup.viewmodel.orderahead.OrderAheadItem
-import com.meldelia.levelup.viewmodel.orderahead.OrderAheadSimpleViewModel
+import com.meldelia.levelup.adapter.rows.OrderAheadItem
+import com.meldelia.levelup.adapter.rows.OrderAheadSimpleViewModel
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.activity.OrderAheadActivity
 import com.meldelia.levelup.ui.callback.RefreshCallback
@@ -350,7 +350,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
         // No categories with no error text is handed to the activity. When error text is present,
         // the error view covers this case.
         if (menuCategories.isEmpty() && errorText == null) {
-            (requireActivity() as OrderAheadActivity).onNoMenuCategories()
+            (requireActivity() as OrderAheadActivity).showEmpty()
         }
     }
 

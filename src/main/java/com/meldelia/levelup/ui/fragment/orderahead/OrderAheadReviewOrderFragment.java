@@ -461,7 +461,7 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     public final void clearItems() {
-        adapter.clear();
+        adapter.setCartItems(null);
     }
 
     @Override
@@ -543,9 +543,19 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     }
 
     /**
-     * Called when the dollar tip dialog is cancelled; the presenter resets its state.
+     * Called when the dollar tip dialog is cancelled; the presenter shows the order as it stands.
      */
     public final void onDollarTipCancelled() {
-        presenter.resetState();
+        presenter.loadViewableOrder();
+    }
+
+    /**
+     * Disables the submit button while {@code pending}: until the presenter has the order, while
+     * it is submitted, and while an inline error stands.
+     */
+    private void updateSubmitState(final boolean pending) {
+        if (null != submitButton) {
+            submitButton.setEnabled(!pending);
+        }
     }
 }

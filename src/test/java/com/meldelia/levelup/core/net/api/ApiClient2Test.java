@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.meldelia.levelup.core.model.Error;
 import com.meldelia.levelup.core.net.AccessTokenProvider;
@@ -39,9 +38,6 @@ public class ApiClient2Test {
     @Before
     public void startServer() throws Exception {
         server = ApiServer.start(18080);
-        // A device has an Android ID, which the log-in sends; Robolectric's has none.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID,
-                "9774d56d682e549c");
     }
 
     @After

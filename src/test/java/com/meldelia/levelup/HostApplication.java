@@ -1,0 +1,44 @@
+package com.meldelia.levelup;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.provider.Settings;
+
+import com.facebook.FacebookSdk;
+import com.meldelia.levelup.ui.application.LevelUpApplication;
+
+import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+/**
+ * The app as Robolectric installs it: what a device does before the app's own onCreate runs
+ * (the install-time grant of the permissions the manifest declares for the package, an Android
+ * ID, the manifest's content providers created), and a host that keeps the Facebook SDK's background fetches off the network. Each test gets
+ * a fresh application, so the dependency injection of the previous one is stopped first.
+ */
+public class HostApplication extends LevelUpApplication {
+
+    @Override
+    public void onCreate() {
+        GlobalContext.stop();
+        Shadows.shadowOf(this).grantPermissions(getPackageName() + ".permission.C2D_MESSAGE",
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID,
+                "9774d56d682e549c");
+        FacebookSdk.setExecutor(command -> { });
+        try {
+            for (final ProviderInfo provider : getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(
+                        Class.forName(provider.name).asSubclass(ContentProvider.class),
+                        provider.authority);
+            }
+        } catch (final PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
