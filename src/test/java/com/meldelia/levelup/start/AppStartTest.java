@@ -5,33 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
-import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.activity.HomeActivity;
 import com.meldelia.levelup.ui.activity.LoggedOutLandingActivity;
-import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ApiServer;
 
 /**
  * The start, from the Application through LauncherActivity to the screen home's log-in gate
@@ -42,17 +37,10 @@ import stubs.server.ApiServer;
 public class AppStartTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT);
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void withoutAStoredUserTheStartLandsOnTheLoggedOutLanding() {
@@ -61,8 +49,7 @@ public class AppStartTest {
 
     @Test
     public void withAStoredUserTheStartLandsOnHomeWelcomingTheServersFirstName() {
-        new LoginCallback().processResponse(context, LevelUpConnection.newInstance(context).send(
-                new ActivityRequestConfig(context).buildLoginRequest("pat@example.com", "secret123")));
+        api.logIn("pat@example.com", "secret123");
         // The stored copy is older than the server's: another first name.
         final NetworkResponse response = LevelUpConnection.newInstance(context).send(
                 new UserRequestBuilder(context, new RequestFactory()).build());
@@ -80,10 +67,4 @@ public class AppStartTest {
                 () -> welcome.getText().toString().equals("Welcome, Pat!")));
     }
 
-    /** The log-in callback of the screens, without a screen to go to. */
-    private static final class LoginCallback extends AbstractLoginSubmitCallback {
-        @Override
-        public void onLoginSucceeded(@NonNull final FragmentActivity activity) {
-        }
-    }
 }

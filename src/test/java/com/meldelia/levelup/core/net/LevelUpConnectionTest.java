@@ -8,6 +8,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
+import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.Error;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
@@ -15,14 +16,12 @@ import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ApiServer;
 
 /**
  * Requests built by the app's request builders and sent through LevelUpConnection to the server
@@ -33,17 +32,10 @@ import stubs.server.ApiServer;
 public class LevelUpConnectionTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(18080);
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void logInStoresTheTokenThatLaterRequestsSend() {

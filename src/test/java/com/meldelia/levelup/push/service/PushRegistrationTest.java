@@ -9,13 +9,14 @@ import android.os.Looper;
 
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonObject;
+import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.service.SilentNetworkRequestService;
 import com.meldelia.levelup.WorkKeepingJobScheduler;
 import com.meldelia.levelup.environment.EnvironmentManager;
 import com.meldelia.levelup.push.config.EnvironmentSenderIds;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import stubs.server.ApiServer;
 
 /**
  * Push registration: the APP_INITIALIZE broadcast enqueues the registration work, whose run
@@ -36,18 +36,14 @@ public class PushRegistrationTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
 
     @Before
     public void startServer() throws Exception {
         WorkKeepingJobScheduler.WORK.clear();
-        server = ApiServer.start(18080);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void appInitializeRegistersTheTokenWithTheServer() throws Exception {
@@ -72,7 +68,7 @@ public class PushRegistrationTest {
         Robolectric.buildService(SilentNetworkRequestService.class).create().get()
                 .onHandleWork(post);
 
-        final List<JsonObject> devices = server.store().rows("gcm_devices");
+        final List<JsonObject> devices = api.server().store().rows("gcm_devices");
         assertEquals(1, devices.size());
         assertEquals(token, devices.get(0).get("registration_id").getAsString());
     }

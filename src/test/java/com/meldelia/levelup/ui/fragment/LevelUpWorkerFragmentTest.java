@@ -11,21 +11,19 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
+import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.User;
-import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.start.AppStart;
-import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.callback.UserRefreshCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.server.ApiServer;
 
 /**
  * The worker fragment sends its request off the main thread and hands the server's answer to its
@@ -43,23 +40,18 @@ import stubs.server.ApiServer;
 public class LevelUpWorkerFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT);
         RecordingCallback.DELIVERED.clear();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theResponseReachesTheCallbackInTheRecreatedActivity() {
-        new LoginCallback().processResponse(context, LevelUpConnection.newInstance(context).send(
-                new ActivityRequestConfig(context).buildLoginRequest("pat@example.com", "secret123")));
+        api.logIn("pat@example.com", "secret123");
         final ActivityController<FragmentActivity> controller =
                 Robolectric.buildActivity(FragmentActivity.class).setup();
         final FragmentActivity first = controller.get();
@@ -99,10 +91,4 @@ public class LevelUpWorkerFragmentTest {
         }
     }
 
-    /** The log-in callback of the screens, without a screen to go to. */
-    private static final class LoginCallback extends AbstractLoginSubmitCallback {
-        @Override
-        public void onLoginSucceeded(@NonNull final FragmentActivity activity) {
-        }
-    }
 }

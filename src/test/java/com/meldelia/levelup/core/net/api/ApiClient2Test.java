@@ -5,16 +5,12 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.Error;
-import com.meldelia.levelup.core.net.AccessTokenProvider;
 import com.meldelia.levelup.core.net.CachingApiRequestHandler;
-import com.meldelia.levelup.core.net.LevelUpConnection;
-import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubs.server.ApiServer;
 
 /**
  * The Retrofit services the screens get from ApiDataSourceFactory, against the server replacement
@@ -33,21 +28,14 @@ import stubs.server.ApiServer;
 public class ApiClient2Test {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private ApiServer server;
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
 
-    @Before
-    public void startServer() throws Exception {
-        server = ApiServer.start(18080);
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void servicesSendTheStoredToken() {
-        logIn("pat@example.com", "secret123");
+        api.logIn("pat@example.com", "secret123");
 
         final ApiDataSource api = dataSource();
 
@@ -94,11 +82,4 @@ public class ApiClient2Test {
     }
 
     /** Logs in as the log-in screen does and stores the token as its callback does. */
-    private void logIn(final String email, final String password) {
-        final NetworkResponse response = LevelUpConnection.newInstance(context).send(
-                new ActivityRequestConfig(context).buildLoginRequest(email, password));
-        AccessTokenProvider.setAccessToken(context, ApiGsonBuilder.newBuilder().create()
-                .fromJson(response.body, com.meldelia.levelup.core.model.AccessToken.class)
-                .getAccessToken());
-    }
 }

@@ -1,0 +1,53 @@
+package com.meldelia.levelup;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
+
+import com.meldelia.levelup.core.net.LevelUpConnection;
+import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
+import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
+
+import java.io.IOException;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.ApiServer;
+
+/**
+ * The API server replacement on the port of the API address in the resources, for one test; and
+ * a log-in through the app's log-in request and callback.
+ */
+public final class ApiServerRule extends ExternalResource {
+    private ApiServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** @return the running server. */
+    public ApiServer server() {
+        return server;
+    }
+
+    /** Logs in as the screens do; the callback stores the access token. */
+    public void logIn(final String email, final String password) {
+        final Context context = RuntimeEnvironment.getApplication();
+        new LoginCallback().processResponse(context, LevelUpConnection.newInstance(context).send(
+                new ActivityRequestConfig(context).buildLoginRequest(email, password)));
+    }
+
+    /** The log-in callback of the screens, without a screen to go to. */
+    private static final class LoginCallback extends AbstractLoginSubmitCallback {
+        @Override
+        public void onLoginSucceeded(@NonNull final FragmentActivity activity) {
+        }
+    }
+}
