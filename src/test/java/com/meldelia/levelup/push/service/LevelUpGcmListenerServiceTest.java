@@ -1,5 +1,16 @@
 package com.meldelia.levelup.push.service;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.os.Process;
+import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.core.net.LevelUpConnection;
+import com.meldelia.levelup.core.net.LevelUpRequest;
+import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
+import com.meldelia.levelup.ui.callback.UserRefreshCallback;
+import java.util.Collections;
+import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,11 +33,15 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.List;
 
 /**
- * A push arriving with no user logged in: a receipt message is posted as a notification that
- * opens the receipt, and a refunded-by-order-ahead message is dropped.
+ * A push arriving: with no user logged in, a receipt message is posted as a notification that
+ * opens the receipt; with a user logged in and the app in front, it opens the receipt directly; a
+ * refunded-by-order-ahead message is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpGcmListenerServiceTest {
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     private final ShadowNotificationManager notifications = shadowOf(
@@ -43,6 +58,28 @@ public class LevelUpGcmListenerServiceTest {
                 notification.getChannelId());
         final Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
         final Intent receipt = opened[opened.length - 1];
+        assertEquals(context.getString(R.string.levelup_activity_push_receipt),
+                receipt.getComponent().getClassName());
+        assertEquals("order-1", receipt.getStringExtra(
+                "com.meldelia.levelup.push.intent.extra.NOTIFICATION_ORDER_UUID"));
+    }
+
+    @Test
+    public void receiptMessageOpensTheReceiptWhenLoggedInAndInFront() {
+        api.logIn("pat@example.com", "secret123");
+        final LevelUpRequest request = new UserRequestBuilder(context, new RequestFactory()).build();
+        new UserRefreshCallback(request, "user")
+                .processResponse(context, LevelUpConnection.newInstance(context).send(request));
+        final ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), Process.myPid(), null);
+        app.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(app));
+
+        receive(receipt());
+
+        assertEquals(0, notifications.size());
+        final Intent receipt = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(context.getString(R.string.levelup_activity_push_receipt),
                 receipt.getComponent().getClassName());
         assertEquals("order-1", receipt.getStringExtra(
