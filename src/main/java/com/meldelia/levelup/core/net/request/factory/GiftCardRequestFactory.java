@@ -17,7 +17,6 @@ public final class GiftCardRequestFactory extends BaseRequestBuilder {
     }
 
     public LevelUpRequest buildCreateGiftCardOrderRequest(final GiftCardValueOrder order) {
-        return newRequest(HttpMethod.POST, "gift_card_value_orders", null,
-                wrap("gift_card_value_order", toJson(order)));
+        return newRequest(HttpMethod.POST, "gift_card_value_orders", null, toJson(order));
     }
 }

@@ -8,7 +8,7 @@ import com.meldelia.levelup.core.net.CacheRetriever;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 
 /**
- * POST v15/gift_card_value_orders with {@code {"gift_card_value_order": {...}}}: buys credit.
+ * POST v15/gift_card_value_orders with the order under its root key {@code gift_card_value_order}: buys credit.
  */
 public final class GiftCardValueOrderRequestBuilder extends BaseRequestBuilder {
 
@@ -17,7 +17,6 @@ public final class GiftCardValueOrderRequestBuilder extends BaseRequestBuilder {
     }
 
     public LevelUpRequest buildOrderRequest(final GiftCardValueOrder order) {
-        return newRequest(HttpMethod.POST, "gift_card_value_orders", null,
-                wrap("gift_card_value_order", toJson(order)));
+        return newRequest(HttpMethod.POST, "gift_card_value_orders", null, toJson(order));
     }
 }
