@@ -426,7 +426,7 @@ final class PlaceHandlers {
         final JsonObject urls = new JsonObject();
         urls.addProperty("image_url", url);
         urls.addProperty("put_image_url", url);
-        return Response.ok(urls);
+        return Response.ok(wrap("receipt_scan_image_upload", urls));
     }
 
     /** PUT uploads/key: stores the uploaded bytes. */

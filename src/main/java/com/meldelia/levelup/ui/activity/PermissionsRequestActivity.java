@@ -51,6 +51,10 @@ public final class PermissionsRequestActivity
         intent.putExtra(permissionsRequestKey, request);
     }
 
+    public static void putPermissionsRequestId(final Intent intent, final String requestId) {
+        intent.putExtra(permissionsRequestIdKey, requestId);
+    }
+
     @Override
     protected final void setContentHidden(final boolean data) {
         // Do nothing here.
@@ -122,7 +126,7 @@ public final class PermissionsRequestActivity
                     final LevelUpRequest request =
                             new PermissionsRequestRequestFactory(getApplicationContext(),
                                     new RequestFactory())
-                                    .buildRequest();
+                                    .buildRequest(requestId);
 
                     final String tag = PermissionsRequestCallback.class.getName();
                     LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), request,

@@ -17,4 +17,9 @@ public final class PermissionsRequestRequestFactory extends BaseRequestBuilder {
     public LevelUpRequest buildRequest() {
         return newGetRequest("permissions_requests", null);
     }
+
+    /** GET v15/permissions_requests/id: one of the user's permission requests. */
+    public LevelUpRequest buildRequest(final long id) {
+        return newGetRequest("permissions_requests/" + id, null);
+    }
 }
