@@ -171,6 +171,7 @@ public final class ApiServer {
         route("GET", v + "orders", orders::history);
         route("GET", v + "orders/([\\w-]+)", orders::order);
         route("GET", v + "orders/([\\w-]+)/interstitial", orders::interstitial);
+        route("GET", v + "online_ordering", orders::onlineOrdering);
     }
 
     private void route(final String method, final String path, final Handler handler) {

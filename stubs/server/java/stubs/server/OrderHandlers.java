@@ -496,6 +496,22 @@ final class OrderHandlers {
         return Response.ok(wrap("order", historyView(order)));
     }
 
+    /** GET online_ordering?access_token&amp;lat&amp;lng: the ordering page for the token's user. */
+    Response onlineOrdering(final Request request) {
+        final String token = request.query.get("access_token");
+        final JsonObject info = token == null ? null : store.tokenInfo(token);
+        if (info == null) {
+            throw new ApiError(401, "access_token", null, "invalid_access_token",
+                    "The access token is not valid.");
+        }
+        final JsonObject user = store.live("users", longOf(info, "user_id", 0));
+        final String page = "<html><body><h1>Order online</h1><p>Ordering as "
+                + stringOf(user, "first_name") + " near " + request.query.get("lat") + ", "
+                + request.query.get("lng") + ".</p></body></html>";
+        return Response.bytes(page.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                "text/html");
+    }
+
     /** GET orders/uuid/interstitial: what the merchant shows after an order, where it has one. */
     Response interstitial(final Request request) {
         final JsonObject order = ownOrder(request);
