@@ -42,13 +42,12 @@ public abstract class AbstractTransactionHistoryFragment extends AbstractContent
             new LoadMoreScrollHelper.OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
-                    // Scroll triggers while not resumed are ignored. The first trigger while
-                    // resumed only sets the flag, and every later one calls loadMore.
+                    // Scroll triggers while not resumed are ignored. A trigger loads the next
+                    // page only once the last one has finished loading.
                     if (isResumed()) {
                         if (mHasPendingLoad) {
+                            mHasPendingLoad = false;
                             loadMore();
-                        } else {
-                            mHasPendingLoad = true;
                         }
                     }
                 }

@@ -1,0 +1,84 @@
+package com.meldelia.levelup.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.core.net.ApiRequest;
+import com.meldelia.levelup.core.net.HttpMethod;
+import com.meldelia.levelup.core.net.JsonRequestBody;
+import com.meldelia.levelup.core.net.LevelUpConnection;
+import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.start.AppStart;
+import com.meldelia.levelup.ui.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The user's completed orders are listed from the server, and a tapped order opens its receipt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionHistoryActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void aTappedOrderOpensItsReceipt() {
+        api.logIn("pat@example.com", "secret123");
+        final String uuid = completedOrder();
+
+        final Activity history = Robolectric.buildActivity(TransactionHistoryActivity.class)
+                .setup().get();
+        final ListView list = history.findViewById(android.R.id.list);
+        assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && list.getCount() == 1
+                && list.getChildCount() == 1));
+        assertEquals("Corner Bakery Downtown", ((TextView) list.getChildAt(0)
+                .findViewById(android.R.id.text2)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+
+        final Intent receipt = shadowOf(history).getNextStartedActivity();
+        final Activity screen = Robolectric.buildActivity(ReceiptActivity.class, receipt)
+                .setup().get();
+        assertTrue(AppStart.waitFor(() -> screen.findViewById(R.id.levelup_receipt_total) != null
+                && "$3.25".equals(((TextView) screen.findViewById(R.id.levelup_receipt_total))
+                .getText().toString())));
+        assertEquals(uuid, api.server().store().rows("orders").get(0).get("uuid").getAsString());
+    }
+
+    /** Places an order of a croissant and completes it, as the order-ahead screens do. */
+    private String completedOrder() {
+        final String order = "{\"order\":{\"location_id\":1001,"
+                + "\"items\":[{\"item\":{\"id\":2101,\"quantity\":1}}]}}";
+        final String uuid = new JsonParser().parse(send(HttpMethod.POST, "order_ahead/orders",
+                order)).getAsJsonObject().get("uuid").getAsString();
+        for (int i = 0; i < 50 && !"completed".equals(api.server().store().row("orders", uuid)
+                .get("state").getAsString()); i++) {
+            send(HttpMethod.GET, "order_ahead/orders/" + uuid, null);
+            send(HttpMethod.POST, "order_ahead/orders/" + uuid + "/complete", "{}");
+            send(HttpMethod.GET, "order_ahead/orders/" + uuid + "/complete", null);
+        }
+        return uuid;
+    }
+
+    private String send(final HttpMethod method, final String path, final String body) {
+        return LevelUpConnection.newInstance(context).send(new ApiRequest(context, method, "v15",
+                path, null, null == body ? null : new JsonRequestBody(body),
+                new RequestFactory())).body;
+    }
+}
