@@ -182,6 +182,11 @@ final class AccountHandlers {
             throw new ApiError(422, "credit_card", "expiration_month", "invalid",
                     "The expiration month is not valid.");
         }
+        final java.time.YearMonth now = java.time.YearMonth.now();
+        if (java.time.YearMonth.of(year, month).isBefore(now)) {
+            throw new ApiError(422, "credit_card", "expiration_year", "invalid",
+                    "The card has expired.");
+        }
         final JsonObject card = new JsonObject();
         final String type = cardType(digits);
         final String last4 = digits.substring(digits.length() - 4);

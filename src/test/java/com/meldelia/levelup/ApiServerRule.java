@@ -24,7 +24,21 @@ public final class ApiServerRule extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        server = ApiServer.start(ApiServer.DEFAULT_PORT);
+        for (int i = 0; ; i++) {
+            try {
+                server = ApiServer.start(ApiServer.DEFAULT_PORT);
+                return;
+            } catch (final java.net.BindException e) {
+                if (i > 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (final InterruptedException ie) {
+                    throw new IOException(ie);
+                }
+            }
+        }
     }
 
     @Override

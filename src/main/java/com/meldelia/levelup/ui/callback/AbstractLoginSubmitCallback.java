@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.meldelia.levelup.core.model.AccessToken;
 import com.meldelia.levelup.core.net.AccessTokenProvider;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 
 /**
@@ -32,6 +33,10 @@ public abstract class AbstractLoginSubmitCallback
     @Override
     public final AccessToken processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not a token: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final AccessToken accessToken =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, AccessToken.class);
 

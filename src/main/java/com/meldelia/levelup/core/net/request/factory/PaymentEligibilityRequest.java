@@ -6,7 +6,9 @@ import com.meldelia.levelup.core.net.CacheRetriever;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 
 /**
- * GET v15/payment_eligibility: whether the user can pay.
+ * GET v15/payment_token: whether the user can pay. The caller stores the answer as the payment
+ * token (PaymentEligibilityCallbacks hands it to a payment token refresh callback); a user who
+ * can't pay gets a not-found error.
  */
 public final class PaymentEligibilityRequest extends BaseRequestBuilder {
 
@@ -16,6 +18,6 @@ public final class PaymentEligibilityRequest extends BaseRequestBuilder {
     }
 
     public LevelUpRequest build() {
-        return newGetRequest("payment_eligibility", null);
+        return newGetRequest("payment_token", null);
     }
 }
