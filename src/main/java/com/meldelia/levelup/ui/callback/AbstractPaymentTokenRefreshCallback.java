@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import com.meldelia.levelup.core.model.PaymentToken;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.PaymentTokenTable;
@@ -36,6 +37,10 @@ public abstract class AbstractPaymentTokenRefreshCallback
     @Override
     public PaymentToken processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not a token: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final PaymentToken paymentToken =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, PaymentToken.class);
 
