@@ -9,6 +9,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.core.net.ApiRequest;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.builder.CreditCardRequestBuilder;
@@ -38,7 +40,10 @@ public class NotPaymentEligibleActivityTest {
 
     @Test
     public void showsTheServersReasonUntilACardIsAdded() {
-        api.logIn("sam@example.com", "secret456");
+        api.logIn("pat@example.com", "secret123");
+        // Pat removes the payment method, as the select-payment-type screen does.
+        LevelUpConnection.newInstance(context).send(new ApiRequest(context, HttpMethod.DELETE,
+                "v15", "payment_method", null, null, new RequestFactory()));
         final ActivityController<NotPaymentEligibleActivity> controller =
                 Robolectric.buildActivity(NotPaymentEligibleActivity.class, IntentFactory
                         .createIntent(context, R.string.levelup_activity_not_payment_eligible))
