@@ -1,9 +1,12 @@
 package com.meldelia.levelup;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.facebook.FacebookSdk;
@@ -11,6 +14,7 @@ import com.meldelia.levelup.ui.application.LevelUpApplication;
 
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
@@ -40,5 +44,20 @@ public class HostApplication extends LevelUpApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /** Gives the device a GPS fix at the given place, with the location permissions granted. */
+    public static void setDeviceLocation(final double latitude, final double longitude) {
+        final Context context = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        final Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLatitude(latitude);
+        device.setLongitude(longitude);
+        device.setTime(System.currentTimeMillis());
+        final LocationManager locationManager =
+                (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
     }
 }

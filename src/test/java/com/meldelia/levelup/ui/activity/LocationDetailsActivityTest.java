@@ -3,16 +3,15 @@ package com.meldelia.levelup.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.HostApplication;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.location.LocationListItem;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Location details: a location the nearby list stored shows its name, phone and hours.
@@ -39,16 +37,7 @@ public class LocationDetailsActivityTest {
     @Test
     public void aStoredLocationShowsItsPhoneAndHours() {
         api.logIn("pat@example.com", "secret123");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        final Location device = new Location(LocationManager.GPS_PROVIDER);
-        device.setLatitude(42.3555);
-        device.setLongitude(-71.0565);
-        device.setTime(System.currentTimeMillis());
-        final LocationManager locationManager =
-                (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+        HostApplication.setDeviceLocation(42.3555, -71.0565);
         final ListView list = Robolectric.buildActivity(LocationsListActivity.class).setup().get()
                 .findViewById(android.R.id.list);
         assertTrue(AppStart.waitFor(() -> list.getCount() == 3));

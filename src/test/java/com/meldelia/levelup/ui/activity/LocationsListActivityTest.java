@@ -3,15 +3,13 @@ package com.meldelia.levelup.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.HostApplication;
 import com.meldelia.levelup.start.AppStart;
 
 import org.junit.Rule;
@@ -21,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The nearby locations list: the app's locations from the server, nearest to the device first.
@@ -36,16 +33,7 @@ public class LocationsListActivityTest {
     @Test
     public void theNearestLocationComesFirst() {
         api.logIn("pat@example.com", "secret123");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        final Location device = new Location(LocationManager.GPS_PROVIDER);
-        device.setLatitude(42.3555);
-        device.setLongitude(-71.0565);
-        device.setTime(System.currentTimeMillis());
-        final LocationManager locationManager =
-                (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+        HostApplication.setDeviceLocation(42.3555, -71.0565);
 
         final Activity screen = Robolectric.buildActivity(LocationsListActivity.class).setup().get();
 

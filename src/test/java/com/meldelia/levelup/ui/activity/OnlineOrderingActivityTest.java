@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.HostApplication;
 import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
@@ -52,16 +50,7 @@ public class OnlineOrderingActivityTest {
                 (int) AccountUtil.getAccountId(context));
         new AppConstantsRefreshCallback(constants, "constants").processResponse(context,
                 LevelUpConnection.newInstance(context).send(constants));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        final Location device = new Location(LocationManager.GPS_PROVIDER);
-        device.setLatitude(42.3555);
-        device.setLongitude(-71.0565);
-        device.setTime(System.currentTimeMillis());
-        final LocationManager locationManager =
-                (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+        HostApplication.setDeviceLocation(42.3555, -71.0565);
 
         final Activity screen = Robolectric.buildActivity(OnlineOrderingActivity.class).setup().get();
 
