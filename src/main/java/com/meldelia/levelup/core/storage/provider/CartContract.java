@@ -8,15 +8,15 @@ import android.provider.BaseColumns;
 import com.meldelia.levelup.core.model.orderahead.OrderConveyance;
 
 /**
- * The {@code URI} and values of the {@code cart} table, which holds one row: the state of the
- * cart whose items are in {@link CartItemsContract}.
+ * The {@code URI} and values of the cart row, which holds the state of the cart whose items are
+ * in {@link CartItemsContract}: the row of {@link OrderAheadConfigurationContract}.
  */
 public final class CartContract implements BaseColumns {
 
     /**
      * The name of the table.
      */
-    public static final String TABLE_NAME = "cart";
+    public static final String TABLE_NAME = OrderAheadConfigurationContract.TABLE_NAME;
 
     /**
      * Don't allow construction.
@@ -71,7 +71,7 @@ public final class CartContract implements BaseColumns {
         }
 
         public Builder setPickupMenuUrl(final String pickupMenuUrl) {
-            values.put("pickup_menu_url", pickupMenuUrl);
+            values.put("menu_url", pickupMenuUrl);
             return this;
         }
 

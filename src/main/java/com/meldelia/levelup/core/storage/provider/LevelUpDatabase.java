@@ -1,5 +1,6 @@
 package com.meldelia.levelup.core.storage.provider;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -61,6 +62,10 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
         for (final TableBuilder table : TABLES) {
             db.execSQL(table.toSql());
         }
+        // The order-ahead configuration (and cart) table holds its one row from the start.
+        final ContentValues row = new ContentValues();
+        row.put(OrderAheadConfigurationContract._ID, 1);
+        db.insert(OrderAheadConfigurationContract.TABLE_NAME, null, row);
     }
 
     @Override
@@ -183,18 +188,6 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
                 .addColumn("type", ColumnType.TEXT, none)
                 .addColumn("metadata", ColumnType.BLOB, none));
 
-        tables.add(table("cart")
-                .addColumn("cart_location_id", ColumnType.INTEGER, none)
-                .addColumn("pickup_location_id", ColumnType.INTEGER, none)
-                .addColumn("pickup_menu_url", ColumnType.TEXT, none)
-                .addColumn("delivery_address_id", ColumnType.INTEGER, none)
-                .addColumn("delivery_menu_url", ColumnType.TEXT, none)
-                .addColumn("fulfillment_type", ColumnType.TEXT, none)
-                .addColumn("last_cart_add_at", ColumnType.INTEGER, none)
-                .addColumn("last_delivery_address_id", ColumnType.INTEGER, none)
-                .addColumn("last_pickup_location_id", ColumnType.INTEGER, none)
-                .addColumn("default_tip_percent", ColumnType.INTEGER, none));
-
         tables.add(cartItemTable("cart_items"));
         tables.add(cartItemTable("order_ahead_cart_items"));
 
@@ -230,7 +223,11 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
                 .addColumn("selected_ready_time", ColumnType.INTEGER, none)
                 .addColumn("special_instructions", ColumnType.TEXT, none)
                 .addColumn("tip_dollars", ColumnType.INTEGER, none)
-                .addColumn("tip_percent", ColumnType.INTEGER, none));
+                .addColumn("tip_percent", ColumnType.INTEGER, none)
+                // The cart row of CartContract is this row.
+                .addColumn("pickup_location_id", ColumnType.INTEGER, none)
+                .addColumn("delivery_menu_url", ColumnType.TEXT, none)
+                .addColumn("default_tip_percent", ColumnType.INTEGER, none));
 
         tables.add(table("order_settings")
                 .addColumn("pickup_time", ColumnType.INTEGER, none)
