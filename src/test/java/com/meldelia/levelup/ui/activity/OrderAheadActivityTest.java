@@ -1,0 +1,132 @@
+package com.meldelia.levelup.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.core.model.Location;
+import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.model.factory.json.LocationJsonFactory;
+import com.meldelia.levelup.core.net.LevelUpConnection;
+import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
+import com.meldelia.levelup.core.net.request.factory.LocationRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
+import com.meldelia.levelup.core.storage.provider.UserContract;
+import com.meldelia.levelup.start.AppStart;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.util.IntentFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The classic order-ahead flow, started as the locations map starts a pickup order at a location.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAheadActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void aPickupOrderAtALocationLandsOnItsLandingPageAndStoresTheCartLocation() {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+
+        assertTrue(AppStart.waitFor(() -> {
+            final TextView picker =
+                    screen.findViewById(R.id.levelup_order_ahead_landing_page_location_picker);
+            return picker != null && picker.isShown()
+                    && "1 Federal St".contentEquals(picker.getText());
+        }));
+        assertEquals(1001L, ((Number) stored("cart_location_id")).longValue());
+        assertTrue(((String) stored("menu_url")).endsWith("/v15/locations/1001/menus/pickup"));
+    }
+
+    @Test
+    public void theMenuShowsTheLocationsCategoriesAndACategoryItsItems() {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_landing_page_view_menu)));
+        screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
+
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Bakery")));
+        assertTrue(texts(screen).contains("Coffee"));
+        final RecyclerView list = screen.findViewById(R.id.levelup_category_list);
+        list.getChildAt(0).performClick();
+
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Latte")));
+        assertTrue(texts(screen).contains("Drip Coffee"));
+    }
+
+    /** Logs in with a stored user (as the start leaves it) and starts a pickup order there. */
+    private OrderAheadActivity startPickupOrderAt(final long locationId) {
+        api.logIn("pat@example.com", "secret123");
+        final JsonObject user = new JsonParser().parse(LevelUpConnection.newInstance(context)
+                .send(new UserRequestBuilder(context, new RequestFactory()).build()).body)
+                .getAsJsonObject();
+        context.getContentResolver().insert(UserContract.getContentUri(context), UserContract
+                .toContentValues(ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
+        AppStart.launch();
+
+        final Location location;
+        try {
+            location = new LocationJsonFactory().from(new JSONObject(LevelUpConnection
+                    .newInstance(context).send(new LocationRequestBuilder(context)
+                            .build(locationId)).body));
+        } catch (final org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        // As LocationsMapActivity.startHomeOrder starts it.
+        final Intent intent = IntentFactory.a(context, R.string.levelup_activity_order_ahead);
+        intent.putExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", location.getId());
+        OrderAheadActivity.putPickupLocationExtra(intent, location);
+        return Robolectric.buildActivity(
+                com.example.levelup.whitelabel.app.ui.activity.OrderAheadActivity.class, intent)
+                .setup().get();
+    }
+
+    private Object stored(final String column) {
+        try (android.database.Cursor cursor = context.getContentResolver().query(
+                com.meldelia.levelup.core.storage.provider.CartContract.getContentUri(context),
+                new String[] {column}, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getType(0) == android.database.Cursor.FIELD_TYPE_INTEGER
+                    ? cursor.getLong(0) : cursor.getString(0);
+        }
+    }
+
+    private static List<String> texts(final OrderAheadActivity screen) {
+        final List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(final View view, final List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
