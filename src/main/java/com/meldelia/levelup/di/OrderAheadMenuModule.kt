@@ -1,5 +1,8 @@
 package com.meldelia.levelup.di
 
+import com.meldelia.levelup.data.repository.CartRepository
+import com.meldelia.levelup.data.repository.OrderAheadRepository
+import com.meldelia.levelup.data.repository.UserAddressesRepository
 import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor
 import com.meldelia.levelup.ui.screen.locationsearch.LocationSearchPresenter
@@ -9,6 +12,7 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.action.MenuInteractor
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.MenuLoader
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.NearbyLocationFinder
 import com.meldelia.levelup.ui.screen.orderaheadmenu.action.OrderAheadMenuUseCase
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 
 internal val OrderAheadMenuModule: Module.() -> Unit = {
@@ -46,4 +50,8 @@ internal val OrderAheadMenuModule: Module.() -> Unit = {
         )
     }
     factory { EditAddressInteractor(get()) }
+    // The repositories the factories above ask for, on the application context.
+    factory { OrderAheadRepository(androidContext()) }
+    factory { CartRepository(androidContext()) }
+    factory { UserAddressesRepository(androidContext()) }
 }
