@@ -77,29 +77,6 @@ public class OrderAheadActivityTest {
         assertTrue(texts(screen).contains("Drip Coffee"));
     }
 
-    @Test
-    public void probe() {
-        final OrderAheadActivity screen = startPickupOrderAt(1001);
-        AppStart.waitFor(() -> null != screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu));
-        screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
-        AppStart.waitFor(() -> texts(screen).contains("Bakery"));
-        ((RecyclerView) screen.findViewById(R.id.levelup_category_list)).getChildAt(0).performClick();
-        AppStart.waitFor(() -> texts(screen).contains("Latte"));
-        ((RecyclerView) screen.findViewById(R.id.levelup_category_list)).getChildAt(0).performClick();
-        Intent next = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("NEXT " + next + " " + next.getExtras());
-        android.app.Activity item = Robolectric.buildActivity(com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity.class, next).setup().get();
-        AppStart.waitFor(() -> false);
-        dump(item.getWindow().getDecorView(), "");
-    }
-
-    static void dump(View v, String in) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        System.out.println(in + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "")
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), in + " ");
-    }
-
     /** Logs in with a stored user (as the start leaves it) and starts a pickup order there. */
     private OrderAheadActivity startPickupOrderAt(final long locationId) {
         api.logIn("pat@example.com", "secret123");
