@@ -8,15 +8,15 @@ import android.provider.BaseColumns;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 
 /**
- * The {@code URI} and values of the {@code cart_items} table, the items of the cart in
- * {@link CartContract}. Its columns are those of {@link OrderAheadCartItemTable}.
+ * The {@code URI} and values of the items of the cart in {@link CartContract}: the table of
+ * {@link OrderAheadCartItemTable}.
  */
 public final class CartItemsContract implements BaseColumns {
 
     /**
      * The name of the table.
      */
-    public static final String TABLE_NAME = "cart_items";
+    public static final String TABLE_NAME = OrderAheadCartItemTable.TABLE_NAME;
 
     /**
      * Don't allow construction.

@@ -188,7 +188,6 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
                 .addColumn("type", ColumnType.TEXT, none)
                 .addColumn("metadata", ColumnType.BLOB, none));
 
-        tables.add(cartItemTable("cart_items"));
         tables.add(cartItemTable("order_ahead_cart_items"));
 
         tables.add(table("locations")
