@@ -3,6 +3,7 @@ package com.meldelia.levelup.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,19 +15,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.Location;
+import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.json.LocationJsonFactory;
+import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.net.request.factory.LocationRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
+import com.meldelia.levelup.core.storage.provider.CartItemsContract;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The classic order-ahead flow, started as the locations map starts a pickup order at a location.
@@ -64,7 +70,8 @@ public class OrderAheadActivityTest {
     @Test
     public void theMenuShowsTheLocationsCategoriesAndACategoryItsItems() {
         final OrderAheadActivity screen = startPickupOrderAt(1001);
-        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+        // The landing page's menu button opens the menu once it is loaded.
+        assertTrue(AppStart.waitFor(() -> screen.menu != null && null != screen.findViewById(
                 R.id.levelup_order_ahead_landing_page_view_menu)));
         screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
 
@@ -75,6 +82,35 @@ public class OrderAheadActivityTest {
 
         assertTrue(AppStart.waitFor(() -> texts(screen).contains("Latte")));
         assertTrue(texts(screen).contains("Drip Coffee"));
+    }
+
+    @Test
+    public void theReviewShowsTheCartAtItsLocationAndPlacingTheOrderGoesOnToProcessing() {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_landing_page_view_menu)));
+        // A drip coffee in the cart, as the menu item screen adds it.
+        context.getContentResolver().insert(CartItemsContract.getContentUri(context),
+                CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
+                        "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
+
+        // As OrderAheadActivity.showReviewOrder starts it.
+        final Activity review = Robolectric.buildActivity(
+                com.example.levelup.whitelabel.app.ui.activity.ReviewOrderActivity.class,
+                IntentFactory.create(context, R.string.levelup_activity_review_order))
+                .setup().get();
+        final TextView submit =
+                review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
+        assertTrue(AppStart.waitFor(() -> "Place order ($2.50)".contentEquals(submit.getText())));
+        assertTrue(texts(review).contains("Corner Bakery Downtown"));
+
+        submit.performClick();
+        final String processOrder = context.getString(R.string.levelup_activity_process_order);
+        assertTrue(AppStart.waitFor(() -> {
+            final Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity();
+            return next != null && processOrder.equals(next.getAction());
+        }));
     }
 
     /** Logs in with a stored user (as the start leaves it) and starts a pickup order there. */
@@ -114,7 +150,7 @@ public class OrderAheadActivityTest {
         }
     }
 
-    private static List<String> texts(final OrderAheadActivity screen) {
+    private static List<String> texts(final Activity screen) {
         final List<String> texts = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), texts);
         return texts;
