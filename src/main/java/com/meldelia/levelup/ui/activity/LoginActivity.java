@@ -3,18 +3,13 @@ package com.meldelia.levelup.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
-import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.Registration;
-import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.callback.UserRefreshCallback;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.registration.AbstractLoginFragment;
 
@@ -62,31 +57,7 @@ public class LoginActivity extends BaseNavigationActivity {
                     new UserRequestBuilder(activity.getApplicationContext(), new RequestFactory())
                             .build();
             LevelUpWorkerFragment.addFragment(activity.getSupportFragmentManager(), request,
-                    new LoggedInUserRefreshCallback(request));
-        }
-    }
-
-    /**
-     * Stores the logged-in user, then finishes the activity with {@link Activity#RESULT_OK}.
-     */
-    public static final class LoggedInUserRefreshCallback extends UserRefreshCallback {
-
-        public static final Parcelable.Creator<LoggedInUserRefreshCallback> CREATOR =
-                createCreator(LoggedInUserRefreshCallback.class);
-
-        public LoggedInUserRefreshCallback(@NonNull final LevelUpRequest request) {
-            super(request, LoggedInUserRefreshCallback.class.getName());
-        }
-
-        public LoggedInUserRefreshCallback(@NonNull final Parcel in) {
-            super(in);
-        }
-
-        @Override
-        public void onSuccess(@NonNull final FragmentActivity activity, final User result,
-                final boolean isCachedResponse) {
-            activity.setResult(Activity.RESULT_OK);
-            activity.finish();
+                    new UserInfoActivity.UserUpdateCallback(request));
         }
     }
 }

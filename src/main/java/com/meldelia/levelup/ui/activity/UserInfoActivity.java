@@ -53,7 +53,8 @@ public class UserInfoActivity extends AbstractSecureLevelUpActivity {
     }
 
     /**
-     * Stores the updated user, then finishes the activity with {@link Activity#RESULT_OK}.
+     * Stores the user the server sent, then finishes the activity with {@link Activity#RESULT_OK}:
+     * after the profile is saved here, and after a log-in (LoginActivity).
      */
     public static final class UserUpdateCallback extends UserRefreshCallback {
 
