@@ -1,6 +1,7 @@
 package com.meldelia.levelup.di
 
 import com.meldelia.levelup.data.repository.CartRepository
+import com.meldelia.levelup.data.repository.LocationDataSource
 import com.meldelia.levelup.data.repository.OrderAheadRepository
 import com.meldelia.levelup.data.repository.UserAddressesRepository
 import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels
@@ -54,4 +55,5 @@ internal val OrderAheadMenuModule: Module.() -> Unit = {
     factory { OrderAheadRepository(androidContext()) }
     factory { CartRepository(androidContext()) }
     factory { UserAddressesRepository(androidContext()) }
+    factory { LocationDataSource(androidContext()) }
 }
