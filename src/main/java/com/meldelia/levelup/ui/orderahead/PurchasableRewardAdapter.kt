@@ -40,7 +40,7 @@ class PurchasableRewardAdapter(private val context: Context,
             holder.descriptionView.text = reward.shortDescription ?: reward.description
             holder.itemView.setOnClickListener { listener.onRewardClick(reward) }
         } else {
-            holder.itemView.findViewById<TextView>(android.R.id.text1)
+            holder.itemView.findViewById<TextView>(android.R.id.text1)!!
                     .setText(R.string.levelup_title_send_gift_card_details)
             holder.itemView.setOnClickListener { listener.onSendGiftCardClick() }
         }
