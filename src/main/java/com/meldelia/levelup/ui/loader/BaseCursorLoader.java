@@ -28,8 +28,12 @@ public abstract class BaseCursorLoader<T> extends AsyncTaskLoader<T> {
     @Nullable
     private final String sortOrder;
 
-    @NonNull
-    private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
+    /**
+     * Made when loading starts (on the main thread): a loader may be built on a thread that has
+     * no looper, where the observer's handler can't be made.
+     */
+    @Nullable
+    private ForceLoadContentObserver observer;
 
     private T result;
 
@@ -115,6 +119,9 @@ public abstract class BaseCursorLoader<T> extends AsyncTaskLoader<T> {
 
     @Override
     protected void onStartLoading() {
+        if (observer == null) {
+            observer = new ForceLoadContentObserver();
+        }
         getContext().getContentResolver().registerContentObserver(uri, true, observer);
 
         if (hasResult) {
@@ -135,7 +142,9 @@ public abstract class BaseCursorLoader<T> extends AsyncTaskLoader<T> {
     protected void onReset() {
         super.onReset();
         onStopLoading();
-        getContext().getContentResolver().unregisterContentObserver(observer);
+        if (observer != null) {
+            getContext().getContentResolver().unregisterContentObserver(observer);
+        }
         result = null;
         hasResult = false;
     }
