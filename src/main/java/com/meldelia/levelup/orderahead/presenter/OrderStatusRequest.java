@@ -55,7 +55,9 @@ public final class OrderStatusRequest extends UseCase<OrderStatus> {
         // viewable order, its completion URL, that URL written to and read back from the
         // configuration, then the POST. Any failed Result becomes an IOException and stops the
         // chain.
+        // getCurrentUser gives the stored user, then the API's: one order is placed, for the first.
         return orderAheadRepository.getCurrentUser()
+            .first()
             .observeOn(pollScheduler)
             .flatMap(this::refreshUser)
             .flatMap(this::prepareOrder)
