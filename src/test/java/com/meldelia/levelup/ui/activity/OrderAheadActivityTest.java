@@ -85,7 +85,7 @@ public class OrderAheadActivityTest {
     }
 
     @Test
-    public void theReviewShowsTheCartAtItsLocationAndPlacingTheOrderGoesOnToProcessing() {
+    public void theReviewShowsTheCartAndPlacingTheOrderRunsItThroughProcessingToTheCompletedOrder() {
         final OrderAheadActivity screen = startPickupOrderAt(1001);
         assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
                 R.id.levelup_order_ahead_landing_page_view_menu)));
@@ -105,12 +105,32 @@ public class OrderAheadActivityTest {
         assertTrue(texts(review).contains("Corner Bakery Downtown"));
 
         submit.performClick();
-        final String processOrder = context.getString(R.string.levelup_activity_process_order);
+        final Intent processOrder = nextStarted(R.string.levelup_activity_process_order);
+
+        // The processing screen submits the order and polls it until the server completes it.
+        Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
+        nextStarted(R.string.levelup_activity_completed_order);
+        assertEquals(1, api.server().store().rows("orders").size());
+        assertEquals("completed", api.server().store().rows("orders").get(0)
+                .get("state").getAsString());
+    }
+
+    /** Runs the app until it starts the screen of the given action, and returns its intent. */
+    private Intent nextStarted(final int action) {
+        final String name = context.getString(action);
+        final Intent[] started = new Intent[1];
         assertTrue(AppStart.waitFor(() -> {
-            final Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                    .getNextStartedActivity();
-            return next != null && processOrder.equals(next.getAction());
+            Intent next;
+            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity()) != null) {
+                if (name.equals(next.getAction())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
         }));
+        return started[0];
     }
 
     /** Logs in with a stored user (as the start leaves it) and starts a pickup order there. */
