@@ -19,7 +19,7 @@ import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.activity.HomeActivity;
-import com.meldelia.levelup.ui.activity.LoggedOutLandingActivity;
+import com.meldelia.levelup.ui.activity.OnboardingTutorialActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start, from the Application through LauncherActivity to the screen home's log-in gate
- * chooses: the logged-out landing without a stored user; home, with the user refreshed from the
- * server, with one.
+ * chooses: without a stored user the logged-out landing, which shows the onboarding tutorial
+ * first until it has been seen; home, with the user refreshed from the server, with one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -43,8 +43,8 @@ public class AppStartTest {
 
 
     @Test
-    public void withoutAStoredUserTheStartLandsOnTheLoggedOutLanding() {
-        assertEquals(LoggedOutLandingActivity.class, AppStart.launch().getClass());
+    public void withoutAStoredUserTheFirstStartLandsOnTheTutorialOverTheLoggedOutLanding() {
+        assertEquals(OnboardingTutorialActivity.class, AppStart.launch().getClass());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.net.AccessTokenProvider;
+import com.meldelia.levelup.core.storage.LocalPreferences;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
@@ -38,6 +39,7 @@ public class LoginActivityTest {
     public final ApiServerRule api = new ApiServerRule();
 
     private Activity openLogin() {
+        LocalPreferences.putBoolean(context, LoggedOutLandingActivity.KEY_TUTORIAL_SEEN, true);
         final Activity landing = AppStart.launch();
         landing.findViewById(R.id.levelup_logged_out_landing_login).performClick();
         final Intent intent = Shadows.shadowOf(landing).getNextStartedActivity();
