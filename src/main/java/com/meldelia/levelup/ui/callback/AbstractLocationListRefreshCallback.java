@@ -42,6 +42,17 @@ public abstract class AbstractLocationListRefreshCallback
     @Override
     public LocationList processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        return storePage(context, response);
+    }
+
+    /**
+     * Stores the locations of a page of a location list response.
+     *
+     * @return the page, with the link to the next one.
+     */
+    @NonNull
+    static LocationList storePage(@NonNull final Context context,
+            @NonNull final NetworkResponse response) {
         final Location[] locations =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, Location[].class);
         final Uri nextPage = response.getNextPageUri();

@@ -1,20 +1,13 @@
 package com.meldelia.levelup.ui.callback;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.core.net.NetworkResponse;
-import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
-import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
-import com.meldelia.levelup.core.storage.provider.LocationContract;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 
 /**
@@ -57,18 +50,6 @@ public class LocationListRefreshCallback extends AbstractErrorHandlingCallback<L
     @Override
     public LocationList processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
-        final Location[] locations =
-                ApiGsonBuilder.newBuilder().create().fromJson(response.body, Location[].class);
-        final Uri nextPage = response.getNextPageUri();
-        final LocationList list = new LocationList(
-                null == locations ? Collections.<Location>emptyList() : Arrays.asList(locations),
-                null == nextPage ? null : nextPage.toString());
-
-        for (final Location location : list) {
-            ContentProviderUtil.put(context, LocationContract.getContentUri(context),
-                    LocationContract.toContentValues(location), "id");
-        }
-
-        return list;
+        return AbstractLocationListRefreshCallback.storePage(context, response);
     }
 }
