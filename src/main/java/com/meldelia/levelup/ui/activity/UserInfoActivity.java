@@ -11,7 +11,7 @@ import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.UserRefreshCallback;
-import com.meldelia.levelup.ui.fragment.AbstractUserInfoFragment;
+import com.meldelia.levelup.ui.fragment.AbstractUserInfoFavoriteLocationFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 
 /**
@@ -38,7 +38,7 @@ public class UserInfoActivity extends AbstractSecureLevelUpActivity {
     /**
      * Fragment for editing the user's information.
      */
-    public static final class UserInfoFragment extends AbstractUserInfoFragment {
+    public static final class UserInfoFragment extends AbstractUserInfoFavoriteLocationFragment {
 
         @Override
         protected LevelUpWorkerFragment<?> createUpdateWorkerFragment(

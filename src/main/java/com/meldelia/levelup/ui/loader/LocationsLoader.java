@@ -15,10 +15,28 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Loads the stored locations that match a selection, by name. No device location is known here,
- * so every item has a distance of 0.
+ * Loads the stored locations that match a selection, by name: as {@link LocationListItem}s for a
+ * selection (no device location is known here, so every item has a distance of 0), or as
+ * {@link Location}s when all are asked for with the context alone.
+ *
+ * @param <T> {@link LocationListItem} or {@link Location}, by the constructor.
  */
-public final class LocationsLoader extends BaseCursorLoader<List<LocationListItem>> {
+public final class LocationsLoader<T> extends BaseCursorLoader<List<T>> {
+
+    /**
+     * Whether the locations are handed on as {@link LocationListItem}s.
+     */
+    private final boolean listItems;
+
+    /**
+     * Loads every stored location as a {@link Location}.
+     *
+     * @param context the context.
+     */
+    public LocationsLoader(@NonNull final Context context) {
+        super(context, LocationContract.getContentUri(context), null, null, "name");
+        listItems = false;
+    }
 
     /**
      * @param context the context.
@@ -28,23 +46,25 @@ public final class LocationsLoader extends BaseCursorLoader<List<LocationListIte
     public LocationsLoader(@NonNull final Context context, @Nullable final String selection,
             @Nullable final String[] selectionArgs) {
         super(context, LocationContract.getContentUri(context), selection, selectionArgs, "name");
+        listItems = true;
     }
 
     @NonNull
     @Override
-    protected List<LocationListItem> parseCursor(@NonNull final Cursor cursor) {
-        final List<LocationListItem> items = new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    protected List<T> parseCursor(@NonNull final Cursor cursor) {
+        final List<Object> items = new ArrayList<>();
 
         for (final Location location : new LocationCursorFactory(getContext()).fromList(cursor)) {
-            items.add(new LocationListItem(location, 0f));
+            items.add(listItems ? new LocationListItem(location, 0f) : location);
         }
 
-        return items;
+        return (List<T>) items;
     }
 
     @NonNull
     @Override
-    protected List<LocationListItem> getEmptyValue() {
+    protected List<T> getEmptyValue() {
         return Collections.emptyList();
     }
 }

@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldelia.levelup.HostApplication;
 
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.start.AppStart;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A user without a phone number is sent from a navigation screen to the phone-number screen (the
@@ -54,5 +59,33 @@ public class UserInfoActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertTrue(api.server().store().row("users", 2).get("phone").getAsString()
                 .replaceAll("\\D", "").equals("6175550123"));
+    }
+
+    @Test
+    public void aFavoriteLocationPickedFromTheStoredLocationsIsSaved() {
+        api.logIn("pat@example.com", "secret123");
+        HostApplication.setDeviceLocation(42.3555, -71.0565);
+        final ListView nearby = Robolectric.buildActivity(LocationsListActivity.class).setup().get()
+                .findViewById(android.R.id.list);
+        assertTrue(AppStart.waitFor(() -> nearby.getCount() == 3));
+
+        final Activity screen = Robolectric.buildActivity(UserInfoActivity.class,
+                IntentFactory.createIntent(context, R.string.levelup_activity_user_info))
+                .setup().get();
+        final EditText firstName = screen.findViewById(R.id.levelup_user_first_name);
+        assertTrue(AppStart.waitFor(() -> firstName.getText().toString().equals("Pat")));
+        final TextView favorite = screen.findViewById(R.id.levelup_user_favorite_location);
+        favorite.performClick();
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        final ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getListView();
+        Shadows.shadowOf(choices).performItemClick(1);
+        assertTrue(favorite.getText().toString().contains("Downtown"));
+
+        screen.findViewById(android.R.id.button1).performClick();
+
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+        assertEquals("1001", api.server().store().row("users", 1)
+                .getAsJsonObject("custom_attributes").get("favorite_location").getAsString());
     }
 }
