@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.meldelia.levelup.HostApplication;
 
 import com.meldelia.levelup.ApiServerRule;
@@ -62,7 +63,7 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void aFavoriteLocationPickedFromTheStoredLocationsIsSaved() {
+    public void theFavoriteLocationPickedFromTheStoredLocationsAndTheCustomAttributesAreSaved() {
         api.logIn("pat@example.com", "secret123");
         HostApplication.setDeviceLocation(42.3555, -71.0565);
         final ListView nearby = Robolectric.buildActivity(LocationsListActivity.class).setup().get()
@@ -81,11 +82,14 @@ public class UserInfoActivityTest {
                 .getListView();
         Shadows.shadowOf(choices).performItemClick(1);
         assertTrue(favorite.getText().toString().contains("Downtown"));
+        ((EditText) screen.findViewById(R.id.custom_attributes_zip_code)).setText("02110");
 
         screen.findViewById(android.R.id.button1).performClick();
 
         assertTrue(AppStart.waitFor(screen::isFinishing));
-        assertEquals("1001", api.server().store().row("users", 1)
-                .getAsJsonObject("custom_attributes").get("favorite_location").getAsString());
+        final JsonObject saved = api.server().store().row("users", 1)
+                .getAsJsonObject("custom_attributes");
+        assertEquals("1001", saved.get("favorite_location").getAsString());
+        assertEquals("02110", saved.get("zip_code").getAsString());
     }
 }
