@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
@@ -23,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Support: the questions come from the app constants' custom attributes, and a question without
- * a destination opens a support ticket about it.
+ * Support: the questions come from the app constants' custom attributes; a question without a
+ * destination opens a support ticket about it, one with an address its page, one with an email
+ * address the contact screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaqLandingActivityTest {
@@ -32,17 +34,13 @@ public class FaqLandingActivityTest {
     @Rule
     public final ApiServerRule api = new ApiServerRule();
 
+    private Activity landing;
+
     @Test
     public void aQuestionWithoutDestinationOpensATicketAboutIt() {
-        api.logIn("pat@example.com", "secret123");
-        final Activity landing = Robolectric.buildActivity(FaqLandingActivity.class, IntentFactory
-                .createIntent(RuntimeEnvironment.getApplication(), R.string.levelup_activity_support))
-                .setup().get();
-        final RecyclerView list = landing.findViewById(R.id.levelup_faq_recycler_view);
-        assertTrue(AppStart.waitFor(() -> list.getAdapter() != null
-                && list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3));
-        final TextView last = list.getChildAt(2).findViewById(android.R.id.text1);
-        assertEquals("Something else", last.getText().toString());
+        final RecyclerView list = openQuestions();
+        final TextView third = list.getChildAt(2).findViewById(android.R.id.text1);
+        assertEquals("Something else", third.getText().toString());
 
         list.getChildAt(2).performClick();
 
@@ -51,5 +49,42 @@ public class FaqLandingActivityTest {
                 ticket).setup().get();
         assertEquals("Something else", ((TextView) ticketScreen
                 .findViewById(R.id.levelup_faq_header_title)).getText().toString());
+    }
+
+    @Test
+    public void aQuestionWithAnAddressOpensItsPageInTheWebView() {
+        openQuestions().getChildAt(1).performClick();
+
+        final Activity page = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(landing).getNextStartedActivity()).setup().get();
+        final WebView web = page.findViewById(R.id.levelup_fragment_content);
+        assertTrue(AppStart.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        assertEquals("https://www.example.com/rewards", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aQuestionWithAnEmailAddressOpensContactSupportWritingToIt() {
+        openQuestions().getChildAt(3).performClick();
+
+        final Activity contact = Robolectric.buildActivity(ContactSupportFaqActivity.class,
+                shadowOf(landing).getNextStartedActivity()).setup().get();
+        assertEquals("Can I write to you?", ((TextView) contact
+                .findViewById(R.id.levelup_faq_contact_header_title)).getText().toString());
+        contact.findViewById(R.id.levelup_faq_support_contact_email_button).performClick();
+        final Intent mail = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("support@example.com", mail.getData().getSchemeSpecificPart());
+    }
+
+    /** Opens the support landing as the app does and waits for the server's four questions. */
+    private RecyclerView openQuestions() {
+        api.logIn("pat@example.com", "secret123");
+        landing = Robolectric.buildActivity(FaqLandingActivity.class, IntentFactory
+                .createIntent(RuntimeEnvironment.getApplication(), R.string.levelup_activity_support))
+                .setup().get();
+        final RecyclerView list = landing.findViewById(R.id.levelup_faq_recycler_view);
+        assertTrue(AppStart.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getItemCount() == 4 && list.getChildCount() == 4));
+        return list;
     }
 }
