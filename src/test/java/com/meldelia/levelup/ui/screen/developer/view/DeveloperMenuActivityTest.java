@@ -21,6 +21,7 @@ import com.meldelia.levelup.ui.util.IntentFactory;
 
 import java.security.Permission;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,12 @@ public class DeveloperMenuActivityTest {
 
     @Rule
     public final ApiServerRule api = new ApiServerRule();
+
+    @After
+    public void backToProduction() {
+        EnvironmentManager.saveEnvironment(context, Environment.PRODUCTION);
+        EnvironmentManager.restoreEnvironment(context);
+    }
 
     @Test
     public void choosingAnEnvironmentSavesItAndRestartsIntoTheMainScreen() {
