@@ -1,10 +1,13 @@
 package com.meldelia.levelup.ui.activity;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
+
+import com.meldelia.levelup.ui.R2;
 
 /**
  * The base of screens that show the user's own data (payment code, history, settings, payment
@@ -54,6 +57,19 @@ public abstract class AbstractSecureLevelUpActivity extends AppCompatActivity {
 
         if (null != actionBar) {
             actionBar.setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
+    /**
+     * @return the navigation mode the theme gives this screen ({@code levelup_navigationMode}; 3
+     * is the drawer).
+     */
+    protected final int getNavigationMode2() {
+        final TypedArray ta = obtainStyledAttributes(R2.styleable.LevelUpActivity);
+        try {
+            return ta.getInt(R2.styleable.LevelUpActivity_levelup_navigationMode, 0);
+        } finally {
+            ta.recycle();
         }
     }
 

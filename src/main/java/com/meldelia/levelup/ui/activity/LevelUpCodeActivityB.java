@@ -405,7 +405,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
     private void onLoggedInChecked(Boolean loggedIn) {
         if (loggedIn != null) {
             if (loggedIn) {
-                if (3 == getNewRelicApiKey()) {
+                if (3 == getNavigationMode2()) {
                     final LevelUpRequest userRequest = new UserRequestBuilder(
                             getApplicationContext(), new RequestFactory()).build();
 

@@ -87,6 +87,14 @@ public abstract class BaseCursorLoader<T> extends AsyncTaskLoader<T> {
         return contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
+    /**
+     * @return the URIs whose changes repeat the load: the URI of the rows. Subclasses that combine
+     * other queries add the URIs of those.
+     */
+    Uri[] getObservedUris() {
+        return new Uri[] {uri};
+    }
+
     @Override
     public T loadInBackground() {
         final Cursor cursor = query(getContext().getContentResolver(), uri, null, selection,
@@ -122,7 +130,9 @@ public abstract class BaseCursorLoader<T> extends AsyncTaskLoader<T> {
         if (observer == null) {
             observer = new ForceLoadContentObserver();
         }
-        getContext().getContentResolver().registerContentObserver(uri, true, observer);
+        for (final Uri observedUri : getObservedUris()) {
+            getContext().getContentResolver().registerContentObserver(observedUri, true, observer);
+        }
 
         if (hasResult) {
             deliverResult(result);

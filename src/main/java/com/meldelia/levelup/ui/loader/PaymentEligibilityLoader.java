@@ -33,6 +33,15 @@ public final class PaymentEligibilityLoader extends BaseCursorLoader<Boolean> {
     }
 
     /**
+     * The eligibility records change without the token, so they repeat the load too.
+     */
+    @Override
+    Uri[] getObservedUris() {
+        return new Uri[] {PaymentTokenTable.getContentUri(getContext()),
+                PaymentEligibilityTable.getContentUri(getContext())};
+    }
+
+    /**
      * The single token query becomes two queries whose results collapse into one column: 1 if a
      * token is stored, 0 if only eligibility rows exist, and no row if neither exists.
      */

@@ -3,6 +3,7 @@ package com.meldelia.levelup.ui.fragment.dialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -20,13 +21,15 @@ public final class ProgressDialogFragment extends DialogFragment {
             "message");
 
     /**
-     * @param messageId the string resource of the message.
+     * @param messageId the string resource of the message, or null for none.
      * @return a new {@link ProgressDialogFragment}.
      */
-    public static ProgressDialogFragment newInstance(@StringRes final int messageId) {
+    public static ProgressDialogFragment newInstance(@Nullable @StringRes final Integer messageId) {
         final ProgressDialogFragment fragment = new ProgressDialogFragment();
         final Bundle args = new Bundle();
-        args.putInt(MESSAGE_ARG, messageId);
+        if (null != messageId) {
+            args.putInt(MESSAGE_ARG, messageId);
+        }
         fragment.setArguments(args);
         fragment.setCancelable(false);
         return fragment;
@@ -50,7 +53,9 @@ public final class ProgressDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setIndeterminate(true);
-        dialog.setMessage(getString(getArguments().getInt(MESSAGE_ARG)));
+        if (getArguments().containsKey(MESSAGE_ARG)) {
+            dialog.setMessage(getString(getArguments().getInt(MESSAGE_ARG)));
+        }
         return dialog;
     }
 }
