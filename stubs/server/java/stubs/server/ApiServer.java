@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
 
 /**
  * The server: routing table, request plumbing and error answers. Handlers are in
- * {@link AccountHandlers}, {@link PlaceHandlers} and {@link OrderHandlers}; state in
+ * {@link AccountHandlers}, {@link PlaceHandlers}, {@link OrderHandlers} and
+ * {@link RewardHandlers}; state in
  * {@link Store}.
  */
 public final class ApiServer {
@@ -113,6 +114,7 @@ public final class ApiServer {
         final AccountHandlers accounts = new AccountHandlers(store);
         final PlaceHandlers places = new PlaceHandlers(store);
         final OrderHandlers orders = new OrderHandlers(store);
+        final RewardHandlers rewards = new RewardHandlers(store);
         final String v = "v1[45]/";
 
         route("POST", v + "access_tokens", accounts::createAccessToken);
@@ -158,6 +160,8 @@ public final class ApiServer {
         route("PUT", v + "merchants/(\\d+)/rewards/([\\w-]+)", places::updateReward);
         route("GET", v + "apps/(\\d+)/purchasable_rewards", places::purchasableRewards);
         route("POST", v + "gift_card_value_orders", places::giftCardValueOrder);
+        route("POST", v + "reward_purchases", rewards::purchase);
+        route("POST", v + "reward_transfers", rewards::transfer);
         route("GET", v + "receipt_scans/upload", places::receiptScanUpload);
         route("PUT", v + "uploads/([\\w-]+)", places::upload);
         route("GET", v + "uploads/([\\w-]+)", places::uploaded);

@@ -52,7 +52,7 @@ public final class MerchantRewardsFragment extends AbstractContentFragment imple
     /**
      * Request callback for a pausable reward request.
      */
-    static class PausableRewardRequestCallback extends com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback {
+    public static class PausableRewardRequestCallback extends com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback {
 
         /**
          * Required creator.
