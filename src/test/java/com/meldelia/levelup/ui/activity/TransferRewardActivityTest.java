@@ -43,15 +43,15 @@ public class TransferRewardActivityTest {
 
     @Test
     public void aRewardIsPausedThenPassedOnByItsLink() {
-        api.logIn("sam@example.com", "secret456");
+        api.logIn("pat@example.com", "secret123");
         // The merchant rewards screen stores the rewards it loads.
         final LevelUpRequest request = new MerchantRewardRequestFactory(context,
-                new RequestFactory()).createRewardListRequest(100, null);
+                new RequestFactory()).createRewardListRequest(101, null);
         final Intent intent = new Intent(context, TransferRewardActivity.class);
         intent.putExtra(TransferRewardActivity.getRewardKey(), new RewardRefreshCallback(request,
                 "rewards").processResponse(context, LevelUpConnection.newInstance(context)
                 .send(request)).get(0));
-        intent.putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), 100L);
+        intent.putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), 101L);
         final TransferRewardActivity screen =
                 Robolectric.buildActivity(TransferRewardActivity.class, intent).setup().get();
 
