@@ -160,6 +160,7 @@ public final class ApiServer {
         route("PUT", v + "merchants/(\\d+)/rewards/([\\w-]+)", places::updateReward);
         route("GET", v + "apps/(\\d+)/purchasable_rewards", places::purchasableRewards);
         route("POST", v + "gift_card_value_orders", places::giftCardValueOrder);
+        route("GET", v + "campaigns/(\\d+)", rewards::campaign);
         route("POST", v + "reward_purchases", rewards::purchase);
         route("POST", v + "reward_transfers", rewards::transfer);
         route("GET", v + "receipt_scans/upload", places::receiptScanUpload);

@@ -1,6 +1,7 @@
 /*
  * Stand-in API server for local runs and tests (replacing the app's API server, which can't be
- * had): handlers for buying a purchasable reward and passing a reward on.
+ * had): handlers for a campaign's share texts, buying a purchasable reward and passing a reward
+ * on.
  */
 package stubs.server;
 
@@ -23,6 +24,15 @@ final class RewardHandlers {
 
     RewardHandlers(final Store store) {
         this.store = store;
+    }
+
+    /** GET campaigns/id: the campaign, with its confirmation and share texts and links. */
+    Response campaign(final Request request) {
+        final JsonObject campaign = store.live("campaigns", request.longParam(0));
+        if (campaign == null) {
+            throw new ApiError(404, "campaign", null, "not_found", "No such campaign.");
+        }
+        return Response.ok(wrap("campaign", publicCopy(campaign)));
     }
 
     /** POST reward_purchases: records the user's purchase of a purchasable reward at its price. */

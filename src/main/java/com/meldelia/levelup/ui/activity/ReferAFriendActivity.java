@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.factory.ImageUrlRequest;
+import com.meldelia.levelup.core.net.request.factory.CampaignRequestFactory;
 import com.meldelia.levelup.core.storage.provider.CampaignContract;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.CampaignRefreshCallback;
@@ -35,7 +35,7 @@ public class ReferAFriendActivity extends BaseNavigationActivity {
             final int campaignId = context.getResources().getInteger(
                     R.integer.levelup_refer_a_friend_campaign_id);
 
-            final LevelUpRequest apiRequest = new ImageUrlRequest(context, new RequestFactory())
+            final LevelUpRequest apiRequest = new CampaignRequestFactory(context, new RequestFactory())
                     .build(campaignId);
 
             // Selection "id = ?" with the campaign id limits the content-provider query to that

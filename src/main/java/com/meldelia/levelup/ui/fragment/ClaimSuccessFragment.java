@@ -90,7 +90,7 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imageLoader = ImageLoaderFactory.getImageLoader(requireContext());
-        getLoaderManager().a(LOADER_ID, null, new CampaignLoaderCallbacks());
+        getLoaderManager().initLoader(LOADER_ID, null, new CampaignLoaderCallbacks());
     }
 
     @Override
@@ -196,17 +196,17 @@ public final class ClaimSuccessFragment extends AbstractContentFragment {
 
                     // The tag lookup stops repeated taps from adding a second sharing fragment.
                     if (url != null
-                            && requireFragmentManager().a(
+                            && requireFragmentManager().findFragmentByTag(
                                     FacebookSharingFragment.class.getName()) == null) {
 
                         final FacebookSharingFragment facebookFragment =
                                 new FacebookSharingFragment();
 
-                        facebookFragment.a(new Bundle(), url, campaign.getMessageForFacebook());
+                        facebookFragment.putArguments(new Bundle(), url, campaign.getMessageForFacebook());
                         requireFragmentManager()
-                                .a()
-                                .a(facebookFragment,
-                                        FacebookSharingFragment.class.getName()).d();
+                                .beginTransaction()
+                                .add(facebookFragment,
+                                        FacebookSharingFragment.class.getName()).commit();
                     }
                 }
             } else if (R2.id.levelup_claim_success_twitter_share == view.getId()) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 /**
- * The {@code URI} of the {@code campaigns} table, which holds the campaigns.
+ * The {@code URI} of the {@code campaigns} table, which holds the campaigns by {@code id}.
  */
 public final class CampaignContract implements BaseColumns {
 
@@ -13,6 +13,11 @@ public final class CampaignContract implements BaseColumns {
      * The name of the table.
      */
     public static final String TABLE_NAME = "campaigns";
+
+    /**
+     * The campaign as the API gave it, JSON.
+     */
+    public static final String COLUMN_JSON = "json";
 
     /**
      * Don't allow construction.

@@ -172,10 +172,11 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
                 .addColumn(LoyaltyContract.COLUMN_MERCHANT_ID, ColumnType.INTEGER, none)
                 .addColumn(LoyaltyContract.COLUMN_JSON, ColumnType.TEXT, none));
 
-        // No writer or cursor factory names columns of these tables yet.
+        // No writer or cursor factory names columns of this table yet.
         tables.add(table("order_ahead"));
-        tables.add(table("campaigns")
-                .addColumn("id", ColumnType.INTEGER, none));
+        tables.add(table(CampaignContract.TABLE_NAME)
+                .addColumn("id", ColumnType.INTEGER, none)
+                .addColumn(CampaignContract.COLUMN_JSON, ColumnType.TEXT, none));
 
         tables.add(table("payment_methods")
                 .addColumn("description", ColumnType.TEXT, none)
