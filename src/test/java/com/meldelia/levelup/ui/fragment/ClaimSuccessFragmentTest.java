@@ -43,6 +43,9 @@ public class ClaimSuccessFragmentTest {
     @Test
     public void theClaimIsConfirmedAndSharedOnFacebook() {
         api.logIn("pat@example.com", "secret123");
+        // A normal permission, which a device grants on install.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.INTERNET);
         // The campaign as the app keeps it once fetched.
         final LevelUpRequest request =
                 new CampaignRequestFactory(context, new RequestFactory()).build(1);
@@ -62,6 +65,9 @@ public class ClaimSuccessFragmentTest {
         assertTrue(AppStart.waitFor(() -> null != activity.getSupportFragmentManager()
                 .findFragmentByTag(FacebookSharingFragment.class.getName())));
         final Intent share = Shadows.shadowOf(activity).getNextStartedActivity();
-        System.out.println("DBG " + share + " " + (share == null ? "" : share.getExtras()));
+        assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
+        assertEquals(api.server().store().row("campaigns", 1).get("share_url_facebook")
+                .getAsString(), share.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS")
+                .getBundle("params").getString("link"));
     }
 }
