@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -445,6 +447,13 @@ public class LocationsMapActivity
         final MapFragment mapFragment = (MapFragment) getFragmentManager()
                 .findFragmentById(R.id.levelup_locations_map);
 
+        // Without Google Play services no map comes, so the list and details load without it.
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
+                != ConnectionResult.SUCCESS) {
+            presenter.loadLocations();
+            return;
+        }
+
         mapFragment.getMapAsync(this::onMapReady);
     }
 
@@ -499,8 +508,10 @@ public class LocationsMapActivity
     @Override
     public final void showDistanceFrom(final double lat, final double lon, final float zoom) {
         final LatLng latLng = new LatLng(lat, lon);
-        // Needs the map from onMapReady, so the presenter must only move the camera after
-        // loadLocations has started.
+        // Needs the map from onMapReady; without one there is no camera to move.
+        if (googleMap == null) {
+            return;
+        }
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
     }
 
