@@ -55,6 +55,7 @@ import com.meldelia.levelup.ui.presenter.order.DistanceCalculator;
 import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
 import com.meldelia.levelup.ui.presenter.order.OrderAheadLocationPresenter;
 import com.meldelia.levelup.ui.presenter.view.OrderAheadLocationView;
+import com.meldelia.levelup.ui.screen.map.view.MapActivity;
 import com.meldelia.levelup.ui.util.AccountUtil;
 import com.meldelia.levelup.ui.util.IdGenerator;
 import com.meldelia.levelup.ui.util.IntentFactory;
@@ -148,7 +149,10 @@ public class LocationsMapActivity
 // Read inputs
 //
 
+        // Order ahead opens the map with the fulfillment type extra of MapActivity.
         mode = getIntent().getBooleanExtra(EXTRA_IS_ORDER_AHEAD, false)
+                || FulfillmentType.ORDER_AHEAD == getIntent()
+                        .getSerializableExtra(MapActivity.EXTRA_FULFILLMENT_TYPE)
                 ? FulfillmentType.ORDER_AHEAD
                 : FulfillmentType.HOME;
 

@@ -20,7 +20,7 @@ public final class MapActivity extends BaseNavigationActivity {
      * Intent extra: the {@link FulfillmentType} the map is opened for.
      */
     @NonNull
-    private static final String EXTRA_FULFILLMENT_TYPE =
+    public static final String EXTRA_FULFILLMENT_TYPE =
             BundleKeys.extra(MapActivity.class, "fulfillment_type"); //NON-NLS
 
     public static final class Companion {
