@@ -333,6 +333,9 @@ public class FaqLandingActivity extends BaseNavigationActivity implements
                     Intent intent = IntentFactory.createActivityIntent(this, R.string
                             .levelup_activity_missed_points);
                     Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtil.getActivitySt\u2026p_activity_missed_points)");
+                    // The question is the reason the receipt scan is sent with.
+                    intent.putExtra(ReceiptMapActivity.getExtraMissedPointsText(),
+                            faq.getQuestion());
                     // Started for a result so that onActivityResult can finish this screen after a
                     // successful submission.
                     startActivityForResult(intent, missedPointsRequestCode);

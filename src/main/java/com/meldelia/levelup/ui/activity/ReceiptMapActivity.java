@@ -48,7 +48,7 @@ public class ReceiptMapActivity extends LocationsMapActivity {
      * without starting the scan.
      */
     @Override
-    public final void showLocationDetails(
+    public final void showLocationDistance(
             final Location location,
             final float distanceMeters) {
         Intrinsics.checkParameterIsNotNull(location, "location");
@@ -89,7 +89,7 @@ public class ReceiptMapActivity extends LocationsMapActivity {
             switch (resultCode) {
                 case Activity.RESULT_CANCELED:
                     // A cancelled scan keeps the map open and lets the presenter react.
-                    ReceiptMapActivity.this.presenter.onScanCanceled();
+                    ReceiptMapActivity.this.presenter.clearSelectedLocation();
                     return;
                 case Activity.RESULT_OK:
                     // Only a successful scan closes the map, passing RESULT_OK back to the caller;

@@ -362,7 +362,7 @@ class ScanReceiptActivity : BaseNavigationActivity() {
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         takePictureIntent.resolveActivity(packageManager)
         val values = ContentValues(1)
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg")
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         // photoUri is stored before the camera starts, so onSaveInstanceState can keep it while
         // the camera app runs. Through EXTRA_OUTPUT the camera writes the full image to this row.
         photoUri = contentResolver.insert(

@@ -1,20 +1,47 @@
 package com.meldelia.levelup.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.HostApplication;
 import com.meldelia.levelup.core.model.Location;
+import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.net.LevelUpConnection;
+import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
+import com.meldelia.levelup.core.storage.provider.UserContract;
+import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +50,73 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The receipt form of a missed-points claim.
+ * A missed-points claim: the FAQ's missed-points question, a location chosen on the receipt map,
+ * and the receipt form with its photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanReceiptActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void aReceiptForMissedPointsIsSubmittedWithItsPhoto() {
+        api.logIn("pat@example.com", "secret123");
+        final String user = LevelUpConnection.newInstance(context)
+                .send(new UserRequestBuilder(context, new RequestFactory()).build()).body;
+        context.getContentResolver().insert(UserContract.getContentUri(context), UserContract
+                .toContentValues(ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
+        HostApplication.setDeviceLocation(42.3505, -71.073);
+
+        final Activity faq = Robolectric.buildActivity(FaqLandingActivity.class, IntentFactory
+                .createIntent(context, R.string.levelup_activity_support)).setup().get();
+        final RecyclerView questions = faq.findViewById(R.id.levelup_faq_recycler_view);
+        assertTrue(AppStart.waitFor(() -> questions.getChildCount() == 3));
+        questions.getChildAt(0).performClick();
+
+        final Activity map = Robolectric.buildActivity(ReceiptMapActivity.class,
+                shadowOf(faq).getNextStartedActivityForResult().intent).setup().get();
+        final RecyclerView[] places = new RecyclerView[1];
+        assertTrue(AppStart.waitFor(() -> (places[0] =
+                map.findViewById(R.id.levelup_locations_map_recycler_view)) != null
+                && places[0].getChildCount() > 1));
+        places[0].getChildAt(0).performClick();
+
+        final ScanReceiptActivity form = Robolectric.buildActivity(ScanReceiptActivity.class,
+                shadowOf(map).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) form.findViewById(R.id.levelup_scan_receipt_order_id_text)).setText("a1b2");
+        form.findViewById(R.id.levelup_scan_receipt_date_time_text).performClick();
+        clickOk(ShadowDialog.getLatestDialog());
+        clickOk(ShadowDialog.getLatestDialog());
+        ((EditText) form.findViewById(R.id.levelup_scan_receipt_transaction_text)).setText("1250");
+
+        // The user has let the app use the camera and storage; the camera writes its photo
+        // where the form asked, and answers OK.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.levelup_scan_receipt_capture_button).performClick();
+        final Intent camera = started(form, MediaStore.ACTION_IMAGE_CAPTURE);
+        final ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        shadowOf(context.getContentResolver()).registerInputStream(
+                (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new ByteArrayInputStream(photo.toByteArray()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(AppStart.waitFor(() -> form.findViewById(
+                R.id.levelup_scan_receipt_submit_button).isEnabled()));
+
+        form.findViewById(R.id.levelup_scan_receipt_submit_button).performClick();
+
+        assertTrue(AppStart.waitFor(() -> api.server().store().rows("receipt_scans").size() == 1));
+        final JsonObject scan = api.server().store().rows("receipt_scans").get(0);
+        assertEquals(1002, scan.get("location_id").getAsLong());
+        assertEquals("I was not given credit for a purchase", scan.get("scan_reason").getAsString());
+        assertEquals(1, api.server().store().rows("uploads").size());
+        assertTrue(AppStart.waitFor(() -> null != started(form,
+                context.getString(R.string.levelup_activity_scan_receipt_confirmation))));
+    }
 
     @Test
     public void aReceiptDateInTheFutureCannotBeChosen() {
@@ -45,5 +135,20 @@ public class ScanReceiptActivityTest {
         final SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         assertEquals(day.format(new Date()),
                 day.format(new Date(dateDialog.getDatePicker().getMaxDate())));
+    }
+
+    /** @return the next activity started with the action, or null. */
+    private static Intent started(final Activity from, final String action) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null
+                && !action.equals(next.getAction())) {
+            continue;
+        }
+        return next;
+    }
+
+    private static void clickOk(final Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
