@@ -61,6 +61,23 @@ public class TransactionHistoryActivityTest {
         assertEquals(uuid, api.server().store().rows("orders").get(0).get("uuid").getAsString());
     }
 
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        api.logIn("pat@example.com", "secret123");
+        for (int i = 0; i < 11; i++) {
+            completedOrder();
+        }
+
+        final Activity history = Robolectric.buildActivity(TransactionHistoryActivity.class)
+                .setup().get();
+        final ListView list = history.findViewById(android.R.id.list);
+        assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && list.getCount() == 10));
+        list.setSelection(9);
+
+        // The server pages its history ten orders at a time.
+        assertTrue(AppStart.waitFor(() -> list.getCount() == 11));
+    }
+
     /** Places an order of a croissant and completes it, as the order-ahead screens do. */
     private String completedOrder() {
         final String order = "{\"order\":{\"location_id\":1001,"
