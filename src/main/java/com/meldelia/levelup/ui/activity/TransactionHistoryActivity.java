@@ -345,6 +345,10 @@ public class TransactionHistoryActivity extends AbstractSecureLevelUpActivity {
             request = new OrderRequestFactory(context, new RequestFactory()).build();
         }
 
+        // The last page's worker removes itself after delivering; that removal runs first, so
+        // this page's worker, under the same tag, is added rather than skipped.
+        fm.executePendingTransactions();
+
         // pagingCallback points at the new callback as soon as the request is queued. Its result
         // then resets pagingCallback to that same callback.
         LevelUpWorkerFragment.addFragment(fm, request,

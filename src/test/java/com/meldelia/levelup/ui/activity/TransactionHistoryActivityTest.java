@@ -68,10 +68,14 @@ public class TransactionHistoryActivityTest {
             completedOrder();
         }
 
-        final Activity history = Robolectric.buildActivity(TransactionHistoryActivity.class)
-                .setup().get();
+        final TransactionHistoryActivity history = Robolectric
+                .buildActivity(TransactionHistoryActivity.class).setup().get();
         final ListView list = history.findViewById(android.R.id.list);
-        assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && list.getCount() == 10));
+        // The first page is in once its worker is done with it.
+        assertTrue(AppStart.waitFor(() -> list.getAdapter() != null && list.getCount() == 10
+                && history.getSupportFragmentManager().findFragmentByTag(
+                TransactionHistoryActivity.TransactionHistoryPagingRefreshCallback.class.getName())
+                == null));
         list.setSelection(9);
 
         // The server pages its history ten orders at a time.
