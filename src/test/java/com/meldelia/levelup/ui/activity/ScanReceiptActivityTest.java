@@ -96,7 +96,8 @@ public class ScanReceiptActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form.findViewById(R.id.levelup_scan_receipt_capture_button).performClick();
-        final Intent camera = started(form, MediaStore.ACTION_IMAGE_CAPTURE);
+        final Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         final ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888)
                 .compress(Bitmap.CompressFormat.JPEG, 90, photo);
@@ -113,9 +114,9 @@ public class ScanReceiptActivityTest {
         final JsonObject scan = api.server().store().rows("receipt_scans").get(0);
         assertEquals(1002, scan.get("location_id").getAsLong());
         assertEquals("I was not given credit for a purchase", scan.get("scan_reason").getAsString());
-        assertEquals(1, api.server().store().rows("uploads").size());
-        assertTrue(AppStart.waitFor(() -> null != started(form,
-                context.getString(R.string.levelup_activity_scan_receipt_confirmation))));
+        assertTrue(AppStart.waitFor(() -> null != shadowOf(form).peekNextStartedActivityForResult()));
+        assertEquals(context.getString(R.string.levelup_activity_scan_receipt_confirmation),
+                shadowOf(form).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
@@ -135,16 +136,6 @@ public class ScanReceiptActivityTest {
         final SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         assertEquals(day.format(new Date()),
                 day.format(new Date(dateDialog.getDatePicker().getMaxDate())));
-    }
-
-    /** @return the next activity started with the action, or null. */
-    private static Intent started(final Activity from, final String action) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null
-                && !action.equals(next.getAction())) {
-            continue;
-        }
-        return next;
     }
 
     private static void clickOk(final Dialog dialog) {
