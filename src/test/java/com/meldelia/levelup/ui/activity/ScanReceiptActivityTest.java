@@ -72,7 +72,7 @@ public class ScanReceiptActivityTest {
         final Activity faq = Robolectric.buildActivity(FaqLandingActivity.class, IntentFactory
                 .createIntent(context, R.string.levelup_activity_support)).setup().get();
         final RecyclerView questions = faq.findViewById(R.id.levelup_faq_recycler_view);
-        assertTrue(AppStart.waitFor(() -> questions.getChildCount() == 3));
+        assertTrue(AppStart.waitFor(() -> questions.getChildCount() == 4));
         questions.getChildAt(0).performClick();
 
         final Activity map = Robolectric.buildActivity(ReceiptMapActivity.class,
