@@ -23,7 +23,7 @@ public final class NearbyDistanceHeaderAdapter extends HeaderAdapter
     /**
      * Adapter that holds the location items.
      */
-    private final ItemListAdapter<LocationListItem> mDelegate;
+    private final SettableListAdapter<LocationListItem> mDelegate;
 
     /**
      * Posts a header update when the rounded distance changes between two items.
@@ -104,7 +104,7 @@ public final class NearbyDistanceHeaderAdapter extends HeaderAdapter
      *
      * @param delegate adapter that provides the location items to bind
      */
-    public NearbyDistanceHeaderAdapter(final ItemListAdapter<LocationListItem> delegate) {
+    public NearbyDistanceHeaderAdapter(final SettableListAdapter<LocationListItem> delegate) {
         super(delegate, new DistanceHeaderUpdater());
         mDelegate = delegate;
     }

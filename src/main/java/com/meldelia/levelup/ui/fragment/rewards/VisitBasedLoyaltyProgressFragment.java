@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import com.meldelia.levelup.core.model.CampaignV15;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.model.UserState;
-import com.meldelia.levelup.progress.CampaignProgressDiff;
-import com.meldelia.levelup.progress.LoyaltyProgressDiff;
+import com.meldelia.levelup.loyalty.LoyaltyProgress;
+import com.meldelia.levelup.loyalty.LoyaltyProgressDiff;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
 import com.meldelia.levelup.ui.util.IdGenerator;
@@ -24,7 +24,7 @@ import com.meldelia.levelup.ui.loader.callback.AppConstantsCallbacks;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * A fragment that shows a {@link LoyaltyProgressView} for a loyalty campaign.
+ * A fragment that shows a {@link LoyaltyProgressDisplay} for a loyalty campaign.
  */
 @Deprecated
 public final class VisitBasedLoyaltyProgressFragment extends AbstractContentFragment {
@@ -66,7 +66,7 @@ public final class VisitBasedLoyaltyProgressFragment extends AbstractContentFrag
      * {@link AbstractContentFragment#onViewCreated(View, Bundle)} is called.
      */
     @Nullable
-    private LoyaltyProgressView mProgressView;
+    private LoyaltyProgressDisplay mProgressView;
 
     /**
      * Cached copy of the user's state, loaded via asynchronous loader.
@@ -106,7 +106,7 @@ public final class VisitBasedLoyaltyProgressFragment extends AbstractContentFrag
         setContentShown(false);
 
         mProgressView =
-                (LoyaltyProgressView) view
+                (LoyaltyProgressDisplay) view
                         .findViewById(R.id.levelup_visit_based_loyalty_progress_view);
 
         // Loads may have finished before the view existed, so render from the cached fields right
@@ -122,25 +122,25 @@ public final class VisitBasedLoyaltyProgressFragment extends AbstractContentFrag
 
         // The loyalty loader needs the merchant id, so it is only started from inside this
         // callback, after the app constants deliver that id.
-        loaderManager.a(
+        loaderManager.initLoader(
                 sLocationLoaderId,
                 null,
                 new AppConstantsCallbacks(requireContext()) {
                     @Override
                     public void onDisplayMerchantId(int merchantId) {
                         // The display merchant id is used as the loyalty id.
-                        loaderManager.b(
+                        loaderManager.restartLoader(
                                 sLoyaltyLoaderId,
                                 null,
                                 new VisitBasedLoyaltyProgressFragment.LoyaltyLoaderCallbacks(merchantId));
                     }
                 });
 
-        loaderManager.a(sCampaignLoaderId,
+        loaderManager.initLoader(sCampaignLoaderId,
                         null,
                         new com.meldelia.levelup.ui.fragment.rewards.VisitBasedLoyaltyProgressFragment.CampaignLoaderCallbacks());
 
-        loaderManager.a(sUserStateLoaderId,
+        loaderManager.initLoader(sUserStateLoaderId,
                         null,
                         new com.meldelia.levelup.ui.fragment.rewards.VisitBasedLoyaltyProgressFragment.UserStateLoaderCallbacks());
     }
@@ -149,8 +149,8 @@ public final class VisitBasedLoyaltyProgressFragment extends AbstractContentFrag
         // Renders only when the view and all three results are present. Until then the progress
         // view is left untouched.
         if (null != mUserState && null != mCampaign && null != mProgressView && null != mLoyalty) {
-            mProgressView.applyCampaignDiff(new CampaignProgressDiff(mUserState, mCampaign));
-            mProgressView.applyLoyaltyDiff(new LoyaltyProgressDiff(this.requireContext(), mLoyalty));
+            mProgressView.showLoyaltyProgress(new LoyaltyProgress(mUserState, mCampaign));
+            mProgressView.showLoyaltyProgressDiff(new LoyaltyProgressDiff(this.requireContext(), mLoyalty));
             setContentShown(true);
         }
     }
