@@ -1,9 +1,16 @@
 package com.meldelia.levelup.di
 
+import com.meldelia.levelup.core.net.CachingApiRequestHandler
+import com.meldelia.levelup.core.net.RequestFactory
+import com.meldelia.levelup.core.net.api.ApiDataSourceFactory
 import com.meldelia.levelup.data.repository.CartRepository
+import com.meldelia.levelup.data.repository.GeoLocationRepository
 import com.meldelia.levelup.data.repository.LocationDataSource
 import com.meldelia.levelup.data.repository.OrderAheadRepository
+import com.meldelia.levelup.data.repository.OrderRepository
 import com.meldelia.levelup.data.repository.UserAddressesRepository
+import com.meldelia.levelup.rx.DefaultSchedulers
+import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.screen.developer.model.DeveloperMenuModels
 import com.meldelia.levelup.ui.screen.editdeliveryaddress.interactor.EditAddressInteractor
 import com.meldelia.levelup.ui.screen.locationsearch.LocationSearchPresenter
@@ -56,4 +63,9 @@ internal val OrderAheadMenuModule: Module.() -> Unit = {
     factory { CartRepository(androidContext()) }
     factory { UserAddressesRepository(androidContext()) }
     factory { LocationDataSource(androidContext()) }
+    factory { GeoLocationRepository(androidContext()) }
+    factory { OrderRepository() }
+    factory<Schedulers> { DefaultSchedulers() }
+    // The API services of NetworkModule are made by this data source, as the screens make theirs.
+    factory { ApiDataSourceFactory.create(androidContext(), CachingApiRequestHandler(androidContext(), RequestFactory())) }
 }

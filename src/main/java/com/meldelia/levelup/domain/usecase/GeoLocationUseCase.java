@@ -21,10 +21,13 @@ public final class GeoLocationUseCase {
     }
 
     /**
+     * The last of the location events, the one its caller reads as a single result: the found
+     * location once the device has one.
+     *
      * @see GeoLocationInteractor#getLocationEvents()
      */
     @NonNull
     public final Observable<GeoLocationEvent> getGeoLocation() {
-        return new GeoLocationInteractor(repository).getLocationEvents();
+        return new GeoLocationInteractor(repository).getLocationEvents().last();
     }
 }

@@ -155,8 +155,9 @@ public abstract class MenuConfiguration {
 
         public final int pageIndex;
 
+        /** No page yet: the first page added is shown at index 0. */
         public PagedList() {
-            this((List) CollectionsKt.emptyList(), 0);
+            this((List) CollectionsKt.emptyList(), -1);
         }
 
         private PagedList(List<MenuResult> pages, int pageIndex) {

@@ -1,0 +1,100 @@
+package com.meldelia.levelup.ui.screen.orderaheadmenu.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.HostApplication;
+import com.meldelia.levelup.start.AppStart;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.util.IntentFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The newer order-ahead menu: the nearby location's menu, and an item opening its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAheadMenuActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void theNearbyLocationsMenuShowsItsCategoriesAndAnItemOpensTheMenuItemScreen() {
+        api.logIn("pat@example.com", "secret123");
+        // Next to the seed's downtown location.
+        HostApplication.setDeviceLocation(42.3555, -71.0565);
+        final Activity screen = Robolectric.buildActivity(OrderAheadMenuActivity.class,
+                IntentFactory.create(context, R.string.levelup_activity_order_ahead_menu))
+                .setup().get();
+
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Coffee")));
+        assertTrue(texts(screen).contains("Bakery"));
+        click(screen, "Coffee");
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Latte")));
+        click(screen, "Latte");
+
+        final Intent[] started = new Intent[1];
+        assertTrue(AppStart.waitFor(() ->
+                (started[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null));
+        assertEquals(context.getString(R.string.levelup_activity_menu_item), started[0].getAction());
+        assertEquals(2001L, started[0].getLongExtra(
+                started[0].getExtras().keySet().iterator().next(), 0));
+    }
+
+    /** Clicks the shown row whose text is the given one. */
+    private static void click(final Activity screen, final String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(final View view, final String text) {
+        if (view instanceof TextView && view.isShown()
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(final Activity screen) {
+        final List<String> texts = new ArrayList<>();
+        collect(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(final View view, final List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
