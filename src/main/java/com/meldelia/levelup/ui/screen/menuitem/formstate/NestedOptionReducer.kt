@@ -16,7 +16,7 @@ class NestedOptionReducer(
     private val optionId: Long,
     private val isIncrement: Boolean,
     private val formatter: MenuItemFormatter
-) : FormReducer<MenuItemFormState>() {
+) : FormReducer() {
 
     override fun update(formState: MenuItemFormState): MenuItemFormState {
         // Throws if the form state has no nested option group helper, so this reducer needs one to
@@ -35,7 +35,7 @@ class NestedOptionReducer(
         val isMaxed = when {
             !isIncrement && currentQuantity == 0 -> true
             currentQuantity == 1 && findGroupContainingOption().isSelectOne -> true
-            isIncrement -> currentQuantity + 1 > optionsById[optionId]!!.maximumQuantity
+            isIncrement -> currentQuantity + 1 > optionsById[optionId]!!.getMaximumQuantity()
             else -> false
         }
 
@@ -49,11 +49,11 @@ class NestedOptionReducer(
                     && it is MenuItemField.CheckBoxItem
                     && it.groupId == findGroupContainingOption().id
                     && it.quantity > 0
-                    && it.optionId != optionId
+                    && it.id != optionId
                     && findGroupContainingOption().isSelectOne
             } as MenuItemField.CheckBoxItem?
 
-        val previousId = selectedInGroup?.let { optionsById[it.optionId] }?.id
+        val previousId = selectedInGroup?.let { optionsById[it.id] }?.id
 
         // The other selected option in a select-one group is cleared only after this option
         // changes, so the group keeps at most one option selected.
@@ -74,21 +74,24 @@ class NestedOptionReducer(
 
         val noneOneStyles =
             formItems.any {
-                it is MenuItemField.ChoiceField && it.style == ItemStyle.selectOneStyle()
+                it is MenuItemField.ChoiceField && it.appearance == ItemStyle.companion.error()
             }
 
         // The action is kept only while some choice field still has the select-one style.
         // Otherwise it resets to None.
-        return formState.copy(
-            items = buildFormItems(findGroupContainingOption().id, formState.items),
-            optionSelectionHelper = optionSelectionHelper,
-            amount = FormattedAmount(
-                total = selectedOptionTotalAmount,
-                formatted = formatter.format(selectedOptionTotalAmount)
+        return MenuItemFormState.copy(
+            formState,
+            buildFormItems(findGroupContainingOption().id, formState.items),
+            optionSelectionHelper,
+            null,
+            FormattedAmount(
+                selectedOptionTotalAmount,
+                formatter.format(selectedOptionTotalAmount)
             ),
-            action = if (noneOneStyles)
+            if (noneOneStyles)
                 formState.action
-            else MenuItemAction.NoScroll
+            else MenuItemAction.NoScroll.INSTANCE,
+            4
         )
     }
 
@@ -136,11 +139,11 @@ class NestedOptionReducer(
                         while (groups.isNotEmpty()) {
                             val group = groups.pop()
                             formItems.add(
-                                addGroup(
+                                toGroupField(
                                     group,
                                     false,
-                                    isGroupSelected(group, quantities),
-                                    addGroupText(group, quantities),
+                                    isSelectionValid(group, quantities),
+                                    describeSelection(group, quantities),
                                     formatter
                                 )
                             )
@@ -149,22 +152,24 @@ class NestedOptionReducer(
                     formItems.add(item)
                 }
 
-                item is MenuItemField.BannerItem -> formItems.add(item.copy(
-                    text = formatter.format(
-                        menuItem = optionSelectionHelper.menuItem,
-                        optionQuantities = optionSelectionHelper.optionQuantities,
-                        quantity = quantity
+                item is MenuItemField.BannerItem -> formItems.add(MenuItemField.BannerItem(
+                    item.image,
+                    item.description,
+                    formatter.formatSummary(
+                        optionSelectionHelper.menuItem,
+                        optionSelectionHelper.optionQuantities,
+                        quantity
                     )
                 ))
 
                 item is MenuItemField.CheckBoxItem -> {
-                    formItems.add(item.copy(
-                        quantity = getQuantity(item.optionId)
-                    ))
+                    formItems.add(MenuItemField.CheckBoxItem(item.groupId, item.id, item.name,
+                        item.price, getQuantity(item.id), item.maxQuantity, item.imageUrl,
+                        item.type, item.backgrounds))
 
                     // Only options with a quantity above zero queue their nested groups.
-                    if (getQuantity(item.optionId) > 0) {
-                        groups.addAll(getNestedGroups(item.optionId))
+                    if (getQuantity(item.id) > 0) {
+                        groups.addAll(getNestedGroups(item.id))
                     }
                 }
 
@@ -173,17 +178,17 @@ class NestedOptionReducer(
                     // parent option is unselected.
                     if (isGroupVisible(item, groupId, quantities)) {
                         with(optionGroupsById[item.groupId]!!) {
-                            val text = addGroupText(this, quantities)
-                            when (isGroupSelected(this, quantities)) {
+                            val text = describeSelection(this, quantities)
+                            when (isSelectionValid(this, quantities)) {
                                 true ->
-                                    formItems.add(item.copy(
-                                        style = ItemStyle.otherStyle(),
-                                        text = text))
+                                    formItems.add(MenuItemField.ChoiceField.copy(item, null, 0, 0,
+                                        0, 0, null, text, null, false, ItemStyle.companion.normal(),
+                                        447))
 
                                 false ->
-                                    formItems.add(item.copy(
-                                        style = ItemStyle.selectOneStyle(),
-                                        text = text))
+                                    formItems.add(MenuItemField.ChoiceField.copy(item, null, 0, 0,
+                                        0, 0, null, text, null, false, ItemStyle.companion.error(),
+                                        447))
                             }
                         }
                     }

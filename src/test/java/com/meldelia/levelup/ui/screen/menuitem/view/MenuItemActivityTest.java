@@ -1,0 +1,84 @@
+package com.meldelia.levelup.ui.screen.menuitem.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.HostApplication;
+import com.meldelia.levelup.core.storage.provider.CartItemsContract;
+import com.meldelia.levelup.start.AppStart;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuActivity;
+import com.meldelia.levelup.ui.util.IntentFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The menu item screen, opened from the order-ahead menu as its router opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class MenuItemActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final ApiServerRule api = new ApiServerRule();
+
+    @Test
+    public void aChosenOptionIsPricedAndAddingStoresTheCartLine() {
+        api.logIn("pat@example.com", "secret123");
+        HostApplication.setDeviceLocation(42.3555, -71.0565);
+        // The menu screen loads the nearby location's menu and makes it the cart's location.
+        final Activity menu = Robolectric.buildActivity(OrderAheadMenuActivity.class,
+                IntentFactory.create(context, R.string.levelup_activity_order_ahead_menu))
+                .setup().get();
+        assertTrue(AppStart.waitFor(() -> find(menu.getWindow().getDecorView(), "Coffee") != null));
+
+        final Intent intent = IntentFactory.create(context, R.string.levelup_activity_menu_item);
+        MenuItemActivity.putMenuItemId(intent, 2001L);
+        final Activity screen =
+                Robolectric.buildActivity(MenuItemActivity.class, intent).setup().get();
+        final TextView add = screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart);
+        assertTrue(AppStart.waitFor(() -> find(screen.getWindow().getDecorView(), "Large") != null));
+        assertEquals("Add to order ($4.00)", add.getText().toString());
+
+        ((View) find(screen.getWindow().getDecorView(), "Large").getParent()).performClick();
+        assertTrue(AppStart.waitFor(() -> "Add to order ($4.75)".contentEquals(add.getText())));
+        add.performClick();
+
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+        try (Cursor cart = context.getContentResolver().query(CartItemsContract.getContentUri(
+                context), new String[] {"menu_item_id", "amount", "quantity"}, null, null, null)) {
+            assertEquals(1, cart.getCount());
+            cart.moveToFirst();
+            assertEquals(2001L, cart.getLong(0));
+            assertEquals(475L, cart.getLong(1));
+        }
+    }
+
+    private static View find(final View view, final String text) {
+        if (view instanceof TextView && view.isShown()
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
