@@ -21,6 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.ReplaySubject
 
 /** View model to drive I/O for the Timescope landing page. */
 class TimescopeLandingViewModel(
@@ -31,11 +32,15 @@ class TimescopeLandingViewModel(
     private val navigationSubject = PublishSubject.create<Any>()
     val navigation: LiveData<Any> = StateStreams.create(navigationSubject)
 
-    val viewEvents: PublishSubject<TimescopeEvent> = PublishSubject.create()
+    /**
+     * Replays every event to the state chain, which subscribes only once the screen is started:
+     * the addresses and the location may arrive before that.
+     */
+    val viewEvents: ReplaySubject<TimescopeEvent> = ReplaySubject.create()
 
     /**
-     * flatMap over single-item Observable.just sources keeps event order. PublishSubject replays
-     * nothing, so only events sent while this chain is subscribed reach the state.
+     * flatMap over single-item Observable.just sources keeps event order; each subscription folds
+     * all the events so far into the state.
      */
     val viewState: StateStream<TimescopeViewState> =
         StateStreams.create(viewEvents.flatMap { toStateReducer(it) }
