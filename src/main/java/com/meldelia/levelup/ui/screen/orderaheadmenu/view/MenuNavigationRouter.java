@@ -71,8 +71,13 @@ public final class MenuNavigationRouter implements NavigationHandler<MenuNavigat
         } else if (menuNavigationEvent instanceof MenuNavigationEvent.ShowLocationList) {
             showFragment(new OrderAheadMenuActivity.LocationListFragment(), contentContainerId);
         } else if (menuNavigationEvent instanceof MenuNavigationEvent.Back) {
-            // Back is delegated to the hosting activity's own back handling.
-            this.navigationHelper.activity.onBackPressed();
+            // Back closes a picker shown over the menu, else leaves the screen: the list menu
+            // hands its own back presses to the view model, which sends this.
+            if (this.navigationHelper.activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                this.navigationHelper.activity.getSupportFragmentManager().popBackStack();
+            } else {
+                this.navigationHelper.activity.finish();
+            }
         } else if (menuNavigationEvent instanceof MenuNavigationEvent.ShowMenuItem) {
             MenuItem menuItem = ((MenuNavigationEvent.ShowMenuItem) menuNavigationEvent).menuItem;
             Intent intent = this.navigationHelper.createIntent(R.string.levelup_activity_menu_item);

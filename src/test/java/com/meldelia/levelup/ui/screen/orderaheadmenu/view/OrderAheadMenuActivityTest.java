@@ -36,7 +36,7 @@ public class OrderAheadMenuActivityTest {
     public final ApiServerRule api = new ApiServerRule();
 
     @Test
-    public void theNearbyLocationsMenuShowsItsCategoriesAndAnItemOpensTheMenuItemScreen() {
+    public void theNearbyMenuShowsItsCategoriesAnItemOpensItsScreenAndBackLeaves() {
         api.logIn("pat@example.com", "secret123");
         // Next to the seed's downtown location.
         HostApplication.setDeviceLocation(42.3555, -71.0565);
@@ -56,6 +56,14 @@ public class OrderAheadMenuActivityTest {
         assertEquals(context.getString(R.string.levelup_activity_menu_item), started[0].getAction());
         assertEquals(2001L, started[0].getLongExtra(
                 started[0].getExtras().keySet().iterator().next(), 0));
+
+        // Back steps back through the list's pages and then leaves the screen.
+        screen.onBackPressed();
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Bakery")));
+        assertTrue(AppStart.waitFor(() -> {
+            screen.onBackPressed();
+            return screen.isFinishing();
+        }));
     }
 
     /** Clicks the shown row whose text is the given one. */
