@@ -17,6 +17,7 @@ import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.model.factory.cursor.OrderAheadCartItemCursorFactory;
 import com.meldelia.levelup.core.model.factory.json.LocationJsonFactory;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.core.net.LevelUpConnection;
@@ -24,6 +25,7 @@ import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.net.request.factory.LocationRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
+import com.meldelia.levelup.core.service.ContentProviderService;
 import com.meldelia.levelup.core.storage.provider.CartItemsContract;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.start.AppStart;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /**
  * The classic order-ahead flow, started as the locations map starts a pickup order at a location.
@@ -115,6 +118,25 @@ public class OrderAheadActivityTest {
                 .get("state").getAsString());
     }
 
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void anItemWithChosenOptionsAndQuantityIsAddedToTheCartWithItsPrice() {
+        final OrderAheadActivity screen = openMenuItem("Latte");
+        click(screen, "Large");
+        click(screen, "Choose up to 3");
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Extra shot")));
+        row(screen, "Extra shot").findViewById(R.id.levelup_order_ahead_multiple_quantity_add)
+                .performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_add).performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
+
+        runCartOperations();
+        assertTrue(AppStart.waitFor(() -> cartItems().size() == 1));
+        final OrderAheadCartItem line = cartItems().get(0);
+        assertEquals(2, line.getQuantity());
+        assertEquals(1150, line.getAmount().getAmount());
+    }
+
     /** Runs the app until it starts the screen of the given action, and returns its intent. */
     private Intent nextStarted(final int action) {
         final String name = context.getString(action);
@@ -158,6 +180,74 @@ public class OrderAheadActivityTest {
         return Robolectric.buildActivity(
                 com.example.levelup.whitelabel.app.ui.activity.OrderAheadActivity.class, intent)
                 .setup().get();
+    }
+
+    /** Opens the menu, the Coffee category and the item of the given name. */
+    private OrderAheadActivity openMenuItem(final String name) {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> screen.menu != null && null != screen.findViewById(
+                R.id.levelup_order_ahead_landing_page_view_menu)));
+        screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Coffee")));
+        click(screen, "Coffee");
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains(name)));
+        click(screen, name);
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_add_to_cart)));
+        return screen;
+    }
+
+    /** Runs the cart operations the screen handed to ContentProviderService, as Android would. */
+    private void runCartOperations() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null) {
+            if (ContentProviderService.class.getName().equals(
+                    intent.getComponent().getClassName())) {
+                Robolectric.buildService(ContentProviderService.class, intent).create()
+                        .startCommand(0, 1);
+            }
+        }
+    }
+
+    private List<OrderAheadCartItem> cartItems() {
+        try (android.database.Cursor cursor = context.getContentResolver().query(
+                CartItemsContract.getContentUri(context), null, null, null, null)) {
+            return new OrderAheadCartItemCursorFactory(context).fromList(cursor);
+        }
+    }
+
+    /** Clicks the shown view of the given text, or the list row that holds it. */
+    private static void click(final Activity screen, final String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** @return the list row that shows the given text. */
+    private static View row(final Activity screen, final String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(final View view, final String text) {
+        if (view instanceof TextView && view.isShown()
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Object stored(final String column) {
