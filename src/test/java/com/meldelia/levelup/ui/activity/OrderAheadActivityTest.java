@@ -137,6 +137,33 @@ public class OrderAheadActivityTest {
         assertEquals(1150, line.getAmount().getAmount());
     }
 
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aCartLineOpenedAgainIsUpdatedAndThenRemoved() {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> screen.menu != null));
+        context.getContentResolver().insert(CartItemsContract.getContentUri(context),
+                CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
+                        "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
+
+        // As the review hands back a tapped cart line.
+        screen.showCartItem(cartItems().get(0));
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_quantity_add)));
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_add).performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_update).performClick();
+        runCartOperations();
+        assertTrue(AppStart.waitFor(() -> cartItems().get(0).getQuantity() == 2));
+        assertEquals(500, cartItems().get(0).getAmount().getAmount());
+
+        screen.showCartItem(cartItems().get(0));
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_remove)));
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_remove).performClick();
+        runCartOperations();
+        assertTrue(AppStart.waitFor(() -> cartItems().isEmpty()));
+    }
+
     /** Runs the app until it starts the screen of the given action, and returns its intent. */
     private Intent nextStarted(final int action) {
         final String name = context.getString(action);
