@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.meldelia.levelup.ui.util.IntentFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -44,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The classic order-ahead flow, started as the locations map starts a pickup order at a location.
@@ -52,6 +56,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class OrderAheadActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    /** The order-ahead screen last started. */
+    private ActivityController<? extends OrderAheadActivity> shown;
 
     @Rule
     public final ApiServerRule api = new ApiServerRule();
@@ -89,30 +95,7 @@ public class OrderAheadActivityTest {
 
     @Test
     public void theReviewShowsTheCartAndPlacingTheOrderRunsItThroughProcessingToTheCompletedOrder() {
-        final OrderAheadActivity screen = startPickupOrderAt(1001);
-        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
-                R.id.levelup_order_ahead_landing_page_view_menu)));
-        // A drip coffee in the cart, as the menu item screen adds it.
-        context.getContentResolver().insert(CartItemsContract.getContentUri(context),
-                CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
-                        "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
-
-        // As OrderAheadActivity.showReviewOrder starts it.
-        final Activity review = Robolectric.buildActivity(
-                com.example.levelup.whitelabel.app.ui.activity.ReviewOrderActivity.class,
-                IntentFactory.create(context, R.string.levelup_activity_review_order))
-                .setup().get();
-        final TextView submit =
-                review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
-        assertTrue(AppStart.waitFor(() -> "Place order ($2.50)".contentEquals(submit.getText())));
-        assertTrue(texts(review).contains("Corner Bakery Downtown"));
-
-        submit.performClick();
-        final Intent processOrder = nextStarted(R.string.levelup_activity_process_order);
-
-        // The processing screen submits the order and polls it until the server completes it.
-        Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
-        nextStarted(R.string.levelup_activity_completed_order);
+        placeDripCoffeeOrder();
         assertEquals(1, api.server().store().rows("orders").size());
         assertEquals("completed", api.server().store().rows("orders").get(0)
                 .get("state").getAsString());
@@ -164,6 +147,61 @@ public class OrderAheadActivityTest {
         assertTrue(AppStart.waitFor(() -> cartItems().isEmpty()));
     }
 
+    @Test
+    public void aPastOrderSuggestedOnTheLandingPageIsRecreatedIntoTheCart() {
+        placeDripCoffeeOrder();
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        // The suggestions follow the "new order" card in a sideways list.
+        final Supplier<RecyclerView> list =
+                () -> screen.findViewById(R.id.levelup_order_ahead_landing_page_recycler_view);
+        assertTrue(AppStart.waitFor(
+                () -> list.get() != null && list.get().getAdapter().getItemCount() == 2));
+        list.get().scrollToPosition(1);
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("1 Drip Coffee")));
+        click(screen, "1 Drip Coffee");
+        // The cart is not empty, so the screen asks before replacing it.
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        nextStarted(R.string.levelup_activity_review_order);
+        assertEquals(1, cartItems().size());
+        assertEquals(2002L, cartItems().get(0).getMenuItemId());
+        assertEquals(250, cartItems().get(0).getAmount().getAmount());
+    }
+
+    /** Places an order of a drip coffee from the review and runs it to the completed order. */
+    private void placeDripCoffeeOrder() {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_landing_page_view_menu)));
+        // A drip coffee in the cart, as the menu item screen adds it.
+        context.getContentResolver().insert(CartItemsContract.getContentUri(context),
+                CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
+                        "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
+
+        // As OrderAheadActivity.showReviewOrder starts it, over the order-ahead screen.
+        shown.pause().stop();
+        final ActivityController<?> reviewScreen = Robolectric.buildActivity(
+                com.example.levelup.whitelabel.app.ui.activity.ReviewOrderActivity.class,
+                IntentFactory.create(context, R.string.levelup_activity_review_order)).setup();
+        final Activity review = (Activity) reviewScreen.get();
+        final TextView submit =
+                review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
+        assertTrue(AppStart.waitFor(() -> "Place order ($2.50)".contentEquals(submit.getText())));
+        assertTrue(texts(review).contains("Corner Bakery Downtown"));
+
+        submit.performClick();
+        final Intent processOrder = nextStarted(R.string.levelup_activity_process_order);
+
+        // The processing screen submits the order and polls it until the server completes it.
+        reviewScreen.pause().stop();
+        final ActivityController<?> processing =
+                Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
+        nextStarted(R.string.levelup_activity_completed_order);
+        processing.pause().stop();
+    }
+
     /** Runs the app until it starts the screen of the given action, and returns its intent. */
     private Intent nextStarted(final int action) {
         final String name = context.getString(action);
@@ -204,9 +242,10 @@ public class OrderAheadActivityTest {
         final Intent intent = IntentFactory.a(context, R.string.levelup_activity_order_ahead);
         intent.putExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", location.getId());
         OrderAheadActivity.putPickupLocationExtra(intent, location);
-        return Robolectric.buildActivity(
+        shown = Robolectric.buildActivity(
                 com.example.levelup.whitelabel.app.ui.activity.OrderAheadActivity.class, intent)
-                .setup().get();
+                .setup();
+        return shown.get();
     }
 
     /** Opens the menu, the Coffee category and the item of the given name. */
