@@ -104,7 +104,7 @@ public class OrderAheadActivityTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void anItemWithChosenOptionsAndQuantityIsAddedToTheCartWithItsPrice() {
-        final OrderAheadActivity screen = openMenuItem("Latte");
+        final OrderAheadActivity screen = openMenuItem("Coffee", "Latte");
         click(screen, "Large");
         click(screen, "Choose up to 3");
         assertTrue(AppStart.waitFor(() -> texts(screen).contains("Extra shot")));
@@ -118,6 +118,17 @@ public class OrderAheadActivityTest {
         final OrderAheadCartItem line = cartItems().get(0);
         assertEquals(2, line.getQuantity());
         assertEquals(1150, line.getAmount().getAmount());
+    }
+
+    @Test
+    public void anItemWhoseRequiredOptionIsLeftUnchosenIsNotAddedAndTheScreenSaysWhy() {
+        final OrderAheadActivity screen = openMenuItem("Bakery", "Bagel");
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
+
+        assertTrue(AppStart.waitFor(
+                () -> texts(screen).contains("Please make the required choices.")));
+        runCartOperations();
+        assertTrue(cartItems().isEmpty());
     }
 
     @Test
@@ -248,14 +259,14 @@ public class OrderAheadActivityTest {
         return shown.get();
     }
 
-    /** Opens the menu, the Coffee category and the item of the given name. */
-    private OrderAheadActivity openMenuItem(final String name) {
+    /** Opens the menu, a category and the item of the given names. */
+    private OrderAheadActivity openMenuItem(final String category, final String name) {
         final OrderAheadActivity screen = startPickupOrderAt(1001);
         assertTrue(AppStart.waitFor(() -> screen.menu != null && null != screen.findViewById(
                 R.id.levelup_order_ahead_landing_page_view_menu)));
         screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
-        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Coffee")));
-        click(screen, "Coffee");
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains(category)));
+        click(screen, category);
         assertTrue(AppStart.waitFor(() -> texts(screen).contains(name)));
         click(screen, name);
         assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
