@@ -133,6 +133,12 @@ final class AccountHandlers {
     Response updateUser(final Request request) {
         final JsonObject user = request.user();
         final JsonObject body = request.envelope("user");
+        final String phone = stringOf(body, "phone");
+        // a phone, when given, is 10 to 15 digits with the usual separators
+        if (phone != null && !phone.isEmpty() && !(phone.matches("[+]?[0-9() .-]+")
+                && phone.replaceAll("[^0-9]", "").matches("[0-9]{10,15}"))) {
+            throw new ApiError(422, "user", "phone", "invalid", "Phone is not a valid number.");
+        }
         copyFields(body, user, USER_FIELDS);
         final String password = stringOf(body, "new_password") != null
                 ? stringOf(body, "new_password") : stringOf(body, "password");

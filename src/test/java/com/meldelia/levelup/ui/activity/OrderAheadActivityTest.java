@@ -181,8 +181,26 @@ public class OrderAheadActivityTest {
         assertEquals(250, cartItems().get(0).getAmount().getAmount());
     }
 
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void anOrderWithAnInvalidPhoneNumberIsRefusedWithTheServersAnswer() {
+        final Activity processing = (Activity) submitDripCoffeeOrder("12").get();
+
+        assertTrue(AppStart.waitFor(
+                () -> texts(processing).contains("Phone is not a valid number.")));
+        assertTrue(texts(processing).contains("Modify order"));
+        assertTrue(api.server().store().rows("orders").isEmpty());
+    }
+
     /** Places an order of a drip coffee from the review and runs it to the completed order. */
     private void placeDripCoffeeOrder() {
+        final ActivityController<?> processing = submitDripCoffeeOrder(null);
+        nextStarted(R.string.levelup_activity_completed_order);
+        processing.pause().stop();
+    }
+
+    /** Submits a drip coffee from the review, with the phone number typed if given. */
+    private ActivityController<?> submitDripCoffeeOrder(final String phone) {
         final OrderAheadActivity screen = startPickupOrderAt(1001);
         assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
                 R.id.levelup_order_ahead_landing_page_view_menu)));
@@ -201,16 +219,20 @@ public class OrderAheadActivityTest {
                 review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
         assertTrue(AppStart.waitFor(() -> "Place order ($2.50)".contentEquals(submit.getText())));
         assertTrue(texts(review).contains("Corner Bakery Downtown"));
+        if (phone != null) {
+            ((TextView) review.findViewById(
+                    R.id.levelup_order_ahead_review_order_phone_number_text)).setText(phone);
+            // The list hands the typed number on through the app's schedulers.
+            final long typed = System.currentTimeMillis();
+            AppStart.waitFor(() -> System.currentTimeMillis() - typed > 1000);
+        }
 
         submit.performClick();
         final Intent processOrder = nextStarted(R.string.levelup_activity_process_order);
 
         // The processing screen submits the order and polls it until the server completes it.
         reviewScreen.pause().stop();
-        final ActivityController<?> processing =
-                Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
-        nextStarted(R.string.levelup_activity_completed_order);
-        processing.pause().stop();
+        return Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
     }
 
     /** Runs the app until it starts the screen of the given action, and returns its intent. */
