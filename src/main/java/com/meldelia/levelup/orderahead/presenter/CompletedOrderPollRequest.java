@@ -94,9 +94,10 @@ public class CompletedOrderPollRequest extends UseCase<Result<CompletedOrder>> {
                     if (r != null && r.isSuccessful()) {
                         final CompletedOrder order = r.getValue();
 
-                        // The configuration is read again for the URL to store. The original
-                        // result r is emitted after the save, not the saved record.
+                        // The configuration is read again, once, for the URL to store. The
+                        // original result r is emitted after the save, not the saved record.
                         observable = orderAheadRepository.getOrderAheadConfiguration()
+                            .take(1)
                             .map(OrderAheadConfiguration::getOrderCompletionUrl)
                             .map(url -> toRecentlyCompleted(order, url))
                             .flatMap(

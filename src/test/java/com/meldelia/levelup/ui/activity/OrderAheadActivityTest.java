@@ -1,12 +1,14 @@
 package com.meldelia.levelup.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,12 +35,14 @@ import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -187,7 +192,7 @@ public class OrderAheadActivityTest {
         final Activity processing = (Activity) submitDripCoffeeOrder("12").get();
 
         assertTrue(AppStart.waitFor(
-                () -> texts(processing).contains("Phone is not a valid number.")));
+                () -> tick() && texts(processing).contains("Phone is not a valid number.")));
         assertTrue(texts(processing).contains("Modify order"));
         assertTrue(api.server().store().rows("orders").isEmpty());
     }
@@ -196,7 +201,13 @@ public class OrderAheadActivityTest {
     private void placeDripCoffeeOrder() {
         final ActivityController<?> processing = submitDripCoffeeOrder(null);
         nextStarted(R.string.levelup_activity_completed_order);
-        processing.pause().stop();
+        // The completed order is stored and the processing screen doesn't turn to a failure.
+        final long done = System.currentTimeMillis();
+        AppStart.waitFor(() -> tick() && System.currentTimeMillis() - done > 1000);
+        assertFalse(texts((Activity) processing.get()).contains("Modify order"));
+        // Android clears the task for the completed order.
+        processing.pause().stop().destroy();
+        resumeFrames();
     }
 
     /** Submits a drip coffee from the review, with the phone number typed if given. */
@@ -232,7 +243,25 @@ public class OrderAheadActivityTest {
 
         // The processing screen submits the order and polls it until the server completes it.
         reviewScreen.pause().stop();
+        // Its messages follow one another for as long as it is shown; Robolectric would play
+        // them all at once, so frames wait for the clock.
+        ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
+    }
+
+    /** Lets frames run as they come again, with the one that waited for the clock. */
+    @After
+    public void resumeFrames() {
+        ShadowChoreographer.setPaused(false);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Lets a frame's time pass while frames wait for the clock. */
+    private static boolean tick() {
+        if (ShadowChoreographer.isPaused()) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return true;
     }
 
     /** Runs the app until it starts the screen of the given action, and returns its intent. */
@@ -240,6 +269,7 @@ public class OrderAheadActivityTest {
         final String name = context.getString(action);
         final Intent[] started = new Intent[1];
         assertTrue(AppStart.waitFor(() -> {
+            tick();
             Intent next;
             while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication())
                     .getNextStartedActivity()) != null) {
