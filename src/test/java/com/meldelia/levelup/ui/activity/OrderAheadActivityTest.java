@@ -110,8 +110,8 @@ public class OrderAheadActivityTest {
     @Config(qualifiers = "h2000dp")
     public void anItemWithChosenOptionsAndQuantityIsAddedToTheCartWithItsPrice() {
         final OrderAheadActivity screen = openMenuItem("Coffee", "Latte");
-        click(screen, "Large");
-        click(screen, "Choose up to 3");
+        find(screen.getWindow().getDecorView(), "Large").performClick();
+        row(screen, "Choose up to 3").performClick();
         assertTrue(AppStart.waitFor(() -> texts(screen).contains("Extra shot")));
         row(screen, "Extra shot").findViewById(R.id.levelup_order_ahead_multiple_quantity_add)
                 .performClick();
@@ -174,7 +174,7 @@ public class OrderAheadActivityTest {
                 () -> list.get() != null && list.get().getAdapter().getItemCount() == 2));
         list.get().scrollToPosition(1);
         assertTrue(AppStart.waitFor(() -> texts(screen).contains("1 Drip Coffee")));
-        click(screen, "1 Drip Coffee");
+        row(screen, "1 Drip Coffee").performClick();
         // The cart is not empty, so the screen asks before replacing it.
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -201,11 +201,10 @@ public class OrderAheadActivityTest {
     private void placeDripCoffeeOrder() {
         final ActivityController<?> processing = submitDripCoffeeOrder(null);
         nextStarted(R.string.levelup_activity_completed_order);
-        // The completed order is stored and the processing screen doesn't turn to a failure.
+        // The processing screen doesn't turn to a failure; then Android clears the task.
         final long done = System.currentTimeMillis();
         AppStart.waitFor(() -> tick() && System.currentTimeMillis() - done > 1000);
         assertFalse(texts((Activity) processing.get()).contains("Modify order"));
-        // Android clears the task for the completed order.
         processing.pause().stop().destroy();
         resumeFrames();
     }
@@ -241,15 +240,15 @@ public class OrderAheadActivityTest {
         submit.performClick();
         final Intent processOrder = nextStarted(R.string.levelup_activity_process_order);
 
-        // The processing screen submits the order and polls it until the server completes it.
+        // The processing screen submits the order and polls it until the server completes it. Its
+        // messages follow one another while it is shown: frames wait for the clock, else
+        // Robolectric would play them all at once.
         reviewScreen.pause().stop();
-        // Its messages follow one another for as long as it is shown; Robolectric would play
-        // them all at once, so frames wait for the clock.
         ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
     }
 
-    /** Lets frames run as they come again, with the one that waited for the clock. */
+    /** Lets frames run again, with the one that waited for the clock. */
     @After
     public void resumeFrames() {
         ShadowChoreographer.setPaused(false);
@@ -318,21 +317,20 @@ public class OrderAheadActivityTest {
                 R.id.levelup_order_ahead_landing_page_view_menu)));
         screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
         assertTrue(AppStart.waitFor(() -> texts(screen).contains(category)));
-        click(screen, category);
+        row(screen, category).performClick();
         assertTrue(AppStart.waitFor(() -> texts(screen).contains(name)));
-        click(screen, name);
+        row(screen, name).performClick();
         assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
                 R.id.levelup_order_ahead_menu_item_detail_add_to_cart)));
         return screen;
     }
 
-    /** Runs the cart operations the screen handed to ContentProviderService, as Android would. */
+    /** Runs the cart operations handed to ContentProviderService, as Android would. */
     private void runCartOperations() {
-        Intent intent;
-        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedService()) != null) {
-            if (ContentProviderService.class.getName().equals(
-                    intent.getComponent().getClassName())) {
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null; ) {
+            if (ContentProviderService.class.getName()
+                    .equals(intent.getComponent().getClassName())) {
                 Robolectric.buildService(ContentProviderService.class, intent).create()
                         .startCommand(0, 1);
             }
@@ -344,15 +342,6 @@ public class OrderAheadActivityTest {
                 CartItemsContract.getContentUri(context), null, null, null, null)) {
             return new OrderAheadCartItemCursorFactory(context).fromList(cursor);
         }
-    }
-
-    /** Clicks the shown view of the given text, or the list row that holds it. */
-    private static void click(final Activity screen, final String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
     }
 
     /** @return the list row that shows the given text. */
