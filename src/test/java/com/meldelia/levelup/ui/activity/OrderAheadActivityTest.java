@@ -41,6 +41,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -167,14 +169,18 @@ public class OrderAheadActivityTest {
     public void aPastOrderSuggestedOnTheLandingPageIsRecreatedIntoTheCart() {
         placeDripCoffeeOrder();
         final OrderAheadActivity screen = startPickupOrderAt(1001);
-        // The suggestions follow the "new order" card in a sideways list.
+        // The suggestions follow the "new order" card in a sideways list: the second card.
         final Supplier<RecyclerView> list =
                 () -> screen.findViewById(R.id.levelup_order_ahead_landing_page_recycler_view);
         assertTrue(AppStart.waitFor(
                 () -> list.get() != null && list.get().getAdapter().getItemCount() == 2));
-        list.get().scrollToPosition(1);
-        assertTrue(AppStart.waitFor(() -> texts(screen).contains("1 Drip Coffee")));
-        row(screen, "1 Drip Coffee").performClick();
+        final RecyclerView.Adapter<?> cards = list.get().getAdapter();
+        final RecyclerView.ViewHolder card =
+                cards.createViewHolder(list.get(), cards.getItemViewType(1));
+        ((RecyclerView.Adapter) cards).bindViewHolder(card, 1);
+        assertEquals("1 Drip Coffee", ((TextView) card.itemView.findViewById(
+                R.id.levelup_order_ahead_suggested_order_text)).getText().toString());
+        card.itemView.performClick();
         // The cart is not empty, so the screen asks before replacing it.
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -282,15 +288,24 @@ public class OrderAheadActivityTest {
         return started[0];
     }
 
-    /** Logs in with a stored user (as the start leaves it) and starts a pickup order there. */
+    /**
+     * Logs in with a stored user (as the start leaves it), once a test, and starts a pickup order
+     * there.
+     */
     private OrderAheadActivity startPickupOrderAt(final long locationId) {
-        api.logIn("pat@example.com", "secret123");
-        final JsonObject user = new JsonParser().parse(LevelUpConnection.newInstance(context)
-                .send(new UserRequestBuilder(context, new RequestFactory()).build()).body)
-                .getAsJsonObject();
-        context.getContentResolver().insert(UserContract.getContentUri(context), UserContract
-                .toContentValues(ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
-        AppStart.launch();
+        if (shown == null) {
+            api.logIn("pat@example.com", "secret123");
+            final JsonObject user = new JsonParser().parse(LevelUpConnection.newInstance(context)
+                    .send(new UserRequestBuilder(context, new RequestFactory()).build()).body)
+                    .getAsJsonObject();
+            context.getContentResolver().insert(UserContract.getContentUri(context),
+                    UserContract.toContentValues(
+                            ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
+            // The screen the user lands on stops under the order-ahead screen.
+            final Activity landing = AppStart.launch();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(landing);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(landing);
+        }
 
         final Location location;
         try {
