@@ -1,11 +1,14 @@
 package com.meldelia.levelup.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.User;
+import com.meldelia.levelup.core.model.factory.cursor.OrderAheadCartItemCursorFactory;
 import com.meldelia.levelup.core.model.factory.json.LocationJsonFactory;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.core.net.LevelUpConnection;
@@ -24,17 +28,23 @@ import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.net.request.factory.LocationRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
+import com.meldelia.levelup.core.service.ContentProviderService;
 import com.meldelia.levelup.core.storage.provider.CartItemsContract;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The classic order-ahead flow, started as the locations map starts a pickup order at a location.
@@ -49,6 +63,8 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class OrderAheadActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    /** The order-ahead screen last started. */
+    private ActivityController<? extends OrderAheadActivity> shown;
 
     @Rule
     public final ApiServerRule api = new ApiServerRule();
@@ -86,6 +102,121 @@ public class OrderAheadActivityTest {
 
     @Test
     public void theReviewShowsTheCartAndPlacingTheOrderRunsItThroughProcessingToTheCompletedOrder() {
+        placeDripCoffeeOrder();
+        assertEquals(1, api.server().store().rows("orders").size());
+        assertEquals("completed", api.server().store().rows("orders").get(0)
+                .get("state").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void anItemWithChosenOptionsAndQuantityIsAddedToTheCartWithItsPrice() {
+        final OrderAheadActivity screen = openMenuItem("Coffee", "Latte");
+        find(screen.getWindow().getDecorView(), "Large").performClick();
+        row(screen, "Choose up to 3").performClick();
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Extra shot")));
+        row(screen, "Extra shot").findViewById(R.id.levelup_order_ahead_multiple_quantity_add)
+                .performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_add).performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
+
+        runCartOperations();
+        assertTrue(AppStart.waitFor(() -> cartItems().size() == 1));
+        final OrderAheadCartItem line = cartItems().get(0);
+        assertEquals(2, line.getQuantity());
+        assertEquals(1150, line.getAmount().getAmount());
+    }
+
+    @Test
+    public void anItemWhoseRequiredOptionIsLeftUnchosenIsNotAddedAndTheScreenSaysWhy() {
+        final OrderAheadActivity screen = openMenuItem("Bakery", "Bagel");
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
+
+        assertTrue(AppStart.waitFor(
+                () -> texts(screen).contains("Please make the required choices.")));
+        runCartOperations();
+        assertTrue(cartItems().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aCartLineOpenedAgainIsUpdatedAndThenRemoved() {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> screen.menu != null));
+        context.getContentResolver().insert(CartItemsContract.getContentUri(context),
+                CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
+                        "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
+
+        // As the review hands back a tapped cart line.
+        screen.showCartItem(cartItems().get(0));
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_quantity_add)));
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_add).performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_update).performClick();
+        runCartOperations();
+        assertTrue(AppStart.waitFor(() -> cartItems().get(0).getQuantity() == 2));
+        assertEquals(500, cartItems().get(0).getAmount().getAmount());
+
+        screen.showCartItem(cartItems().get(0));
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_remove)));
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_remove).performClick();
+        runCartOperations();
+        assertTrue(AppStart.waitFor(() -> cartItems().isEmpty()));
+    }
+
+    @Test
+    public void aPastOrderSuggestedOnTheLandingPageIsRecreatedIntoTheCart() {
+        placeDripCoffeeOrder();
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        // The suggestions follow the "new order" card in a sideways list: the second card.
+        final Supplier<RecyclerView> list =
+                () -> screen.findViewById(R.id.levelup_order_ahead_landing_page_recycler_view);
+        assertTrue(AppStart.waitFor(
+                () -> list.get() != null && list.get().getAdapter().getItemCount() == 2));
+        final RecyclerView.Adapter<?> cards = list.get().getAdapter();
+        final RecyclerView.ViewHolder card =
+                cards.createViewHolder(list.get(), cards.getItemViewType(1));
+        ((RecyclerView.Adapter) cards).bindViewHolder(card, 1);
+        assertEquals("1 Drip Coffee", ((TextView) card.itemView.findViewById(
+                R.id.levelup_order_ahead_suggested_order_text)).getText().toString());
+        card.itemView.performClick();
+        // The cart is not empty, so the screen asks before replacing it.
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        nextStarted(R.string.levelup_activity_review_order);
+        assertEquals(1, cartItems().size());
+        assertEquals(2002L, cartItems().get(0).getMenuItemId());
+        assertEquals(250, cartItems().get(0).getAmount().getAmount());
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void anOrderWithAnInvalidPhoneNumberIsRefusedWithTheServersAnswer() {
+        final Activity processing = (Activity) submitDripCoffeeOrder("12").get();
+
+        assertTrue(AppStart.waitFor(
+                () -> tick() && texts(processing).contains("Phone is not a valid number.")));
+        assertTrue(texts(processing).contains("Modify order"));
+        assertTrue(api.server().store().rows("orders").isEmpty());
+    }
+
+    /** Places an order of a drip coffee from the review and runs it to the completed order. */
+    private void placeDripCoffeeOrder() {
+        final ActivityController<?> processing = submitDripCoffeeOrder(null);
+        nextStarted(R.string.levelup_activity_completed_order);
+        // The processing screen doesn't turn to a failure; then Android clears the task.
+        final long done = System.currentTimeMillis();
+        AppStart.waitFor(() -> tick() && System.currentTimeMillis() - done > 1000);
+        assertFalse(texts((Activity) processing.get()).contains("Modify order"));
+        processing.pause().stop().destroy();
+        resumeFrames();
+    }
+
+    /** Submits a drip coffee from the review, with the phone number typed if given. */
+    private ActivityController<?> submitDripCoffeeOrder(final String phone) {
         final OrderAheadActivity screen = startPickupOrderAt(1001);
         assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
                 R.id.levelup_order_ahead_landing_page_view_menu)));
@@ -94,25 +225,48 @@ public class OrderAheadActivityTest {
                 CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
                         "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
 
-        // As OrderAheadActivity.showReviewOrder starts it.
-        final Activity review = Robolectric.buildActivity(
+        // As OrderAheadActivity.showReviewOrder starts it, over the order-ahead screen.
+        shown.pause().stop();
+        final ActivityController<?> reviewScreen = Robolectric.buildActivity(
                 com.example.levelup.whitelabel.app.ui.activity.ReviewOrderActivity.class,
-                IntentFactory.create(context, R.string.levelup_activity_review_order))
-                .setup().get();
+                IntentFactory.create(context, R.string.levelup_activity_review_order)).setup();
+        final Activity review = (Activity) reviewScreen.get();
         final TextView submit =
                 review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
         assertTrue(AppStart.waitFor(() -> "Place order ($2.50)".contentEquals(submit.getText())));
         assertTrue(texts(review).contains("Corner Bakery Downtown"));
+        if (phone != null) {
+            ((TextView) review.findViewById(
+                    R.id.levelup_order_ahead_review_order_phone_number_text)).setText(phone);
+            // The list hands the typed number on through the app's schedulers.
+            final long typed = System.currentTimeMillis();
+            AppStart.waitFor(() -> System.currentTimeMillis() - typed > 1000);
+        }
 
         submit.performClick();
         final Intent processOrder = nextStarted(R.string.levelup_activity_process_order);
 
-        // The processing screen submits the order and polls it until the server completes it.
-        Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
-        nextStarted(R.string.levelup_activity_completed_order);
-        assertEquals(1, api.server().store().rows("orders").size());
-        assertEquals("completed", api.server().store().rows("orders").get(0)
-                .get("state").getAsString());
+        // The processing screen submits the order and polls it until the server completes it. Its
+        // messages follow one another while it is shown: frames wait for the clock, else
+        // Robolectric would play them all at once.
+        reviewScreen.pause().stop();
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
+    }
+
+    /** Lets frames run again, with the one that waited for the clock. */
+    @After
+    public void resumeFrames() {
+        ShadowChoreographer.setPaused(false);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Lets a frame's time pass while frames wait for the clock. */
+    private static boolean tick() {
+        if (ShadowChoreographer.isPaused()) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        return true;
     }
 
     /** Runs the app until it starts the screen of the given action, and returns its intent. */
@@ -120,6 +274,7 @@ public class OrderAheadActivityTest {
         final String name = context.getString(action);
         final Intent[] started = new Intent[1];
         assertTrue(AppStart.waitFor(() -> {
+            tick();
             Intent next;
             while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication())
                     .getNextStartedActivity()) != null) {
@@ -133,15 +288,24 @@ public class OrderAheadActivityTest {
         return started[0];
     }
 
-    /** Logs in with a stored user (as the start leaves it) and starts a pickup order there. */
+    /**
+     * Logs in with a stored user (as the start leaves it), once a test, and starts a pickup order
+     * there.
+     */
     private OrderAheadActivity startPickupOrderAt(final long locationId) {
-        api.logIn("pat@example.com", "secret123");
-        final JsonObject user = new JsonParser().parse(LevelUpConnection.newInstance(context)
-                .send(new UserRequestBuilder(context, new RequestFactory()).build()).body)
-                .getAsJsonObject();
-        context.getContentResolver().insert(UserContract.getContentUri(context), UserContract
-                .toContentValues(ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
-        AppStart.launch();
+        if (shown == null) {
+            api.logIn("pat@example.com", "secret123");
+            final JsonObject user = new JsonParser().parse(LevelUpConnection.newInstance(context)
+                    .send(new UserRequestBuilder(context, new RequestFactory()).build()).body)
+                    .getAsJsonObject();
+            context.getContentResolver().insert(UserContract.getContentUri(context),
+                    UserContract.toContentValues(
+                            ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
+            // The screen the user lands on stops under the order-ahead screen.
+            final Activity landing = AppStart.launch();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(landing);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(landing);
+        }
 
         final Location location;
         try {
@@ -155,9 +319,68 @@ public class OrderAheadActivityTest {
         final Intent intent = IntentFactory.a(context, R.string.levelup_activity_order_ahead);
         intent.putExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", location.getId());
         OrderAheadActivity.putPickupLocationExtra(intent, location);
-        return Robolectric.buildActivity(
+        shown = Robolectric.buildActivity(
                 com.example.levelup.whitelabel.app.ui.activity.OrderAheadActivity.class, intent)
-                .setup().get();
+                .setup();
+        return shown.get();
+    }
+
+    /** Opens the menu, a category and the item of the given names. */
+    private OrderAheadActivity openMenuItem(final String category, final String name) {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> screen.menu != null && null != screen.findViewById(
+                R.id.levelup_order_ahead_landing_page_view_menu)));
+        screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains(category)));
+        row(screen, category).performClick();
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains(name)));
+        row(screen, name).performClick();
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_add_to_cart)));
+        return screen;
+    }
+
+    /** Runs the cart operations handed to ContentProviderService, as Android would. */
+    private void runCartOperations() {
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()) != null; ) {
+            if (ContentProviderService.class.getName()
+                    .equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(ContentProviderService.class, intent).create()
+                        .startCommand(0, 1);
+            }
+        }
+    }
+
+    private List<OrderAheadCartItem> cartItems() {
+        try (android.database.Cursor cursor = context.getContentResolver().query(
+                CartItemsContract.getContentUri(context), null, null, null, null)) {
+            return new OrderAheadCartItemCursorFactory(context).fromList(cursor);
+        }
+    }
+
+    /** @return the list row that shows the given text. */
+    private static View row(final Activity screen, final String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(final View view, final String text) {
+        if (view instanceof TextView && view.isShown()
+                && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Object stored(final String column) {
