@@ -207,10 +207,12 @@ public class OrderAheadActivityTest {
     private void placeDripCoffeeOrder() {
         final ActivityController<?> processing = submitDripCoffeeOrder(null);
         nextStarted(R.string.levelup_activity_completed_order);
-        // The processing screen doesn't turn to a failure; then Android clears the task.
+        // The processing screen doesn't turn to a failure and the stored order is let go; then
+        // Android clears the task.
         final long done = System.currentTimeMillis();
         AppStart.waitFor(() -> tick() && System.currentTimeMillis() - done > 1000);
         assertFalse(texts((Activity) processing.get()).contains("Modify order"));
+        assertTrue(AppStart.waitFor(() -> tick() && stored("order_completion_url") == null));
         processing.pause().stop().destroy();
         resumeFrames();
     }
@@ -387,8 +389,8 @@ public class OrderAheadActivityTest {
         try (android.database.Cursor cursor = context.getContentResolver().query(
                 com.meldelia.levelup.core.storage.provider.CartContract.getContentUri(context),
                 new String[] {column}, null, null, null)) {
-            cursor.moveToFirst();
-            return cursor.getType(0) == android.database.Cursor.FIELD_TYPE_INTEGER
+            return !cursor.moveToFirst() ? null
+                    : cursor.getType(0) == android.database.Cursor.FIELD_TYPE_INTEGER
                     ? cursor.getLong(0) : cursor.getString(0);
         }
     }
