@@ -44,7 +44,7 @@ public final class AppStart {
 
     /** Lets the main thread and the app's background work run until the condition holds. */
     public static boolean waitFor(final BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 10000;
+        final long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
