@@ -1,5 +1,8 @@
 package com.meldelia.levelup.ui.activity;
 
+import static com.meldelia.levelup.start.AppStart.find;
+import static com.meldelia.levelup.start.AppStart.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -35,7 +37,6 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -340,21 +341,6 @@ public class OrderAheadActivityTest {
         return view;
     }
 
-    private static View find(final View view, final String text) {
-        if (view instanceof TextView && view.isShown()
-                && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private Object stored(final String column) {
         try (android.database.Cursor cursor = context.getContentResolver().query(
                 com.meldelia.levelup.core.storage.provider.CartContract.getContentUri(context),
@@ -362,22 +348,6 @@ public class OrderAheadActivityTest {
             return !cursor.moveToFirst() ? null
                     : cursor.getType(0) == android.database.Cursor.FIELD_TYPE_INTEGER
                     ? cursor.getLong(0) : cursor.getString(0);
-        }
-    }
-
-    private static List<String> texts(final Activity screen) {
-        final List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(final View view, final List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

@@ -1,21 +1,17 @@
 package com.meldelia.levelup.ui.screen.timescope;
 
+import static com.meldelia.levelup.start.AppStart.texts;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,21 +45,5 @@ public class TimescopeLandingActivityTest {
                 .performClick();
         assertTrue(AppStart.waitFor(() -> texts(screen).contains("Delivering to:")));
         assertTrue(AppStart.waitFor(() -> texts(screen).contains("Office")));
-    }
-
-    private static List<String> texts(final Activity screen) {
-        final List<String> texts = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(final View view, final List<String> texts) {
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.meldelia.levelup.ui.screen.menuitem.view;
 
+import static com.meldelia.levelup.start.AppStart.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,20 +67,5 @@ public class MenuItemActivityTest {
             assertEquals(2001L, cart.getLong(0));
             assertEquals(475L, cart.getLong(1));
         }
-    }
-
-    private static View find(final View view, final String text) {
-        if (view instanceof TextView && view.isShown()
-                && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                final View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
