@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase (pom.xml):
 #  1. unpacks each AAR that copy-dependencies left in target/aars: its classes go to
-#     target/classes, its res/ to aapt; those in target/test-aars give only their classes, to
-#     target/test-classes;
+#     target/classes, its res/ to aapt; Play services' classes first have their AndroidX
+#     references moved to the support library (build/support-library.rules, Jar Jar Links);
 #  2. stages the sources that are built: every file under src/main/java and stubs/sdk except
 #     those named in build/not-built.txt;
 #  3. compiles the resources with aapt into target/resources.ap_ and writes R.java for the
@@ -21,16 +21,14 @@ for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$name"
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
+  case "$name" in com.google.android.gms.*)
+    java -cp "$target/jarjar/*" org.pantsbuild.jarjar.Main process build/support-library.rules \
+      "$dir/classes.jar" "$dir/classes.support.jar"
+    mv "$dir/classes.support.jar" "$dir/classes.jar" ;;
+  esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qo "$jar" -d "$target/classes"; fi
   done
-done
-
-# Test-only AARs (pom.xml): their classes go to target/test-classes, their resources nowhere.
-mkdir -p "$target/test-classes"
-for aar in "$target"/test-aars/*.aar; do
-  if [ -f "$aar" ]; then unzip -qo "$aar" classes.jar -d "$target/test-aars/$(basename "$aar" .aar)"
-    unzip -qo "$target/test-aars/$(basename "$aar" .aar)/classes.jar" -d "$target/test-classes"; fi
 done
 
 # 2. The sources that are built.

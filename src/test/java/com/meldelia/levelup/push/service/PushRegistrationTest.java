@@ -52,9 +52,9 @@ public class PushRegistrationTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         nextWork(GcmRegistrationIntentService.class);
-        // onHandleWork first asks play-services-base's GoogleApiAvailability, which can't load
-        // here (its 17.0.0 needs androidx.core, which the build lacks); the work is run from the
-        // token on, as onHandleWork runs it once Play services are available.
+        // onHandleWork first asks play-services-base's GoogleApiAvailability, which finds no
+        // Play services in the test host; the work is run from the token on, as onHandleWork
+        // runs it once Play services are available.
         final GcmRegistrationIntentService service =
                 Robolectric.buildService(GcmRegistrationIntentService.class).create().get();
         final String token = InstanceID.getInstance(service).getToken(
