@@ -38,6 +38,8 @@ sealed class OrderAheadMenuEvent {
     /** Loads the cart and the menu. */
     object Load : OrderAheadMenuEvent()
 
+    object Resume : OrderAheadMenuEvent()
+
     data class CategorySelected(@JvmField val category: MenuCategory) : OrderAheadMenuEvent()
 
     data class CategoryGroupSelected(@JvmField val categoryGroup: MenuCategoryGroup) : OrderAheadMenuEvent()

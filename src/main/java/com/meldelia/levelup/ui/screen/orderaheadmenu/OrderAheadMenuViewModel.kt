@@ -170,6 +170,7 @@ class OrderAheadMenuViewModel(
             is OrderAheadMenuEvent.SuggestedOrderConfirmed -> recreateSuggestedOrder(event.suggestedOrder, true)
             is OrderAheadMenuEvent.CartClicked -> emitNavigationEvent(MenuNavigationEvent.ReviewOrder())
             is OrderAheadMenuEvent.Load -> runCartAction(Action.Load.INSTANCE)
+            is OrderAheadMenuEvent.Resume -> runCartAction(Action.RefreshCartTotal(DateFactory.now().time))
             is OrderAheadMenuEvent.SuggestedOrderSelected -> recreateSuggestedOrder(event.suggestedOrder, false)
             is OrderAheadMenuEvent.CategorySelected -> runCartAction(Action.GetCategoryData(event.category))
             is OrderAheadMenuEvent.CategoryGroupSelected ->

@@ -81,7 +81,7 @@ internal open class OrderAheadMenuActivity : BaseNavigationActivity() {
 
     override fun onResume() {
         super.onResume()
-        dispatchEvent(OrderAheadMenuEvent.Load)
+        dispatchEvent(OrderAheadMenuEvent.Resume)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -58,10 +58,8 @@ public class OrderAheadMenuActivityTest {
         // Back steps back through the list's pages and then leaves the screen.
         screen.onBackPressed();
         assertTrue(AppStart.waitFor(() -> texts(screen).contains("Bakery")));
-        assertTrue(AppStart.waitFor(() -> {
-            screen.onBackPressed();
-            return screen.isFinishing();
-        }));
+        screen.onBackPressed();
+        assertTrue(AppStart.waitFor(screen::isFinishing));
     }
 
     /** Clicks the shown row whose text is the given one. */
