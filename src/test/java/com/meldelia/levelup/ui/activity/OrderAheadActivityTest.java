@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,7 @@ import com.meldelia.levelup.ui.util.IntentFactory;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Supplier;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -54,6 +56,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The classic order-ahead flow, started as the locations map starts a pickup order at a location.
@@ -161,6 +164,33 @@ public class OrderAheadActivityTest {
         screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_remove).performClick();
         runCartOperations();
         assertTrue(AppStart.waitFor(() -> cartItems().isEmpty()));
+    }
+
+    @Test
+    public void aPastOrderSuggestedOnTheLandingPageIsRecreatedIntoTheCart() {
+        placeDripCoffeeOrder();
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        // The suggestions follow the "new order" card in a sideways list: the second card.
+        final Supplier<RecyclerView> list =
+                () -> screen.findViewById(R.id.levelup_order_ahead_landing_page_recycler_view);
+        assertTrue(AppStart.waitFor(
+                () -> list.get() != null && list.get().getAdapter().getItemCount() == 2));
+        final RecyclerView.Adapter<?> cards = list.get().getAdapter();
+        final RecyclerView.ViewHolder card =
+                cards.createViewHolder(list.get(), cards.getItemViewType(1));
+        ((RecyclerView.Adapter) cards).bindViewHolder(card, 1);
+        assertEquals("1 Drip Coffee", ((TextView) card.itemView.findViewById(
+                R.id.levelup_order_ahead_suggested_order_text)).getText().toString());
+        card.itemView.performClick();
+        // The cart is not empty, so the screen asks before replacing it.
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        nextStarted(R.string.levelup_activity_review_order);
+        assertEquals(1, cartItems().size());
+        assertEquals(2002L, cartItems().get(0).getMenuItemId());
+        assertEquals(250, cartItems().get(0).getAmount().getAmount());
     }
 
     @Test

@@ -63,6 +63,15 @@ public final class LevelUpDatabase extends SQLiteOpenHelper {
             db.execSQL(table.toSql());
         }
         // The order-ahead configuration (and cart) table holds its one row from the start.
+        addConfigurationRow(db);
+    }
+
+    /**
+     * Add the one row of the order-ahead configuration (and cart) table, as it is at the start.
+     *
+     * @param db the database.
+     */
+    static void addConfigurationRow(final SQLiteDatabase db) {
         final ContentValues row = new ContentValues();
         row.put(OrderAheadConfigurationContract._ID, 1);
         db.insert(OrderAheadConfigurationContract.TABLE_NAME, null, row);

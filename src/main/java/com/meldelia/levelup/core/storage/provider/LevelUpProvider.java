@@ -61,8 +61,22 @@ public final class LevelUpProvider extends ContentProvider {
 
     @Override
     public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
-        final int count = database.getWritableDatabase().delete(getTable(uri), selection,
-                selectionArgs);
+        final SQLiteDatabase db = database.getWritableDatabase();
+        db.beginTransaction();
+        final int count;
+
+        try {
+            count = db.delete(getTable(uri), selection, selectionArgs);
+            // The configuration (cart) row is there from the database's creation on, and the
+            // configuration loader finds nothing to load without it: deleting it (as the cart is
+            // deleted once an order is done) leaves it as it was created.
+            if (count > 0 && OrderAheadConfigurationContract.TABLE_NAME.equals(getTable(uri))) {
+                LevelUpDatabase.addConfigurationRow(db);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
         notifyChange(uri);
         return count;
     }
