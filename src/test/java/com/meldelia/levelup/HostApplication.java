@@ -10,7 +10,11 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.facebook.FacebookSdk;
+import com.meldelia.levelup.data.repository.OrderRepository;
 import com.meldelia.levelup.ui.application.LevelUpApplication;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.koin.core.context.GlobalContext;
 import org.robolectric.Robolectric;
@@ -21,13 +25,21 @@ import org.robolectric.Shadows;
  * The app as Robolectric installs it: what a device does before the app's own onCreate runs
  * (the install-time grant of the permissions the manifest declares for the package, an Android
  * ID, the manifest's content providers created), and a host that keeps the Facebook SDK's background fetches off the network. Each test gets
- * a fresh application, so the dependency injection of the previous one is stopped first.
+ * a fresh application, so the dependency injection of the previous one is stopped first, and the
+ * menus that the previous one kept in memory (OrderRepository's, for its process) are dropped.
  */
 public class HostApplication extends LevelUpApplication {
 
     @Override
     public void onCreate() {
         GlobalContext.stop();
+        try {
+            final Field menus = OrderRepository.class.getDeclaredField("MENUS");
+            menus.setAccessible(true);
+            ((Map<?, ?>) menus.get(null)).clear();
+        } catch (final ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Shadows.shadowOf(this).grantPermissions(getPackageName() + ".permission.C2D_MESSAGE",
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID,
