@@ -2,15 +2,11 @@ package com.meldelia.levelup.ui.orderahead;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.ui.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,22 +14,10 @@ import java.util.List;
  * {@link RewardsAdapter2.RewardViewHolder}; a change of a row's pause switch is reported to the
  * {@link PauseToggleListener}.
  */
-public final class MerchantRewardsAdapter extends BaseAdapter {
-
-    /**
-     * Used only to inflate item views.
-     */
-    @NonNull
-    private final Context mContext;
+public final class MerchantRewardsAdapter extends ParcelableViewBinder<Reward> {
 
     @NonNull
     private final PauseToggleListener mListener;
-
-    /**
-     * The rewards to show.
-     */
-    @NonNull
-    private final ArrayList<Reward> mRewards = new ArrayList<>();
 
     /**
      * Listener for a change of a reward's paused state.
@@ -46,9 +30,12 @@ public final class MerchantRewardsAdapter extends BaseAdapter {
         void onRewardPauseRequested(@NonNull String rewardId, boolean paused);
     }
 
+    /**
+     * @param context the screen's context (rows inflate from their list's).
+     * @param listener told of a row's pause switch.
+     */
     public MerchantRewardsAdapter(@NonNull final Context context,
             @NonNull final PauseToggleListener listener) {
-        mContext = context;
         mListener = listener;
     }
 
@@ -56,37 +43,21 @@ public final class MerchantRewardsAdapter extends BaseAdapter {
      * Replace the rewards shown.
      */
     public void setRewards(@NonNull final List<Reward> rewards) {
-        mRewards.clear();
-        mRewards.addAll(rewards);
-        notifyDataSetChanged();
+        setItems(rewards);
     }
 
     @Override
-    public int getCount() {
-        return mRewards.size();
+    protected int getLayoutId() {
+        return R.layout.levelup_my_rewards_item;
     }
 
     @Override
-    public Reward getItem(final int position) {
-        return mRewards.get(position);
-    }
-
-    @Override
-    public long getItemId(final int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, final View convertView, final ViewGroup parent) {
-        View view = convertView;
-
-        if (view == null) {
-            view = LayoutInflater.from(mContext)
-                    .inflate(R.layout.levelup_my_rewards_item, parent, false);
+    protected void bindView(final View view, final Reward item) {
+        if (view.getTag() == null) {
             view.setTag(new RewardsAdapter2.RewardViewHolder(view));
         }
 
-        ((RewardsAdapter2.RewardViewHolder) view.getTag()).bind(getItem(position),
+        ((RewardsAdapter2.RewardViewHolder) view.getTag()).bind(item,
                 new RewardsAdapter2.RewardListener() {
                     @Override
                     public void onRewardClicked(@NonNull final Reward reward) {
@@ -99,7 +70,5 @@ public final class MerchantRewardsAdapter extends BaseAdapter {
                         mListener.onRewardPauseRequested(rewardId, paused);
                     }
                 });
-
-        return view;
     }
 }
