@@ -62,15 +62,16 @@ public final class LevelUpProvider extends ContentProvider {
     @Override
     public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         final SQLiteDatabase db = database.getWritableDatabase();
+        final String table = getTable(uri);
         db.beginTransaction();
         final int count;
 
         try {
-            count = db.delete(getTable(uri), selection, selectionArgs);
+            count = db.delete(table, selection, selectionArgs);
             // The configuration (cart) row is there from the database's creation on, and the
             // configuration loader finds nothing to load without it: deleting it (as the cart is
             // deleted once an order is done) leaves it as it was created.
-            if (count > 0 && OrderAheadConfigurationContract.TABLE_NAME.equals(getTable(uri))) {
+            if (count > 0 && OrderAheadConfigurationContract.TABLE_NAME.equals(table)) {
                 LevelUpDatabase.addConfigurationRow(db);
             }
             db.setTransactionSuccessful();
