@@ -4,9 +4,15 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
+import com.meldelia.levelup.core.net.AccessTokenProvider;
 import com.meldelia.levelup.core.net.LevelUpConnection;
+import com.meldelia.levelup.core.net.LevelUpRequest;
+import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
+import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
+import com.meldelia.levelup.ui.callback.AppConstantsRefreshCallback;
+import com.meldelia.levelup.ui.util.AccountUtil;
 
 import java.io.IOException;
 
@@ -16,8 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.ApiServer;
 
 /**
- * The API server replacement on the port of the API address in the resources, for one test; and
- * a log-in through the app's log-in request and callback.
+ * The API server replacement on the port of the API address in the resources, for one test; a
+ * log-in through the app's log-in request and callback, and the app constants stored as home
+ * stores them.
  */
 public final class ApiServerRule extends ExternalResource {
     private ApiServer server;
@@ -56,6 +63,16 @@ public final class ApiServerRule extends ExternalResource {
         final Context context = RuntimeEnvironment.getApplication();
         new LoginCallback().processResponse(context, LevelUpConnection.newInstance(context).send(
                 new ActivityRequestConfig(context).buildLoginRequest(email, password)));
+    }
+
+    /** Stores the app constants as home does for the logged-in user. */
+    public void storeAppConstants() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final LevelUpRequest request = new AppConstantsRequestBuilder(context, new RequestFactory())
+                .build(AccessTokenProvider.getAccessToken(context),
+                        (int) AccountUtil.getAccountId(context));
+        new AppConstantsRefreshCallback(request, "constants").processResponse(context,
+                LevelUpConnection.newInstance(context).send(request));
     }
 
     /** The log-in callback of the screens, without a screen to go to. */

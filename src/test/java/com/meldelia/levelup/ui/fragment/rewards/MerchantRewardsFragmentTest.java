@@ -3,7 +3,6 @@ package com.meldelia.levelup.ui.fragment.rewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -12,13 +11,6 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.callback.AppConstantsRefreshCallback;
-import com.meldelia.levelup.ui.util.AccountUtil;
-import com.meldelia.levelup.core.net.AccessTokenProvider;
-import com.meldelia.levelup.core.net.LevelUpConnection;
-import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.start.AppStart;
 
 import org.junit.Rule;
@@ -26,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The merchant's rewards are loaded from the server into the list, and switching a pausable
@@ -42,12 +33,7 @@ public class MerchantRewardsFragmentTest {
     public void listsTheRewardsAndPausesOne() {
         api.logIn("pat@example.com", "secret123");
         // Home, where the user comes from, stores the app constants that name the merchant.
-        final Context context = RuntimeEnvironment.getApplication();
-        final LevelUpRequest request = new AppConstantsRequestBuilder(context, new RequestFactory())
-                .build(AccessTokenProvider.getAccessToken(context),
-                        (int) AccountUtil.getAccountId(context));
-        new AppConstantsRefreshCallback(request, "constants").processResponse(context,
-                LevelUpConnection.newInstance(context).send(request));
+        api.storeAppConstants();
         final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new MerchantRewardsFragment()).commitNow();

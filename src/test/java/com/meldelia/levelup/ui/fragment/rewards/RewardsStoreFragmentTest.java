@@ -12,17 +12,10 @@ import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.meldelia.levelup.ApiServerRule;
-import com.meldelia.levelup.core.net.AccessTokenProvider;
-import com.meldelia.levelup.core.net.LevelUpConnection;
-import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.activity.ConfirmRewardActivity;
 import com.meldelia.levelup.ui.activity.PurchaseRewardActivity;
-import com.meldelia.levelup.ui.callback.AppConstantsRefreshCallback;
-import com.meldelia.levelup.ui.util.AccountUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,11 +41,7 @@ public class RewardsStoreFragmentTest {
     public void aRewardPickedInTheStoreIsBoughtAndConfirmed() {
         api.logIn("pat@example.com", "secret123");
         // Home, where the user comes from, stores the app constants that name the merchant.
-        final LevelUpRequest request = new AppConstantsRequestBuilder(context, new RequestFactory())
-                .build(AccessTokenProvider.getAccessToken(context),
-                        (int) AccountUtil.getAccountId(context));
-        new AppConstantsRefreshCallback(request, "constants").processResponse(context,
-                LevelUpConnection.newInstance(context).send(request));
+        api.storeAppConstants();
         final FragmentActivity store = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         store.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new RewardsStoreFragment()).commitNow();
