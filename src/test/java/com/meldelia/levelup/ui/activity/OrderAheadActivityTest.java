@@ -143,7 +143,9 @@ public class OrderAheadActivityTest {
     @Config(qualifiers = "h2000dp")
     public void aCartLineOpenedAgainIsUpdatedAndThenRemoved() {
         final OrderAheadActivity screen = startPickupOrderAt(1001);
-        assertTrue(AppStart.waitFor(() -> screen.menu != null));
+        // The start screen is drawn once both the menu and the suggestions are in.
+        assertTrue(AppStart.waitFor(() -> screen.menu != null && null != screen.findViewById(
+                R.id.levelup_order_ahead_landing_page_view_menu)));
         context.getContentResolver().insert(CartItemsContract.getContentUri(context),
                 CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
                         "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
