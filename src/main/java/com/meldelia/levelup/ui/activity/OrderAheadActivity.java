@@ -645,7 +645,7 @@ public class OrderAheadActivity extends
             final AbstractOrderAheadMenuItemDetailFragment orderAheadMenuItemDetailFragment =
                     createMenuItemDetailFragment();
 
-            final MenuItem menuItem = findMenuItemById(cartItem.getMenuItemId());
+            final MenuItem menuItem = findMenuItemById(menu, cartItem.getMenuItemId());
             final Bundle arguments = new Bundle();
             orderAheadMenuItemDetailFragment
                     .putCartItemArguments(arguments, menuItem, cartItem);
@@ -1567,15 +1567,14 @@ public class OrderAheadActivity extends
     /**
      * Find the menu item with the given ID, or {@code null} if no such item exists.
      *
+     * @param menu the menu.
      * @param menuItemId the menu item's ID.
      * @return the menu item, or {@code null}
      */
     @Nullable
-    private MenuItem findMenuItemById(final long menuItemId) {
+    public static MenuItem findMenuItemById(final Menu menu, final long menuItemId) {
         // Callers must ensure a menu is loaded, since it is dereferenced without a check. The
         // first item with a matching id wins.
-        final Menu menu = this.menu;
-
         for (final MenuCategory category : menu.getCategories()) {
             for (final MenuItem item : category.getItems()) {
                 if (item.getId() == menuItemId) {

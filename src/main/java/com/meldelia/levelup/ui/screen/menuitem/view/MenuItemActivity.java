@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
 import com.meldelia.levelup.core.model.orderahead.Menu;
-import com.meldelia.levelup.core.model.orderahead.MenuCategory;
 import com.meldelia.levelup.core.model.orderahead.MenuItem;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.data.repository.OrderAheadRepository;
@@ -18,6 +17,7 @@ import com.meldelia.levelup.data.repository.OrderRepository;
 import com.meldelia.levelup.rx.DefaultSchedulers;
 import com.meldelia.levelup.ui.R2;
 import com.meldelia.levelup.ui.activity.BaseNavigationActivity;
+import com.meldelia.levelup.ui.activity.OrderAheadActivity;
 import com.meldelia.levelup.ui.fragment.orderahead.OrderAheadOptionSelection;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemAction;
 import com.meldelia.levelup.ui.screen.menuitem.MenuItemData;
@@ -120,14 +120,11 @@ public final class MenuItemActivity extends BaseNavigationActivity {
     }
 
     private static MenuItem findMenuItem(final Menu menu, final long menuItemId) {
-        for (final MenuCategory category : menu.getCategories()) {
-            for (final MenuItem menuItem : category.getItems()) {
-                if (menuItem.getId() == menuItemId) {
-                    return menuItem;
-                }
-            }
+        final MenuItem menuItem = OrderAheadActivity.findMenuItemById(menu, menuItemId);
+        if (menuItem == null) {
+            throw new IllegalArgumentException("No menu item " + menuItemId);
         }
-        throw new IllegalArgumentException("No menu item " + menuItemId);
+        return menuItem;
     }
 
     /** Runs the reducer of a row's event on the form; the item quantity has none. */
