@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,6 +81,15 @@ public final class AppStart {
             }
         }
         return null;
+    }
+
+    /** @return the list row under the screen that shows the text, or null. */
+    public static View row(final Activity screen, final String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static void collect(final View view, final List<String> texts) {

@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.activity;
 
 import static com.meldelia.levelup.start.AppStart.find;
+import static com.meldelia.levelup.start.AppStart.row;
 import static com.meldelia.levelup.start.AppStart.texts;
 
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -362,15 +362,6 @@ public class OrderAheadActivityTest {
                 CartItemsContract.getContentUri(context), null, null, null, null)) {
             return new OrderAheadCartItemCursorFactory(context).fromList(cursor);
         }
-    }
-
-    /** @return the list row that shows the given text. */
-    private static View row(final Activity screen, final String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     private Object stored(final String column) {

@@ -1,14 +1,12 @@
 package com.meldelia.levelup.ui.screen.map.view;
 
+import static com.meldelia.levelup.start.AppStart.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.Location;
@@ -51,30 +49,5 @@ public class MapActivityTest {
         final Location picked = Shadows.shadowOf(screen).getResultIntent()
                 .getParcelableExtra(OrderAheadActivity.NEW_PICKUP_LOCATION_EXTRA);
         assertEquals(1001L, picked.getId());
-    }
-
-    /** The list row that shows the given text. */
-    private static View row(final Activity screen, final String text) {
-        final ViewGroup list = screen.findViewById(R.id.levelup_map_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(final View view, final String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
