@@ -19,6 +19,7 @@ import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.request.factory.BaseRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.OrderRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.ReceiptRequestFactory;
@@ -269,6 +270,11 @@ public class ReceiptActivity
         public final Parcelable processResponse(final Context appContext,
                                     final NetworkResponse response)
                 throws JSONException, LevelUpWorkerFragment.LevelUpResponseException {
+            // A failed response (no interstitial for the order) goes to onFailure.
+            if (ResponseStatus.OK != response.status) {
+                throw new LevelUpWorkerFragment.LevelUpResponseException(response, null);
+            }
+
             final JSONObject responseBodyJson = new JSONObject(response.body);
 
             return (Interstitial) new InterstitialJsonFactory().from(responseBodyJson);

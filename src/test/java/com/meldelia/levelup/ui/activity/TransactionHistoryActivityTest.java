@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +60,12 @@ public class TransactionHistoryActivityTest {
                 && "$3.25".equals(((TextView) screen.findViewById(R.id.levelup_receipt_total))
                 .getText().toString())));
         assertEquals(uuid, api.server().store().rows("orders").get(0).get("uuid").getAsString());
+        // The merchant has no interstitial: the server's 404 is a failure, and none is shown.
+        assertTrue(AppStart.waitFor(() -> ((ReceiptActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag(ReceiptActivity.InterstitialRefreshCallback.class.getName())
+                == null));
+        assertEquals(View.GONE,
+                screen.findViewById(R.id.levelup_receipt_interstitial_button).getVisibility());
     }
 
     @Test
