@@ -117,6 +117,18 @@ public abstract class AbstractTransactionHistoryFragment extends AbstractContent
     }
 
     /**
+     * The content is the list: the empty view beside it shows while the list is hidden.
+     */
+    @Override
+    public void setContentShown(final boolean shown) {
+        final View view = getView();
+
+        if (null != view) {
+            view.findViewById(android.R.id.list).setVisibility(shown ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
      * Creates a CursorAdapter for the transaction history list.
      *
      * @return a concrete adapter instance.

@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's completed orders are listed from the server, and a tapped order opens its receipt.
+ * The user's completed orders are listed from the server, and a tapped order opens its receipt;
+ * with none, the history says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionHistoryActivityTest {
@@ -87,6 +88,18 @@ public class TransactionHistoryActivityTest {
 
         // The server pages its history ten orders at a time.
         assertTrue(AppStart.waitFor(() -> list.getCount() == 11));
+    }
+
+    @Test
+    public void noOrdersShowsTheEmptyText() {
+        api.logIn("pat@example.com", "secret123");
+
+        final TransactionHistoryActivity history = Robolectric
+                .buildActivity(TransactionHistoryActivity.class).setup().get();
+
+        assertTrue(AppStart.waitFor(() -> history.getSupportFragmentManager().findFragmentByTag(
+                TransactionHistoryActivity.TransactionHistoryPagingRefreshCallback.class.getName())
+                == null && AppStart.texts(history).contains("You have no orders yet.")));
     }
 
     /** Places an order of a croissant and completes it, as the order-ahead screens do. */
