@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.meldelia.levelup.ApiServerRule;
@@ -27,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Another app asks the user to answer one of their pending permissions requests: the request is
- * loaded from the server and shown, and the user's acceptance goes back to the calling app.
+ * loaded from the server and shown, and the user's acceptance goes back to the calling app. The
+ * other app's intent, with the request's URI, reaches the exported activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsRequestPublicActivityTest {
@@ -70,5 +73,16 @@ public class PermissionsRequestPublicActivityTest {
                 shadowOf(userActivity).getResultCode(), null);
         assertTrue(publicActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(publicActivity).getResultCode());
+    }
+
+    @Test
+    public void anotherAppsRequestResolvesToThePublicActivity() {
+        final Intent request = new Intent("com.meldelia.levelup.core.ACTION_REQUEST_PERMISSIONS",
+                Uri.parse("levelup://permissions_requests/1"));
+
+        final ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(request, PackageManager.MATCH_DEFAULT_ONLY);
+
+        assertEquals(PermissionsRequestPublicActivity.class.getName(), resolved.activityInfo.name);
     }
 }
