@@ -185,6 +185,9 @@ public final class LevelUpGcmListenerService
                     data.getString("uuid"));
         } else if (data.containsKey("permissions_request_id")) {
             componentId = R.string.levelup_activity_push_permissions_request;
+            intent.putExtra(
+                    "com.meldelia.levelup.ui.activity.PermissionsRequestActivity.permissionsRequestId",
+                    data.getString("permissions_request_id"));
         } else if (isInvite(data)) {
             componentId = R.string.levelup_activity_push_refer_a_friend;
         } else {

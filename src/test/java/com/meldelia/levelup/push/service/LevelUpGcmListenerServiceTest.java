@@ -1,5 +1,6 @@
 package com.meldelia.levelup.push.service;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.os.Process;
@@ -8,10 +9,13 @@ import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
+import com.meldelia.levelup.start.AppStart;
+import com.meldelia.levelup.ui.activity.PermissionsRequestActivity;
 import com.meldelia.levelup.ui.callback.UserRefreshCallback;
 import java.util.Collections;
 import org.junit.Rule;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +39,7 @@ import java.util.List;
 /**
  * A push arriving: with no user logged in, a receipt message is posted as a notification that
  * opens the receipt; with a user logged in and the app in front, it opens the receipt directly; a
- * refunded-by-order-ahead message is dropped.
+ * refunded-by-order-ahead message is dropped; a permissions-request message opens that request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpGcmListenerServiceTest {
@@ -84,6 +88,24 @@ public class LevelUpGcmListenerServiceTest {
                 receipt.getComponent().getClassName());
         assertEquals("order-1", receipt.getStringExtra(
                 "com.meldelia.levelup.push.intent.extra.NOTIFICATION_ORDER_UUID"));
+    }
+
+    @Test
+    public void permissionsRequestMessageOpensTheRequest() {
+        api.logIn("pat@example.com", "secret123");
+        final Bundle data = new Bundle();
+        data.putString("permissions_request_id", "1");
+        data.putString("message", "An app asks for permissions.");
+
+        receive(data);
+
+        final Intent[] opened = shadowOf(notifications.getAllNotifications().get(0).contentIntent)
+                .getSavedIntents();
+        final Activity screen = Robolectric.buildActivity(PermissionsRequestActivity.class,
+                opened[opened.length - 1]).setup().get();
+        assertTrue(AppStart.waitFor(() -> AppStart.find(screen.getWindow().getDecorView(),
+                "Allow") != null));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
