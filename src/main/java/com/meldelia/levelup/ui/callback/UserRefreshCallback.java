@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.parser.UserResponseParser;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.UserContract;
@@ -39,6 +40,10 @@ public class UserRefreshCallback extends AbstractRetryingRefreshCallback<User> {
     @Override
     public User processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not a user: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final User user = new UserResponseParser().parse(response);
 
         ContentProviderUtil.put(context, UserContract.getContentUri(context),

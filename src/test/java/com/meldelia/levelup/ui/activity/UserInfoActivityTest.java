@@ -63,6 +63,24 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void aPhoneTheServerRefusesShowsItsMessageThenAGoodOneIsSaved() {
+        api.logIn("pat@example.com", "secret123");
+        final Activity screen = openUserInfo("Pat");
+        final EditText phone = screen.findViewById(R.id.levelup_user_phone);
+        phone.setText("555-12");
+        screen.findViewById(android.R.id.button1).performClick();
+
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("Phone is not a valid number.", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertTrue(!screen.isFinishing());
+
+        phone.setText("6175550188");
+        screen.findViewById(android.R.id.button1).performClick();
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+    }
+
+    @Test
     public void theFavoriteLocationPickedFromTheStoredLocationsAndTheCustomAttributesAreSaved() {
         api.logIn("pat@example.com", "secret123");
         HostApplication.setDeviceLocation(42.3555, -71.0565);
@@ -70,11 +88,7 @@ public class UserInfoActivityTest {
                 .findViewById(android.R.id.list);
         assertTrue(AppStart.waitFor(() -> nearby.getCount() == 3));
 
-        final Activity screen = Robolectric.buildActivity(UserInfoActivity.class,
-                IntentFactory.createIntent(context, R.string.levelup_activity_user_info))
-                .setup().get();
-        final EditText firstName = screen.findViewById(R.id.levelup_user_first_name);
-        assertTrue(AppStart.waitFor(() -> firstName.getText().toString().equals("Pat")));
+        final Activity screen = openUserInfo("Pat");
         final TextView favorite = screen.findViewById(R.id.levelup_user_favorite_location);
         favorite.performClick();
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
@@ -91,5 +105,14 @@ public class UserInfoActivityTest {
                 .getAsJsonObject("custom_attributes");
         assertEquals("1001", saved.get("favorite_location").getAsString());
         assertEquals("02110", saved.get("zip_code").getAsString());
+    }
+
+    private Activity openUserInfo(final String name) {
+        final Activity screen = Robolectric.buildActivity(UserInfoActivity.class,
+                IntentFactory.createIntent(context, R.string.levelup_activity_user_info))
+                .setup().get();
+        final EditText firstName = screen.findViewById(R.id.levelup_user_first_name);
+        assertTrue(AppStart.waitFor(() -> firstName.getText().toString().equals(name)));
+        return screen;
     }
 }
