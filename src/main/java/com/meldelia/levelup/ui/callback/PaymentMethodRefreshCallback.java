@@ -20,6 +20,7 @@ import com.meldelia.levelup.core.model.paymentmethod.CreditCardPaymentMethod;
 import com.meldelia.levelup.core.model.paymentmethod.DebitCardPaymentMethod;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.PaymentMethodTable;
 
@@ -77,6 +78,15 @@ public final class PaymentMethodRefreshCallback
     @Override
     public AbstractPaymentMethod processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not a payment method: onFailure gets it. Without a
+        // card (404) there is no payment method, so the stored one goes.
+        if (ResponseStatus.OK != response.status) {
+            if (ResponseStatus.ERROR_NOT_FOUND == response.status) {
+                context.getContentResolver().delete(PaymentMethodTable.getContentUri(context),
+                        null, null);
+            }
+            return null;
+        }
         JsonElement element = new JsonParser().parse(response.body);
         final JsonObject object = element.getAsJsonObject();
         if (1 == object.size() && object.has("payment_method")) {

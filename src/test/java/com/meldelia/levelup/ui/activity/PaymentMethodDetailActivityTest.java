@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -65,5 +67,30 @@ public class PaymentMethodDetailActivityTest {
         assertEquals("4444", cards.get(0).get("last_4").getAsString());
         assertTrue(cards.get(0).get("promoted").getAsBoolean());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void removingTheLastCardLeavesNoPaymentMethodOnResume() {
+        api.logIn("pat@example.com", "secret123");
+        final ActivityController<PaymentMethodDetailActivity> controller =
+                Robolectric.buildActivity(PaymentMethodDetailActivity.class,
+                        IntentFactory.createIntent(context,
+                                R.string.levelup_activity_payment_method_detail)).setup();
+        final PaymentMethodDetailActivity screen = controller.get();
+        final RecyclerView list =
+                screen.findViewById(R.id.levelup_fragment_payment_method_multicard_recycler_view);
+        final View preference = screen.findViewById(
+                R.id.levelup_fragment_payment_method_multicard_change_payment_preference_method_button);
+        assertTrue(AppStart.waitFor(() -> preference.isShown() && list.getChildCount() == 1));
+        list.getChildAt(0).findViewById(
+                R.id.levelup_fragment_payment_method_detail_card_delete_button).performClick();
+        assertTrue(AppStart.waitFor(() -> list.getAdapter().getItemCount() == 0));
+
+        controller.pause().resume();
+
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("Add a credit card to pay with LevelUp.", ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertTrue(AppStart.waitFor(() -> !preference.isShown()));
     }
 }
