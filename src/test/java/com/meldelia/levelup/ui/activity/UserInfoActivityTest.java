@@ -81,6 +81,19 @@ public class UserInfoActivityTest {
     }
 
     @Test
+    public void aWomanIsShownFemaleAndStaysFemaleOnSave() {
+        api.logIn("pat@example.com", "secret123");
+        final Activity screen = openUserInfo("Pat");
+        assertEquals("Female", ((TextView) screen.findViewById(R.id.levelup_user_gender))
+                .getText().toString());
+
+        screen.findViewById(android.R.id.button1).performClick();
+
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+        assertEquals("female", api.server().store().row("users", 1).get("gender").getAsString());
+    }
+
+    @Test
     public void theFavoriteLocationPickedFromTheStoredLocationsAndTheCustomAttributesAreSaved() {
         api.logIn("pat@example.com", "secret123");
         HostApplication.setDeviceLocation(42.3555, -71.0565);
