@@ -10,6 +10,7 @@ import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
 import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
+import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.callback.AppConstantsRefreshCallback;
 import com.meldelia.levelup.ui.util.AccountUtil;
@@ -23,8 +24,8 @@ import stubs.server.ApiServer;
 
 /**
  * The API server replacement on the port of the API address in the resources, for one test; a
- * log-in through the app's log-in request and callback, and the app constants stored as home
- * stores them.
+ * log-in through the app's log-in request and callback, the users the app stores, and the app
+ * constants stored as home stores them.
  */
 public final class ApiServerRule extends ExternalResource {
     private ApiServer server;
@@ -63,6 +64,15 @@ public final class ApiServerRule extends ExternalResource {
         final Context context = RuntimeEnvironment.getApplication();
         new LoginCallback().processResponse(context, LevelUpConnection.newInstance(context).send(
                 new ActivityRequestConfig(context).buildLoginRequest(email, password)));
+    }
+
+    /** @return how many users the app stores, which home counts as logged in. */
+    public int storedUsers() {
+        final Context context = RuntimeEnvironment.getApplication();
+        try (android.database.Cursor c = context.getContentResolver().query(
+                UserContract.getContentUri(context), null, null, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
     }
 
     /** Stores the app constants as home does for the logged-in user. */

@@ -113,8 +113,7 @@ public class LoggedOutLandingActivity extends AppCompatActivity {
 
         @Override
         protected void onLinkFinished(final FragmentActivity activity) {
-            activity.setResult(Activity.RESULT_OK);
-            activity.finish();
+            UserInfoActivity.UserUpdateCallback.fetchUser(activity);
         }
 
         @Override

@@ -6,11 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.Registration;
-import com.meldelia.levelup.core.net.LevelUpRequest;
-import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.registration.AbstractLoginFragment;
 
 /**
@@ -53,11 +49,7 @@ public class LoginActivity extends BaseNavigationActivity {
 
         @Override
         protected void onLoginFinished(final FragmentActivity activity) {
-            final LevelUpRequest request =
-                    new UserRequestBuilder(activity.getApplicationContext(), new RequestFactory())
-                            .build();
-            LevelUpWorkerFragment.addFragment(activity.getSupportFragmentManager(), request,
-                    new UserInfoActivity.UserUpdateCallback(request));
+            UserInfoActivity.UserUpdateCallback.fetchUser(activity);
         }
     }
 }

@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
+import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.UserRefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractUserInfoFavoriteLocationFragment;
@@ -54,7 +56,8 @@ public class UserInfoActivity extends AbstractSecureLevelUpActivity {
 
     /**
      * Stores the user the server sent, then finishes the activity with {@link Activity#RESULT_OK}:
-     * after the profile is saved here, and after a log-in (LoginActivity).
+     * after the profile is saved here, and after a log-in (LoginActivity, the Facebook log-in and
+     * link).
      */
     public static final class UserUpdateCallback extends UserRefreshCallback {
 
@@ -67,6 +70,19 @@ public class UserInfoActivity extends AbstractSecureLevelUpActivity {
 
         public UserUpdateCallback(@NonNull final Parcel in) {
             super(in);
+        }
+
+        /**
+         * Fetches the user of the stored access token with this callback: after a log-in.
+         *
+         * @param activity the activity that logged in.
+         */
+        public static void fetchUser(@NonNull final FragmentActivity activity) {
+            final LevelUpRequest request =
+                    new UserRequestBuilder(activity.getApplicationContext(), new RequestFactory())
+                            .build();
+            LevelUpWorkerFragment.addFragment(activity.getSupportFragmentManager(), request,
+                    new UserUpdateCallback(request));
         }
 
         @Override

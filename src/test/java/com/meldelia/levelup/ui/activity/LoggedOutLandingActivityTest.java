@@ -54,7 +54,7 @@ public class LoggedOutLandingActivityTest {
     }
 
     @Test
-    public void aFacebookLoginTheServerKnowsStoresItsTokenAndFinishes() {
+    public void aFacebookLoginTheServerKnowsStoresItsTokenAndUserAndFinishes() {
         final AppCompatActivity landing = openLanding();
 
         facebookReturns(landing, "facebook-token-pat");
@@ -63,6 +63,7 @@ public class LoggedOutLandingActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(landing).getResultCode());
         assertEquals(1L, api.server().store().tokenInfo(AccessTokenProvider.getAccessToken(context))
                 .get("user_id").getAsLong());
+        assertEquals(1, api.storedUsers());
     }
 
     @Test
@@ -81,6 +82,7 @@ public class LoggedOutLandingActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(landing).getResultCode());
         assertEquals(2L, api.server().store().tokenInfo(AccessTokenProvider.getAccessToken(context))
                 .get("user_id").getAsLong());
+        assertEquals(1, api.storedUsers());
         JsonObject sam = null;
         for (final JsonObject user : api.server().store().rows("users")) {
             if ("sam@example.com".equals(user.get("email").getAsString())) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.net.AccessTokenProvider;
 import com.meldelia.levelup.core.storage.LocalPreferences;
-import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 
@@ -52,13 +51,6 @@ public class LoginActivityTest {
         login.findViewById(android.R.id.button1).performClick();
     }
 
-    private int storedUsers() {
-        try (android.database.Cursor c = context.getContentResolver().query(
-                UserContract.getContentUri(context), null, null, null, null)) {
-            return c == null ? 0 : c.getCount();
-        }
-    }
-
     @Test
     public void logInStoresTheTokenAndUserAndFinishes() {
         final Activity login = openLogin();
@@ -69,7 +61,7 @@ public class LoginActivityTest {
         final String token = AccessTokenProvider.getAccessToken(context);
         assertNotNull(token);
         assertEquals(1L, api.server().store().tokenInfo(token).get("user_id").getAsLong());
-        assertEquals(1, storedUsers());
+        assertEquals(1, api.storedUsers());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.meldelia.levelup.ui.fragment.registration;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -23,6 +22,7 @@ import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
 import com.meldelia.levelup.core.storage.LocalPreferences;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.activity.UserInfoActivity;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.util.ViewFinder;
@@ -208,10 +208,9 @@ public abstract class AbstractFacebookLoginButtonFragment extends Fragment {
         @Override
         public final void onLoginSucceeded(final FragmentActivity activity) {
 
-            // The login was accepted; finish with a successful result.
-            activity.setResult(Activity.RESULT_OK);
-            // The host activity closes with RESULT_OK after a Facebook login.
-            activity.finish();
+            // The login was accepted; the user is fetched and stored, then the host activity
+            // closes with RESULT_OK.
+            UserInfoActivity.UserUpdateCallback.fetchUser(activity);
         }
     }
 }
