@@ -15,6 +15,7 @@ import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.UserRefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractUserInfoFavoriteLocationFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
+import com.meldelia.levelup.ui.util.IntentFactory;
 
 /**
  * Activity to edit the user's information, started by the
@@ -88,6 +89,12 @@ public class UserInfoActivity extends AbstractSecureLevelUpActivity {
         @Override
         public void onSuccess(@NonNull final FragmentActivity activity, final User result,
                 final boolean isCachedResponse) {
+            // The required-phone screen was started over a cleared task: the main screen follows.
+            if (activity.getString(R.string.levelup_activity_require_phone_number)
+                    .equals(activity.getIntent().getAction())) {
+                activity.startActivity(
+                        IntentFactory.createIntent(activity, R.string.levelup_activity_main));
+            }
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }

@@ -60,6 +60,8 @@ public class UserInfoActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertTrue(api.server().store().row("users", 2).get("phone").getAsString()
                 .replaceAll("\\D", "").equals("6175550123"));
+        assertEquals(context.getString(R.string.levelup_activity_main),
+                Shadows.shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
