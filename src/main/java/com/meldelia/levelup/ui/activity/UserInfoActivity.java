@@ -9,10 +9,13 @@ import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.LevelUpRequest;
+import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.UserRefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractUserInfoFavoriteLocationFragment;
 import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
+import com.meldelia.levelup.ui.util.IntentFactory;
 
 /**
  * Activity to edit the user's information, started by the
@@ -54,7 +57,8 @@ public class UserInfoActivity extends AbstractSecureLevelUpActivity {
 
     /**
      * Stores the user the server sent, then finishes the activity with {@link Activity#RESULT_OK}:
-     * after the profile is saved here, and after a log-in (LoginActivity).
+     * after the profile is saved here, and after a log-in (LoginActivity, the Facebook log-in and
+     * link).
      */
     public static final class UserUpdateCallback extends UserRefreshCallback {
 
@@ -69,9 +73,28 @@ public class UserInfoActivity extends AbstractSecureLevelUpActivity {
             super(in);
         }
 
+        /**
+         * Fetches the user of the stored access token with this callback: after a log-in.
+         *
+         * @param activity the activity that logged in.
+         */
+        public static void fetchUser(@NonNull final FragmentActivity activity) {
+            final LevelUpRequest request =
+                    new UserRequestBuilder(activity.getApplicationContext(), new RequestFactory())
+                            .build();
+            LevelUpWorkerFragment.addFragment(activity.getSupportFragmentManager(), request,
+                    new UserUpdateCallback(request));
+        }
+
         @Override
         public void onSuccess(@NonNull final FragmentActivity activity, final User result,
                 final boolean isCachedResponse) {
+            // The required-phone screen was started over a cleared task: the main screen follows.
+            if (activity.getString(R.string.levelup_activity_require_phone_number)
+                    .equals(activity.getIntent().getAction())) {
+                activity.startActivity(
+                        IntentFactory.createIntent(activity, R.string.levelup_activity_main));
+            }
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }

@@ -60,6 +60,39 @@ public class UserInfoActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
         assertTrue(api.server().store().row("users", 2).get("phone").getAsString()
                 .replaceAll("\\D", "").equals("6175550123"));
+        assertEquals(context.getString(R.string.levelup_activity_main),
+                Shadows.shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aPhoneTheServerRefusesShowsItsMessageThenAGoodOneIsSaved() {
+        api.logIn("pat@example.com", "secret123");
+        final Activity screen = openUserInfo("Pat");
+        final EditText phone = screen.findViewById(R.id.levelup_user_phone);
+        phone.setText("555-12");
+        screen.findViewById(android.R.id.button1).performClick();
+
+        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertEquals("Phone is not a valid number.", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        assertTrue(!screen.isFinishing());
+
+        phone.setText("6175550188");
+        screen.findViewById(android.R.id.button1).performClick();
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+    }
+
+    @Test
+    public void aWomanIsShownFemaleAndStaysFemaleOnSave() {
+        api.logIn("pat@example.com", "secret123");
+        final Activity screen = openUserInfo("Pat");
+        assertEquals("Female", ((TextView) screen.findViewById(R.id.levelup_user_gender))
+                .getText().toString());
+
+        screen.findViewById(android.R.id.button1).performClick();
+
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+        assertEquals("female", api.server().store().row("users", 1).get("gender").getAsString());
     }
 
     @Test
@@ -70,11 +103,7 @@ public class UserInfoActivityTest {
                 .findViewById(android.R.id.list);
         assertTrue(AppStart.waitFor(() -> nearby.getCount() == 3));
 
-        final Activity screen = Robolectric.buildActivity(UserInfoActivity.class,
-                IntentFactory.createIntent(context, R.string.levelup_activity_user_info))
-                .setup().get();
-        final EditText firstName = screen.findViewById(R.id.levelup_user_first_name);
-        assertTrue(AppStart.waitFor(() -> firstName.getText().toString().equals("Pat")));
+        final Activity screen = openUserInfo("Pat");
         final TextView favorite = screen.findViewById(R.id.levelup_user_favorite_location);
         favorite.performClick();
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
@@ -91,5 +120,14 @@ public class UserInfoActivityTest {
                 .getAsJsonObject("custom_attributes");
         assertEquals("1001", saved.get("favorite_location").getAsString());
         assertEquals("02110", saved.get("zip_code").getAsString());
+    }
+
+    private Activity openUserInfo(final String name) {
+        final Activity screen = Robolectric.buildActivity(UserInfoActivity.class,
+                IntentFactory.createIntent(context, R.string.levelup_activity_user_info))
+                .setup().get();
+        final EditText firstName = screen.findViewById(R.id.levelup_user_first_name);
+        assertTrue(AppStart.waitFor(() -> firstName.getText().toString().equals(name)));
+        return screen;
     }
 }
