@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldelia.levelup.app.base.BaseActivity;
@@ -749,6 +750,14 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
 
         // Registered only after construction, so the toggle receives drawer events from here on.
         interactiveDrawerLayout.addDrawerListener(drawerToggle);
+
+        // A tapped entry closes the drawer and starts the screen of its action.
+        ((ListView) findViewById(R2.id.levelup_drawer_list)).setOnItemClickListener(
+                (parent, view, position, id) -> {
+                    interactiveDrawerLayout.closeDrawer(GravityCompat.START);
+                    startActivity(IntentFactory.fromAction(this, getResources()
+                            .getStringArray(R2.array.levelup_navigation_drawer_actions)[position]));
+                });
     }
 
     protected boolean isPhoneNumberRequired() {
