@@ -1,11 +1,19 @@
 package com.meldelia.levelup.ui.fragment;
 
+import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ListView;
 
 import com.meldelia.levelup.core.model.LocationList;
+import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.activity.LocationDetailsActivity;
 import com.meldelia.levelup.ui.activity.LocationsListActivity;
 import com.meldelia.levelup.ui.location.LocationListItem;
+import com.meldelia.levelup.ui.util.IntentFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,6 +23,21 @@ import java.util.List;
  * are added to it.
  */
 public class LevelUpLocationsListFragment extends AbstractNearbyLocationsListFragment {
+
+    @Override
+    public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // A tapped row opens its location's details.
+        ((ListView) view.findViewById(android.R.id.list)).setOnItemClickListener(
+                (parent, row, position, id) -> {
+                    final Intent intent = IntentFactory.createIntent(requireContext(),
+                            R.string.levelup_activity_location_details);
+                    LocationDetailsActivity.putLocationExtra(intent,
+                            ((LocationListItem) parent.getItemAtPosition(position)).location);
+                    startActivity(intent);
+                });
+    }
 
     @Override
     public void setPreloadNextPage(final boolean preloadNextPage) {
