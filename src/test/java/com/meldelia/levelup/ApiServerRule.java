@@ -4,12 +4,15 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
+import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.net.AccessTokenProvider;
 import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.net.request.factory.ActivityRequestConfig;
 import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.ui.callback.AbstractLoginSubmitCallback;
 import com.meldelia.levelup.ui.callback.AppConstantsRefreshCallback;
@@ -83,6 +86,15 @@ public final class ApiServerRule extends ExternalResource {
                         (int) AccountUtil.getAccountId(context));
         new AppConstantsRefreshCallback(request, "constants").processResponse(context,
                 LevelUpConnection.newInstance(context).send(request));
+    }
+
+    /** Stores the logged-in user as the server has it, as a start with a stored user finds it. */
+    public void storeUser() {
+        final Context context = RuntimeEnvironment.getApplication();
+        final String user = LevelUpConnection.newInstance(context)
+                .send(new UserRequestBuilder(context, new RequestFactory()).build()).body;
+        context.getContentResolver().insert(UserContract.getContentUri(context), UserContract
+                .toContentValues(ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
     }
 
     /** The log-in callback of the screens, without a screen to go to. */

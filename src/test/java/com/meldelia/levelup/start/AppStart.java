@@ -48,6 +48,12 @@ public final class AppStart {
         return screen;
     }
 
+    /** @return the screen of the activity the app started last, as the manifest resolves it. */
+    public static Activity started() {
+        final Intent next = Shadows.shadowOf(application()).getNextStartedActivity();
+        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+    }
+
     /** Lets the main thread and the app's background work run until the condition holds. */
     public static boolean waitFor(final BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + 30000;
