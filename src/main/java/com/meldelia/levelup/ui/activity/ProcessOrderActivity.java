@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.meldelia.levelup.core.model.orderahead.CompletedOrder;
 import com.meldelia.levelup.core.service.ContentProviderService;
 import com.meldelia.levelup.core.storage.provider.CartContract;
+import com.meldelia.levelup.core.storage.provider.CartItemsContract;
 import com.meldelia.levelup.core.storage.provider.OrderSettingsContract;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.util.BundleKeys;
@@ -146,6 +147,8 @@ public class ProcessOrderActivity extends BaseNavigationActivity
 
         final ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         operations.add(ContentProviderOperation.newDelete(cartUri).build());
+        operations.add(ContentProviderOperation.newDelete(CartItemsContract.getContentUri(this))
+                .build());
         ContentProviderService.applyOperations(this, cartUri.getAuthority(), operations, null);
 
         final ContentValues settingsValues = new OrderSettingsContract.Builder()

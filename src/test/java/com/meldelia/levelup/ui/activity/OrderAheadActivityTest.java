@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +55,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The classic order-ahead flow, started as the locations map starts a pickup order at a location.
@@ -107,6 +105,7 @@ public class OrderAheadActivityTest {
         assertEquals(1, api.server().store().rows("orders").size());
         assertEquals("completed", api.server().store().rows("orders").get(0)
                 .get("state").getAsString());
+        assertTrue(cartItems().isEmpty());
     }
 
     @Test
@@ -183,11 +182,8 @@ public class OrderAheadActivityTest {
         ((RecyclerView.Adapter) cards).bindViewHolder(card, 1);
         assertEquals("1 Drip Coffee", ((TextView) card.itemView.findViewById(
                 R.id.levelup_order_ahead_suggested_order_text)).getText().toString());
+        // The order emptied the cart, so nothing is asked before the order is recreated into it.
         card.itemView.performClick();
-        // The cart is not empty, so the screen asks before replacing it.
-        assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         nextStarted(R.string.levelup_activity_review_order);
         assertEquals(1, cartItems().size());
