@@ -140,7 +140,7 @@ public class OrderAheadActivityTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
-    public void aCartLineOpenedAgainIsUpdatedAndThenRemoved() {
+    public void aCartLineTappedInTheReviewIsUpdatedAndThenRemoved() {
         final OrderAheadActivity screen = startPickupOrderAt(1001);
         // The start screen is drawn once both the menu and the suggestions are in.
         assertTrue(AppStart.waitFor(() -> screen.menu != null && null != screen.findViewById(
@@ -148,9 +148,9 @@ public class OrderAheadActivityTest {
         context.getContentResolver().insert(CartItemsContract.getContentUri(context),
                 CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
                         "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
+        screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
 
-        // As the review hands back a tapped cart line.
-        screen.showCartItem(cartItems().get(0));
+        tapCartLineInTheReview(screen);
         assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
                 R.id.levelup_order_ahead_menu_item_detail_quantity_add)));
         screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_add).performClick();
@@ -159,7 +159,7 @@ public class OrderAheadActivityTest {
         assertTrue(AppStart.waitFor(() -> cartItems().get(0).getQuantity() == 2));
         assertEquals(500, cartItems().get(0).getAmount().getAmount());
 
-        screen.showCartItem(cartItems().get(0));
+        tapCartLineInTheReview(screen);
         assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
                 R.id.levelup_order_ahead_menu_item_detail_remove)));
         screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_remove).performClick();
@@ -341,11 +341,37 @@ public class OrderAheadActivityTest {
         return screen;
     }
 
+    /**
+     * Opens the review from the menu's cart button, taps the drip coffee line there and hands the
+     * review's result back to the order-ahead screen under it, as Android does.
+     */
+    private void tapCartLineInTheReview(final OrderAheadActivity screen) {
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_cart_review_order)));
+        screen.findViewById(R.id.levelup_order_ahead_cart_review_order).performClick();
+        final Intent started = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        shown.pause().stop();
+        // Built from a copy: the screen is given the component the intent then names.
+        final ActivityController<?> reviewScreen = Robolectric.buildActivity(
+                com.example.levelup.whitelabel.app.ui.activity.ReviewOrderActivity.class,
+                new Intent(started)).setup();
+        final Activity review = (Activity) reviewScreen.get();
+        Shadows.shadowOf(review).setCallingActivity(screen.getComponentName());
+        assertTrue(AppStart.waitFor(() -> row(review, "Drip Coffee") != null));
+        row(review, "Drip Coffee").performClick();
+
+        assertTrue(review.isFinishing());
+        reviewScreen.pause().stop().destroy();
+        Shadows.shadowOf(screen).receiveResult(started,
+                Shadows.shadowOf(review).getResultCode(), Shadows.shadowOf(review).getResultIntent());
+        shown.restart().resume();
+    }
+
     /** Runs the cart operations handed to ContentProviderService, as Android would. */
     private void runCartOperations() {
         for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService()) != null; ) {
-            if (ContentProviderService.class.getName()
+            if (intent.getComponent() != null && ContentProviderService.class.getName()
                     .equals(intent.getComponent().getClassName())) {
                 Robolectric.buildService(ContentProviderService.class, intent).create()
                         .startCommand(0, 1);

@@ -1,5 +1,7 @@
 package com.meldelia.levelup.ui.screen.revieworder
 
+import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem
+
 /**
  * Navigation requests from the review order screen, handled by [ReviewOrderNavigationRouter].
  */
@@ -16,4 +18,7 @@ sealed class NavigationEvent {
 
     /** Open the menu item with the given id. */
     data class MenuItemSelected(@JvmField val itemId: Long) : NavigationEvent()
+
+    /** Change or remove the given cart line. */
+    data class CartItemSelected(@JvmField val cartItem: OrderAheadCartItem) : NavigationEvent()
 }

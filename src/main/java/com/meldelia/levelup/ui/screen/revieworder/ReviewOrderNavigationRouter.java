@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.meldelia.levelup.b.navigation.ActivityNavigator;
+import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.activity.AddCreditCardActivity;
+import com.meldelia.levelup.ui.activity.OrderAheadActivity;
 import com.meldelia.levelup.ui.common.navigation.NavigationHandler;
 import com.meldelia.levelup.ui.fragment.tip.DollarTipDialogFragment;
 import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity;
@@ -50,6 +52,8 @@ public final class ReviewOrderNavigationRouter implements NavigationHandler<Navi
             showTipDialog();
         } else if (navigationEvent instanceof NavigationEvent.MenuItemSelected) {
             openMenuItem(((NavigationEvent.MenuItemSelected) navigationEvent).itemId);
+        } else if (navigationEvent instanceof NavigationEvent.CartItemSelected) {
+            openCartItem(((NavigationEvent.CartItemSelected) navigationEvent).cartItem);
         }
     }
 
@@ -73,6 +77,23 @@ public final class ReviewOrderNavigationRouter implements NavigationHandler<Navi
         final Intent intent = navigationHelper.createIntent(R.string.levelup_activity_menu_item);
         MenuItemActivity.Companion.putMenuItemId(intent, itemId);
         navigationHelper.launch(intent, MenuItemActivity.REQUEST_CODE);
+    }
+
+    /**
+     * Hands the cart line back to the order-ahead screen that opened this one for its result, which
+     * opens the line to change or remove it; opened otherwise, this opens the line's menu item.
+     *
+     * @param cartItem the cart line.
+     */
+    private void openCartItem(@NonNull final OrderAheadCartItem cartItem) {
+        final Activity activity = navigationHelper.activity;
+        if (activity.getCallingActivity() == null) {
+            openMenuItem(cartItem.getMenuItemId());
+        } else {
+            activity.setResult(Activity.RESULT_FIRST_USER,
+                    new Intent().putExtra(OrderAheadActivity.CART_ITEM_EXTRA, cartItem));
+            activity.finish();
+        }
     }
 
     /** Shows the dollar tip dialog unless it is already showing. */

@@ -60,7 +60,7 @@ class ReviewOrderViewModel(
             is ReviewOrderEvent.DollarTipClicked -> navigate(NavigationEvent.DollarTip)
             is ReviewOrderEvent.CartItemClicked ->
                 data?.cartItems?.firstOrNull { it.id == event.itemId }?.let {
-                    navigate(NavigationEvent.MenuItemSelected(it.menuItemId))
+                    navigate(NavigationEvent.CartItemSelected(it))
                 }
             is ReviewOrderEvent.UpsellItemSelected ->
                 navigate(NavigationEvent.MenuItemSelected(event.item.id))
