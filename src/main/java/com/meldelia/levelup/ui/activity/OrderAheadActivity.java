@@ -1616,9 +1616,10 @@ public class OrderAheadActivity extends
     }
 
     protected final void fetchMenuForLocation(final long locationId) {
-        // Cancels a pending save or load, so an older menu cannot render over this one.
-        if (menuSubscription != null) {
-            menuSubscription.unsubscribe();
+        // A pending save or load brings the menu in already. Cancelling the save would lose the
+        // menu: it is not stored yet for this load to find.
+        if (menuSubscription != null && !menuSubscription.isUnsubscribed()) {
+            return;
         }
         final OrderRepository orderRepository = new OrderRepository();
         menuSubscription = orderRepository.loadMenu(locationId)
