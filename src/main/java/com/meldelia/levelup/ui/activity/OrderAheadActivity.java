@@ -907,9 +907,9 @@ public class OrderAheadActivity extends
                         .commit();
             }
         } else if (configuration.isDeliveryOrder()) {
-            // Without a saved address id there is nothing to pick from, so the add-address screen
-            // opens directly.
-            if (configuration.getDeliveryAddressId() != null) {
+            // Without a chosen or saved address there is nothing to pick from, so the add-address
+            // screen opens directly. The chosen address is saved after it is held here.
+            if (deliveryAddress != null || configuration.getDeliveryAddressId() != null) {
                 final OrderAheadDeliveryAddressPickerFragmentImpl fragment =
                         new OrderAheadDeliveryAddressPickerFragmentImpl();
 

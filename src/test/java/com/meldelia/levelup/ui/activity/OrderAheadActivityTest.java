@@ -297,7 +297,7 @@ public class OrderAheadActivityTest {
      * Logs in with a stored user (as the start leaves it), once a test, and starts a pickup order
      * there.
      */
-    private OrderAheadActivity startPickupOrderAt(final long locationId) {
+    OrderAheadActivity startPickupOrderAt(final long locationId) {
         if (shown == null) {
             api.logIn("pat@example.com", "secret123");
             final JsonObject user = new JsonParser().parse(LevelUpConnection.newInstance(context)

@@ -34,6 +34,8 @@ public class OrderAheadActivity extends com.meldelia.levelup.ui.activity.OrderAh
         // Shows the fulfillment picker once in place of the landing page.
         if (!backHandled && locationPickerPending) {
             showFulfillmentPicker();
+            // The delivery address picker is shown in the content, as the landing page would be.
+            setContentShown(true);
             // Set after showing the picker, so every later call falls through to the normal
             // landing page.
             backHandled = true;
