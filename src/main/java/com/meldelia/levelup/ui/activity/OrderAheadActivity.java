@@ -2665,6 +2665,16 @@ public class OrderAheadActivity extends
                 return;
             }
 
+            // A new fulfillment type drops the previous location's menu, and cancels its load, which
+            // may have landed after resetCartWithFulfillment; the checks below need no menu.
+            if (configuration != null
+                    && latest.getFulfillmentType() != configuration.getFulfillmentType()) {
+                if (menuSubscription != null) {
+                    menuSubscription.unsubscribe();
+                }
+                menu = null;
+            }
+
             // The cart location is fetched from the server only when it changed, is set, is not -1
             // and nothing has been loaded yet. -1 is treated like no location.
             if (shouldLoadCartLocation(latest)) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.start.AppStart;
@@ -39,6 +40,25 @@ public class OrderAheadDeliveryTest {
                 .getNextStartedActivity()) != null; ) {
             assertTrue(next.toString(), !addAddress.equals(next.getAction()));
         }
+    }
+
+    @Test
+    public void pickupAfterDeliveryLandsOnAPickupLocation() {
+        final OrderAheadActivity screen = chooseDelivery();
+        // The address picker may stand in for the landing page: the user takes the address.
+        if (shown(screen, R.id.levelup_order_ahead_landing_page_pickup_button) == null) {
+            final ListView addresses = screen.findViewById(android.R.id.list);
+            addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+        }
+        assertTrue(AppStart.waitFor(() -> shown(screen,
+                R.id.levelup_order_ahead_landing_page_pickup_button) != null
+                && shown(screen, R.id.levelup_order_ahead_landing_page_pickup_button).isEnabled()));
+        shown(screen, R.id.levelup_order_ahead_landing_page_pickup_button).performClick();
+
+        // The landing page of a pickup order, which shows only with a location, offers delivery.
+        assertTrue(AppStart.waitFor(() -> shown(screen,
+                R.id.levelup_order_ahead_landing_page_delivery_button) != null
+                && shown(screen, R.id.levelup_order_ahead_landing_page_delivery_button).isEnabled()));
     }
 
     /** Lands on the landing page of a pickup order and chooses delivery there. */
