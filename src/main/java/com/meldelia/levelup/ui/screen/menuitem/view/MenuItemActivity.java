@@ -86,6 +86,7 @@ public final class MenuItemActivity extends BaseNavigationActivity {
     private MenuItemFormatter formatter;
     private ItemAdapter<MenuItemField, MenuItemEvent> adapter;
     private MenuItemFormState formState;
+    private MenuItem menuItem;
     private Subscription subscription;
     private final DefaultSchedulers schedulers = new DefaultSchedulers();
 
@@ -109,8 +110,11 @@ public final class MenuItemActivity extends BaseNavigationActivity {
                 .flatMap(configuration -> OrderRepository.fetchMenu(configuration.getCartLocationId()))
                 .map(menu -> findMenuItem(menu, menuItemId))
                 .observeOn(schedulers.mainThread())
-                .subscribe(menuItem -> render(new MenuItemFormBuilder(new MenuItemData(menuItem,
-                        new OrderAheadOptionSelection(menuItem), 1, ""), formatter).update(null)));
+                .subscribe(menuItem -> {
+                    this.menuItem = menuItem;
+                    render(new MenuItemFormBuilder(new MenuItemData(menuItem,
+                            new OrderAheadOptionSelection(menuItem), 1, ""), formatter).update(null));
+                });
     }
 
     @Override
@@ -127,10 +131,27 @@ public final class MenuItemActivity extends BaseNavigationActivity {
         return menuItem;
     }
 
-    /** Runs the reducer of a row's event on the form; the item quantity has none. */
+    /**
+     * Runs the reducer of a row's event on the form; a new item quantity rebuilds the form with
+     * the selections and instructions kept.
+     */
     private void onEvent(final MenuItemEvent event) {
         final FormReducer reducer;
-        if (event instanceof MenuItemEvent.OptionSelected) {
+        if (event instanceof MenuItemEvent.QuantityChanged) {
+            int quantity = 0;
+            String instructions = "";
+            for (final MenuItemField field : formState.items) {
+                if (field instanceof MenuItemField.CounterField) {
+                    quantity = ((MenuItemField.CounterField) field).quantity;
+                } else if (field.type == 8) {
+                    instructions = ((MenuItemField.InstructionsItem) field).text;
+                }
+            }
+            reducer = new MenuItemFormBuilder(new MenuItemData(menuItem,
+                    formState.optionSelectionHelper,
+                    quantity + ((MenuItemEvent.QuantityChanged) event).change, instructions),
+                    formatter);
+        } else if (event instanceof MenuItemEvent.OptionSelected) {
             reducer = new OptionSelectionUpdate(((MenuItemEvent.OptionSelected) event).optionId, formatter);
         } else if (event instanceof MenuItemEvent.QuantityChanged2) {
             final MenuItemEvent.QuantityChanged2 change = (MenuItemEvent.QuantityChanged2) event;

@@ -39,18 +39,7 @@ public class MenuItemActivityTest {
 
     @Test
     public void aChosenOptionIsPricedAndAddingStoresTheCartLine() {
-        api.logIn("pat@example.com", "secret123");
-        HostApplication.setDeviceLocation(42.3555, -71.0565);
-        // The menu screen loads the nearby location's menu and makes it the cart's location.
-        final Activity menu = Robolectric.buildActivity(OrderAheadMenuActivity.class,
-                IntentFactory.create(context, R.string.levelup_activity_order_ahead_menu))
-                .setup().get();
-        assertTrue(AppStart.waitFor(() -> find(menu.getWindow().getDecorView(), "Coffee") != null));
-
-        final Intent intent = IntentFactory.create(context, R.string.levelup_activity_menu_item);
-        MenuItemActivity.putMenuItemId(intent, 2001L);
-        final Activity screen =
-                Robolectric.buildActivity(MenuItemActivity.class, intent).setup().get();
+        final Activity screen = openMenuItem(2001L);
         final TextView add = screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart);
         assertTrue(AppStart.waitFor(() -> find(screen.getWindow().getDecorView(), "Large") != null));
         assertEquals("Add to order ($4.00)", add.getText().toString());
@@ -67,5 +56,40 @@ public class MenuItemActivityTest {
             assertEquals(2001L, cart.getLong(0));
             assertEquals(475L, cart.getLong(1));
         }
+    }
+
+    @Test
+    public void plusAndMinusChangeTheQuantityThatIsAdded() {
+        final Activity screen = openMenuItem(2002L);
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_quantity_add)));
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_add).performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_add).performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_remove).performClick();
+        assertTrue(AppStart.waitFor(() -> "2".contentEquals(((TextView) screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_quantity_text)).getText())));
+
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+        try (Cursor cart = context.getContentResolver().query(CartItemsContract.getContentUri(
+                context), new String[] {"quantity"}, null, null, null)) {
+            cart.moveToFirst();
+            assertEquals(2, cart.getInt(0));
+        }
+    }
+
+    /** Opens the menu item from the menu screen, which loads the nearby location's menu. */
+    private Activity openMenuItem(final long menuItemId) {
+        api.logIn("pat@example.com", "secret123");
+        HostApplication.setDeviceLocation(42.3555, -71.0565);
+        // The menu screen loads the nearby location's menu and makes it the cart's location.
+        final Activity menu = Robolectric.buildActivity(OrderAheadMenuActivity.class,
+                IntentFactory.create(context, R.string.levelup_activity_order_ahead_menu))
+                .setup().get();
+        assertTrue(AppStart.waitFor(() -> find(menu.getWindow().getDecorView(), "Coffee") != null));
+
+        final Intent intent = IntentFactory.create(context, R.string.levelup_activity_menu_item);
+        MenuItemActivity.putMenuItemId(intent, menuItemId);
+        return Robolectric.buildActivity(MenuItemActivity.class, intent).setup().get();
     }
 }
