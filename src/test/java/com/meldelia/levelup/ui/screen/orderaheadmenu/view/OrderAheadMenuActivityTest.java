@@ -15,6 +15,7 @@ import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.HostApplication;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.menuitem.view.MenuItemActivity;
 import com.meldelia.levelup.ui.util.IntentFactory;
 
 import org.junit.Rule;
@@ -24,8 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
-/** The newer order-ahead menu: the nearby location's menu, and an item opening its screen. */
+/**
+ * The newer order-ahead menu, in the list mode the flags ship: the nearby location's menu, an item
+ * opening its screen, and the cart total with its review button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAheadMenuActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -60,6 +65,35 @@ public class OrderAheadMenuActivityTest {
         assertTrue(AppStart.waitFor(() -> texts(screen).contains("Bakery")));
         screen.onBackPressed();
         assertTrue(AppStart.waitFor(screen::isFinishing));
+    }
+
+    @Test
+    public void theListShowsTheCartTotalAndItsButtonOpensTheReview() {
+        api.logIn("pat@example.com", "secret123");
+        HostApplication.setDeviceLocation(42.3555, -71.0565);
+        final ActivityController<OrderAheadMenuActivity> controller = Robolectric.buildActivity(
+                OrderAheadMenuActivity.class,
+                IntentFactory.create(context, R.string.levelup_activity_order_ahead_menu)).setup();
+        final Activity screen = controller.get();
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Coffee")));
+        // A drip coffee added on its menu item screen, over the menu.
+        controller.pause();
+        final Intent item = IntentFactory.create(context, R.string.levelup_activity_menu_item);
+        MenuItemActivity.putMenuItemId(item, 2002L);
+        final Activity itemScreen =
+                Robolectric.buildActivity(MenuItemActivity.class, item).setup().get();
+        assertTrue(AppStart.waitFor(() -> texts(itemScreen).contains("Add to order ($2.50)")));
+        find(itemScreen.getWindow().getDecorView(), "Add to order ($2.50)").performClick();
+        assertTrue(AppStart.waitFor(itemScreen::isFinishing));
+        controller.resume();
+
+        assertTrue(AppStart.waitFor(() -> texts(screen).contains("Review order ($2.50)")));
+        find(screen.getWindow().getDecorView(), "Review order ($2.50)").performClick();
+        final Intent[] started = new Intent[1];
+        assertTrue(AppStart.waitFor(() ->
+                (started[0] = Shadows.shadowOf(screen).getNextStartedActivity()) != null));
+        assertEquals(context.getString(R.string.levelup_activity_review_order),
+                started[0].getAction());
     }
 
     /** Clicks the shown row whose text is the given one. */

@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.view.grid
 
 import android.view.View
+import android.widget.TextView
 import com.meldelia.levelup.core.model.MonetaryValue
 import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
@@ -95,17 +96,7 @@ internal class MenuGridPresenter(
             view.errorText.visibility = View.GONE
         }
 
-        val footerState = viewState.reviewOrderButtonState
-        // Footer visibility is left unchanged for any state other than these two.
-        if (footerState is ReviewOrderState.ReviewOrderSummary) {
-            val reviewOrderSubtotal = footerState.amount
-            view.footer.visibility = View.VISIBLE
-            view.reviewOrderButton.text = view.reviewOrderButton.context.getString(R.string.levelup_order_ahead_cart_review_order_format,
-                    MonetaryValue(reviewOrderSubtotal).getFormattedAmountWithCurrencySymbol(view.reviewOrderButton.context)
-            )
-        } else if (footerState == ReviewOrderState.ReviewOrderEmpty) {
-            view.footer.visibility = View.GONE
-        }
+        renderFooter(view.footer, view.reviewOrderButton, viewState)
     }
 
     override fun dispatch(event: OrderAheadMenuEvent) {
@@ -114,5 +105,22 @@ internal class MenuGridPresenter(
 
     fun sendEvent(menuEvent: OrderAheadMenuEvent) {
         eventSender(menuEvent)
+    }
+
+    companion object {
+        /** Draws the cart footer, the review button with the cart total, of the view state. */
+        fun renderFooter(footer: View, reviewOrderButton: TextView, viewState: OrderAheadMenuViewState) {
+            val footerState = viewState.reviewOrderButtonState
+            // Footer visibility is left unchanged for any state other than these two.
+            if (footerState is ReviewOrderState.ReviewOrderSummary) {
+                val reviewOrderSubtotal = footerState.amount
+                footer.visibility = View.VISIBLE
+                reviewOrderButton.text = reviewOrderButton.context.getString(R.string.levelup_order_ahead_cart_review_order_format,
+                        MonetaryValue(reviewOrderSubtotal).getFormattedAmountWithCurrencySymbol(reviewOrderButton.context)
+                )
+            } else if (footerState == ReviewOrderState.ReviewOrderEmpty) {
+                footer.visibility = View.GONE
+            }
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.meldelia.levelup.rx.Schedulers
 import com.meldelia.levelup.ui.R
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment
@@ -15,12 +16,13 @@ import com.meldelia.levelup.ui.screen.orderaheadmenu.OrderAheadMenuViewState
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuActivity
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.OrderAheadMenuItem
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.ViewConfig
+import com.meldelia.levelup.ui.screen.orderaheadmenu.view.grid.MenuGridPresenter
 import com.meldelia.levelup.ui.screen.orderaheadmenu.view.gridadapter.GridAdapter
 import com.meldelia.levelup.ui.view.binding.ContainerViewBinding
 
 /**
  * The list layout of the order ahead menu: one page of the menu a time, in a ViewAnimator, the
- * page at the view state's page index shown.
+ * page at the view state's page index shown, over the cart footer.
  */
 internal class MenuListFragment : AbstractContentFragment() {
 
@@ -39,6 +41,8 @@ internal class MenuListFragment : AbstractContentFragment() {
             activity as LifecycleOwner,
             MenuListPresenter(
                 ListViews(view.findViewById(R.id.levelup_menu_list_animator)),
+                view.findViewById<View>(R.id.levelup_order_ahead_cart_footer)!!,
+                view.findViewById<TextView>(R.id.levelup_menu_review_order_button)!!,
                 viewConfig.rx1Schedulers,
                 { activityPresenter.containerViewBinding.dispatch(it) }
             )
@@ -47,11 +51,19 @@ internal class MenuListFragment : AbstractContentFragment() {
 
     private class MenuListPresenter(
         private val views: ListViews,
+        private val footer: View,
+        private val reviewOrderButton: TextView,
         private val rx1Schedulers: Schedulers,
         private val eventSender: (OrderAheadMenuEvent) -> Unit
     ) : ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> {
 
+        init {
+            reviewOrderButton.setOnClickListener { dispatch(OrderAheadMenuEvent.ReviewOrderClicked) }
+        }
+
         override fun render(model: OrderAheadMenuViewState) {
+            // The cart footer is drawn as the grid draws it.
+            MenuGridPresenter.renderFooter(footer, reviewOrderButton, model)
             val pagedList = model.menuConfiguration as? MenuConfiguration.PagedList ?: return
             val animator = views.animator
             // One page view a menu page: pages dropped by back are removed, new ones are added.
