@@ -907,9 +907,9 @@ public class OrderAheadActivity extends
                         .commit();
             }
         } else if (configuration.isDeliveryOrder()) {
-            // Without a saved address id there is nothing to pick from, so the add-address screen
-            // opens directly.
-            if (configuration.getDeliveryAddressId() != null) {
+            // Without a chosen or saved address there is nothing to pick from, so the add-address
+            // screen opens directly. The chosen address is saved after it is held here.
+            if (deliveryAddress != null || configuration.getDeliveryAddressId() != null) {
                 final OrderAheadDeliveryAddressPickerFragmentImpl fragment =
                         new OrderAheadDeliveryAddressPickerFragmentImpl();
 
@@ -2664,6 +2664,16 @@ public class OrderAheadActivity extends
                     showLoading();
                 }
                 return;
+            }
+
+            // A new fulfillment type drops the previous location's menu, and cancels its load, which
+            // may have landed after resetCartWithFulfillment; the checks below need no menu.
+            if (configuration != null
+                    && latest.getFulfillmentType() != configuration.getFulfillmentType()) {
+                if (menuSubscription != null) {
+                    menuSubscription.unsubscribe();
+                }
+                menu = null;
             }
 
             // The cart location is fetched from the server only when it changed, is set, is not -1
