@@ -14,12 +14,6 @@ import android.widget.TextView;
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.HostApplication;
 import com.meldelia.levelup.core.model.Location;
-import com.meldelia.levelup.core.model.User;
-import com.meldelia.levelup.core.net.LevelUpConnection;
-import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
-import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
-import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
@@ -105,10 +99,7 @@ public class LocationsMapActivityTest {
     private RecyclerView openMap(final double latitude, final double longitude,
             final Intent intent) {
         api.logIn("pat@example.com", "secret123");
-        final String user = LevelUpConnection.newInstance(context)
-                .send(new UserRequestBuilder(context, new RequestFactory()).build()).body;
-        context.getContentResolver().insert(UserContract.getContentUri(context), UserContract
-                .toContentValues(ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
+        api.storeUser();
         HostApplication.setDeviceLocation(latitude, longitude);
         final Activity screen = Robolectric.buildActivity(LocationsMapActivity.class, intent)
                 .setup().get();

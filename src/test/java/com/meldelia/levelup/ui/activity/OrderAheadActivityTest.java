@@ -15,23 +15,16 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.MonetaryValue;
-import com.meldelia.levelup.core.model.User;
 import com.meldelia.levelup.core.model.factory.cursor.OrderAheadCartItemCursorFactory;
 import com.meldelia.levelup.core.model.factory.json.LocationJsonFactory;
 import com.meldelia.levelup.core.model.orderahead.OrderAheadCartItem;
 import com.meldelia.levelup.core.net.LevelUpConnection;
-import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.net.request.factory.LocationRequestBuilder;
-import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.service.ContentProviderService;
 import com.meldelia.levelup.core.storage.provider.CartItemsContract;
-import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
@@ -296,12 +289,7 @@ public class OrderAheadActivityTest {
     OrderAheadActivity startPickupOrderAt(final long locationId) {
         if (shown == null) {
             api.logIn("pat@example.com", "secret123");
-            final JsonObject user = new JsonParser().parse(LevelUpConnection.newInstance(context)
-                    .send(new UserRequestBuilder(context, new RequestFactory()).build()).body)
-                    .getAsJsonObject();
-            context.getContentResolver().insert(UserContract.getContentUri(context),
-                    UserContract.toContentValues(
-                            ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
+            api.storeUser();
             // The screen the user lands on stops under the order-ahead screen.
             final Activity landing = AppStart.launch();
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(landing);

@@ -25,12 +25,6 @@ import com.google.gson.JsonObject;
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.HostApplication;
 import com.meldelia.levelup.core.model.Location;
-import com.meldelia.levelup.core.model.User;
-import com.meldelia.levelup.core.net.LevelUpConnection;
-import com.meldelia.levelup.core.net.RequestFactory;
-import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
-import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
-import com.meldelia.levelup.core.storage.provider.UserContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
@@ -63,10 +57,7 @@ public class ScanReceiptActivityTest {
     @Test
     public void aReceiptForMissedPointsIsSubmittedWithItsPhoto() {
         api.logIn("pat@example.com", "secret123");
-        final String user = LevelUpConnection.newInstance(context)
-                .send(new UserRequestBuilder(context, new RequestFactory()).build()).body;
-        context.getContentResolver().insert(UserContract.getContentUri(context), UserContract
-                .toContentValues(ApiGsonBuilder.newBuilder().create().fromJson(user, User.class)));
+        api.storeUser();
         HostApplication.setDeviceLocation(42.3505, -71.073);
 
         final Activity faq = Robolectric.buildActivity(FaqLandingActivity.class, IntentFactory
