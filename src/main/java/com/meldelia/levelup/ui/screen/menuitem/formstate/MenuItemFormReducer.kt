@@ -46,8 +46,10 @@ class MenuItemFormReducer(private val useCase: CartActionHandler) : FormReducer(
 
             // Blocks until the save emits. Its value is always replaced by Unchanged, and first()
             // throws if nothing is emitted.
+            // The form's total is one item's; the line's amount is for its quantity, as the
+            // classic cart's lines are.
             useCase.execute(CartAction.SaveCartItem(
-                    formState.amount!!.total,
+                    formState.amount!!.total * quantity,
                     joinNestedOptionNames(),
                     optionSelectionHelper.itemId,
                     formState.description,

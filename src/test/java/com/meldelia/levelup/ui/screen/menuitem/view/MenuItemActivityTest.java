@@ -72,9 +72,11 @@ public class MenuItemActivityTest {
         screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
         assertTrue(AppStart.waitFor(screen::isFinishing));
         try (Cursor cart = context.getContentResolver().query(CartItemsContract.getContentUri(
-                context), new String[] {"quantity"}, null, null, null)) {
+                context), new String[] {"quantity", "amount"}, null, null, null)) {
             cart.moveToFirst();
             assertEquals(2, cart.getInt(0));
+            // The line's amount is what the review adds up: two drip coffees at 2.50.
+            assertEquals(500, cart.getLong(1));
         }
     }
 
