@@ -86,7 +86,6 @@ public final class MenuItemActivity extends BaseNavigationActivity {
     private MenuItemFormatter formatter;
     private ItemAdapter<MenuItemField, MenuItemEvent> adapter;
     private MenuItemFormState formState;
-    private MenuItem menuItem;
     private Subscription subscription;
     private final DefaultSchedulers schedulers = new DefaultSchedulers();
 
@@ -110,11 +109,8 @@ public final class MenuItemActivity extends BaseNavigationActivity {
                 .flatMap(configuration -> OrderRepository.fetchMenu(configuration.getCartLocationId()))
                 .map(menu -> findMenuItem(menu, menuItemId))
                 .observeOn(schedulers.mainThread())
-                .subscribe(menuItem -> {
-                    this.menuItem = menuItem;
-                    render(new MenuItemFormBuilder(new MenuItemData(menuItem,
-                            new OrderAheadOptionSelection(menuItem), 1, ""), formatter).update(null));
-                });
+                .subscribe(menuItem -> render(new MenuItemFormBuilder(new MenuItemData(menuItem,
+                        new OrderAheadOptionSelection(menuItem), 1, ""), formatter).update(null)));
     }
 
     @Override
@@ -147,8 +143,8 @@ public final class MenuItemActivity extends BaseNavigationActivity {
                     instructions = ((MenuItemField.InstructionsItem) field).text;
                 }
             }
-            reducer = new MenuItemFormBuilder(new MenuItemData(menuItem,
-                    formState.optionSelectionHelper,
+            reducer = new MenuItemFormBuilder(new MenuItemData(
+                    formState.optionSelectionHelper.getMenuItem(), formState.optionSelectionHelper,
                     quantity + ((MenuItemEvent.QuantityChanged) event).change, instructions),
                     formatter);
         } else if (event instanceof MenuItemEvent.OptionSelected) {
