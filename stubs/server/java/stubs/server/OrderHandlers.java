@@ -456,7 +456,18 @@ final class OrderHandlers {
             suggestion.add("location_id", order.get("location_id"));
             suggestion.add("merchant_name", location.get("merchant_name"));
             suggestion.add("special_instructions", order.get("special_instructions"));
-            suggestion.add("items", wrapItems(array(order, "_items")));
+            // The app adds each selected option's price to a suggested item's price once: the
+            // item's price is its line's amount less those, so the two add up to the line.
+            final JsonArray items = wrapItems(array(order, "_items"));
+            for (final JsonElement element : items) {
+                final JsonObject item = unwrap(element, "item");
+                long price = longOf(item, "price_amount", 0);
+                for (final JsonElement option : array(item, "selected_options")) {
+                    price -= longOf(unwrap(option, "option"), "price_amount", 0);
+                }
+                item.addProperty("price_amount", price);
+            }
+            suggestion.add("items", items);
             suggestion.add("total_amount", order.get("spend_amount"));
             suggestion.add("uuid", order.get("uuid"));
             list.add(wrap("order", suggestion));

@@ -31,7 +31,9 @@ import com.meldelia.levelup.ui.util.IntentFactory;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -54,6 +56,10 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAheadActivityTest {
+    /** A drip coffee, as the menu item screen adds it to the cart. */
+    private static final OrderAheadCartItem DRIP_COFFEE = new OrderAheadCartItem(
+            new MonetaryValue(250), "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1,
+            null, null);
     private final Context context = RuntimeEnvironment.getApplication();
     /** The order-ahead screen last started. */
     private ActivityController<? extends OrderAheadActivity> shown;
@@ -94,7 +100,7 @@ public class OrderAheadActivityTest {
 
     @Test
     public void theReviewShowsTheCartAndPlacingTheOrderRunsItThroughProcessingToTheCompletedOrder() {
-        placeDripCoffeeOrder();
+        placeOrder(DRIP_COFFEE);
         assertEquals(1, api.server().store().rows("orders").size());
         assertEquals("completed", api.server().store().rows("orders").get(0)
                 .get("state").getAsString());
@@ -139,8 +145,7 @@ public class OrderAheadActivityTest {
         assertTrue(AppStart.waitFor(() -> screen.menu != null && null != screen.findViewById(
                 R.id.levelup_order_ahead_landing_page_view_menu)));
         context.getContentResolver().insert(CartItemsContract.getContentUri(context),
-                CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
-                        "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
+                CartItemsContract.toContentValues(DRIP_COFFEE));
         screen.findViewById(R.id.levelup_order_ahead_landing_page_view_menu).performClick();
 
         tapCartLineInTheReview(screen);
@@ -162,7 +167,12 @@ public class OrderAheadActivityTest {
 
     @Test
     public void aPastOrderSuggestedOnTheLandingPageIsRecreatedIntoTheCart() {
-        placeDripCoffeeOrder();
+        // Two large lattes with an extra shot, as the menu item screen adds them.
+        final Map<Long, Integer> options = new HashMap<>();
+        options.put(3012L, 1);
+        options.put(3021L, 1);
+        placeOrder(new OrderAheadCartItem(new MonetaryValue(1150), "Large, Extra shot", null,
+                2001L, "Latte", options, 2, null, null));
         final OrderAheadActivity screen = startPickupOrderAt(1001);
         // The suggestions follow the "new order" card in a sideways list: the second card.
         final Supplier<RecyclerView> list =
@@ -173,21 +183,22 @@ public class OrderAheadActivityTest {
         final RecyclerView.ViewHolder card =
                 cards.createViewHolder(list.get(), cards.getItemViewType(1));
         ((RecyclerView.Adapter) cards).bindViewHolder(card, 1);
-        assertEquals("1 Drip Coffee", ((TextView) card.itemView.findViewById(
+        assertEquals("2 Latte", ((TextView) card.itemView.findViewById(
                 R.id.levelup_order_ahead_suggested_order_text)).getText().toString());
         // The order emptied the cart, so nothing is asked before the order is recreated into it.
         card.itemView.performClick();
 
         nextStarted(R.string.levelup_activity_review_order);
         assertEquals(1, cartItems().size());
-        assertEquals(2002L, cartItems().get(0).getMenuItemId());
-        assertEquals(250, cartItems().get(0).getAmount().getAmount());
+        assertEquals(2001L, cartItems().get(0).getMenuItemId());
+        assertEquals(options, cartItems().get(0).getOptionIdsToQuantities());
+        assertEquals(1150, cartItems().get(0).getAmount().getAmount());
     }
 
     @Test
     @Config(qualifiers = "h2000dp")
     public void anOrderWithAnInvalidPhoneNumberIsRefusedWithTheServersAnswer() {
-        final Activity processing = (Activity) submitDripCoffeeOrder("12").get();
+        final Activity processing = (Activity) submitOrder("12", DRIP_COFFEE).get();
 
         assertTrue(AppStart.waitFor(
                 () -> tick() && texts(processing).contains("Phone is not a valid number.")));
@@ -195,9 +206,9 @@ public class OrderAheadActivityTest {
         assertTrue(api.server().store().rows("orders").isEmpty());
     }
 
-    /** Places an order of a drip coffee from the review and runs it to the completed order. */
-    private void placeDripCoffeeOrder() {
-        final ActivityController<?> processing = submitDripCoffeeOrder(null);
+    /** Places an order of the cart line from the review and runs it to the completed order. */
+    private void placeOrder(final OrderAheadCartItem line) {
+        final ActivityController<?> processing = submitOrder(null, line);
         nextStarted(R.string.levelup_activity_completed_order);
         // The processing screen doesn't turn to a failure and the stored order is let go; then
         // Android clears the task.
@@ -209,15 +220,13 @@ public class OrderAheadActivityTest {
         resumeFrames();
     }
 
-    /** Submits a drip coffee from the review, with the phone number typed if given. */
-    private ActivityController<?> submitDripCoffeeOrder(final String phone) {
+    /** Submits the cart line from the review, with the phone number typed if given. */
+    private ActivityController<?> submitOrder(final String phone, final OrderAheadCartItem line) {
         final OrderAheadActivity screen = startPickupOrderAt(1001);
         assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
                 R.id.levelup_order_ahead_landing_page_view_menu)));
-        // A drip coffee in the cart, as the menu item screen adds it.
         context.getContentResolver().insert(CartItemsContract.getContentUri(context),
-                CartItemsContract.toContentValues(new OrderAheadCartItem(new MonetaryValue(250),
-                        "", null, 2002L, "Drip Coffee", Collections.emptyMap(), 1, null, null)));
+                CartItemsContract.toContentValues(line));
 
         // As OrderAheadActivity.showReviewOrder starts it, over the order-ahead screen.
         shown.pause().stop();
@@ -227,7 +236,9 @@ public class OrderAheadActivityTest {
         final Activity review = (Activity) reviewScreen.get();
         final TextView submit =
                 review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
-        assertTrue(AppStart.waitFor(() -> "Place order ($2.50)".contentEquals(submit.getText())));
+        final String place = "Place order ("
+                + line.getAmount().getFormattedAmountWithCurrencySymbol(context) + ")";
+        assertTrue(AppStart.waitFor(() -> place.contentEquals(submit.getText())));
         assertTrue(texts(review).contains("Corner Bakery Downtown"));
         if (phone != null) {
             ((TextView) review.findViewById(
