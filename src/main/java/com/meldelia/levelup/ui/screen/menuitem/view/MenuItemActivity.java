@@ -109,8 +109,11 @@ public final class MenuItemActivity extends BaseNavigationActivity {
                 .flatMap(configuration -> OrderRepository.fetchMenu(configuration.getCartLocationId()))
                 .map(menu -> findMenuItem(menu, menuItemId))
                 .observeOn(schedulers.mainThread())
-                .subscribe(menuItem -> render(new MenuItemFormBuilder(new MenuItemData(menuItem,
-                        new OrderAheadOptionSelection(menuItem), 1, ""), formatter).update(null)));
+                .subscribe(menuItem -> {
+                    setTitle(menuItem.getName());
+                    render(new MenuItemFormBuilder(new MenuItemData(menuItem,
+                            new OrderAheadOptionSelection(menuItem), 1, ""), formatter).update(null));
+                });
     }
 
     @Override
@@ -134,18 +137,16 @@ public final class MenuItemActivity extends BaseNavigationActivity {
     private void onEvent(final MenuItemEvent event) {
         final FormReducer reducer;
         if (event instanceof MenuItemEvent.QuantityChanged) {
-            int quantity = 0;
             String instructions = "";
             for (final MenuItemField field : formState.items) {
-                if (field instanceof MenuItemField.CounterField) {
-                    quantity = ((MenuItemField.CounterField) field).quantity;
-                } else if (field.type == 8) {
+                if (field.type == 8) {
                     instructions = ((MenuItemField.InstructionsItem) field).text;
                 }
             }
             reducer = new MenuItemFormBuilder(new MenuItemData(
                     formState.optionSelectionHelper.getMenuItem(), formState.optionSelectionHelper,
-                    quantity + ((MenuItemEvent.QuantityChanged) event).change, instructions),
+                    quantityOf(formState) + ((MenuItemEvent.QuantityChanged) event).change,
+                    instructions),
                     formatter);
         } else if (event instanceof MenuItemEvent.OptionSelected) {
             reducer = new OptionSelectionUpdate(((MenuItemEvent.OptionSelected) event).optionId, formatter);
@@ -191,6 +192,16 @@ public final class MenuItemActivity extends BaseNavigationActivity {
         adapter.updateItems(state.items, () -> Unit.INSTANCE);
         ((Button) findViewById(R2.id.levelup_order_ahead_menu_item_detail_add_to_cart)).setText(
                 getString(R2.string.levelup_order_ahead_menu_item_detail_footer_button_add_format,
-                        state.amount.formatted));
+                        formatter.formatPrice(state.amount.total * quantityOf(state))));
+    }
+
+    /** The item quantity of the form's counter: the form's amount is one item's. */
+    private static int quantityOf(final MenuItemFormState state) {
+        for (final MenuItemField field : state.items) {
+            if (field instanceof MenuItemField.CounterField) {
+                return ((MenuItemField.CounterField) field).quantity;
+            }
+        }
+        return 0;
     }
 }

@@ -43,6 +43,7 @@ public class MenuItemActivityTest {
         final TextView add = screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart);
         assertTrue(AppStart.waitFor(() -> find(screen.getWindow().getDecorView(), "Large") != null));
         assertEquals("Add to order ($4.00)", add.getText().toString());
+        assertEquals("Latte", screen.getTitle().toString());
 
         ((View) find(screen.getWindow().getDecorView(), "Large").getParent()).performClick();
         assertTrue(AppStart.waitFor(() -> "Add to order ($4.75)".contentEquals(add.getText())));
@@ -68,6 +69,8 @@ public class MenuItemActivityTest {
         screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_remove).performClick();
         assertTrue(AppStart.waitFor(() -> "2".contentEquals(((TextView) screen.findViewById(
                 R.id.levelup_order_ahead_menu_item_detail_quantity_text)).getText())));
+        assertEquals("Add to order ($5.00)", ((TextView) screen.findViewById(
+                R.id.levelup_order_ahead_menu_item_detail_add_to_cart)).getText().toString());
 
         screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
         assertTrue(AppStart.waitFor(screen::isFinishing));
