@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.meldelia.levelup.core.model.PermissionsRequest;
 import com.meldelia.levelup.core.net.LevelUpRequest;
+import com.meldelia.levelup.core.net.NetworkResponse;
 import com.meldelia.levelup.core.net.RequestFactory;
 import com.meldelia.levelup.core.net.request.factory.PermissionsRequestRequestFactory;
 import com.meldelia.levelup.core.util.BundleKeys;
@@ -194,6 +195,17 @@ public final class PermissionsRequestActivity
         public final void onPermissionsRequestLoaded(final FragmentActivity fragment,
                 final PermissionsRequest result) {
             ((PermissionsRequestActivity) fragment).showRequestFragment(result);
+        }
+
+        /**
+         * A request that can't be loaded, such as another user's, ends the activity as cancelled,
+         * as bad input does.
+         */
+        @Override
+        public final void onFailure(final FragmentActivity fragment,
+                final NetworkResponse response, final boolean willRetry) {
+            fragment.setResult(RESULT_CANCELED);
+            fragment.finish();
         }
     }
 }

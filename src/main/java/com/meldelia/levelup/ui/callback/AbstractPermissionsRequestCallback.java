@@ -8,7 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import com.meldelia.levelup.core.model.PermissionsRequest;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
+import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 
 /**
  * The callback of a permissions request lookup: it reads the permissions request and hands it to
@@ -35,7 +37,13 @@ public abstract class AbstractPermissionsRequestCallback
 
     @Override
     public final PermissionsRequest processResponse(@NonNull final Context context,
-            @NonNull final NetworkResponse response) {
+            @NonNull final NetworkResponse response)
+            throws LevelUpWorkerFragment.LevelUpResponseException {
+        // A failed response (such as another user's request) goes to onFailure.
+        if (ResponseStatus.OK != response.status) {
+            throw new LevelUpWorkerFragment.LevelUpResponseException(response, null);
+        }
+
         return ApiGsonBuilder.newBuilder().create()
                 .fromJson(response.body, PermissionsRequest.class);
     }

@@ -29,8 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Another app asks the user to answer one of their pending permissions requests: the request is
- * loaded from the server and shown, and the user's acceptance goes back to the calling app. The
- * other app's intent, with the request's URI, reaches the exported activity.
+ * loaded from the server and shown, and the user's acceptance goes back to the calling app;
+ * another user's request ends the screen cancelled. The other app's intent, with the request's
+ * URI, reaches the exported activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsRequestPublicActivityTest {
@@ -73,6 +74,20 @@ public class PermissionsRequestPublicActivityTest {
                 shadowOf(userActivity).getResultCode(), null);
         assertTrue(publicActivity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(publicActivity).getResultCode());
+    }
+
+    @Test
+    public void anotherUsersRequestEndsTheScreenCancelled() {
+        api.logIn("sam@example.com", "secret456");
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                PermissionsRequestActivity.class);
+        PermissionsRequestActivity.putPermissionsRequestId(intent, "1");
+
+        final Activity screen = Robolectric.buildActivity(PermissionsRequestActivity.class, intent)
+                .setup().get();
+
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 
     @Test
