@@ -500,6 +500,13 @@ final class AccountHandlers {
         return Response.ok(wrap("permissions_request", publicCopy(ownPermissionsRequest(request))));
     }
 
+    /** POST permissions_requests/id/accept: the user gives the app the permissions it asks for. */
+    Response acceptPermissionsRequest(final Request request) {
+        final JsonObject found = ownPermissionsRequest(request);
+        found.addProperty("state", "accepted");
+        return Response.ok(wrap("permissions_request", publicCopy(found)));
+    }
+
     private JsonObject ownPermissionsRequest(final Request request) {
         final JsonObject user = request.user();
         final JsonObject found = store.live("permissions_requests", request.longParam(0));

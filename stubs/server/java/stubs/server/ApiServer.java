@@ -143,6 +143,7 @@ public final class ApiServer {
         route("POST", v + "tickets", accounts::createTicket);
         route("GET", v + "permissions_requests", accounts::listPermissionsRequests);
         route("GET", v + "permissions_requests/(\\d+)", accounts::getPermissionsRequest);
+        route("POST", v + "permissions_requests/(\\d+)/accept", accounts::acceptPermissionsRequest);
 
         route("GET", v + "apps/(\\d+)", places::app);
         route("GET", v + "apps/(\\d+)/locations", places::appLocations);

@@ -2,7 +2,9 @@ package com.meldelia.levelup.core.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.meldelia.levelup.core.annotation.model.ModelAnnotation
 
+@ModelAnnotation
 data class Permission(
     val description: String = "",
     val keyname: String = ""

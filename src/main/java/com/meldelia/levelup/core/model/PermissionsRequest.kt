@@ -10,11 +10,15 @@ import com.meldelia.levelup.core.annotation.model.ModelAnnotation
  *
  * @param id the request's ID.
  * @param state whether the user has answered the request.
+ * @param appName the name of the app that asks.
+ * @param permissions the permissions that the app asks for.
  */
 @ModelAnnotation
 data class PermissionsRequest(
     val id: Long = 0L,
-    val state: State? = null
+    val state: State? = null,
+    val appName: String? = null,
+    val permissions: List<Permission> = emptyList()
 ) : Parcelable {
 
     /**
@@ -31,12 +35,16 @@ data class PermissionsRequest(
 
     private constructor(parcel: Parcel) : this(
         id = parcel.readLong(),
-        state = parcel.readString()?.let { State.valueOf(it) }
+        state = parcel.readString()?.let { State.valueOf(it) },
+        appName = parcel.readString(),
+        permissions = parcel.createTypedArrayList(Permission.CREATOR)!!
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) = with(dest) {
         writeLong(id)
         writeString(state?.name)
+        writeString(appName)
+        writeTypedList(permissions)
     }
 
     override fun describeContents() = 0

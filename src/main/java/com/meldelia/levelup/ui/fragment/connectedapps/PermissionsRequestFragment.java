@@ -1,20 +1,30 @@
 package com.meldelia.levelup.ui.fragment.connectedapps;
 
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.meldelia.levelup.core.model.Permission;
 import com.meldelia.levelup.core.model.PermissionsRequest;
+import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.net.request.factory.PermissionsRequestRequestFactory;
 import com.meldelia.levelup.core.util.BundleKeys;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
+import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 
 /**
- * Asks the user to answer another app's permissions request, and tells the {@link #listener}
- * the answer: {@link Listener#onComplete} on accept, {@link Listener#onCancel} on decline.
+ * Asks the user to answer another app's permissions request, showing the app and the permissions
+ * it asks for, and tells the {@link #listener} the answer: {@link Listener#onComplete} once the
+ * server has accepted the request, {@link Listener#onCancel} on decline.
  */
 public final class PermissionsRequestFragment extends Fragment {
 
@@ -67,13 +77,23 @@ public final class PermissionsRequestFragment extends Fragment {
 
         final PermissionsRequest request = getArguments().getParcelable(permissionsRequestKey);
 
+        ((TextView) view.findViewById(R.id.levelup_permissions_request_message)).setText(
+                getString(R.string.levelup_permissions_request_message, request.getAppName()));
+        final StringBuilder permissions = new StringBuilder();
+        for (final Permission permission : request.getPermissions()) {
+            permissions.append(permission.getDescription()).append('\n');
+        }
+        ((TextView) view.findViewById(R.id.levelup_permissions_request_permissions))
+                .setText(permissions.toString().trim());
+
         view.findViewById(R.id.levelup_permissions_request_accept)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        if (null != listener) {
-                            listener.onComplete(request);
-                        }
+                        LevelUpWorkerFragment.addFragment(requireFragmentManager(),
+                                new PermissionsRequestRequestFactory(requireContext(),
+                                        new RequestFactory()).buildAcceptRequest(request.getId()),
+                                new AcceptCallback());
                     }
                 });
         view.findViewById(R.id.levelup_permissions_request_decline)
@@ -85,5 +105,38 @@ public final class PermissionsRequestFragment extends Fragment {
                         }
                     }
                 });
+    }
+
+    /**
+     * Tells the fragment's listener of the request once the server has accepted it.
+     */
+    public static final class AcceptCallback extends AbstractSubmitRequestCallback<Parcelable> {
+
+        public static final Parcelable.Creator<AcceptCallback> CREATOR =
+                createCreator(AcceptCallback.class);
+
+        AcceptCallback() {
+            super();
+        }
+
+        /**
+         * @param in the parcel written by {@link #writeToParcel}; it holds nothing.
+         */
+        AcceptCallback(@NonNull final Parcel in) {
+            super((byte) 0);
+        }
+
+        @Override
+        public void onSuccess(@NonNull final FragmentActivity activity, final Parcelable result,
+                final boolean isCachedResponse) {
+            final PermissionsRequestFragment fragment = (PermissionsRequestFragment) activity
+                    .getSupportFragmentManager()
+                    .findFragmentByTag(PermissionsRequestFragment.class.getName());
+
+            if (null != fragment && null != fragment.listener) {
+                fragment.listener.onComplete(fragment.getArguments()
+                        .<PermissionsRequest>getParcelable(permissionsRequestKey));
+            }
+        }
     }
 }

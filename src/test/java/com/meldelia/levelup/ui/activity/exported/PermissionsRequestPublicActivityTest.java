@@ -29,9 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Another app asks the user to answer one of their pending permissions requests: the request is
- * loaded from the server and shown, and the user's acceptance goes back to the calling app;
- * another user's request ends the screen cancelled. The other app's intent, with the request's
- * URI, reaches the exported activity.
+ * loaded from the server and shown with the app and its permissions, the user's acceptance is
+ * sent to the server and goes back to the calling app; another user's request ends the screen
+ * cancelled. The other app's intent, with the request's URI, reaches the exported activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsRequestPublicActivityTest {
@@ -64,9 +64,14 @@ public class PermissionsRequestPublicActivityTest {
                 PermissionsRequestActivity.class, toRequest.intent).setup().get();
         assertTrue(AppStart.waitFor(() ->
                 requestActivity.findViewById(R.id.levelup_permissions_request_accept) != null));
+        final String shown = String.join("\n", AppStart.texts(requestActivity));
+        assertTrue(shown, shown.contains("Corner Bakery Catering"));
+        assertTrue(shown, shown.contains("Read your email address"));
         requestActivity.findViewById(R.id.levelup_permissions_request_accept).performClick();
 
-        assertTrue(requestActivity.isFinishing());
+        assertTrue(AppStart.waitFor(requestActivity::isFinishing));
+        assertEquals("accepted", api.server().store().row("permissions_requests", 1)
+                .get("state").getAsString());
         assertEquals(Activity.RESULT_OK, shadowOf(requestActivity).getResultCode());
         shadowOf(userActivity).receiveResult(toRequest.intent, Activity.RESULT_OK, null);
         assertTrue(userActivity.isFinishing());

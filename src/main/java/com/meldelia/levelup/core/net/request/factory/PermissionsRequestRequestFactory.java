@@ -3,6 +3,7 @@ package com.meldelia.levelup.core.net.request.factory;
 import android.content.Context;
 
 import com.meldelia.levelup.core.net.CacheRetriever;
+import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 
 /**
@@ -21,5 +22,10 @@ public final class PermissionsRequestRequestFactory extends BaseRequestBuilder {
     /** GET v15/permissions_requests/id: one of the user's permission requests. */
     public LevelUpRequest buildRequest(final long id) {
         return newGetRequest("permissions_requests/" + id, null);
+    }
+
+    /** POST v15/permissions_requests/id/accept: the user accepts one of their permission requests. */
+    public LevelUpRequest buildAcceptRequest(final long id) {
+        return newRequest(HttpMethod.POST, "permissions_requests/" + id + "/accept", null, null);
     }
 }
