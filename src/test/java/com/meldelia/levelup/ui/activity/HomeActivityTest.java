@@ -56,12 +56,25 @@ public class HomeActivityTest {
         assertEquals(LocationsListActivity.class, nearby.getClass());
 
         final ListView list = nearby.findViewById(android.R.id.list);
-        assertTrue(AppStart.waitFor(() -> list.getCount() == 3 && list.getChildCount() > 0));
+        assertTrue(AppStart.waitFor(() -> list.getCount() == 4 && list.getChildCount() > 0));
         tap(list, "Corner Bakery Downtown");
         final Activity details = AppStart.started();
         assertTrue(AppStart.waitFor(() -> details.findViewById(R.id.levelup_location_name) != null
                 && "Corner Bakery Downtown".equals(((TextView) details.findViewById(
                 R.id.levelup_location_name)).getText().toString())));
+    }
+
+    @Test
+    public void pickupOrDeliveryLandsOnTheDefaultLocation() {
+        api.logIn("pat@example.com", "secret123");
+        api.storeUser();
+        final Activity home = AppStart.launch();
+
+        tap(openDrawer(home), "Pickup or delivery");
+        final Activity landing = AppStart.started();
+        assertTrue(AppStart.waitFor(
+                () -> AppStart.texts(landing).contains("Corner Bakery Somerville")));
+        assertTrue(AppStart.texts(landing).contains("Every day 6am-8pm"));
     }
 
     /** Presses the action bar's home button and waits for the drawer to open. */

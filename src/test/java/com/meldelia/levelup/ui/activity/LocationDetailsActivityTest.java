@@ -40,7 +40,7 @@ public class LocationDetailsActivityTest {
         HostApplication.setDeviceLocation(42.3555, -71.0565);
         final ListView list = Robolectric.buildActivity(LocationsListActivity.class).setup().get()
                 .findViewById(android.R.id.list);
-        assertTrue(AppStart.waitFor(() -> list.getCount() == 3));
+        assertTrue(AppStart.waitFor(() -> list.getCount() == 4));
 
         final Intent intent = new Intent(context, LocationDetailsActivity.class);
         LocationDetailsActivity.putLocationExtra(intent,

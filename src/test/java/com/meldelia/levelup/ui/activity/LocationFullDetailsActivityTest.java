@@ -53,7 +53,7 @@ public class LocationFullDetailsActivityTest {
                 .getSupportFragmentManager().findFragmentByTag(
                         AbstractNearbyLocationsListFragment.class.getName())).setMerchantId(100L);
         final ListView list = screen.findViewById(android.R.id.list);
-        assertTrue(AppStart.waitFor(() -> list.getCount() == 3));
+        assertTrue(AppStart.waitFor(() -> list.getCount() == 4));
 
         list.performItemClick(null, 0, 0);
         final Intent intent = shadowOf(screen).getNextStartedActivity();

@@ -38,7 +38,7 @@ public class LocationsListActivityTest {
         final Activity screen = Robolectric.buildActivity(LocationsListActivity.class).setup().get();
 
         final ListView list = screen.findViewById(android.R.id.list);
-        assertTrue(AppStart.waitFor(() -> list != null && list.getCount() == 3
+        assertTrue(AppStart.waitFor(() -> list != null && list.getCount() == 4
                 && list.getChildCount() > 0));
         assertEquals("Corner Bakery Downtown", ((TextView) list.getChildAt(0)
                 .findViewById(android.R.id.text1)).getText().toString());

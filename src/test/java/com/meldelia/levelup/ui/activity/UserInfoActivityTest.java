@@ -101,7 +101,7 @@ public class UserInfoActivityTest {
         HostApplication.setDeviceLocation(42.3555, -71.0565);
         final ListView nearby = Robolectric.buildActivity(LocationsListActivity.class).setup().get()
                 .findViewById(android.R.id.list);
-        assertTrue(AppStart.waitFor(() -> nearby.getCount() == 3));
+        assertTrue(AppStart.waitFor(() -> nearby.getCount() == 4));
 
         final Activity screen = openUserInfo("Pat");
         final TextView favorite = screen.findViewById(R.id.levelup_user_favorite_location);
