@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.activity.LocationDetailsActivity;
+import com.meldelia.levelup.ui.activity.LocationFullDetailsActivity;
 import com.meldelia.levelup.ui.activity.LocationsListActivity;
 import com.meldelia.levelup.ui.location.LocationListItem;
 import com.meldelia.levelup.ui.util.IntentFactory;
@@ -28,12 +28,12 @@ public class LevelUpLocationsListFragment extends AbstractNearbyLocationsListFra
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // A tapped row opens its location's details.
+        // A tapped row opens its location's full details.
         ((ListView) view.findViewById(android.R.id.list)).setOnItemClickListener(
                 (parent, row, position, id) -> {
                     final Intent intent = IntentFactory.createIntent(requireContext(),
-                            R.string.levelup_activity_location_details);
-                    LocationDetailsActivity.putLocationExtra(intent,
+                            R.string.levelup_activity_location_full_details);
+                    LocationFullDetailsActivity.putLocationExtra(intent,
                             ((LocationListItem) parent.getItemAtPosition(position)).location);
                     startActivity(intent);
                 });

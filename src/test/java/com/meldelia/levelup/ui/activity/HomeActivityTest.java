@@ -13,7 +13,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.HostApplication;
@@ -39,7 +38,7 @@ public class HomeActivityTest {
     public final ApiServerRule api = new ApiServerRule();
 
     @Test
-    public void theDrawerStartsItsScreensAndANearbyRowOpensItsDetails() {
+    public void theDrawerStartsItsScreensAndANearbyRowOpensItsFullDetails() {
         api.logIn("pat@example.com", "secret123");
         api.storeUser();
         HostApplication.setDeviceLocation(42.3555, -71.0565);
@@ -59,9 +58,15 @@ public class HomeActivityTest {
         assertTrue(AppStart.waitFor(() -> list.getCount() == 4 && list.getChildCount() > 0));
         tap(list, "Corner Bakery Downtown");
         final Activity details = AppStart.started();
-        assertTrue(AppStart.waitFor(() -> details.findViewById(R.id.levelup_location_name) != null
-                && "Corner Bakery Downtown".equals(((TextView) details.findViewById(
-                R.id.levelup_location_name)).getText().toString())));
+        assertEquals(LocationFullDetailsActivity.class, details.getClass());
+        final View orderAhead = details.findViewById(R.id.levelup_location_full_details_order_ahead);
+        assertTrue(AppStart.waitFor(() -> AppStart.texts(details).contains("1 Federal St")
+                && orderAhead.isShown()));
+        orderAhead.performClick();
+        assertEquals(1001, Shadows.shadowOf(details).getNextStartedActivity()
+                .getLongExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", 0));
+        details.findViewById(R.id.levelup_location_full_details_gift_card_order).performClick();
+        assertEquals(GiftCardOrderActivity.class, AppStart.started().getClass());
     }
 
     @Test
