@@ -1,7 +1,9 @@
 package com.meldelia.levelup.ui.callback;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
@@ -45,9 +47,12 @@ public class AppConstantsRefreshCallback extends AbstractRetryingRefreshCallback
 
         final ContentValues values = new ContentValues(1);
         values.put(AppConstantsContract.COLUMN_JSON, response.body);
-        context.getContentResolver().delete(AppConstantsContract.getContentUri(context), null,
-                null);
-        context.getContentResolver().insert(AppConstantsContract.getContentUri(context), values);
+        // The row is updated in place, so that no reader finds the table empty in between.
+        final ContentResolver resolver = context.getContentResolver();
+        final Uri uri = AppConstantsContract.getContentUri(context);
+        if (0 == resolver.update(uri, values, null, null)) {
+            resolver.insert(uri, values);
+        }
 
         return appConstants;
     }

@@ -1,21 +1,31 @@
 package com.meldelia.levelup.ui.fragment.rewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.ContentObserver;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.core.model.AppConstants;
+import com.meldelia.levelup.core.storage.provider.AppConstantsContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.activity.ModularRewardsActivity;
+import com.meldelia.levelup.ui.loader.AppConstantsLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The rewards screen: the merchant's rewards under the loyalty progress, each pausable reward
@@ -59,6 +69,27 @@ public class ModularRewardsTest {
 
         assertTrue(AppStart.waitFor(() -> api.server().store().rows("rewards").get(0)
                 .get("paused").getAsBoolean()));
+    }
+
+    @Test
+    public void aRefreshOfTheAppConstantsNeverLetsTheScreensLoaderReadNone() {
+        api.logIn("pat@example.com", "secret123");
+        api.storeAppConstants();
+        final Context context = RuntimeEnvironment.getApplication();
+        final List<AppConstants> read = new ArrayList<>();
+        // The screen's loader reloads on each change of the table: here it reads at once.
+        context.getContentResolver().registerContentObserver(
+                AppConstantsContract.getContentUri(context), true, new ContentObserver(null) {
+                    @Override
+                    public void onChange(final boolean selfChange) {
+                        read.add(new AppConstantsLoader(context).loadInBackground());
+                    }
+                });
+
+        api.storeAppConstants();
+
+        assertFalse(read.isEmpty());
+        assertFalse(read.contains(null));
     }
 
     private static String text(final ModularRewardsActivity screen, final int id) {
