@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.meldelia.levelup.core.model.Error;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.util.IntentFactory;
 import com.meldelia.levelup.ui.util.ViewFinder;
 
 /**
- * Tells the user why they can't pay: shows the message of the error it is given.
+ * Tells the user why they can't pay: shows the message of the error it is given, and opens the
+ * add-card screen.
  */
 public class NotPaymentEligibleFragment extends Fragment {
 
@@ -30,6 +32,15 @@ public class NotPaymentEligibleFragment extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // The activity checks again when the user comes back, and closes once a card is stored.
+        ViewFinder.findView(view, R.id.levelup_not_payment_eligible_add_card)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        startActivity(IntentFactory.createIntent(requireContext(),
+                                R.string.levelup_activity_add_card));
+                    }
+                });
         showError();
     }
 

@@ -53,7 +53,7 @@ public class AddCreditCardActivityTest {
     }
 
     /** Fills the form; the expiration date through the picker the field opens. */
-    private void fill(final String number, final int year) {
+    static void fill(final Activity screen, final String number, final int year) {
         ((EditText) screen.findViewById(R.id.levelup_cc_add_card_number)).setText(number);
         ((EditText) screen.findViewById(R.id.levelup_cc_add_cvv)).setText("123");
         ((EditText) screen.findViewById(R.id.levelup_cc_add_zip)).setText("02110");
@@ -73,7 +73,7 @@ public class AddCreditCardActivityTest {
     @Test
     public void aFilledFormStoresThePromotedCardAndFinishes() {
         final int before = cards().size();
-        fill("4111111111111111", Calendar.getInstance().get(Calendar.YEAR) + 2);
+        fill(screen, "4111111111111111", Calendar.getInstance().get(Calendar.YEAR) + 2);
 
         assertTrue(AppStart.waitFor(screen::isFinishing));
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
@@ -86,7 +86,7 @@ public class AddCreditCardActivityTest {
     @Test
     public void anExpiredDateShowsTheServersErrorAndStoresNoCard() {
         final int before = cards().size();
-        fill("4111111111111111", Calendar.getInstance().get(Calendar.YEAR) - 1);
+        fill(screen, "4111111111111111", Calendar.getInstance().get(Calendar.YEAR) - 1);
 
         assertTrue(AppStart.waitFor(() -> ShadowDialog.getLatestDialog()
                 instanceof android.support.v7.app.AlertDialog));
@@ -100,7 +100,7 @@ public class AddCreditCardActivityTest {
     @Test
     public void anEmptyNumberIsMarkedAndNothingIsSent() {
         final int before = cards().size();
-        fill("", Calendar.getInstance().get(Calendar.YEAR) + 2);
+        fill(screen, "", Calendar.getInstance().get(Calendar.YEAR) + 2);
 
         assertNotNull(((EditText) screen.findViewById(R.id.levelup_cc_add_card_number))
                 .getError());

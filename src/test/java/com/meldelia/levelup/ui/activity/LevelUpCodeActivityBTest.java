@@ -49,7 +49,7 @@ public class LevelUpCodeActivityBTest {
                 .getItem(position);
     }
 
-    private static boolean showsCode(final LevelUpCodeActivityB screen) {
+    static boolean showsCode(final LevelUpCodeActivityB screen) {
         return screen.viewPager.getAdapter() instanceof LevelUpCodeActivityB.CachingPagerAdapter
                 && page(screen, 0).getView() != null
                 && ((ImageView) page(screen, 0).getView().findViewById(R.id.levelup_code_image))
