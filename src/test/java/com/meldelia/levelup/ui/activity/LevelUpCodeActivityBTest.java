@@ -76,8 +76,9 @@ public class LevelUpCodeActivityBTest {
         assertTrue(AppStart.waitFor(() -> api.server().store().row("users", 1)
                 .getAsJsonObject("_payment_preference").get("force_two_touch_in_store")
                 .getAsBoolean()));
-        assertEquals(context.getString(R.string.levelup_scan_to_earn_rewards),
-                screen.scanCodeText.getText().toString());
+        // The stored preference follows the save; the screen follows the stored preference.
+        assertTrue(AppStart.waitFor(() -> context.getString(R.string.levelup_scan_to_earn_rewards)
+                .contentEquals(screen.scanCodeText.getText())));
     }
 
     @Test
