@@ -4,18 +4,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.activity.LauncherActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -96,6 +106,41 @@ public final class AppStart {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** Presses the action bar's home button and waits for the drawer to open. */
+    public static ListView openDrawer(final Activity home) {
+        final Toolbar bar = home.findViewById(R.id.action_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        final DrawerLayout drawer = home.findViewById(R.id.levelup_drawer_layout);
+        Assert.assertTrue(drawn(home, () -> drawer.isDrawerOpen(GravityCompat.START)));
+        return home.findViewById(R.id.levelup_drawer_list);
+    }
+
+    /** Draws the screen a frame at a time, as the drawer slides only when drawn. */
+    public static boolean drawn(final Activity screen, final BooleanSupplier condition) {
+        final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        return waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.getWindow().getDecorView().draw(frame);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Taps the list's row that shows the text, scrolled into view. */
+    public static void tap(final ListView list, final String text) {
+        View row = find(list, text);
+        for (int i = 0; row == null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            row = find(list, text);
+        }
+        final int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     private static void collect(final View view, final List<String> texts) {

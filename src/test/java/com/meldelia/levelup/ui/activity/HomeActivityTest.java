@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,14 +14,10 @@ import com.meldelia.levelup.HostApplication;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 
 /**
@@ -47,49 +37,20 @@ public class HomeActivityTest {
         assertEquals(HomeActivity.class, home.getClass());
 
         final DrawerLayout drawer = home.findViewById(R.id.levelup_drawer_layout);
-        tap(openDrawer(home), "History");
-        assertTrue(drawn(home, () -> !drawer.isDrawerOpen(GravityCompat.START)));
+        AppStart.tap(AppStart.openDrawer(home), "History");
+        assertTrue(AppStart.drawn(home, () -> !drawer.isDrawerOpen(GravityCompat.START)));
         assertEquals(TransactionHistoryActivity.class, AppStart.started().getClass());
 
-        tap(openDrawer(home), "Nearby locations");
+        AppStart.tap(AppStart.openDrawer(home), "Nearby locations");
         final Activity nearby = AppStart.started();
         assertEquals(LocationsListActivity.class, nearby.getClass());
 
         final ListView list = nearby.findViewById(android.R.id.list);
         assertTrue(AppStart.waitFor(() -> list.getCount() == 3 && list.getChildCount() > 0));
-        tap(list, "Corner Bakery Downtown");
+        AppStart.tap(list, "Corner Bakery Downtown");
         final Activity details = AppStart.started();
         assertTrue(AppStart.waitFor(() -> details.findViewById(R.id.levelup_location_name) != null
                 && "Corner Bakery Downtown".equals(((TextView) details.findViewById(
                 R.id.levelup_location_name)).getText().toString())));
-    }
-
-    /** Presses the action bar's home button and waits for the drawer to open. */
-    private static ListView openDrawer(final Activity home) {
-        final Toolbar bar = home.findViewById(R.id.action_bar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                bar.getChildAt(i).performClick();
-            }
-        }
-        final DrawerLayout drawer = home.findViewById(R.id.levelup_drawer_layout);
-        assertTrue(drawn(home, () -> drawer.isDrawerOpen(GravityCompat.START)));
-        return home.findViewById(R.id.levelup_drawer_list);
-    }
-
-    /** Draws the screen a frame at a time, as the drawer slides only when drawn. */
-    private static boolean drawn(final Activity screen, final BooleanSupplier condition) {
-        final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        return AppStart.waitFor(() -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            screen.getWindow().getDecorView().draw(frame);
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static void tap(final ListView list, final String text) {
-        final View row = AppStart.find(list, text);
-        final int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 }
