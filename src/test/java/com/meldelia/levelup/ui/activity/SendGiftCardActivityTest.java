@@ -3,46 +3,37 @@ package com.meldelia.levelup.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.Intent;
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.meldelia.levelup.ApiServerRule;
-import com.meldelia.levelup.core.model.GiftCard;
-import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.util.IntentFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
- * Sending a gift card as the rewards store starts it: a value, the recipient, the review, the
- * order on the server and the confirmation screen.
+ * Sending a gift card from the rewards store, opened from home's drawer: a value, the recipient,
+ * the review, the order on the server and the confirmation screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendGiftCardActivityTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
     @Rule
     public final ApiServerRule api = new ApiServerRule();
 
     @Test
     public void aReviewedGiftCardIsOrderedForTheRecipientAndConfirmed() {
         api.logIn("pat@example.com", "secret123");
-        final Intent intent =
-                IntentFactory.createIntent(context, R.string.levelup_activity_send_gift_card);
-        intent.putExtra(SendGiftCardActivity.getGetGiftCardKey(), new GiftCard(true, new MonetaryValue(0)));
-        intent.putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), 100L);
-        final SendGiftCardActivity screen =
-                Robolectric.buildActivity(SendGiftCardActivity.class, intent).setup().get();
+        api.storeUser();
+        AppStart.tap(AppStart.openDrawer(AppStart.launch()), "Rewards store");
+        final Activity store = AppStart.started();
+        assertTrue(AppStart.waitFor(() -> AppStart.row(store, "Send a gift card") != null));
+        AppStart.row(store, "Send a gift card").performClick();
+        final SendGiftCardActivity screen = (SendGiftCardActivity) AppStart.started();
 
         screen.findViewById(2500).performClick();
         screen.findViewById(R.id.levelup_send_gift_card_details_next_button).performClick();
@@ -61,9 +52,6 @@ public class SendGiftCardActivityTest {
         assertEquals(2500, order.get("value_amount").getAsLong());
         assertEquals("sam@example.com", order.get("recipient_email").getAsString());
         assertEquals(100, order.get("merchant_id").getAsLong());
-        final Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(context.getString(R.string.levelup_activity_confirm_reward), next.getAction());
-        assertEquals(ConfirmRewardActivity.class, Robolectric.buildActivity(
-                ConfirmRewardActivity.class, next).setup().get().getClass());
+        assertEquals(ConfirmRewardActivity.class, AppStart.started().getClass());
     }
 }

@@ -3,12 +3,10 @@ package com.meldelia.levelup.ui.fragment.rewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.meldelia.levelup.ApiServerRule;
@@ -20,15 +18,13 @@ import com.meldelia.levelup.ui.activity.PurchaseRewardActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A reward picked in the rewards store is bought once confirmed: the purchase on the server and
- * the confirmation screen.
+ * A reward picked in the rewards store, opened from home's drawer, is bought once confirmed: the
+ * purchase on the server and the confirmation screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsStoreFragmentTest {
@@ -40,20 +36,13 @@ public class RewardsStoreFragmentTest {
     @Test
     public void aRewardPickedInTheStoreIsBoughtAndConfirmed() {
         api.logIn("pat@example.com", "secret123");
-        // Home, where the user comes from, stores the app constants that name the merchant.
-        api.storeAppConstants();
-        final FragmentActivity store = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        store.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new RewardsStoreFragment()).commitNow();
-        final RecyclerView list = store.findViewById(R.id.levelup_rewards_store_recycler_view);
+        api.storeUser();
+        AppStart.tap(AppStart.openDrawer(AppStart.launch()), "Rewards store");
+        final Activity store = AppStart.started();
 
-        assertTrue(AppStart.waitFor(() -> list.getChildCount() == 2));
-        list.getChildAt(1).performClick();
-        final Intent purchase = Shadows.shadowOf(store).getNextStartedActivity();
-        assertEquals(context.getString(R.string.levelup_activity_purchase_reward),
-                purchase.getAction());
-        final PurchaseRewardActivity screen =
-                Robolectric.buildActivity(PurchaseRewardActivity.class, purchase).setup().get();
+        assertTrue(AppStart.waitFor(() -> AppStart.row(store, "$10 gift") != null));
+        AppStart.row(store, "$10 gift").performClick();
+        final PurchaseRewardActivity screen = (PurchaseRewardActivity) AppStart.started();
         screen.findViewById(R.id.levelup_purchase_reward_details_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -63,9 +52,7 @@ public class RewardsStoreFragmentTest {
         assertEquals(1, bought.get("purchasable_reward_id").getAsLong());
         assertEquals(1000, bought.get("price_amount").getAsLong());
         assertEquals(1, bought.get("_user_id").getAsLong());
-        final ConfirmRewardActivity confirmation = Robolectric.buildActivity(
-                ConfirmRewardActivity.class, Shadows.shadowOf(screen).getNextStartedActivity())
-                .setup().get();
+        final ConfirmRewardActivity confirmation = (ConfirmRewardActivity) AppStart.started();
         assertEquals(context.getString(R.string.levelup_title_purchase_reward_confirmation),
                 confirmation.getTitle().toString());
     }
