@@ -37,6 +37,7 @@ class RewardsAdapter(private val listener: PauseToggleListener) :
         } }
         holder.titleView.text = reward.title
         holder.descriptionView.text = reward.description
+        holder.itemView.setOnClickListener { listener.onRewardClicked(reward) }
 
         // Check if the reward is pausable and that claim pausing is enabled.
         val enablePausing = holder.itemView.resources.getBoolean(com.meldelia.levelup.ui.R2.bool.levelup_enable_claim_banking)
@@ -124,6 +125,11 @@ class RewardsAdapter(private val listener: PauseToggleListener) :
          * paused is the requested new state, not the current one.
          */
         fun onPauseToggled(rewardId: String, paused: Boolean)
+
+        /**
+         * A tap on the reward's card.
+         */
+        fun onRewardClicked(reward: Reward)
     }
 
 }

@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.fragment.rewards;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -31,6 +32,8 @@ import com.meldelia.levelup.core.storage.provider.RewardTable;
 import com.meldelia.levelup.data.repository.LocationProviderFactory;
 import com.meldelia.levelup.rx.RxAdapters;
 import com.meldelia.levelup.ui.R2;
+import com.meldelia.levelup.ui.activity.AbstractRewardDetailsActivity;
+import com.meldelia.levelup.ui.activity.TransferRewardActivity;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.callback.RewardRefreshCallback;
 import com.meldelia.levelup.ui.fragment.AbstractContentFragment;
@@ -38,6 +41,7 @@ import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.loader.AppConstantsLoader;
 import com.meldelia.levelup.ui.loader.RewardListLoader;
 import com.meldelia.levelup.ui.orderahead.RewardsAdapter;
+import com.meldelia.levelup.ui.util.IntentFactory;
 
 import org.json.JSONException;
 
@@ -272,6 +276,18 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         PausableRewardRequestCallback callback = new PausableRewardRequestCallback();
         LevelUpWorkerFragment.addFragmentAllowingStateLoss(requireFragmentManager(),
                 pauseRequest, callback);
+    }
+
+    /**
+     * Opens the reward's details, for the merchant of the rewards.
+     */
+    @Override
+    public final void onRewardClicked(Reward reward) {
+        Intent intent = IntentFactory.createIntent(requireContext(),
+                R2.string.levelup_activity_transfer_reward);
+        intent.putExtra(TransferRewardActivity.getRewardKey(), reward);
+        intent.putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), merchantId.longValue());
+        startActivity(intent);
     }
 
     /**
