@@ -49,7 +49,7 @@ import com.meldelia.levelup.core.net.request.factory.AppConstantsRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.PaymentMethodRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.PaymentOptionsRequestBuilder;
 import com.meldelia.levelup.core.net.request.factory.PaymentTokenRequestBuilder;
-import com.meldelia.levelup.core.net.request.factory.PermissionsRequestBuilder;
+import com.meldelia.levelup.core.net.request.factory.PermissionsRequestRequestFactory;
 import com.meldelia.levelup.core.net.request.factory.UserRequestBuilder;
 import com.meldelia.levelup.core.storage.LocalPreferences;
 import com.meldelia.levelup.core.storage.provider.AppConstantsContract;
@@ -416,7 +416,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
                             UserContract.getContentUri(getApplicationContext()), null, null);
                 }
 
-                final LevelUpRequest permissionRequest = new PermissionsRequestBuilder(
+                final LevelUpRequest permissionRequest = new PermissionsRequestRequestFactory(
                         getApplicationContext(), new RequestFactory()).buildRequest();
 
                 LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), permissionRequest,
