@@ -84,17 +84,17 @@ public final class ItemStyle {
         }
 
         /**
-         * The header of a top-level option group.
+         * The header of an option group whose selection is in its allowed range.
          */
         public ItemStyle primary() {
             return normal();
         }
 
         /**
-         * The header of a nested option group.
+         * The header of an option group whose selection is out of its allowed range.
          */
         public ItemStyle secondary() {
-            return normal();
+            return error();
         }
     }
 }

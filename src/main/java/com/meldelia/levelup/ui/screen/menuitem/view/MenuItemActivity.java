@@ -86,6 +86,7 @@ public final class MenuItemActivity extends BaseNavigationActivity {
     private MenuItemFormatter formatter;
     private ItemAdapter<MenuItemField, MenuItemEvent> adapter;
     private MenuItemFormState formState;
+    private RecyclerView list;
     private Subscription subscription;
     private final DefaultSchedulers schedulers = new DefaultSchedulers();
 
@@ -98,7 +99,7 @@ public final class MenuItemActivity extends BaseNavigationActivity {
             onEvent(event);
             return Unit.INSTANCE;
         }), schedulers);
-        final RecyclerView list = findViewById(R2.id.levelup_fragment_order_ahead_menu_item_detail_recycler);
+        list = findViewById(R2.id.levelup_fragment_order_ahead_menu_item_detail_recycler);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         findViewById(R2.id.levelup_order_ahead_menu_item_detail_add_to_cart)
@@ -190,6 +191,9 @@ public final class MenuItemActivity extends BaseNavigationActivity {
     private void render(final MenuItemFormState state) {
         formState = state;
         adapter.updateItems(state.items, () -> Unit.INSTANCE);
+        if (state.action instanceof MenuItemAction.ScrollToField) {
+            list.scrollToPosition(((MenuItemAction.ScrollToField) state.action).index);
+        }
         ((Button) findViewById(R2.id.levelup_order_ahead_menu_item_detail_add_to_cart)).setText(
                 getString(R2.string.levelup_order_ahead_menu_item_detail_footer_button_add_format,
                         formatter.formatPrice(state.amount.total * quantityOf(state))));

@@ -3,12 +3,14 @@ package com.meldelia.levelup.ui.screen.menuitem.view;
 import static com.meldelia.levelup.start.AppStart.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +82,30 @@ public class MenuItemActivityTest {
             assertEquals(2, cart.getInt(0));
             // The line's amount is what the review adds up: two drip coffees at 2.50.
             assertEquals(500, cart.getLong(1));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aRequiredChoiceLeftUnmadeIsScrolledToAndNothingIsAdded() {
+        final Activity screen = openMenuItem(2103L);
+        final RecyclerView list = screen.findViewById(
+                R.id.levelup_fragment_order_ahead_menu_item_detail_recycler);
+        assertTrue(AppStart.waitFor(() -> list.getAdapter().getItemCount() > 0));
+        // Scrolled to the counter, the required group's header is cut off at the top.
+        list.scrollBy(0, 2000);
+        assertTrue(AppStart.waitFor(() -> list.findContainingItemView(find(list, "Spread:")).getTop() < 0));
+
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
+        assertTrue(AppStart.waitFor(() -> list.findContainingItemView(find(list, "Spread:")).getTop() == 0));
+        assertFalse(screen.isFinishing());
+
+        ((View) find(list, "Butter").getParent()).performClick();
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_add_to_cart).performClick();
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+        try (Cursor cart = context.getContentResolver().query(CartItemsContract.getContentUri(
+                context), new String[] {"menu_item_id"}, null, null, null)) {
+            assertEquals(1, cart.getCount());
         }
     }
 
