@@ -507,6 +507,13 @@ final class AccountHandlers {
         return Response.ok(wrap("permissions_request", publicCopy(found)));
     }
 
+    /** POST permissions_requests/id/reject: the user declines the app's request. */
+    Response rejectPermissionsRequest(final Request request) {
+        final JsonObject found = ownPermissionsRequest(request);
+        found.addProperty("state", "rejected");
+        return Response.ok(wrap("permissions_request", publicCopy(found)));
+    }
+
     private JsonObject ownPermissionsRequest(final Request request) {
         final JsonObject user = request.user();
         final JsonObject found = store.live("permissions_requests", request.longParam(0));

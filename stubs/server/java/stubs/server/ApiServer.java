@@ -144,6 +144,7 @@ public final class ApiServer {
         route("GET", v + "permissions_requests", accounts::listPermissionsRequests);
         route("GET", v + "permissions_requests/(\\d+)", accounts::getPermissionsRequest);
         route("POST", v + "permissions_requests/(\\d+)/accept", accounts::acceptPermissionsRequest);
+        route("POST", v + "permissions_requests/(\\d+)/reject", accounts::rejectPermissionsRequest);
 
         route("GET", v + "apps/(\\d+)", places::app);
         route("GET", v + "apps/(\\d+)/locations", places::appLocations);

@@ -1,13 +1,16 @@
 package com.meldelia.levelup.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.start.AppStart;
+import com.meldelia.levelup.ui.callback.PermissionsRequestLaunchCallback;
 import com.meldelia.levelup.ui.R;
 
 import org.junit.Rule;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The pay screen: the code from the server's payment token on the pay-and-earn page, the swipe to
@@ -97,6 +102,38 @@ public class LevelUpCodeActivityBTest {
     }
 
     @Test
+    public void aDeclinedPermissionsRequestIsRejectedAndNotAskedAgain() {
+        api.logIn("pat@example.com", "secret123");
+        final ActivityController<LevelUpCodeActivityB> pay =
+                Robolectric.buildActivity(LevelUpCodeActivityB.class).setup();
+        assertTrue(AppStart.waitFor(() -> permissionsRequestStarted() != null));
+        final Activity request = Robolectric.buildActivity(PermissionsRequestActivity.class,
+                permissionsRequestStarted()).setup().get();
+        assertTrue(AppStart.waitFor(() ->
+                request.findViewById(R.id.levelup_permissions_request_decline) != null));
+        request.findViewById(R.id.levelup_permissions_request_decline).performClick();
+
+        assertTrue(AppStart.waitFor(request::isFinishing));
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(request).getResultCode());
+        assertEquals("rejected", api.server().store().row("permissions_requests", 1)
+                .get("state").getAsString());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // Back on Pay, the pending requests are asked for again: the declined one is not.
+        final boolean[] asked = {false};
+        pay.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDestroyed(final FragmentManager fm, final Fragment f) {
+                        asked[0] |= PermissionsRequestLaunchCallback.class.getName()
+                                .equals(f.getTag());
+                    }
+                }, false);
+        pay.pause().resume();
+        assertTrue(AppStart.waitFor(() -> asked[0] && showsCode(pay.get())));
+        assertNull(permissionsRequestStarted());
+    }
+
+    @Test
     public void withoutALogInTheLoggedOutLandingOpens() {
         open();
 
@@ -113,6 +150,13 @@ public class LevelUpCodeActivityBTest {
         assertTrue(AppStart.waitFor(() -> nextAction() != null));
         assertEquals(context.getString(R.string.levelup_activity_not_payment_eligible),
                 nextAction());
+    }
+
+    private Intent permissionsRequestStarted() {
+        final Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity();
+        return next != null && next.getComponent() != null && PermissionsRequestActivity.class.getName().equals(
+                next.getComponent().getClassName()) ? next : null;
     }
 
     private String nextAction() {

@@ -24,7 +24,7 @@ import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 /**
  * Asks the user to answer another app's permissions request, showing the app and the permissions
  * it asks for, and tells the {@link #listener} the answer: {@link Listener#onComplete} once the
- * server has accepted the request, {@link Listener#onCancel} on decline.
+ * server has accepted the request, {@link Listener#onCancel} once it has declined it.
  */
 public final class PermissionsRequestFragment extends Fragment {
 
@@ -93,37 +93,48 @@ public final class PermissionsRequestFragment extends Fragment {
                         LevelUpWorkerFragment.addFragment(requireFragmentManager(),
                                 new PermissionsRequestRequestFactory(requireContext(),
                                         new RequestFactory()).buildAcceptRequest(request.getId()),
-                                new AcceptCallback());
+                                new AnswerCallback(true));
                     }
                 });
         view.findViewById(R.id.levelup_permissions_request_decline)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        if (null != listener) {
-                            listener.onCancel();
-                        }
+                        LevelUpWorkerFragment.addFragment(requireFragmentManager(),
+                                new PermissionsRequestRequestFactory(requireContext(),
+                                        new RequestFactory()).buildRejectRequest(request.getId()),
+                                new AnswerCallback(false));
                     }
                 });
     }
 
     /**
-     * Tells the fragment's listener of the request once the server has accepted it.
+     * Tells the fragment's listener of the user's answer once the server has recorded it.
      */
-    public static final class AcceptCallback extends AbstractSubmitRequestCallback<Parcelable> {
+    public static final class AnswerCallback extends AbstractSubmitRequestCallback<Parcelable> {
 
-        public static final Parcelable.Creator<AcceptCallback> CREATOR =
-                createCreator(AcceptCallback.class);
+        public static final Parcelable.Creator<AnswerCallback> CREATOR =
+                createCreator(AnswerCallback.class);
 
-        AcceptCallback() {
+        private final boolean accepted;
+
+        AnswerCallback(final boolean accepted) {
             super();
+            this.accepted = accepted;
         }
 
         /**
-         * @param in the parcel written by {@link #writeToParcel}; it holds nothing.
+         * @param in the parcel written by {@link #writeToParcel}.
          */
-        AcceptCallback(@NonNull final Parcel in) {
+        AnswerCallback(@NonNull final Parcel in) {
             super((byte) 0);
+            accepted = 1 == in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(final Parcel dest, final int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(accepted ? 1 : 0);
         }
 
         @Override
@@ -133,9 +144,14 @@ public final class PermissionsRequestFragment extends Fragment {
                     .getSupportFragmentManager()
                     .findFragmentByTag(PermissionsRequestFragment.class.getName());
 
-            if (null != fragment && null != fragment.listener) {
+            if (null == fragment || null == fragment.listener) {
+                return;
+            }
+            if (accepted) {
                 fragment.listener.onComplete(fragment.getArguments()
                         .<PermissionsRequest>getParcelable(permissionsRequestKey));
+            } else {
+                fragment.listener.onCancel();
             }
         }
     }

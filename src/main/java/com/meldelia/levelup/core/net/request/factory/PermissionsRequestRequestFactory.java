@@ -28,4 +28,9 @@ public final class PermissionsRequestRequestFactory extends BaseRequestBuilder {
     public LevelUpRequest buildAcceptRequest(final long id) {
         return newRequest(HttpMethod.POST, "permissions_requests/" + id + "/accept", null, null);
     }
+
+    /** POST v15/permissions_requests/id/reject: the user declines one of their permission requests. */
+    public LevelUpRequest buildRejectRequest(final long id) {
+        return newRequest(HttpMethod.POST, "permissions_requests/" + id + "/reject", null, null);
+    }
 }
