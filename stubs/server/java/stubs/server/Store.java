@@ -117,7 +117,8 @@ public final class Store {
         return row;
     }
 
-    synchronized JsonObject delete(final String table, final Object id) {
+    /** Removes a row (for handlers, and for tests to take one away); the row, or null. */
+    public synchronized JsonObject delete(final String table, final Object id) {
         return table(table).remove(String.valueOf(id));
     }
 

@@ -274,7 +274,7 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
 
         final LevelUpRequest constantsRequest = new AppConstantsRequestBuilder(this,
                 new RequestFactory())
-                .buildRequest(ApiKeys.getApiKey(this), (int) AccountUtil.getAppVersionCode(this));
+                .buildRequest(ApiKeys.getApiKey(this), (int) AccountUtil.getAccountId(this));
 
         final AppConstantsRefreshCallback callback = new AppConstantsRefreshCallback(constantsRequest,
                 AppConstantsRefreshCallback.class.getName());

@@ -11,6 +11,7 @@ import com.meldelia.levelup.core.model.RewardInfo
 import com.meldelia.levelup.core.model.RewardTransfer
 import com.meldelia.levelup.core.net.NetworkResponse
 import com.meldelia.levelup.core.net.RequestFactory
+import com.meldelia.levelup.core.net.ResponseStatus
 import com.meldelia.levelup.core.net.request.factory.MerchantRewardRequestFactory
 import com.meldelia.levelup.core.net.request.factory.RewardRequestFactory
 import com.meldelia.levelup.core.util.BundleKeys
@@ -78,6 +79,10 @@ open class TransferRewardActivity : AbstractRewardDetailsActivity() {
         constructor(source: Parcel) : super(0.toByte())
 
         override fun processResponse(context: Context, response: NetworkResponse): RewardInfo {
+            // A refused transfer goes to onFailure.
+            if (ResponseStatus.OK != response.status) {
+                throw LevelUpWorkerFragment.LevelUpResponseException(response, null)
+            }
             val transfer = JsonParser().parse(response.body).asJsonObject
                     .getAsJsonObject("reward_transfer")
             return RewardInfo(transferUrl = transfer.get("transfer_url")?.asString,

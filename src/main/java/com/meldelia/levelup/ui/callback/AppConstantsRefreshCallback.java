@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.AppConstantsContract;
 
@@ -42,6 +43,10 @@ public class AppConstantsRefreshCallback extends AbstractRetryingRefreshCallback
     @Override
     public AppConstants processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not constants: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final AppConstants appConstants =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, AppConstants.class);
 

@@ -1,9 +1,6 @@
 package com.meldelia.levelup.ui.util;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.meldelia.levelup.environment.ApiKeyResolver;
@@ -12,7 +9,7 @@ import com.meldelia.levelup.environment.EnvironmentManager;
 
 /**
  * Reads the app's account at the API server (its app id and API key, for the current
- * environment) and the app's own version.
+ * environment).
  */
 public final class AccountUtil {
 
@@ -56,25 +53,5 @@ public final class AccountUtil {
     @NonNull
     public static String getApiKey(@NonNull final Context context) {
         return EnvironmentManager.stringResource(context, new ApiKeyResolver());
-    }
-
-    /**
-     * @param context the context.
-     * @return the version code of the installed app.
-     */
-    public static long getAppVersionCode(@NonNull final Context context) {
-        final PackageInfo packageInfo;
-
-        try {
-            packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (final PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException("The app's own package is not installed", e);
-        }
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return packageInfo.getLongVersionCode();
-        }
-
-        return packageInfo.versionCode;
     }
 }

@@ -19,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.loader.AppConstantsLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,8 +31,8 @@ import org.robolectric.Shadows;
 
 /**
  * The pay screen: the code from the server's payment token on the pay-and-earn page, the swipe to
- * the earn-only page saving the preference, the tip reaching the code; without a log-in or a card
- * the user is sent on.
+ * the earn-only page saving the preference, the tip reaching the code, the app constants stored
+ * under the app id; without a log-in or a card the user is sent on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpCodeActivityBTest {
@@ -94,6 +95,18 @@ public class LevelUpCodeActivityBTest {
         assertEquals(context.getString(R.string.levelup_tip_title_format, 15),
                 ((TextView) page(screen, 0).getView().findViewById(R.id.levelup_code_tip))
                         .getText().toString());
+    }
+
+    @Test
+    public void theAppConstantsAreAskedForUnderTheAppIdNotTheVersionCode() {
+        api.logIn("pat@example.com", "secret123");
+        // This build's version code and app id are both 1: here they differ.
+        Shadows.shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+        open();
+
+        assertTrue(AppStart.waitFor(
+                () -> new AppConstantsLoader(context).loadInBackground() != null));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.meldelia.levelup.core.model.RewardInfo
 import com.meldelia.levelup.core.model.RewardPurchase
 import com.meldelia.levelup.core.net.NetworkResponse
 import com.meldelia.levelup.core.net.RequestFactory
+import com.meldelia.levelup.core.net.ResponseStatus
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder
 import com.meldelia.levelup.core.net.request.factory.RewardRequestFactory
 import com.meldelia.levelup.core.util.BundleKeys
@@ -100,10 +101,15 @@ abstract class PurchaseRewardDetailsFragment : AbstractContentFragment() {
 
         constructor(source: Parcel) : super(0.toByte())
 
-        override fun processResponse(context: Context, response: NetworkResponse): PurchasedReward =
-                ApiGsonBuilder.newBuilder().create().fromJson(
-                        JsonParser().parse(response.body).asJsonObject.get("purchased_reward"),
-                        PurchasedReward::class.java)
+        override fun processResponse(context: Context, response: NetworkResponse): PurchasedReward {
+            // A refused purchase (such as a reward no longer for sale) goes to onFailure.
+            if (ResponseStatus.OK != response.status) {
+                throw LevelUpWorkerFragment.LevelUpResponseException(response, null)
+            }
+            return ApiGsonBuilder.newBuilder().create().fromJson(
+                    JsonParser().parse(response.body).asJsonObject.get("purchased_reward"),
+                    PurchasedReward::class.java)
+        }
 
         override fun onSuccess(activity: FragmentActivity, result: PurchasedReward?, canRetry: Boolean) {
             val fragment = activity.supportFragmentManager.fragments

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.ContentObserver;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -14,9 +16,11 @@ import com.meldelia.levelup.core.model.AppConstants;
 import com.meldelia.levelup.core.storage.provider.AppConstantsContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.activity.HomeActivity;
 import com.meldelia.levelup.ui.activity.ModularRewardsActivity;
 import com.meldelia.levelup.ui.loader.AppConstantsLoader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.ApiServer;
+
 /**
  * The rewards screen: the merchant's rewards under the loyalty progress, each pausable reward
- * with a switch that pauses it on the server.
+ * with a switch that pauses it on the server; a failed refresh of the app constants keeps the
+ * stored ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModularRewardsTest {
@@ -90,6 +97,31 @@ public class ModularRewardsTest {
 
         assertFalse(read.isEmpty());
         assertFalse(read.contains(null));
+    }
+
+    @Test
+    public void aRefreshWhileTheNetworkIsDownKeepsTheStoredConstantsAndRewardsShows()
+            throws IOException {
+        api.logIn("pat@example.com", "secret123");
+        api.storeUser();
+        api.storeAppConstants();
+        api.server().stop();
+        // Home refreshes the app constants while the server can't be reached.
+        final FragmentActivity home = (FragmentActivity) AppStart.launch();
+        final String refresh = HomeActivity.NoErrorAppConstantsRefreshCallback.class.getName();
+        assertTrue(AppStart.waitFor(
+                () -> null == home.getSupportFragmentManager().findFragmentByTag(refresh)));
+
+        // The network is back: a fresh server, which knows the user by a new log-in.
+        final ApiServer back = ApiServer.start(ApiServer.DEFAULT_PORT);
+        try {
+            api.logIn("pat@example.com", "secret123");
+            AppStart.tap(AppStart.openDrawer(home), "Rewards");
+            final Activity rewards = AppStart.started();
+            assertTrue(AppStart.waitFor(() -> AppStart.row(rewards, "Free drink") != null));
+        } finally {
+            back.stop();
+        }
     }
 
     private static String text(final ModularRewardsActivity screen, final int id) {
