@@ -23,6 +23,7 @@ import com.meldelia.levelup.ApiServerRule;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.callback.PermissionsRequestLaunchCallback;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.loader.AppConstantsLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,8 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The pay screen: the code from the server's payment token on the pay-and-earn page, the swipe to
- * the earn-only page saving the preference, the tip reaching the code; without a log-in or a card
- * the user is sent on.
+ * the earn-only page saving the preference, the tip reaching the code, the app constants stored
+ * under the app id; without a log-in or a card the user is sent on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpCodeActivityBTest {
@@ -131,6 +132,18 @@ public class LevelUpCodeActivityBTest {
         pay.pause().resume();
         assertTrue(AppStart.waitFor(() -> asked[0] && showsCode(pay.get())));
         assertNull(permissionsRequestStarted());
+    }
+
+    @Test
+    public void theAppConstantsAreAskedForUnderTheAppIdNotTheVersionCode() {
+        api.logIn("pat@example.com", "secret123");
+        // This build's version code and app id are both 1: here they differ.
+        Shadows.shadowOf(context.getPackageManager())
+                .getInternalMutablePackageInfo(context.getPackageName()).versionCode = 2;
+        open();
+
+        assertTrue(AppStart.waitFor(
+                () -> new AppConstantsLoader(context).loadInBackground() != null));
     }
 
     @Test
