@@ -24,7 +24,7 @@ import com.meldelia.levelup.core.model.orderahead.OrderAheadConfiguration;
 import com.meldelia.levelup.core.model.orderahead.ViewableOrder;
 import com.meldelia.levelup.core.util.StringFormatter;
 import com.meldelia.levelup.ui.R;
-import com.meldelia.levelup.ui.text.SimpleTextWatcher;
+import com.meldelia.levelup.ui.text.SimpleTextWatcher2;
 import com.meldelia.levelup.ui.util.RelativeDateFormatter;
 import com.meldelia.levelup.ui.util.ViewFinder;
 import com.meldelia.levelup.ui.view.EditTextWithBackListener;
@@ -1062,7 +1062,7 @@ public final class OrderAheadReviewAdapter extends RecyclerView.Adapter<Recycler
         /**
          * Listens for events on the {@link #instructionsEdit}.
          */
-        private final SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
+        private final SimpleTextWatcher2 textWatcher = new SimpleTextWatcher2() {
             @Override
             public void onTextChanged(
                     @NonNull final CharSequence s, final int start, final int before, final int count) {

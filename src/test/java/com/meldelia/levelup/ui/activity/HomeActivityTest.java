@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -53,6 +54,14 @@ public class HomeActivityTest {
         final View orderAhead = details.findViewById(R.id.levelup_location_full_details_order_ahead);
         assertTrue(AppStart.waitFor(() -> AppStart.texts(details).contains("1 Federal St")
                 && orderAhead.isShown()));
+        for (final int id : new int[] {R.id.levelup_location_full_details_order_ahead,
+                R.id.levelup_location_full_details_gift_card_order}) {
+            // Scrolled into the window, the whole button shows in it.
+            final View button = details.findViewById(id);
+            final Rect shown = new Rect(0, 0, button.getWidth(), button.getHeight());
+            button.requestRectangleOnScreen(shown, true);
+            assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight());
+        }
         orderAhead.performClick();
         assertEquals(1001, Shadows.shadowOf(details).getNextStartedActivity()
                 .getLongExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", 0));

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Sending a gift card from the rewards store, opened from home's drawer: a value, the recipient,
- * the review, the order on the server and the confirmation screen.
+ * the review, the order on the server and the confirmation screen; a typed amount.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendGiftCardActivityTest {
@@ -27,15 +27,42 @@ public class SendGiftCardActivityTest {
 
     @Test
     public void aReviewedGiftCardIsOrderedForTheRecipientAndConfirmed() {
+        final SendGiftCardActivity screen = openSendGiftCard();
+        screen.findViewById(2500).performClick();
+        final JsonObject order = sendToSam(screen);
+
+        assertEquals(2500, order.get("value_amount").getAsLong());
+        assertEquals("sam@example.com", order.get("recipient_email").getAsString());
+        assertEquals(100, order.get("merchant_id").getAsLong());
+        assertEquals(ConfirmRewardActivity.class, AppStart.started().getClass());
+    }
+
+    @Test
+    public void aTypedAmountReadsAsTheDollarsThatAreOrdered() {
+        final SendGiftCardActivity screen = openSendGiftCard();
+        final EditText custom =
+                screen.findViewById(R.id.levelup_send_gift_card_details_custom_value);
+        for (final char digit : "4000".toCharArray()) {
+            custom.append(String.valueOf(digit));
+        }
+        assertEquals("$40.00", custom.getText().toString());
+        assertEquals(custom.length(), custom.getSelectionEnd());
+
+        assertEquals(4000, sendToSam(screen).get("value_amount").getAsLong());
+    }
+
+    private SendGiftCardActivity openSendGiftCard() {
         api.logIn("pat@example.com", "secret123");
         api.storeUser();
         AppStart.tap(AppStart.openDrawer(AppStart.launch()), "Rewards store");
         final Activity store = AppStart.started();
         assertTrue(AppStart.waitFor(() -> AppStart.row(store, "Send a gift card") != null));
         AppStart.row(store, "Send a gift card").performClick();
-        final SendGiftCardActivity screen = (SendGiftCardActivity) AppStart.started();
+        return (SendGiftCardActivity) AppStart.started();
+    }
 
-        screen.findViewById(2500).performClick();
+    /** Goes on from the chosen value to Sam's name and email, and confirms the review. */
+    private JsonObject sendToSam(final SendGiftCardActivity screen) {
         screen.findViewById(R.id.levelup_send_gift_card_details_next_button).performClick();
         assertTrue(AppStart.waitFor(
                 () -> screen.findViewById(R.id.levelup_send_gift_card_form_name) != null));
@@ -46,12 +73,7 @@ public class SendGiftCardActivityTest {
         assertTrue(AppStart.waitFor(() -> screen.findViewById(
                 R.id.levelup_send_gift_card_review_confirm_button) != null));
         screen.findViewById(R.id.levelup_send_gift_card_review_confirm_button).performClick();
-
         assertTrue(AppStart.waitFor(() -> screen.isFinishing()));
-        final JsonObject order = api.server().store().rows("gift_card_value_orders").get(0);
-        assertEquals(2500, order.get("value_amount").getAsLong());
-        assertEquals("sam@example.com", order.get("recipient_email").getAsString());
-        assertEquals(100, order.get("merchant_id").getAsLong());
-        assertEquals(ConfirmRewardActivity.class, AppStart.started().getClass());
+        return api.server().store().rows("gift_card_value_orders").get(0);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.meldelia.levelup.adapter.rows.OrderAheadItem;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.orderahead.OrderAheadSelectionState;
-import com.meldelia.levelup.ui.text.SimpleTextWatcher;
+import com.meldelia.levelup.ui.text.SimpleTextWatcher2;
 import com.meldelia.levelup.ui.util.KeyboardUtil;
 import com.meldelia.levelup.ui.util.ViewFinder;
 
@@ -23,7 +23,7 @@ public final class SpecialInstructionsViewHolder extends OrderAheadViewHolder {
             ViewFinder.findById(itemView,
                     R.id.levelup_order_ahead_menu_item_special_instructions);
     private final View.OnFocusChangeListener focusListener;
-    private final SimpleTextWatcher textWatcher;
+    private final SimpleTextWatcher2 textWatcher;
 
     public SpecialInstructionsViewHolder(@NonNull ViewGroup parent,
             @NonNull OrderAheadSelectionState selectionState) {
@@ -33,7 +33,7 @@ public final class SpecialInstructionsViewHolder extends OrderAheadViewHolder {
         // The listener and watcher are created once, so bind removes the same watcher instance it
         // added earlier.
         this.focusListener = (v, hasFocus) -> onFocusChanged(v, hasFocus);
-        this.textWatcher = new SimpleTextWatcher() {
+        this.textWatcher = new SimpleTextWatcher2() {
             @Override
             public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String newValue =
