@@ -500,17 +500,13 @@ final class AccountHandlers {
         return Response.ok(wrap("permissions_request", publicCopy(ownPermissionsRequest(request))));
     }
 
-    /** POST permissions_requests/id/accept: the user gives the app the permissions it asks for. */
-    Response acceptPermissionsRequest(final Request request) {
+    /**
+     * POST permissions_requests/id/accept or /reject: the user's answer to the app's request,
+     * kept as the request's state ("accepted" or "rejected").
+     */
+    Response answerPermissionsRequest(final Request request, final String state) {
         final JsonObject found = ownPermissionsRequest(request);
-        found.addProperty("state", "accepted");
-        return Response.ok(wrap("permissions_request", publicCopy(found)));
-    }
-
-    /** POST permissions_requests/id/reject: the user declines the app's request. */
-    Response rejectPermissionsRequest(final Request request) {
-        final JsonObject found = ownPermissionsRequest(request);
-        found.addProperty("state", "rejected");
+        found.addProperty("state", state);
         return Response.ok(wrap("permissions_request", publicCopy(found)));
     }
 

@@ -143,8 +143,10 @@ public final class ApiServer {
         route("POST", v + "tickets", accounts::createTicket);
         route("GET", v + "permissions_requests", accounts::listPermissionsRequests);
         route("GET", v + "permissions_requests/(\\d+)", accounts::getPermissionsRequest);
-        route("POST", v + "permissions_requests/(\\d+)/accept", accounts::acceptPermissionsRequest);
-        route("POST", v + "permissions_requests/(\\d+)/reject", accounts::rejectPermissionsRequest);
+        route("POST", v + "permissions_requests/(\\d+)/accept",
+                r -> accounts.answerPermissionsRequest(r, "accepted"));
+        route("POST", v + "permissions_requests/(\\d+)/reject",
+                r -> accounts.answerPermissionsRequest(r, "rejected"));
 
         route("GET", v + "apps/(\\d+)", places::app);
         route("GET", v + "apps/(\\d+)/locations", places::appLocations);

@@ -90,22 +90,29 @@ public final class PermissionsRequestFragment extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        LevelUpWorkerFragment.addFragment(requireFragmentManager(),
-                                new PermissionsRequestRequestFactory(requireContext(),
-                                        new RequestFactory()).buildAcceptRequest(request.getId()),
-                                new AnswerCallback(true));
+                        answer(request, true);
                     }
                 });
         view.findViewById(R.id.levelup_permissions_request_decline)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        LevelUpWorkerFragment.addFragment(requireFragmentManager(),
-                                new PermissionsRequestRequestFactory(requireContext(),
-                                        new RequestFactory()).buildRejectRequest(request.getId()),
-                                new AnswerCallback(false));
+                        answer(request, false);
                     }
                 });
+    }
+
+    /**
+     * Sends the user's answer to the request; {@link AnswerCallback} tells the listener once the
+     * server has recorded it.
+     */
+    private void answer(@NonNull final PermissionsRequest request, final boolean accepted) {
+        final PermissionsRequestRequestFactory factory =
+                new PermissionsRequestRequestFactory(requireContext(), new RequestFactory());
+        LevelUpWorkerFragment.addFragment(requireFragmentManager(), accepted
+                        ? factory.buildAcceptRequest(request.getId())
+                        : factory.buildRejectRequest(request.getId()),
+                new AnswerCallback(accepted));
     }
 
     /**
