@@ -262,6 +262,10 @@ public class CreditCardProcessor {
                 .flatMap(new rx.functions.Func1() {
                     @Override
                     public final Object call(Object obj) {
+                        if (!(obj instanceof CreditCardResult.CardPromoted)) {
+                            return obj instanceof CreditCardResult.ErrorResult
+                                    ? rx.Observable.just(obj) : rx.Observable.empty();
+                        }
                         return CreditCardProcessor.loadCardsFor(processor);
                     }
                 });
