@@ -65,7 +65,7 @@ public final class ZoomLevelFinder extends UseCase<Float> {
     }
 
     /**
-     * Locations are kept only if isWithinRadius accepts them, sorted farthest first by
+     * Locations are kept only if isWithinRadius accepts them, sorted closest first by
      * compareDistance, and capped with mMaxResults. computeZoom then turns a location into the
      * zoom level.
      */
@@ -120,14 +120,14 @@ public final class ZoomLevelFinder extends UseCase<Float> {
     }
 
     /**
-     * Allows sorting of locations from farthest to closest from the user.
+     * Allows sorting of locations from closest to farthest from the user.
      *
      * @param rhs {@link Location}
      * @param lhs {@link Location}
-     * @return a positive value if lhs is farther from the user than rhs, a negative value if it is closer, else 0
+     * @return a positive value if rhs is farther from the user than lhs, a negative value if it is closer, else 0
      */
     private int compareDistance(final Location rhs, final Location lhs) {
-        // Sort from farthest -> closest.
-        return (int) (mOrigin.distanceTo(lhs) - mOrigin.distanceTo(rhs));
+        // Sort from closest -> farthest.
+        return (int) (mOrigin.distanceTo(rhs) - mOrigin.distanceTo(lhs));
     }
 }
