@@ -16,9 +16,9 @@ data class CreditCardPaymentMethod(
         override val monthlyBillingDay: Int? = null,
         override val monthlyTransactionLimitAmount: MonetaryValue? = null,
         override val paymentPreferenceType: PaymentPreferenceType = PaymentPreferenceType.INSTANT_BILLING,
-        override val preloadReloadThresholdAmount: MonetaryValue?,
-        override val preloadValueAmount: MonetaryValue?,
-        override val metadata: Metadata
+        override val preloadReloadThresholdAmount: MonetaryValue? = null,
+        override val preloadValueAmount: MonetaryValue? = null,
+        override val metadata: Metadata = Metadata()
 ) : AbstractPaymentMethod() {
 
     /**
