@@ -223,8 +223,8 @@ public class OrderAheadRepository {
         ContentProviderService.applyOperations(context, uri.getAuthority(), ops, null);
 
         // The configuration is written only after the cart operation has been submitted. This uses
-        // replace, unlike the put calls elsewhere in this class.
-        ContentProviderUtil.replace(context, OrderAheadConfigurationContract.getContentUri(context),
+        // put, like the other configuration writes in this class.
+        ContentProviderUtil.put(context, OrderAheadConfigurationContract.getContentUri(context),
                 configurationValues, OrderAheadConfigurationContract.getIdColumn());
     }
 
