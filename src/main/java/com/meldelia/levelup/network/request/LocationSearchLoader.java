@@ -37,7 +37,7 @@ public final class LocationSearchLoader extends UseCase<LocationList> {
     @Override
     protected final Observable<LocationList> createObservable() {
         return repository.addressOfQuery(query)
-                .first()
+                .take(1)
                 .flatMap(new Func1<Address, Observable<LocationList>>() {
                     @Override
                     public Observable<LocationList> call(final Address address) {
