@@ -33,6 +33,6 @@ public class MenuRequest extends UseCase<Menu> {
 
     @Override
     public final Observable<Menu> createObservable() {
-        return OrderRepository.fetchMenu(menuId).b(MenuMapper::toMenu);
+        return OrderRepository.fetchMenu(menuId).map(MenuMapper::toMenu);
     }
 }
