@@ -61,7 +61,7 @@ public final class LoaderObservable<T> {
         final rx.functions.Action0 cancelAction = self::cancel;
 
         // Cancel the loader when unsubscribed, and share one replayed subscription.
-        final rx.observables.ConnectableObservable<T> connectable = v1Observable.doOnUnsubscribe(cancelAction).replay();
+        final rx.observables.ConnectableObservable<T> connectable = v1Observable.doOnUnsubscribe(cancelAction).replay(1);
 
         // Bind to the main thread.
         return connectable.refCount().subscribeOn(AndroidSchedulers.mainThread());
