@@ -13,8 +13,12 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.DatePicker;
 
+import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.core.net.LevelUpRequest;
+import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.util.BundleKeys;
+import com.meldelia.levelup.data.repository.CardRepository;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.callback.AbstractSubmitRequestCallback;
 import com.meldelia.levelup.ui.fragment.AbstractCreditCardAddFragment;
@@ -22,6 +26,9 @@ import com.meldelia.levelup.ui.fragment.LevelUpWorkerFragment;
 import com.meldelia.levelup.ui.fragment.dialog.ExpirationDateListener;
 
 import java.util.Calendar;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Activity to add a credit card, started by the {@code R.string.levelup_activity_add_card}
@@ -164,9 +171,31 @@ public class AddCreditCardActivity extends BaseNavigationActivity {
         }
 
         @Override
-        public void onSuccess(final FragmentActivity activity, final Parcelable result,
-                final boolean isCachedResponse) {
-            activity.setResult(Activity.RESULT_OK);
+        public void onSuccess(final FragmentActivity activity, final NetworkResponse response,
+                final Parcelable result, final boolean isCachedResponse) {
+            final CreditCard card =
+                    ApiGsonBuilder.newBuilder().create().fromJson(response.body, CreditCard.class);
+
+            if (activity.getIntent().getBooleanExtra(EXTRA_BOOLEAN_PROMOTE_CARD, false)
+                    && !card.isPromoted()) {
+                new CardRepository(activity).promoteCard(card).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).onErrorReturn(e -> card)
+                        .subscribe(promoted -> finish(activity, promoted));
+            } else {
+                finish(activity, card);
+            }
+        }
+
+        private static void finish(final FragmentActivity activity, final CreditCard card) {
+            final Intent data = new Intent();
+            final String cardExtraKey =
+                    activity.getIntent().getStringExtra(EXTRA_STRING_CARD_EXTRA_KEY);
+
+            if (null != cardExtraKey) {
+                data.putExtra(cardExtraKey, card);
+            }
+
+            activity.setResult(Activity.RESULT_OK, data);
             activity.finish();
         }
     }
