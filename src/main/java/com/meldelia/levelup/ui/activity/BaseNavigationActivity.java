@@ -239,7 +239,7 @@ public abstract class BaseNavigationActivity extends BaseActivity implements
                             .filter((phone) -> isBlank(phone))
                             .doOnNext((Action1<String>) (phone) ->
                                     showError(phone))
-                            .subscribe()
+                            .subscribe((phone) -> { }, (error) -> { })
             );
         }
 
