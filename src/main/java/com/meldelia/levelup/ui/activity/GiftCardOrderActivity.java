@@ -49,6 +49,18 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
      * App name associated with the order.
      */
     private String mAppName;
+    /**
+     * Instance state key for {@link #mAppId}.
+     */
+    private static final String STATE_APP_ID = GiftCardOrderActivity.class.getName() + ".appId";
+    /**
+     * Instance state key for {@link #mAppImageUrl}.
+     */
+    private static final String STATE_APP_IMAGE_URL = GiftCardOrderActivity.class.getName() + ".appImageUrl";
+    /**
+     * Instance state key for {@link #mAppName}.
+     */
+    private static final String STATE_APP_NAME = GiftCardOrderActivity.class.getName() + ".appName";
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -104,7 +116,19 @@ public class GiftCardOrderActivity extends BaseNavigationActivity {
                     mAppId = merchantId;
                 }
             });
+        } else {
+            mAppId = savedInstanceState.getLong(STATE_APP_ID);
+            mAppImageUrl = savedInstanceState.getString(STATE_APP_IMAGE_URL);
+            mAppName = savedInstanceState.getString(STATE_APP_NAME);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(STATE_APP_ID, mAppId);
+        outState.putString(STATE_APP_IMAGE_URL, mAppImageUrl);
+        outState.putString(STATE_APP_NAME, mAppName);
     }
 
     /**
