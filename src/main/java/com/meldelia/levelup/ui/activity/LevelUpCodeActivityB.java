@@ -711,6 +711,9 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
             /* Slide the code view up while the keypad is visible. */
             final LevelUpCodeActivityB activity = (LevelUpCodeActivityB) requireActivity();
             final FragmentPagerAdapter adapter = (FragmentPagerAdapter) activity.viewPager.getAdapter();
+            if (adapter == null) {
+                return;
+            }
             final Fragment currentFragment = adapter.getItem(0);
             // With no page fragment or view yet, there is nothing to move.
             if (currentFragment == null) {
@@ -838,14 +841,18 @@ public class LevelUpCodeActivityB extends AbstractSecureLevelUpActivity {
      */
     final class SingleFragmentPagerAdapter extends FragmentPagerAdapter {
 
+        private Fragment fragment;
+
         SingleFragmentPagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
         public final Fragment getItem(final int position) {
-            final Fragment fragment = new LevelUpCodeFragmentImpl();
-            ((AbstractLevelUpCodeFragment) fragment).setCodeEnabled(pagesEnabled);
+            if (fragment == null) {
+                fragment = new LevelUpCodeFragmentImpl();
+                ((AbstractLevelUpCodeFragment) fragment).setCodeEnabled(pagesEnabled);
+            }
             return fragment;
         }
 
