@@ -167,6 +167,9 @@ public class LocationsListActivity extends LocationAwareActivity {
                 if (null != nextUri) {
                     final LevelUpRequest r = factory.getNextPageRequest(nextUri);
                     if (null != r) {
+                        // The flag is set before the worker is added so that repeated calls
+                        // cannot start the same page again.
+                        pagingInProgress = true;
                         // The same callback is passed so its nextUri advances with each page.
                         LevelUpWorkerFragment.addFragment(getSupportFragmentManager(), r, cb);
                     }
