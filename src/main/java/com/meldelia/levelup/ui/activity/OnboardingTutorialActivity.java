@@ -73,11 +73,15 @@ public class OnboardingTutorialActivity extends BaseNavigationActivity {
         public static TutorialFragment newInstance(int position) {
             TutorialFragment tutorialFragment = new TutorialFragment();
             tutorialFragment.position = position;
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            tutorialFragment.setArguments(args);
             return tutorialFragment;
         }
 
         @Override
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+            this.position = getArguments().getInt("position");
             // position must be below the length of every array.
             View view = layoutInflater.inflate(OnboardingTutorialActivity.layouts[this.position], viewGroup, false);
             ((TextView) ViewFinder.findInView(view, R.id.levelup_fragment_onboarding_tutorial_header)).setText(OnboardingTutorialActivity.headers[this.position]);
