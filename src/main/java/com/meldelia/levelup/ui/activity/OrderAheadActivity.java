@@ -534,13 +534,13 @@ public class OrderAheadActivity extends
         if (isFinishing()) {
             RetainedStateFragment.ensureAdded(getFragmentManager()).release();
         }
-        // Drops every subscription collected in onStart.
-        subscriptions2.unsubscribe();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        // Drops every subscription collected in onStart.
+        subscriptions2.clear();
 
         // Stops waiting for a device location and cancels a pending menu save or load.
         if (locationSubscription != null) {
@@ -2784,6 +2784,7 @@ public class OrderAheadActivity extends
                         })
                         .ofType(GeoLocationEvent.LocationFoundEvent.class)
                         .timeout(1, TimeUnit.SECONDS, schedulers.newThread())
+                        .observeOn(schedulers.mainThread())
                         .subscribe(
                                 new Action1<GeoLocationEvent.LocationFoundEvent>() {
                                     @Override
