@@ -402,7 +402,7 @@ class ScanReceiptActivity : BaseNavigationActivity() {
         val price = formatDecimal(transactionText.text.toString())
         submitButton.isEnabled = (!TextUtils.isEmpty(addressText.text) && !TextUtils.isEmpty(orderIdText.text)
                 && !TextUtils.isEmpty(dateTimeText.text) && price.isNotBlank() && price.toDouble() > 0
-                && photoBitmap != null)
+                && photoBitmap != null && imageUrl != null)
     }
 
     private val captureTextView: TextView
@@ -474,7 +474,9 @@ class ScanReceiptActivity : BaseNavigationActivity() {
             if (success) {
                 updateCaptureText()
             } else {
-                Toast.makeText(applicationContext, R.string.levelup_scan_receipt_upload_photo_error, Toast.LENGTH_LONG).show()
+                runOnUiThread {
+                    Toast.makeText(applicationContext, R.string.levelup_scan_receipt_upload_photo_error, Toast.LENGTH_LONG).show()
+                }
             }
         }
     }
