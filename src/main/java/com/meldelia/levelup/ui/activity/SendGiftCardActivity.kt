@@ -34,9 +34,11 @@ open class SendGiftCardActivity : AbstractRewardDetailsActivity() {
         if (null != giftCard) {
             fragment.putGiftCardArgument(args, giftCard)
 
-            supportFragmentManager.beginTransaction()
-                    .add(getFragmentContainer().id, fragment, fragment::class.java.name)
-                    .commit()
+            if (null == savedInstanceState) {
+                supportFragmentManager.beginTransaction()
+                        .add(getFragmentContainer().id, fragment, fragment::class.java.name)
+                        .commit()
+            }
         } else {
             throw IllegalArgumentException("Intent is missing EXTRA_PARCELABLE_GIFT_CARD")
         }
