@@ -37,9 +37,11 @@ open class TransferRewardActivity : AbstractRewardDetailsActivity() {
 
         fragment.putRewardArgs(Bundle(), reward)
 
-        supportFragmentManager.beginTransaction()
-                .add(fragmentContainer.id, fragment, TransferRewardDetailsFragment::class.java.name)
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(fragmentContainer.id, fragment, TransferRewardDetailsFragment::class.java.name)
+                    .commit()
+        }
     }
 
     /** Implementation for [TransferRewardDetailsFragment]. */
