@@ -454,15 +454,15 @@ public abstract class AbstractCreditCardAddFragment extends AbstractContentFragm
     }
 
     /**
-     * True only when the one-order-only box exists, is visible and is unchecked; a missing or
-     * hidden box gives false, so the card is then not marked multi-use.
+     * False only when the one-order-only box exists, is visible and is checked; a missing or
+     * hidden box gives true, so the card is then marked multi-use.
      */
     private boolean isMultiUseCard() {
         final CheckBox oneOrderOnlyCheckBox = getOneOrderOnlyBox();
 
-        return oneOrderOnlyCheckBox != null
-                && oneOrderOnlyCheckBox.getVisibility() == View.VISIBLE
-                && !oneOrderOnlyCheckBox.isChecked();
+        return oneOrderOnlyCheckBox == null
+                || oneOrderOnlyCheckBox.getVisibility() != View.VISIBLE
+                || !oneOrderOnlyCheckBox.isChecked();
     }
 
     /**
