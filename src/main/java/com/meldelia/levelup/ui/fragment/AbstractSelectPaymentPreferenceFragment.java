@@ -72,7 +72,8 @@ public abstract class AbstractSelectPaymentPreferenceFragment extends AbstractCo
                     if (android.R.id.button1 == viewId) {
                         mSelectedType = mPaymentOptionsSummary.getOptions().get(0);
                         refreshViews();
-                    } else if (android.R.id.button2 == viewId) {
+                    } else if (android.R.id.button2 == viewId
+                            && mPaymentOptionsSummary.getOptions().size() > 1) {
                         mSelectedType = mPaymentOptionsSummary.getOptions().get(1);
                         refreshViews();
                     } else if (android.R.id.button3 == viewId) {
@@ -408,7 +409,9 @@ public abstract class AbstractSelectPaymentPreferenceFragment extends AbstractCo
             // The summary is written before populateOptions, because populateOptions only binds
             // the buttons when a summary is present.
             selectPaymentPreferenceFragment.mPaymentOptionsSummary = (PaymentOptionsSummary) result;
-            selectPaymentPreferenceFragment.populateOptions();
+            if (selectPaymentPreferenceFragment.getView() != null) {
+                selectPaymentPreferenceFragment.populateOptions();
+            }
         }
     }
 
