@@ -113,30 +113,18 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
     public void onCreate(final Bundle savedInstance) {
         super.onCreate(savedInstance);
 
-        // With saved state the user comes only from the bundle and nothing is fetched. Only a
-        // fresh start queries the repository.
+        // With saved state the user is restored from the bundle. The repository is queried in
+        // onStart while no user is known.
         if (savedInstance != null) {
             this.user = savedInstance.getParcelable(
                     AbstractUserInfoFragment.USER_STATE_KEY);
-        } else {
-            final CachingApiRequestHandler requestHandler = new CachingApiRequestHandler(requireContext(),
-                    new RequestFactory());
-            final ApiDataSource dataSource = ApiDataSourceFactory.create(requireContext(), requestHandler);
-            // A repository assigned before onCreate is kept, so a subclass can supply its own.
-            if (userRepository == null) {
-                userRepository = new UserRepository(requireContext(), dataSource);
-            }
-
-            // A failed fetch goes to fallbackUserLoad, which returns the repository's stored user
-            // from loadUser instead.
-            subscriptions.add(userRepository
-                    .fetchUser()
-                    .subscribeOn(schedulers.io())
-                    .observeOn(schedulers.mainThread())
-                    .onErrorResumeNext(throwable -> fallbackUserLoad(throwable))
-                    .subscribe(user -> onUserLoaded(user))
-            );
-
+        }
+        final CachingApiRequestHandler requestHandler = new CachingApiRequestHandler(requireContext(),
+                new RequestFactory());
+        final ApiDataSource dataSource = ApiDataSourceFactory.create(requireContext(), requestHandler);
+        // A repository assigned before onCreate is kept, so a subclass can supply its own.
+        if (userRepository == null) {
+            userRepository = new UserRepository(requireContext(), dataSource);
         }
 
         // Loaded on both paths, because showUser and buildUpdateRequest both index this array by
@@ -161,6 +149,23 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        if (this.user == null) {
+            // A failed fetch goes to fallbackUserLoad, which returns the repository's stored user
+            // from loadUser instead.
+            subscriptions.add(userRepository
+                    .fetchUser()
+                    .subscribeOn(schedulers.io())
+                    .observeOn(schedulers.mainThread())
+                    .onErrorResumeNext(throwable -> fallbackUserLoad(throwable))
+                    .subscribe(user -> onUserLoaded(user))
+            );
+        }
     }
 
     @Override
@@ -199,6 +204,13 @@ public abstract class AbstractUserInfoFragment extends AbstractContentFragment {
 
         // Hidden until data arrives. onUserLoaded and the location callbacks turn it back on.
         setContentShown(false);
+        // A restored user is shown in the new views; cleared first, as showUser of a subclass
+        // skips a user that is already set.
+        if (this.user != null) {
+            final User restored = this.user;
+            this.user = null;
+            onUserLoaded(restored);
+        }
 
         final UserInfoClickListener l = new UserInfoClickListener();
 
