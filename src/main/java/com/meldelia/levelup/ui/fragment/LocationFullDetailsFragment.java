@@ -82,6 +82,14 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
     private LoyaltyLoader loyaltyLoader;
 
     /**
+     * Map listeners registered in LocationCallbacks, kept so they can be registered again on
+     * resume after onPause clears them.
+     */
+    private GoogleMap.OnMapClickListener mapClickListener;
+
+    private GoogleMap.OnMarkerClickListener mapMarkerClickListener;
+
+    /**
      * Sets {@code bundle} as the arguments of this fragment and puts {@code location} into it.
      *
      * @param bundle the {@link Bundle} to use as arguments to this fragment.
@@ -145,6 +153,24 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
             // onPause and LocationCallbacks.
             getChildFragmentManager().beginTransaction().add(R.id.levelup_location_map, SupportMapFragment.newInstance(),
                     SupportMapFragment.class.getName()).commit();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        final SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
+                .findFragmentByTag(SupportMapFragment.class.getName());
+
+        if (null != mapFragment && (null != mapClickListener || null != mapMarkerClickListener)) {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public final void onMapReady(final GoogleMap googleMap) {
+                    googleMap.setOnMapClickListener(mapClickListener);
+                    googleMap.setOnMarkerClickListener(mapMarkerClickListener);
+                }
+            });
         }
     }
 
@@ -420,6 +446,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                                     };
 
                             googleMap.setOnMapClickListener(openMapsListener);
+                            mapClickListener = openMapsListener;
 
                             final GoogleMap.OnMarkerClickListener markerClickListener =
                                     new GoogleMap.OnMarkerClickListener() {
@@ -446,6 +473,7 @@ public class LocationFullDetailsFragment extends AbstractContentFragment
                                     };
 
                             googleMap.setOnMarkerClickListener(markerClickListener);
+                            mapMarkerClickListener = markerClickListener;
                         }
                     });
                 }
