@@ -121,8 +121,8 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The defaults and the loader are used only on first creation. A restored instance does
-        // not register the loader callback below, so mLoadedIndex keeps its default of 0.
+        // The defaults are used only on first creation. The loader callback is registered on
+        // every creation, so a restored instance receives mLoadedIndex again.
         if (null != savedInstanceState) {
             /*
              * Restore the saved state.
@@ -138,17 +138,24 @@ public abstract class SelectPaymentPreferenceAutoReloadFragment extends Abstract
             mThresholdAmount = new MonetaryValue(
                     getResources().getIntArray(
                             R.array.levelup_select_payment_preference_auto_reload_threshold_amounts)[0]);
-
-            getLoaderManager().initLoader(loaderId, null,
-                    new AppConstantsCallbacks(requireContext()) {
-                        @Override
-                        public void onDisplayMerchantId(final int position) {
-                            // This position is what the pickers pass on as the merchant ID, and
-                            // from there into the preload order.
-                            mLoadedIndex = position;
-                        }
-                    });
         }
+
+        getLoaderManager().initLoader(loaderId, null,
+                new AppConstantsCallbacks(requireContext()) {
+                    @Override
+                    public void onDisplayMerchantId(final int position) {
+                        // This position is what the pickers pass on as the merchant ID, and
+                        // from there into the preload order.
+                        mLoadedIndex = position;
+                    }
+                });
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(amountKey, mAmount);
+        outState.putParcelable(thresholdAmountKey, mThresholdAmount);
     }
 
     @Override
