@@ -198,7 +198,7 @@ public final class WebViewLoadingFragment extends AbstractContentFragment {
                         WebViewLoadingFragment.this.url = reqUrl;
                         view.loadUrl(reqUrl);
 
-                        return false;
+                        return true;
                     }
                 });
 
