@@ -98,7 +98,14 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
             this.addressId = addressId
         }
 
-        constructor(`in`: Parcel) : super(`in`) {}
+        constructor(`in`: Parcel) : super(`in`) {
+            addressId = `in`.readValue(Long::class.java.classLoader) as Long?
+        }
+
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            super.writeToParcel(dest, flags)
+            dest.writeValue(addressId)
+        }
 
         override fun onRefresh(
             activity: FragmentActivity,
@@ -114,7 +121,7 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
 
                 //Reset picker text
                 val fragment = activity.supportFragmentManager
-                    .findFragmentByTag(AbstractOrderAheadMenuFragment::class.java.name) as AbstractOrderAheadMenuFragment
+                    .findFragmentByTag(AbstractOrderAheadMenuFragment::class.java.name) as? AbstractOrderAheadMenuFragment
 
                 // The nickname is preferred, with the street address as the fallback.
                 pickerText = address?.let {
@@ -139,12 +146,12 @@ internal abstract class AbstractOrderAheadMenuFragment : AbstractContentFragment
                 }
 
                 // Both branches above set pickerText, so it is non-null here.
-                fragment.locationPickerText = pickerText!!
-                // This throws if the menu fragment's view is not created yet.
-                val locationPicker = fragment.view!!.findViewById<TextView>(
+                fragment?.locationPickerText = pickerText!!
+                // Nothing is shown if the menu fragment or its view is gone.
+                val locationPicker = fragment?.view?.findViewById<TextView>(
                     R.id.levelup_order_ahead_location_picker
-                )!!
-                locationPicker.text = fragment.locationPickerText
+                ) ?: return
+                locationPicker.text = pickerText
             }
         }
 
