@@ -525,7 +525,7 @@ public abstract class AbstractOrderAheadMenuItemDetailFragment extends Fragment 
         for (final MenuOptionGroup group : optionAdapter.getSelectedOptionGroups()) {
             final Long badOptionId = group.getOptionIdIfInvalid(cartItem.getOptionIdsToQuantities());
             if (null != badOptionId) {
-                unsatisfiedOptionGroupIds.add(badOptionId);
+                unsatisfiedOptionGroupIds.add(group.getId());
             }
         }
 
