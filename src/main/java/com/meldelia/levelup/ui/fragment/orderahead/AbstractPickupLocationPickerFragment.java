@@ -260,6 +260,7 @@ public abstract class AbstractPickupLocationPickerFragment extends AbstractConte
 
             subscription = analyticsTracker.getLocationEvents()
                     .timeout(LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS, SchedulersProvider.getSchedulers().mainThread())
+                    .take(1)
                     .subscribe(
                             event -> AbstractPickupLocationPickerFragment.this.onLocationResult(event),
                             throwable -> AbstractPickupLocationPickerFragment.this.onRequestError(throwable)
