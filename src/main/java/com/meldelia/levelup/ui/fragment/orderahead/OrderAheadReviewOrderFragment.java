@@ -155,8 +155,8 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
     private @Nullable
     String errorMessage; // One error message at a time.
     /**
-     * Stays null until the loader calls onData. The listeners, onResume, onPause and onTipSelected
-     * use it without a null check.
+     * Stays null until the loader calls onData. The listeners and onTipSelected use it without a
+     * null check.
      */
     protected @Nullable
     ReviewOrderPresenter presenter;
@@ -294,6 +294,9 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
                                              R.id.levelup_order_ahead_review_order_submit_button);
                                      submitButton.setOnClickListener(this::onSubmitClicked);
                                      updateSubmitState(true);
+                                     if (OrderAheadReviewOrderFragment.this.isResumed()) {
+                                         presenter.attachView(OrderAheadReviewOrderFragment.this);
+                                     }
                                  }
 
                                  private void onSubmitClicked(final View v) {
@@ -307,13 +310,17 @@ public class OrderAheadReviewOrderFragment extends AbstractContentFragment
         super.onResume();
         // Attached in onResume and detached in onPause, so the presenter only calls back into this
         // view while the fragment is resumed.
-        presenter.attachView(this);
+        if (null != presenter) {
+            presenter.attachView(this);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        presenter.detachView();
+        if (null != presenter) {
+            presenter.detachView();
+        }
     }
 
     @Override
