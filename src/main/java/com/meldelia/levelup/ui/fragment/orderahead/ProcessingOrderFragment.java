@@ -85,6 +85,10 @@ public class ProcessingOrderFragment extends Fragment implements Animation.Anima
      * Shows the check-back-later message when it finishes.
      */
     private CountDownTimer messageTimer;
+    /**
+     * Set by onStop so that onStart restarts the timer and the message chain.
+     */
+    private boolean stopped;
 
     /**
      * Must be assigned by whoever creates the fragment. onActionClicked and onCancelConfirmed read
@@ -178,6 +182,7 @@ public class ProcessingOrderFragment extends Fragment implements Animation.Anima
             }
         };
         // The timer starts before the queue check, so it runs even when there are no messages.
+        stopped = false;
         messageTimer.start();
 
         // An empty queue means no text animation is set, and onAnimationEnd never fires to start a
@@ -211,9 +216,20 @@ public class ProcessingOrderFragment extends Fragment implements Animation.Anima
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (stopped) {
+            stopped = false;
+            messageTimer.start();
+            onAnimationEnd(null);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Cancelling keeps onFinish from calling showCheckBackLater once the fragment has stopped.
+        stopped = true;
         messageTimer.cancel();
         animateViewById(updateText, R.anim.levelup_window_slide_down);
     }
