@@ -327,7 +327,12 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                                 .zip(loyaltyObservable, statusObservable, UnitCombiner.INSTANCE)
                                 .observeOn(mSchedulers.mainThread())
                                 .subscribeOn(mSchedulers.io())
-                                .subscribe((Action1) (new ProgressViewsUpdater(this)))
+                                .subscribe((Action1) (new ProgressViewsUpdater(this)), new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable error) {
+                                        // A failed load leaves the content hidden.
+                                    }
+                                })
                 );
     }
 
@@ -523,7 +528,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         // A null goal list throws here.
         Intrinsics.checkParameterIsNotNull(goals, "goals");
         Collection<CampaignRepresentationSpendBasedStatusV1.SpendBasedGoal> goalCollection = (Collection) goals;
-        CollectionsKt.sortWith(CollectionsKt.toMutableList(goalCollection), (Comparator) SpendBasedGoalComparator.INSTANCE);
+        goals = CollectionsKt.sortedWith(goalCollection, (Comparator) SpendBasedGoalComparator.INSTANCE);
 
         // The defaults describe a user with nothing accomplished: no current index (-1), the next
         // goal at index 0, and the baseline goal as the current goal.
@@ -579,7 +584,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
         List<CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal> goals = status.getVisitBasedGoals();
         Intrinsics.checkParameterIsNotNull(goals, "goals");
         Collection<CampaignRepresentationVisitBasedStatusV1.VisitBasedGoal> goalCollection = (Collection) goals;
-        CollectionsKt.sortWith(CollectionsKt.toMutableList(goalCollection), (Comparator) VisitBasedGoalComparator.INSTANCE);
+        goals = CollectionsKt.sortedWith(goalCollection, (Comparator) VisitBasedGoalComparator.INSTANCE);
 
         // Same defaults and scan as the spend-based version: -1 and 0 when nothing is
         // accomplished, with the baseline goal as the current goal.
