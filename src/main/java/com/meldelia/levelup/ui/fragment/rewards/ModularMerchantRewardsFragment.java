@@ -58,8 +58,8 @@ import java.util.NoSuchElementException;
 public class ModularMerchantRewardsFragment extends AbstractContentFragment implements
         RewardsAdapter.PauseToggleListener {
     /**
-     * Holds every subscription this fragment starts; clear() in onStop unsubscribes them all but
-     * keeps the composite usable for later add() calls.
+     * Holds every subscription this fragment starts; clear() in onDestroyView unsubscribes them all
+     * but keeps the composite usable for later add() calls.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -146,7 +146,6 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
     @Override
     public void onStop() {
         super.onStop();
-        subscriptions.clear();
     }
 
     /**
@@ -181,7 +180,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
             requestRewards(null);
         } else {
             // Each call adds another location subscription to the composite; all of them are
-            // released together in onStop.
+            // released together in onDestroyView.
             this.subscriptions.add(new LocationProviderFactory(
                     requireContext()).create().location()
                     .subscribe((Action1<Location>) new Action1() {
@@ -286,7 +285,11 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         Intent intent = IntentFactory.createIntent(requireContext(),
                 R2.string.levelup_activity_transfer_reward);
         intent.putExtra(TransferRewardActivity.getRewardKey(), reward);
-        intent.putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), merchantId.longValue());
+        Long id = merchantId;
+        if (id == null) {
+            return;
+        }
+        intent.putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), id.longValue());
         startActivity(intent);
     }
 
@@ -352,6 +355,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         // Clearing the cache keeps views of a destroyed view tree from being returned after the
         // view is recreated.
         super.onDestroyView();
+        subscriptions.clear();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
