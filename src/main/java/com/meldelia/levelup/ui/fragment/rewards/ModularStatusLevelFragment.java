@@ -46,6 +46,8 @@ public class ModularStatusLevelFragment extends AbstractContentFragment {
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
+    private Observable<?> status;
+
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
@@ -64,7 +66,6 @@ public class ModularStatusLevelFragment extends AbstractContentFragment {
                 new CampaignStatusRepository(context, dataSource);
         final long campaignId = getArguments().getLong(ARG_STATUS_CAMPAIGN_ID);
 
-        final Observable<?> status;
         switch (CampaignTypeProvider.getStatusCampaignType(context)) {
             case SPEND_BASED_STATUS_V1:
                 status = repository.getSpendBasedStatus(campaignId);
@@ -77,6 +78,11 @@ public class ModularStatusLevelFragment extends AbstractContentFragment {
                         + CampaignTypeProvider.getStatusCampaignType(context));
         }
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         subscriptions.add(status
                 .subscribeOn(schedulers.io())
                 .observeOn(schedulers.mainThread())
@@ -84,6 +90,11 @@ public class ModularStatusLevelFragment extends AbstractContentFragment {
                     @Override
                     public void call(final Object loaded) {
                         showStatus(loaded);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(final Throwable error) {
+                        // The status stays hidden when it cannot be loaded.
                     }
                 }));
     }
