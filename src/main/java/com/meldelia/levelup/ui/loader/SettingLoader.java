@@ -121,6 +121,8 @@ public final class SettingLoader<T> extends android.support.v4.content.AsyncTask
     protected void onStopLoading() {
         super.onStopLoading();
 
+        getContext().getContentResolver().unregisterContentObserver(contentObserver);
+
         cancelLoad();
     }
 
