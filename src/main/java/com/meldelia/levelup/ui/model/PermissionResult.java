@@ -38,7 +38,7 @@ public final class PermissionResult {
      */
     public PermissionResult(@NonNull final String[] permissions, @NonNull final int[] grantResults,
             @NonNull final RationaleCheck rationaleCheck) {
-        boolean allGranted = true;
+        boolean allGranted = permissions.length > 0;
         boolean rationale = false;
 
         for (int i = 0; i < permissions.length; i++) {
