@@ -371,12 +371,15 @@ public final class CompletedOrderAdapter extends RecyclerView.Adapter<RecyclerVi
             // from it.
             order = row.order;
 
-            // Delivery rows hide the map and its buttons. Other types try to place the marker,
-            // which waits for the map if it is not ready yet.
+            // Delivery rows hide the map and its buttons. Other types show them again when maps
+            // are enabled and try to place the marker, which waits for the map if it is not ready
+            // yet.
             if (order.getConveyance().getFulfillmentType() ==
                     OrderConveyance.FulfillmentType.DELIVERY) {
                 hideMap();
-            } else {
+            } else if (context.getResources().getBoolean(R.bool.levelup_is_google_maps_enabled)) {
+                mapView.setVisibility(View.VISIBLE);
+                mapButtons.setVisibility(View.VISIBLE);
                 showMapMarker();
             }
 
