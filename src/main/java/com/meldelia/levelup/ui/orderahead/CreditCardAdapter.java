@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.orderahead;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -134,6 +135,9 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
                     R.color.levelup_review_order_payment_card_expired);
             holder.expirationText.setTextColor(color);
             holder.promotedText.setTextColor(color);
+        } else {
+            holder.expirationText.setTextColor(holder.expirationTextColors);
+            holder.promotedText.setTextColor(holder.promotedTextColors);
         }
 
         // A new listener on each bind, so delete reports the card now bound to this holder, not an
@@ -141,6 +145,7 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
         holder.deleteButton.setOnClickListener(new CreditCardDeleteClickListener(holder, card));
         // The delete button starts hidden on each bind. Only a swipe-open shows it again.
         holder.deleteButton.setVisibility(View.GONE);
+        holder.cardView.setTranslationX(0);
         Context context = holder.itemView.getContext();
         // The touch listener is rebuilt with the current card, so swipe callbacks receive that
         // card.
@@ -165,6 +170,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
         final TextView promotedText;
         final CreditCardEventsListener cardEventsListener;
         final View deleteButton;
+        final ColorStateList expirationTextColors;
+        final ColorStateList promotedTextColors;
 
         /**
          * Created once in the constructor and reused for every card this holder binds.
@@ -204,6 +211,8 @@ public final class CreditCardAdapter extends RecyclerView.Adapter {
             View view6 = ViewFinder.getRequiredView(itemView,
                     R.id.levelup_fragment_payment_method_detail_promoted);
             promotedText = (TextView) view6;
+            expirationTextColors = expirationText.getTextColors();
+            promotedTextColors = promotedText.getTextColors();
 
             swipeListener =
                     new SwipeTouchListener.SwipeListener() {
