@@ -62,6 +62,11 @@ public final class OrderAheadReviewAdapter extends RecyclerView.Adapter<Recycler
      */
     protected OrderAheadListener listener;
 
+    /**
+     * The phone number typed so far, restored when the phone row is rebound.
+     */
+    private String typedPhoneNumber;
+
     public OrderAheadReviewAdapter(@NonNull final Context context) {
         // Only the application context is kept, so the adapter doesn't hold the caller's context
         // (for example an Activity) alive. All strings and amounts are formatted with it.
@@ -201,8 +206,8 @@ public final class OrderAheadReviewAdapter extends RecyclerView.Adapter<Recycler
         contactSection.items.add(new HeaderItem(
                 context.getString(R.string.levelup_order_ahead_review_order_contact_info),
                 null));
-        // The phone row always starts empty. The typed number reaches the listener only through
-        // the text watcher.
+        // The phone row starts empty and then shows the number typed so far. The typed number
+        // reaches the listener only through the text watcher.
         contactSection.items.add(new PhoneNumberItem());
 
         notifyDataSetChanged();
@@ -756,6 +761,7 @@ public final class OrderAheadReviewAdapter extends RecyclerView.Adapter<Recycler
                 // The formatting watcher runs first and may rewrite the text. The listener then
                 // gets the formatted contents read back from the field, not the raw edit.
                 super.afterTextChanged(s);
+                typedPhoneNumber = phoneNumberEdit.getText().toString();
                 if (null != listener) {
                     listener.onPhoneNumberChanged(phoneNumberEdit.getText().toString());
                 }
@@ -773,8 +779,9 @@ public final class OrderAheadReviewAdapter extends RecyclerView.Adapter<Recycler
             // change callback. Removing it first also keeps repeated binds from stacking the same
             // watcher.
             phoneNumberEdit.removeTextChangedListener(phoneTextWatcher);
-            // The item's number is always null in this class, so each bind leaves the field empty.
-            phoneNumberEdit.setText(item.phoneNumber);
+            // The item's number is always null in this class, so each bind restores the number
+            // typed so far.
+            phoneNumberEdit.setText(null != item.phoneNumber ? item.phoneNumber : typedPhoneNumber);
             phoneNumberEdit.addTextChangedListener(phoneTextWatcher);
         }
     }
