@@ -32,6 +32,8 @@ class RewardsAdapter(private val listener: PauseToggleListener) :
         val reward = rewards[position]
 
         // No image is loaded unless customAttributes holds a "mobile_image" entry.
+        Picasso.get().cancelRequest(holder.imageView)
+        holder.imageView.setImageDrawable(null)
         reward.customAttributes?.let { it["mobile_image"]?.let { url ->
             Picasso.get().load(url).into(holder.imageView, null)
         } }
