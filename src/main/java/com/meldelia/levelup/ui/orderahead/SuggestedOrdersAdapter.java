@@ -200,9 +200,11 @@ public final class SuggestedOrdersAdapter extends RecyclerView.Adapter<RecyclerV
 
                 vh.order = order;
 
-                // Description text is set only for PAST banners.
+                // Description text is shown only for PAST banners and cleared otherwise.
                 if (order.getBanner() == SuggestedOrder.Type.PAST) {
                     vh.descriptionView.setText(order.getDescription());
+                } else {
+                    vh.descriptionView.setText(null);
                 }
                 break;
             default:
