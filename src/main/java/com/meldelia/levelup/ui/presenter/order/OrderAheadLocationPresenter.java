@@ -167,6 +167,8 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((User user) -> {
                     handleUser(orderAheadLocationView, user);
+                }, (Throwable throwable) -> {
+                    orderAheadLocationView.showError();
                 }));
     }
 
@@ -460,7 +462,8 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
                             }
 
                             // First location after the user's own locations.
-                            final Location firstResult = locations.get(toChange.size());
+                            final Location firstResult = toChange.size() < locations.size()
+                                    ? locations.get(toChange.size()) : null;
 
                             if (firstResult != null) {
                                 loadDistanceFrom(firstResult.getLatitude(),
@@ -605,16 +608,18 @@ public final class OrderAheadLocationPresenter extends BasePresenter<OrderAheadL
 
                 // The first result is taken in API order, before sorting, and its distance is
                 // requested.
-                final Location location = locations.get(0);
+                final Location location = locations.isEmpty() ? null : locations.get(0);
 
-                loadDistanceFrom(location.getLatitude(), location.getLongitude());
+                if (location != null) {
+                    loadDistanceFrom(location.getLatitude(), location.getLongitude());
+                }
 
                 // The field is read again, so a location found while the request was running is
                 // used for sorting. Without one, the list is sorted by distance from that first
                 // result.
                 if (OrderAheadLocationPresenter.this.lastKnownLocation != null) {
                     sortByLastKnownLocation(OrderAheadLocationPresenter.this.lastKnownLocation);
-                } else {
+                } else if (location != null) {
                     sortByDistance(location);
                 }
 
