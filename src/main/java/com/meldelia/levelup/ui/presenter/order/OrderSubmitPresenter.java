@@ -82,6 +82,8 @@ public final class OrderSubmitPresenter extends BasePresenter<OrderSubmitView> {
         // completed order is polled. The subscription is kept in mSubscription.
         mSubscription = mConfigurationRequest.getConfiguration().first().subscribe(configuration -> {
             onConfigurationLoaded(configuration);
+        }, throwable -> {
+            this.view.showError(throwable.getMessage());
         });
     }
 
