@@ -205,6 +205,7 @@ public final class ReviewOrderPresenter extends BasePresenter<ReviewOrderView> {
         if (viewableOrderRequest != null) {
             viewableOrderRequest.unsubscribe();
         }
+        loadingOrder = false;
 
         // The ready date and instructions are dispatched on detach; attachView reads both back
         // from the fetched configuration.
