@@ -37,12 +37,16 @@ public final class DialogPresenter {
 
         final DialogButton<E> negativeButton = data.negativeButtonText;
         if (negativeButton != null) {
-            // The negative button only dismisses and never reads its event. Only onDismissEvent,
-            // if set, reaches the parent domain.
+            // A null event dismisses without notifying. If onDismissEvent is also set, the parent
+            // receives both events, with the button event first.
             b.setNegativeButton(negativeButton.getText().resolve(context), new DialogInterface.OnClickListener() {
 
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
+                    E event = negativeButton.getEvent();
+                    if (event != null) {
+                        eventSender.invoke(event);
+                    }
                     dialog.dismiss();
                 }
             });
