@@ -9,7 +9,7 @@ import com.meldelia.levelup.data.repository.CartRepository;
 import com.meldelia.levelup.data.repository.LocationDataSource;
 import com.meldelia.levelup.rx2.RxJavaInterop;
 import com.meldelia.levelup.rx.Schedulers;
-import com.meldelia.levelup.ui.R2;
+import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.presenter.order.FulfillmentType;
 
 
@@ -489,7 +489,7 @@ public class LocationSearchPresenter {
                 return remoteRepository.appLocationsNear(locationId, address.getLatitude(), address.getLongitude())
                         .compose(createNextPageTransformer());
             }
-        }).defaultIfEmpty(new Result.ErrorResult(null, R2.string.levelup_map_toast_no_locations_found_for_query, 1));
+        }).defaultIfEmpty(new Result.ErrorResult(null, R.string.levelup_map_toast_no_locations_found_for_query, 1));
         Intrinsics.checkExpressionValueIsNotNull(observable, "remoteRepository.address\u2026          )\n            )");
         return observable;
     }
