@@ -82,18 +82,20 @@ public final class LocationViewHolder extends EventViewHolder<MapItem.LocationIt
                 location.getRegion(),
                 location.getPostalCode()));
 
-        // The directions listener is attached only when a distance exists and the layout has a
-        // distance view. Otherwise the button gets no listener from this bind.
+        // The directions listener is attached on every bind. The distance is shown only when a
+        // distance exists and the layout has a distance view.
+        directionsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendEvent(new MapEvent.DirectionsClicked(locationItem.location));
+            }
+        });
         if (locationItem.distanceFromUser != null && distanceView != null) {
             TextView textView = distanceView;
             textView.setVisibility(View.VISIBLE);
             textView.setText(locationItem.distanceFromUser);
-            directionsButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    sendEvent(new MapEvent.DirectionsClicked(locationItem.location));
-                }
-            });
+        } else if (distanceView != null) {
+            distanceView.setVisibility(View.GONE);
         }
 
         Location location2 = locationItem.location;
