@@ -149,6 +149,6 @@ public class FormReducer {
         long freeChoices = menuOptionGroup.getFreeChoices();
         long id = menuOptionGroup.getId();
         Long maximumChoices2 = menuOptionGroup.getMaximumChoices();
-        return new MenuItemField.ChoiceField(defaultOptionIds, freeChoices, id, maximumChoices2 != null ? maximumChoices2.longValue() : Long.MAX_VALUE, menuOptionGroup.getMinimumChoices(), menuOptionGroup.getName(), title, menuItemFormatter.formatChoiceRange(minimumChoices, longValue, menuOptionGroup.getFreeChoices()), expanded, primary ? ItemStyle.companion.primary() : ItemStyle.companion.secondary());
+        return new MenuItemField.ChoiceField(defaultOptionIds, freeChoices, id, maximumChoices2 != null ? maximumChoices2.longValue() : Long.MAX_VALUE, menuOptionGroup.getMinimumChoices(), menuOptionGroup.getName(), title, menuItemFormatter.formatChoiceRange(minimumChoices, longValue, menuOptionGroup.getFreeChoices()), expanded, primary ? ItemStyle.Companion.primary() : ItemStyle.Companion.secondary());
     }
 }
