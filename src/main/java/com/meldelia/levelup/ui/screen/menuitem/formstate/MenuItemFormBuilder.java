@@ -120,7 +120,11 @@ public final class MenuItemFormBuilder extends FormReducer {
         final List<MenuOptionGroup> nestedGroups = new ArrayList<>();
 
         for (final MenuOption input : options) {
-            nestedGroups.addAll(flattenNestedGroups(input));
+            final List<MenuOptionGroup> directGroups = input.getOptionGroups();
+
+            if (directGroups != null) {
+                nestedGroups.addAll(directGroups);
+            }
         }
 
         // Nested groups are always added collapsed and appended after the parent group's own rows.
@@ -282,7 +286,7 @@ public final class MenuItemFormBuilder extends FormReducer {
 
         final ItemStyle counterStyle;
 
-        if (lowerBound > counterQuantity || upperBound <= counterQuantity) {
+        if (lowerBound > counterQuantity || upperBound < counterQuantity) {
             counterStyle = ItemStyle.Companion.error();
         } else {
             counterStyle = ItemStyle.Companion.normal();
