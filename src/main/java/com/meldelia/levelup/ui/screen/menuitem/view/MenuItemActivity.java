@@ -114,7 +114,7 @@ public final class MenuItemActivity extends BaseNavigationActivity {
                     setTitle(menuItem.getName());
                     render(new MenuItemFormBuilder(new MenuItemData(menuItem,
                             new OrderAheadOptionSelection(menuItem), 1, ""), formatter).update(null));
-                });
+                }, error -> finish());
     }
 
     @Override
