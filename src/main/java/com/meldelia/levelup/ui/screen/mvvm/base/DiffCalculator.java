@@ -44,10 +44,9 @@ public final class DiffCalculator {
     }
 
     public final Observable<DiffUtil.DiffResult> calculateDiff() {
-        // DiffUtil.calculateDiff runs while this argument is evaluated. The diff is therefore
-        // computed on the caller's thread when calculateDiff is called, before the scheduler calls
-        // are chained.
-        Observable<DiffUtil.DiffResult> obs = Observable.just(DiffUtil.calculateDiff(new DiffCallback(oldItems, newItems)))
+        // DiffUtil.calculateDiff is deferred until subscription, so the diff is computed on the
+        // computation scheduler rather than on the caller's thread.
+        Observable<DiffUtil.DiffResult> obs = Observable.defer(() -> Observable.just(DiffUtil.calculateDiff(new DiffCallback(oldItems, newItems))))
                 .subscribeOn(schedulers.computation()).observeOn(schedulers.mainThread());
         Intrinsics.checkExpressionValueIsNotNull(obs, "Observable.just(DiffUtil\u2026(schedulers.mainThread())");
         return obs;
