@@ -976,11 +976,11 @@ public final class OrderAheadMenuUseCase {
                     new MenuMessage(real_locationName, !useCase.config.useLandingPage),
                     null, 8);
 
-            // Each line counts amount times quantity: 2 × 350 plus 1 × 500 gives 1200. An empty
-            // cart gives 0.
+            // Sums each item's amount once, without multiplying by quantity: amounts of 350 and 500
+            // give 850. An empty cart gives 0.
             int cartTotal = 0;
             for (OrderAheadCartItem cartItem : cart) {
-                cartTotal += cartItem.getQuantity() * (int) cartItem.getAmount().getAmount();
+                cartTotal += (int) cartItem.getAmount().getAmount();
             }
 
             // The title is taken from the view state just built, so it always matches the pages
