@@ -24,7 +24,7 @@ public final class OrderAheadDialogFactory {
         Intrinsics.checkParameterIsNotNull(flexText, "title");
         // The title comes from the caller and the message is always the fixed apology. Dismissing
         // sends DismissEvent.
-        return new DialogData<>(flexText, ExtraInfoFactory.create(), FlexText.Companion.ofResource(R.string.levelup_menu_generic_apology, new Object[0]), null, DialogButtons.INSTANCE.dismissButton(), OrderAheadMenuEvent.DialogDismissed.INSTANCE, 8);
+        return new DialogData<>(flexText, FlexText.Companion.ofResource(R.string.levelup_menu_generic_apology, new Object[0]), ExtraInfoFactory.create(), null, DialogButtons.INSTANCE.dismissButton(), OrderAheadMenuEvent.DialogDismissed.INSTANCE, 8);
     }
 
     public static DialogData<OrderAheadMenuEvent> createClearCartDialog(ChangeRequiredReason menuEvent) {
