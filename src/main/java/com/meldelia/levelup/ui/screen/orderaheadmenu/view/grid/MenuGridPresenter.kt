@@ -20,6 +20,8 @@ internal class MenuGridPresenter(
         private val eventSender: (OrderAheadMenuEvent) -> Unit
 ) : ContainerViewBinding<OrderAheadMenuViewState, OrderAheadMenuEvent> {
 
+    private var renderedGridPages: Any? = null
+
     init {
         view.reviewOrderButton.setOnClickListener { sendEvent(OrderAheadMenuEvent.ReviewOrderClicked) }
     }
@@ -45,6 +47,7 @@ internal class MenuGridPresenter(
 
         // Exactly one of the two buttons is enabled, and which one follows deliverySelected.
         if (gridViewState.conveyancePickerData.visible) {
+            view.fulfillmentPicker.visibility = View.VISIBLE
             val isDeliverySelected = gridViewState.conveyancePickerData.deliverySelected
             view.pickUpButton.isEnabled = !isDeliverySelected
             view.deliveryButton.isEnabled = isDeliverySelected
@@ -66,9 +69,10 @@ internal class MenuGridPresenter(
             view.extraInfo.text = extraInfoText
         }
 
-        // A new pager adapter is built on every render, replacing the previous pages.
+        // A new pager adapter is built only when the grid pages change, replacing the previous pages.
         val gridContext = view.gridContainer.context
-        if (gridContext != null) {
+        if (gridContext != null && gridViewState.gridPages != renderedGridPages) {
+            renderedGridPages = gridViewState.gridPages
             val adapter = MenuPagerAdapter(
                     gridContext,
                     GridAdapter { event -> sendEvent(event) },
