@@ -80,12 +80,14 @@ public final class GridItemViewHolder extends EventViewHolder<OrderAheadMenuItem
         itemPrice.setText(item.menuItem.getPriceWithDefaultsAmount().getFormattedAmountWithCurrencySymbol(itemView.getContext()));
 
         // Calories are shown only when nutrition is present and the count is above zero. For 250
-        // the string resource receives "250". Otherwise the calorie text is left as it was.
+        // the string resource receives "250". Otherwise the calorie text is cleared.
         Nutrition nutrition = item.menuItem.getNutrition();
         Integer calories = null != nutrition ? nutrition.getCalories() : null;
         if (null != calories && calories > 0) {
             itemCalories.setText(itemView.getContext().getString(R.string.levelup_order_ahead_calories,
                                                                  String.valueOf(calories.intValue())));
+        } else {
+            itemCalories.setText(null);
         }
 
         // The listener captures this bind's item and is replaced on every bind.
