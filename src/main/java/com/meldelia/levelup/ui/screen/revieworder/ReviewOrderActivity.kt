@@ -93,6 +93,8 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
       .let {
         // The observers use adapter, which only setUpRecyclerView assigns, so it must be in place
         // before the first state is delivered.
+        it.viewState.removeObservers(this)
+        it.events.removeObservers(this)
         it.viewState.observe(this, Observer { viewState ->
           viewState?.let { state ->
             adapter.updateItems(state.items) { render(state) }
