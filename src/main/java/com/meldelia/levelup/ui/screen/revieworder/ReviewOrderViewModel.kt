@@ -152,6 +152,7 @@ class ReviewOrderViewModel(
                 .observeOn(schedulers.mainThread())
                 .subscribe({ cards ->
                     data = data?.copy(cards = cards)
+                    inlineError = null
                     render()
                 }, { showLoadError() })
         )
