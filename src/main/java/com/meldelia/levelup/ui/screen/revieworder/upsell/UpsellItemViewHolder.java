@@ -58,8 +58,7 @@ public final class UpsellItemViewHolder extends EventViewHolder {
         View findViewById5 = this.itemView.findViewById(R.id.levelup_upsell_item_title);
         Intrinsics.checkExpressionValueIsNotNull((Object) findViewById5, "itemView.findViewById(R.…evelup_upsell_item_title)");
         this.title = (TextView) findViewById5;
-        // If the image URL is null, no request is made and the image view keeps whatever it
-        // already shows.
+        // If the image URL is null, no request is made and the image view is cleared.
         String imageUrl = upsellItem.menuItem.getImageUrl();
         if (imageUrl != null) {
             View view = this.itemView;
@@ -82,9 +81,13 @@ public final class UpsellItemViewHolder extends EventViewHolder {
                 Intrinsics.throwUninitializedPropertyAccessException("image");
             }
             imageRequest.into(imageView, null);
+        } else {
+            Picasso.get().cancelRequest(this.image);
+            this.image.setImageDrawable(null);
         }
         // Calories are set only when both nutrition and its calorie count are present. Otherwise
-        // the text view keeps its previous text.
+        // the text view is left empty.
+        this.calories.setText("");
         Nutrition nutrition = upsellItem.menuItem.getNutrition();
         if (nutrition != null) {
             Integer calories2 = nutrition.getCalories();
