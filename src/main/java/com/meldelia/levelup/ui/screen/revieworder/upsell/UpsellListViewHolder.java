@@ -25,6 +25,7 @@ public final class UpsellListViewHolder extends EventViewHolder {
     public static final Companion Companion = new Companion((byte) 0);
     private final UpsellPresenter presenter;
     private RecyclerView recyclerView;
+    private boolean itemDecorationAdded;
 
     @Override
     public final void bind(Object item) {
@@ -51,7 +52,10 @@ public final class UpsellListViewHolder extends EventViewHolder {
         int orientation = linearLayoutManager.getOrientation();
         View view2 = this.itemView;
         Intrinsics.checkExpressionValueIsNotNull((Object) view2, "itemView");
-        recyclerView3.addItemDecoration(new UpsellItemDecoration(this, orientation, view2.getContext(), orientation));
+        if (!this.itemDecorationAdded) {
+            recyclerView3.addItemDecoration(new UpsellItemDecoration(this, orientation, view2.getContext(), orientation));
+            this.itemDecorationAdded = true;
+        }
         RecyclerView recyclerView4 = this.recyclerView;
         if (recyclerView4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
