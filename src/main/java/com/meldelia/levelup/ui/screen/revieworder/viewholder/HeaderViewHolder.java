@@ -76,6 +76,7 @@ public final class HeaderViewHolder extends EventViewHolder {
                 result = null;
             }
         }
+        this.subtitleView.setVisibility(View.VISIBLE);
         // Hide the subtitle when the item has neither subtitle text nor a subtitle resource.
         if (result == null) {
             TextView textView5 = this.subtitleView;
