@@ -87,6 +87,8 @@ public final class HorizontalHeaderViewHolder extends EventViewHolder {
             // 8 is View.GONE, so the missing subtitle takes no space.
             textView5.setVisibility(8);
             Unit unit = Unit.INSTANCE;
+        } else {
+            this.subtitleView.setVisibility(View.VISIBLE);
         }
         TextView textView6 = this.subtitleView;
         if (textView6 == null) {
