@@ -28,6 +28,8 @@ public final class PhoneNumberViewHolder extends EventViewHolder<PhoneNumberItem
     @NonNull
     public EditTextWithBackListener phoneNumberEditText;
 
+    private TextWatcher phoneNumberTextWatcher;
+
     /**
      * Constructor. Base constructor for a viewholder of a listview or recyclerview. Handles binding
      * to the view and to the given listener.
@@ -51,9 +53,12 @@ public final class PhoneNumberViewHolder extends EventViewHolder<PhoneNumberItem
         );
         // The stored number is set before this bind's watcher is added, so filling it in does not
         // send a change event through that watcher.
+        if (phoneNumberTextWatcher != null) {
+            phoneNumberEditText.removeTextChangedListener(phoneNumberTextWatcher);
+        }
         phoneNumberEditText.setText(item.phoneNumber);
 
-        TextWatcher phoneNumberTextWatcher = new InstructionsTextWatcher(
+        phoneNumberTextWatcher = new InstructionsTextWatcher(
             new PhoneNumberHandler(this)
         );
 
