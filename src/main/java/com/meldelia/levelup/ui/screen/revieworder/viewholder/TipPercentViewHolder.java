@@ -56,11 +56,12 @@ public final class TipPercentViewHolder extends EventViewHolder<ReviewOrderItem.
         final TotalItem item = myItem;
         this.tipPicker.setAdapter(this.tipAdapter);
 
-        // The listener is removed before the stored tip is selected, so restoring it does not send
-        // PercentTipChanged back. The listener is attached again after the selection.
+        // The listener is removed before the stored tip is selected, and the selection is applied
+        // at once rather than on the next layout, so restoring it does not send PercentTipChanged
+        // back. The listener is attached again after the selection.
         this.tipPicker.setOnItemSelectedListener(null);
 
-        this.tipPicker.setSelection(this.tipAdapter.getPosition(item.tip));
+        this.tipPicker.setSelection(this.tipAdapter.getPosition(item.tip), false);
 
         this.tipPicker.setOnItemSelectedListener(
             new InstructionsOnItemSelectedListener(new TipUpdateHandler(this))
