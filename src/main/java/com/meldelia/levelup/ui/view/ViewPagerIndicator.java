@@ -91,7 +91,9 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
 
         // Page 0 is current right after setup, so the first dot starts selected.
         final ImageView firstDot = (ImageView) getChildAt(0);
-        firstDot.setImageResource(mSelectedResId);
+        if (firstDot != null) {
+            firstDot.setImageResource(mSelectedResId);
+        }
     }
 
     /**
