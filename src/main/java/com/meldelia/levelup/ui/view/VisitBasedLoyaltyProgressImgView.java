@@ -101,9 +101,10 @@ public class VisitBasedLoyaltyProgressImgView extends LinearLayout
      */
     private void setProgress(final LoyaltyProgress loyaltyProgress) {
         final double fraction = loyaltyProgress.progressFraction;
-        // Truncation picks the level: with 5 drawables, 0.5 * 5 = 2.5 gives index 2. The fraction
-        // must stay in [0, 1) for the index to be in range.
-        final int level = (int) (fraction * mLevelDrawables.length);
+        // Truncation picks the level: with 5 drawables, 0.5 * 5 = 2.5 gives index 2. A fraction
+        // of 1 selects the last level.
+        final int level = Math.min((int) (fraction * mLevelDrawables.length),
+                mLevelDrawables.length - 1);
 
         setImage(mLevelDrawables[level]);
     }
