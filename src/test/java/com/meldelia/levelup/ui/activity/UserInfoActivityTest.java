@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -93,6 +94,19 @@ public class UserInfoActivityTest {
 
         assertTrue(AppStart.waitFor(screen::isFinishing));
         assertEquals("female", api.server().store().row("users", 1).get("gender").getAsString());
+    }
+
+    @Test
+    public void aTurnedScreenStillShowsTheUsersGender() {
+        api.logIn("pat@example.com", "secret123");
+        final ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(
+                UserInfoActivity.class,
+                IntentFactory.createIntent(context, R.string.levelup_activity_user_info)).setup();
+        final TextView gender = controller.get().findViewById(R.id.levelup_user_gender);
+        assertTrue(AppStart.waitFor(() -> gender.getText().toString().equals("Female")));
+
+        final TextView turned = controller.recreate().get().findViewById(R.id.levelup_user_gender);
+        assertTrue(AppStart.waitFor(() -> turned.getText().toString().equals("Female")));
     }
 
     @Test
