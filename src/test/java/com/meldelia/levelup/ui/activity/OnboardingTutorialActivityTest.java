@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.meldelia.levelup.core.storage.LocalPreferences;
 import com.meldelia.levelup.ui.R;
@@ -48,5 +49,22 @@ public class OnboardingTutorialActivityTest {
         assertTrue(screen.isFinishing());
         assertTrue(LocalPreferences.getBoolean(context, LoggedOutLandingActivity.KEY_TUTORIAL_SEEN,
                 false));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsEachPagesOwnText() {
+        final ViewPager pager = Robolectric.buildActivity(OnboardingTutorialActivity.class,
+                IntentFactory.createIntent(context, R.string.levelup_activity_onboarding_tutorial))
+                .setup().recreate().get()
+                .findViewById(R.id.levelup_activity_onboarding_tutorial_viewpager);
+        final String second = context.getResources()
+                .getStringArray(R.array.levelup_tutorial_headers)[1];
+
+        boolean shown = false;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown |= second.equals(((TextView) pager.getChildAt(i).findViewById(
+                    R.id.levelup_fragment_onboarding_tutorial_header)).getText().toString());
+        }
+        assertTrue(shown);
     }
 }
