@@ -49,11 +49,13 @@ open class PurchaseRewardActivity : AbstractRewardDetailsActivity() {
 
         fragment.putPurchasableRewardArgument(Bundle(), purchasableReward)
 
-        supportFragmentManager.beginTransaction()
-                .add(fragmentContainer.id,
-                        fragment,
-                        PurchaseRewardDetailsFragment::class.java.name)
-                .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(fragmentContainer.id,
+                            fragment,
+                            PurchaseRewardDetailsFragment::class.java.name)
+                    .commit()
+        }
     }
 
     /** Implementation for [PurchaseRewardDetailsFragment].  */
