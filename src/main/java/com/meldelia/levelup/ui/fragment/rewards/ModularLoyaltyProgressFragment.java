@@ -336,12 +336,6 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
                 );
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-        mSubscriptions.clear();
-    }
-
     /**
      * Fills in the current status text and the progress bar toward the next status goal.
      */
@@ -633,6 +627,7 @@ public class ModularLoyaltyProgressFragment extends AbstractContentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mSubscriptions.clear();
         // Cleared so that views from a destroyed hierarchy are not returned after the view is
         // created again.
         HashMap cachedViews = this.viewsById;
