@@ -25,6 +25,8 @@ import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.request.factory.LocationRequestBuilder;
 import com.meldelia.levelup.core.service.ContentProviderService;
 import com.meldelia.levelup.core.storage.provider.CartItemsContract;
+import com.meldelia.levelup.data.repository.OrderAheadRepository;
+import com.meldelia.levelup.feature.orderahead.presenter.config.StringValues;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
@@ -79,6 +81,20 @@ public class OrderAheadActivityTest {
         }));
         assertEquals(1001L, ((Number) stored("cart_location_id")).longValue());
         assertTrue(((String) stored("menu_url")).endsWith("/v15/locations/1001/menus/pickup"));
+    }
+
+    @Test
+    public void anOrderInProgressFoundOnReturningToTheScreenOpensItsProcessing() {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> screen.menu != null));
+        shown.pause().stop().restart().resume();
+        // As the processing screen stores a submitted order's completion URL.
+        new OrderAheadRepository(context).refreshConfiguration(
+                new StringValues("https://example.com/complete").toContentValues())
+                .toBlocking().first();
+
+        nextStarted(R.string.levelup_activity_process_order);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
