@@ -109,6 +109,16 @@ public class MenuItemActivityTest {
         }
     }
 
+    @Test
+    public void anItemThatCannotBeLoadedClosesTheScreen() {
+        // No menu screen has chosen the cart's location, so the item can't be found.
+        api.logIn("pat@example.com", "secret123");
+        final Intent intent = IntentFactory.create(context, R.string.levelup_activity_menu_item);
+        MenuItemActivity.putMenuItemId(intent, 2001L);
+        final Activity screen = Robolectric.buildActivity(MenuItemActivity.class, intent).setup().get();
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+    }
+
     /** Opens the menu item from the menu screen, which loads the nearby location's menu. */
     private Activity openMenuItem(final long menuItemId) {
         api.logIn("pat@example.com", "secret123");
