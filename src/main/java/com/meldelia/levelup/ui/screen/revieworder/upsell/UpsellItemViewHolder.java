@@ -102,7 +102,8 @@ public final class UpsellItemViewHolder extends EventViewHolder {
                 textView.setText(view2.getContext().getString(R.string.levelup_review_order_upsell_calorie_display, Integer.valueOf(intValue)));
             }
         }
-        // If showPrice is false, the price view is not touched at all.
+        // If showPrice is false, the price view is left empty.
+        this.price.setText("");
         if (upsellItem.showPrice) {
             TextView textView2 = this.price;
             if (textView2 == null) {
