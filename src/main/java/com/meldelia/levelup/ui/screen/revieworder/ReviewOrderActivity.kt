@@ -107,6 +107,8 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
         })
       }
 
+    // setUpRecyclerView adds its decoration again on every start.
+    while (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
     setUpRecyclerView()
 
     // An error held from a process-order cancellation is shown once the screen is visible and is
