@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.MonetaryValue;
 import com.meldelia.levelup.core.model.factory.cursor.OrderAheadCartItemCursorFactory;
@@ -29,9 +30,11 @@ import com.meldelia.levelup.data.repository.OrderAheadRepository;
 import com.meldelia.levelup.feature.orderahead.presenter.config.StringValues;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
+import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderActivity;
 import com.meldelia.levelup.ui.util.IntentFactory;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -236,19 +240,54 @@ public class OrderAheadActivityTest {
         resumeFrames();
     }
 
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void aCardAddedInTheReviewOfARefusedOrderClearsItsErrorAndTheOrderCanBePlaced() {
+        // As ProcessOrderActivity.modifyOrder opens the review again.
+        final ActivityController<?> reviewScreen = openReview(DRIP_COFFEE, ReviewOrderActivity
+                .putErrorMessage(IntentFactory.create(context, R.string.levelup_activity_review_order),
+                        "Card declined"));
+        final Activity review = (Activity) reviewScreen.get();
+        assertTrue(AppStart.waitFor(() -> texts(review).contains("Card declined")));
+        final Intent addCard = tapAddCard(review).get(0);
+        reviewScreen.pause().stop();
+        Shadows.shadowOf(review).receiveResult(addCard, Activity.RESULT_OK,
+                new Intent().putExtra(ReviewOrderActivity.getEXTRA_CARD(), new CreditCard()));
+        reviewScreen.restart().resume();
+
+        final TextView submit =
+                review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
+        assertTrue(AppStart.waitFor(() -> submit.isShown() && "Place order ($2.50)"
+                .contentEquals(submit.getText())));
+        // Back from the add card screen, a tap opens it once.
+        assertEquals(1, tapAddCard(review).size());
+    }
+
+    /** Taps the review's add card row and returns the add card screens it starts. */
+    private List<Intent> tapAddCard(final Activity review) {
+        final String action = context.getString(R.string.levelup_activity_add_card);
+        final List<Intent> started = new ArrayList<>();
+        while (Shadows.shadowOf(review).getNextStartedActivityForResult() != null) {
+            // Screens started before the tap.
+        }
+        row(review, "Add a payment card").performClick();
+        final long tapped = System.currentTimeMillis();
+        AppStart.waitFor(() -> {
+            for (ShadowActivity.IntentForResult next;
+                    (next = Shadows.shadowOf(review).getNextStartedActivityForResult()) != null; ) {
+                if (action.equals(next.intent.getAction())) {
+                    started.add(next.intent);
+                }
+            }
+            return System.currentTimeMillis() - tapped > 1000;
+        });
+        return started;
+    }
+
     /** Submits the cart line from the review, with the phone number typed if given. */
     private ActivityController<?> submitOrder(final String phone, final OrderAheadCartItem line) {
-        final OrderAheadActivity screen = startPickupOrderAt(1001);
-        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
-                R.id.levelup_order_ahead_landing_page_view_menu)));
-        context.getContentResolver().insert(CartItemsContract.getContentUri(context),
-                CartItemsContract.toContentValues(line));
-
-        // As OrderAheadActivity.showReviewOrder starts it, over the order-ahead screen.
-        shown.pause().stop();
-        final ActivityController<?> reviewScreen = Robolectric.buildActivity(
-                com.example.levelup.whitelabel.app.ui.activity.ReviewOrderActivity.class,
-                IntentFactory.create(context, R.string.levelup_activity_review_order)).setup();
+        final ActivityController<?> reviewScreen = openReview(line,
+                IntentFactory.create(context, R.string.levelup_activity_review_order));
         final Activity review = (Activity) reviewScreen.get();
         final TextView submit =
                 review.findViewById(R.id.levelup_order_ahead_review_order_submit_button);
@@ -273,6 +312,19 @@ public class OrderAheadActivityTest {
         reviewScreen.pause().stop();
         ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(ProcessOrderActivity.class, processOrder).setup();
+    }
+
+    /** Opens the review of the cart line as OrderAheadActivity.showReviewOrder does, over it. */
+    private ActivityController<?> openReview(final OrderAheadCartItem line, final Intent intent) {
+        final OrderAheadActivity screen = startPickupOrderAt(1001);
+        assertTrue(AppStart.waitFor(() -> null != screen.findViewById(
+                R.id.levelup_order_ahead_landing_page_view_menu)));
+        context.getContentResolver().insert(CartItemsContract.getContentUri(context),
+                CartItemsContract.toContentValues(line));
+        shown.pause().stop();
+        return Robolectric.buildActivity(
+                com.example.levelup.whitelabel.app.ui.activity.ReviewOrderActivity.class, intent)
+                .setup();
     }
 
     /** Lets frames run again, with the one that waited for the clock. */
