@@ -9,12 +9,14 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.core.model.CreditCard;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.util.IntentFactory;
@@ -81,6 +83,23 @@ public class AddCreditCardActivityTest {
         final JsonObject card = cards().get(cards().size() - 1);
         assertEquals("1111", card.get("last_4").getAsString());
         assertEquals(5, card.get("expiration_month").getAsInt());
+    }
+
+    @Test
+    public void theCardIsPromotedAndReturnedUnderTheKeyTheCallerGave() {
+        final Intent intent =
+                IntentFactory.createIntent(context, R.string.levelup_activity_add_card);
+        AddCreditCardActivity.putPromoteCard(intent, true);
+        AddCreditCardActivity.putCardExtraKey(intent, "card");
+        screen = Robolectric.buildActivity(AddCreditCardActivity.class, intent).setup().get();
+        fill(screen, "5555555555554444", Calendar.getInstance().get(Calendar.YEAR) + 2);
+
+        assertTrue(AppStart.waitFor(screen::isFinishing));
+        final CreditCard card =
+                Shadows.shadowOf(screen).getResultIntent().getParcelableExtra("card");
+        assertEquals("4444", card.getLast4());
+        assertTrue(card.isPromoted());
+        assertTrue(cards().get(cards().size() - 1).get("promoted").getAsBoolean());
     }
 
     @Test
