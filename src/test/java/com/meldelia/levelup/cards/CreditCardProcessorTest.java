@@ -76,6 +76,19 @@ public class CreditCardProcessorTest {
         assertTrue(api.server().store().rows("credit_cards").get(1).get("promoted").getAsBoolean());
     }
 
+    @Test
+    public void refreshPromotesAnUnpromotedFirstCardAndReportsTheCardsOnce() {
+        api.logIn("pat@example.com", "secret123");
+        addCard("5555555555554444");
+        api.server().store().delete("credit_cards", 1);
+
+        final List<CreditCardResult> results = processor()
+                .process(CreditCardAction.RefreshCardsAction.INSTANCE).toList().toBlocking().single();
+
+        assertEquals(1, results.size());
+        assertTrue(((CreditCardResult.CardsLoaded) results.get(0)).cards.get(0).isPromoted());
+    }
+
     private CreditCardProcessor processor() {
         return new CreditCardProcessor(new CardRepository(context), new DefaultSchedulers());
     }
