@@ -129,9 +129,9 @@ public abstract class BaseCursorLoader<T> extends AsyncTaskLoader<T> {
     protected void onStartLoading() {
         if (observer == null) {
             observer = new ForceLoadContentObserver();
-        }
-        for (final Uri observedUri : getObservedUris()) {
-            getContext().getContentResolver().registerContentObserver(observedUri, true, observer);
+            for (final Uri observedUri : getObservedUris()) {
+                getContext().getContentResolver().registerContentObserver(observedUri, true, observer);
+            }
         }
 
         if (hasResult) {
@@ -154,6 +154,7 @@ public abstract class BaseCursorLoader<T> extends AsyncTaskLoader<T> {
         onStopLoading();
         if (observer != null) {
             getContext().getContentResolver().unregisterContentObserver(observer);
+            observer = null;
         }
         result = null;
         hasResult = false;
