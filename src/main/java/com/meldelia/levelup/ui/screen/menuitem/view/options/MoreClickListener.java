@@ -7,19 +7,19 @@ import com.meldelia.levelup.ui.screen.menuitem.MenuItemField.MoreItem;
 
 final class MoreClickListener implements View.OnClickListener {
     
-    MoreClickListener(final MoreViewHolder eventOuter_, final MoreItem optionItem) {
+    MoreClickListener(final MoreViewHolder viewHolder, final MoreItem optionItem) {
         super();
-        this.eventOuter_ = eventOuter_;
+        this.viewHolder = viewHolder;
         this.optionItem = optionItem;
     }
     
     @Override
     public final void onClick(final View v) {
-        // Sends the moreId of the item captured at bind. Nothing on screen changes here.
-        this.eventOuter_.sendEvent(new ShowMore(this.optionItem.groupId));
+        // Sends the group id of the item captured at bind. Nothing on screen changes here.
+        this.viewHolder.sendEvent(new ShowMore(this.optionItem.groupId));
     }
     
-    private final MoreViewHolder eventOuter_;
+    private final MoreViewHolder viewHolder;
     
     final MoreItem optionItem;
 }

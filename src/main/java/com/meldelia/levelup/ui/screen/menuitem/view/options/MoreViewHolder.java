@@ -25,7 +25,7 @@ public final class MoreViewHolder extends EventViewHolder {
         final View findViewById = this.itemView.findViewById(R.id.levelup_order_ahead_more);
         this.showMoreView = (RelativeLayout)findViewById;
         // Only the showMoreView area takes the click. The listener keeps the item bound here for
-        // its moreId.
+        // its group id.
         this.showMoreView.setOnClickListener((View.OnClickListener)new MoreClickListener(this, moreItem));
     }
     

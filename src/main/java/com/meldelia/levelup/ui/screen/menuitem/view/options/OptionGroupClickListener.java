@@ -9,19 +9,18 @@ import com.meldelia.levelup.ui.screen.menuitem.MenuItemEvent.OptionGroupToggled;
  */
 final class OptionGroupClickListener implements View.OnClickListener {
     
-    OptionGroupClickListener(final OptionGroupViewHolder eventOuter_) {
+    OptionGroupClickListener(final OptionGroupViewHolder viewHolder) {
         super();
-        this.eventOuter_ = eventOuter_;
+        this.viewHolder = viewHolder;
     }
     
     @Override
     public final void onClick(final View v) {
-        final OptionGroupViewHolder eventOuter_ = this.eventOuter_;
         // Sends the group id and the opposite of the bound expanded state. The header changes only
         // once the model sends the new state back.
-        eventOuter_.sendEvent(new OptionGroupToggled(OptionGroupViewHolder.getGroupHeader(eventOuter_).groupId,
-                !OptionGroupViewHolder.getGroupHeader(this.eventOuter_).expanded));
+        viewHolder.sendEvent(new OptionGroupToggled(OptionGroupViewHolder.getGroupHeader(viewHolder).groupId,
+                !OptionGroupViewHolder.getGroupHeader(this.viewHolder).expanded));
     }
     
-    private final OptionGroupViewHolder eventOuter_;
+    private final OptionGroupViewHolder viewHolder;
 }

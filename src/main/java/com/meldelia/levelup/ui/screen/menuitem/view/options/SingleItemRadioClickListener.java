@@ -6,19 +6,19 @@ import com.meldelia.levelup.ui.screen.menuitem.MenuItemField.CheckBoxItem;
 
 final class SingleItemRadioClickListener implements View.OnClickListener {
     
-    SingleItemRadioClickListener(final SingleItemViewHolder eventOuter_, final CheckBoxItem optionItem) {
+    SingleItemRadioClickListener(final SingleItemViewHolder viewHolder, final CheckBoxItem optionItem) {
         super();
-        this.eventOuter_ = eventOuter_;
+        this.viewHolder = viewHolder;
         this.optionItem = optionItem;
     }
     
     @Override
     public final void onClick(final View v) {
         // The radio button has checked itself by the time this runs, so only the event is sent.
-        this.eventOuter_.selectOption(this.optionItem.id);
+        this.viewHolder.selectOption(this.optionItem.id);
     }
     
-    private final SingleItemViewHolder eventOuter_;
+    private final SingleItemViewHolder viewHolder;
     
     final CheckBoxItem optionItem;
 }

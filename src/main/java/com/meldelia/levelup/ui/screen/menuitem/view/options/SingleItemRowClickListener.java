@@ -7,24 +7,23 @@ import com.meldelia.levelup.ui.screen.menuitem.MenuItemField.CheckBoxItem;
 
 final class SingleItemRowClickListener implements View.OnClickListener {
     
-    SingleItemRowClickListener(final SingleItemViewHolder eventOuter_, final CheckBoxItem optionItem) {
+    SingleItemRowClickListener(final SingleItemViewHolder viewHolder, final CheckBoxItem optionItem) {
         super();
-        this.eventOuter_ = eventOuter_;
+        this.viewHolder = viewHolder;
         this.optionItem = optionItem;
     }
     
     @Override
     public final void onClick(final View v) {
-        final SingleItemViewHolder eventOuter_ = this.eventOuter_;
         final long id = this.optionItem.id;
-        final RadioButton radioButton = eventOuter_.radioButton;
+        final RadioButton radioButton = viewHolder.radioButton;
         // A row click does not reach the radio button, so it is checked here before the event is
         // sent. This never unchecks it.
         radioButton.setChecked(true);
-        eventOuter_.selectOption(id);
+        viewHolder.selectOption(id);
     }
     
-    private final SingleItemViewHolder eventOuter_;
+    private final SingleItemViewHolder viewHolder;
     
     final CheckBoxItem optionItem;
 }
