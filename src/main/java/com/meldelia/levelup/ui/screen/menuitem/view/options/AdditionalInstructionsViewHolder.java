@@ -2,7 +2,6 @@ package com.meldelia.levelup.ui.screen.menuitem.view.options;
 
 import android.text.InputFilter;
 import android.text.TextWatcher;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,10 +38,8 @@ public class AdditionalInstructionsViewHolder extends EventViewHolder {
     @Override
     public final void bind(Object item) {
         final InstructionsItem instructionsItem = (InstructionsItem)item;
-        final View findViewById = this.itemView.findViewById(R.id.levelup_menu_item_section_header);
-        this.header = (TextView)findViewById;
-        final View findViewById2 = this.itemView.findViewById(R.id.levelup_order_ahead_menu_item_special_instructions);
-        this.instructionsField = (EditText)findViewById2;
+        this.header = this.itemView.findViewById(R.id.levelup_menu_item_section_header);
+        this.instructionsField = this.itemView.findViewById(R.id.levelup_order_ahead_menu_item_special_instructions);
         this.header.setText(R.string.levelup_order_ahead_special_instructions_header);
         // This replaces any earlier filters. It is set before setText, so the bound instructions
         // are also cut to maxLength.
@@ -51,7 +48,7 @@ public class AdditionalInstructionsViewHolder extends EventViewHolder {
         if (this.watcher != null) {
             this.instructionsField.removeTextChangedListener(this.watcher);
         }
-        this.instructionsField.setText((CharSequence)instructionsItem.text);
+        this.instructionsField.setText(instructionsItem.text);
         // The watcher is added only after setText, so only later edits are reported. It is kept in
         // a field so the next bind can detach it.
         this.watcher = (TextWatcher)new InstructionsTextWatcher((Function1)new InstructionsChangedAdapter(this));

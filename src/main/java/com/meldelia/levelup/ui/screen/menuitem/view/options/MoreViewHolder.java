@@ -1,6 +1,5 @@
 package com.meldelia.levelup.ui.screen.menuitem.view.options;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -22,11 +21,10 @@ public final class MoreViewHolder extends EventViewHolder {
     @Override
     public final void bind(Object item) {
         final MoreItem moreItem = (MoreItem)item;
-        final View findViewById = this.itemView.findViewById(R.id.levelup_order_ahead_more);
-        this.showMoreView = (RelativeLayout)findViewById;
+        this.showMoreView = this.itemView.findViewById(R.id.levelup_order_ahead_more);
         // Only the showMoreView area takes the click. The listener keeps the item bound here for
         // its group id.
-        this.showMoreView.setOnClickListener((View.OnClickListener)new MoreClickListener(this, moreItem));
+        this.showMoreView.setOnClickListener(new MoreClickListener(this, moreItem));
     }
     
     public MoreViewHolder(final ViewGroup viewGroup, final Function1<? super MenuItemEvent, Unit> function1) {

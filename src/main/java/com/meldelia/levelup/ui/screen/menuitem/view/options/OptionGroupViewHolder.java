@@ -52,13 +52,10 @@ public final class OptionGroupViewHolder extends EventViewHolder {
         // when the listener was made.
         this.groupHeader = choiceField;
         this.appearance = choiceField.appearance;
-        final View findViewById = this.itemView.findViewById(R.id.levelup_order_ahead_option_group_dropdown);
-        this.dropDownCaret = (ImageView)findViewById;
-        final View findViewById2 = this.itemView.findViewById(R.id.levelup_order_ahead_option_group_subtitle);
-        this.subtitle = (TextView)findViewById2;
-        final View findViewById3 = this.itemView.findViewById(R.id.levelup_order_ahead_option_group_name);
-        this.title = (TextView)findViewById3;
-        this.itemView.setOnClickListener((View.OnClickListener)new OptionGroupClickListener(this));
+        this.dropDownCaret = this.itemView.findViewById(R.id.levelup_order_ahead_option_group_dropdown);
+        this.subtitle = this.itemView.findViewById(R.id.levelup_order_ahead_option_group_subtitle);
+        this.title = this.itemView.findViewById(R.id.levelup_order_ahead_option_group_name);
+        this.itemView.setOnClickListener(new OptionGroupClickListener(this));
         final View itemView = this.itemView;
         final ItemStyle appearance = this.appearance;
         itemView.setBackgroundResource(appearance.backgroundRes);
@@ -74,7 +71,7 @@ public final class OptionGroupViewHolder extends EventViewHolder {
             final View itemView2 = this.itemView;
             dropDownCaret.setColorFilter(ContextCompat.getColor(itemView2.getContext(), tint));
         }
-        this.subtitle.setText((CharSequence)this.groupHeader.subtitle);
+        this.subtitle.setText(this.groupHeader.subtitle);
         final TextView subtitle = this.subtitle;
         final ItemStyle appearance3 = this.appearance;
         TextViewCompat.setTextAppearance(subtitle, appearance3.subtitleAppearance);
@@ -94,7 +91,7 @@ public final class OptionGroupViewHolder extends EventViewHolder {
         final TextView subtitle3 = this.subtitle;
         final ItemStyle appearance6 = this.appearance;
         applyTextColor(subtitle3, appearance6.subtitleColor);
-        this.title.setText((CharSequence)this.groupHeader.title);
+        this.title.setText(this.groupHeader.title);
         final TextView title = this.title;
         final ItemStyle appearance7 = this.appearance;
         TextViewCompat.setTextAppearance(title, appearance7.titleAppearance);

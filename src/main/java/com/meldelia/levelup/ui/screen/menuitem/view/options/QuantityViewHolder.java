@@ -1,6 +1,5 @@
 package com.meldelia.levelup.ui.screen.menuitem.view.options;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,21 +35,17 @@ public final class QuantityViewHolder extends EventViewHolder {
     @Override
     public final void bind(Object item) {
         final CheckBoxItem checkBoxItem = (CheckBoxItem)item;
-        final View findViewById = this.itemView.findViewById(R.id.levelup_order_ahead_multiple_quantity_add);
-        this.addButton = (ImageView)findViewById;
-        final View findViewById2 = this.itemView.findViewById(R.id.levelup_order_ahead_multiple_quantity_remove);
-        this.subtractButton = (ImageView)findViewById2;
-        final View findViewById3 = this.itemView.findViewById(R.id.levelup_order_ahead_option_name);
-        this.nameText = (TextView)findViewById3;
-        final View findViewById4 = this.itemView.findViewById(R.id.levelup_order_ahead_multiple_quantity);
-        this.quantityText = (TextView)findViewById4;
+        this.addButton = this.itemView.findViewById(R.id.levelup_order_ahead_multiple_quantity_add);
+        this.subtractButton = this.itemView.findViewById(R.id.levelup_order_ahead_multiple_quantity_remove);
+        this.nameText = this.itemView.findViewById(R.id.levelup_order_ahead_option_name);
+        this.quantityText = this.itemView.findViewById(R.id.levelup_order_ahead_multiple_quantity);
         // Must be set before updateQuantityText, which formats this field.
         this.quantity = checkBoxItem.quantity;
         this.updateQuantityText();
-        this.nameText.setText((CharSequence)checkBoxItem.name);
+        this.nameText.setText(checkBoxItem.name);
         // The listeners keep the item bound here for its id and maxQuantity.
-        this.addButton.setOnClickListener((View.OnClickListener)new QuantityIncrementListener(this, checkBoxItem));
-        this.subtractButton.setOnClickListener((View.OnClickListener)new QuantityDecrementListener(this, checkBoxItem));
+        this.addButton.setOnClickListener(new QuantityIncrementListener(this, checkBoxItem));
+        this.subtractButton.setOnClickListener(new QuantityDecrementListener(this, checkBoxItem));
         final ItemBackgrounds backgrounds = checkBoxItem.backgrounds;
         // With no backgrounds, the buttons and count keep the backgrounds they already have.
         if (backgrounds != null) {
@@ -64,9 +59,7 @@ public final class QuantityViewHolder extends EventViewHolder {
      * Formats the count through a string resource with quantity as its one argument.
      */
     final void updateQuantityText() {
-        final TextView quantityText = this.quantityText;
-        final View itemView = this.itemView;
-        quantityText.setText((CharSequence)itemView.getResources().getString(R.string.levelup_order_ahead_quantity_format, new Object[] { this.quantity }));
+        this.quantityText.setText(this.itemView.getResources().getString(R.string.levelup_order_ahead_quantity_format, this.quantity));
     }
     
     public QuantityViewHolder(final ViewGroup viewGroup, final Function1<? super MenuItemEvent, Unit> function1) {

@@ -1,6 +1,5 @@
 package com.meldelia.levelup.ui.screen.menuitem.view.options;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -39,20 +38,17 @@ public final class SingleItemViewHolder extends EventViewHolder {
     @Override
     public final void bind(Object item) {
         final CheckBoxItem checkBoxItem = (CheckBoxItem)item;
-        final View findViewById = this.itemView.findViewById(R.id.levelup_order_ahead_option_name);
-        this.nameText = (TextView)findViewById;
-        final View findViewById2 = this.itemView.findViewById(R.id.levelup_order_ahead_option_price);
-        this.priceText = (TextView)findViewById2;
-        final View findViewById3 = this.itemView.findViewById(R.id.levelup_order_ahead_option_radio_button);
-        this.radioButton = (RadioButton)findViewById3;
-        this.nameText.setText((CharSequence)checkBoxItem.name);
-        this.priceText.setText((CharSequence)checkBoxItem.price.formatted);
+        this.nameText = this.itemView.findViewById(R.id.levelup_order_ahead_option_name);
+        this.priceText = this.itemView.findViewById(R.id.levelup_order_ahead_option_price);
+        this.radioButton = this.itemView.findViewById(R.id.levelup_order_ahead_option_radio_button);
+        this.nameText.setText(checkBoxItem.name);
+        this.priceText.setText(checkBoxItem.price.formatted);
         // Checked when the bound quantity is above 0.
         this.radioButton.setChecked(checkBoxItem.quantity > 0);
-        this.radioButton.setContentDescription((CharSequence)checkBoxItem.name);
+        this.radioButton.setContentDescription(checkBoxItem.name);
         // Two listeners are set because the row and the radio button handle clicks separately.
-        this.itemView.setOnClickListener((View.OnClickListener)new SingleItemRowClickListener(this, checkBoxItem));
-        this.radioButton.setOnClickListener((View.OnClickListener)new SingleItemRadioClickListener(this, checkBoxItem));
+        this.itemView.setOnClickListener(new SingleItemRowClickListener(this, checkBoxItem));
+        this.radioButton.setOnClickListener(new SingleItemRadioClickListener(this, checkBoxItem));
     }
     
     public SingleItemViewHolder(final ViewGroup viewGroup, final Function1<? super MenuItemEvent, Unit> function1) {
