@@ -92,7 +92,7 @@ public class LocationsMapActivity
     public static final String EXTRA_IS_ORDER_AHEAD = BundleKeys
             .extra(OrderAheadActivity.class, "isOrderAhead");
 
-    private static final int loaderId = IdGenerator.a();
+    private static final int loaderId = IdGenerator.generateId();
 
 //
 // System constants
@@ -143,7 +143,7 @@ public class LocationsMapActivity
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(R.layout.actionbar_locations_map);
 
-        final TextView title = (TextView) ViewFinder.a(this, R.id.locations_map_title);
+        final TextView title = ViewFinder.findView(this, R.id.locations_map_title);
 
 //
 // Read inputs
@@ -160,13 +160,13 @@ public class LocationsMapActivity
 // Init views
 //
 
-        bottomSheet = (LocationsMapSlidingSheet) ViewFinder
-                .a(this, R.id.levelup_locations_map_bottom_sheet);
-        floatingButton = (FloatingActionButton) ViewFinder.a(this, R.id.levelup_locations_map_fab);
-        logoView = ViewFinder.a(this, R.id.levelup_map_logo);
+        bottomSheet = ViewFinder
+                .findView(this, R.id.levelup_locations_map_bottom_sheet);
+        floatingButton = ViewFinder.findView(this, R.id.levelup_locations_map_fab);
+        logoView = ViewFinder.findView(this, R.id.levelup_map_logo);
 
         final View showListFooter = ViewFinder
-                .a(this, R.id.levelup_locations_map_show_list_footer);
+                .findView(this, R.id.levelup_locations_map_show_list_footer);
 
         showListFooter.setOnClickListener(this::onShowListClicked);
 
@@ -253,7 +253,7 @@ public class LocationsMapActivity
         final LocationDataSource locationDataSource =
                 new LocationDataSource(getApplicationContext());
 
-        final long userId = AccountUtil.a(getApplicationContext());
+        final long userId = AccountUtil.getAppId(getApplicationContext());
 
         final CachingApiRequestHandler handler =
                 new CachingApiRequestHandler(this, new RequestFactory());
@@ -415,7 +415,7 @@ public class LocationsMapActivity
 
     @Override
     public final void hideKeyboard() {
-        KeyboardUtil.b(searchMenuItem.getActionView());
+        KeyboardUtil.hideKeyboard(searchMenuItem.getActionView());
     }
 
     @Override
@@ -544,7 +544,7 @@ public class LocationsMapActivity
     @Override
     public final void showLocationActions(@NonNull final Location location) {
         final Uri locationUri =
-                MapIntents.a(location.getLatitude(), location.getLongitude());
+                MapIntents.buildMapUri(location.getLatitude(), location.getLongitude());
 
         final Intent directionIntent = new Intent(Intent.ACTION_VIEW, locationUri);
 
@@ -568,7 +568,7 @@ public class LocationsMapActivity
     @Override
     public final void startHomeOrder(@NonNull final Location location) {
         final Intent intent = IntentFactory
-                .a(this, R.string.levelup_activity_order_ahead);
+                .createIntent(this, R.string.levelup_activity_order_ahead);
         // The location id and the location itself both travel in the same intent.
         intent.putExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", location.getId());
 

@@ -40,13 +40,6 @@ public final class AccountUtil {
     }
 
     /**
-     * Same as {@link #getAppId(Context)}.
-     */
-    public static long a(@NonNull final Context context) {
-        return getAppId(context);
-    }
-
-    /**
      * @param context the context.
      * @return the app's API key for the current environment.
      */

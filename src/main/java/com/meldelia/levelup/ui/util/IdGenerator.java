@@ -52,11 +52,4 @@ public final class IdGenerator {
     public static int newId() {
         return generateId();
     }
-
-    /**
-     * Same as {@link #generateId()}.
-     */
-    public static int a() {
-        return generateId();
-    }
 }

@@ -60,14 +60,6 @@ public final class IntentFactory {
      * Same as {@link #createIntent(Context, int)}.
      */
     @NonNull
-    public static Intent a(@NonNull final Context context, @StringRes final int actionResId) {
-        return createIntent(context, actionResId);
-    }
-
-    /**
-     * Same as {@link #createIntent(Context, int)}.
-     */
-    @NonNull
     public static Intent createActivityIntent(@NonNull final Context context,
             @StringRes final int actionResId) {
         return createIntent(context, actionResId);

@@ -39,13 +39,6 @@ public final class KeyboardUtil {
     }
 
     /**
-     * Same as {@link #hideKeyboard(View)}.
-     */
-    public static void b(@Nullable final View view) {
-        hideKeyboard(view);
-    }
-
-    /**
      * Shows the soft keyboard for a view.
      *
      * @param view the view that takes the input.

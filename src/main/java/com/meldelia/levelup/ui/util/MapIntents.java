@@ -27,14 +27,6 @@ public final class MapIntents {
     }
 
     /**
-     * Same as {@link #buildMapUri(double, double)}.
-     */
-    @NonNull
-    public static Uri a(final double latitude, final double longitude) {
-        return buildMapUri(latitude, longitude);
-    }
-
-    /**
      * @param latitude  the latitude of the place.
      * @param longitude the longitude of the place.
      * @param label     the label of the place's pin, or null for none.

@@ -99,14 +99,6 @@ public final class ViewFinder {
     }
 
     /**
-     * Same as {@link #findView(Activity, int)}.
-     */
-    @Nullable
-    public static <T extends View> T a(@NonNull final Activity activity, @IdRes final int id) {
-        return findView(activity, id);
-    }
-
-    /**
      * Same as {@link #findView(View, int)}.
      */
     @Nullable

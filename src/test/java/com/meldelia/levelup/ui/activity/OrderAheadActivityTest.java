@@ -384,7 +384,7 @@ public class OrderAheadActivityTest {
             throw new AssertionError(e);
         }
         // As LocationsMapActivity.startHomeOrder starts it.
-        final Intent intent = IntentFactory.a(context, R.string.levelup_activity_order_ahead);
+        final Intent intent = IntentFactory.createIntent(context, R.string.levelup_activity_order_ahead);
         intent.putExtra("com.meldelia.levelup.timescope.extra.LOCATION_ID", location.getId());
         OrderAheadActivity.putPickupLocationExtra(intent, location);
         shown = Robolectric.buildActivity(
