@@ -108,7 +108,7 @@ public class NotPaymentEligibleActivity extends BaseNavigationActivity {
         @Override
         public final void onEligible() {
             // -1 is Activity.RESULT_OK.
-            NotPaymentEligibleActivity.this.setResult(-1);
+            NotPaymentEligibleActivity.this.setResult(RESULT_OK);
             NotPaymentEligibleActivity.this.finish();
         }
 

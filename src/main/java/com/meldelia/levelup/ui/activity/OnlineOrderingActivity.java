@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.meldelia.levelup.ui.R;
 import com.meldelia.levelup.ui.fragment.WebViewLoadingFragment;
@@ -31,7 +32,7 @@ public class OnlineOrderingActivity extends AbstractOnlineOrderingActivity {
                     .replace(R.id.levelup_activity_content, webViewLoadingFragment, webViewLoadingFragment.getClass().getName())
                     .commitAllowingStateLoss();
             // 8 is View.GONE.
-            ViewFinder.findInActivity(this, android.R.id.progress).setVisibility(8);
+            ViewFinder.findInActivity(this, android.R.id.progress).setVisibility(View.GONE);
         } catch (MalformedURLException e) {
             // Malformed URLs are ignored.
         }

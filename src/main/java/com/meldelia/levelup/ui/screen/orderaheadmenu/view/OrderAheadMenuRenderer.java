@@ -1,6 +1,7 @@
 package com.meldelia.levelup.ui.screen.orderaheadmenu.view;
 
 import android.content.Context;
+import android.view.View;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -34,11 +35,11 @@ public final class OrderAheadMenuRenderer implements ContainerViewBinding<OrderA
         // 0 is View.VISIBLE and 8 is View.GONE. While loading, the content is removed from layout
         // rather than only hidden.
         if (viewState.loading) {
-            this.view.loadingSpinner.setVisibility(0);
-            this.view.container.setVisibility(8);
+            this.view.loadingSpinner.setVisibility(View.VISIBLE);
+            this.view.container.setVisibility(View.GONE);
         } else {
-            this.view.loadingSpinner.setVisibility(8);
-            this.view.container.setVisibility(0);
+            this.view.loadingSpinner.setVisibility(View.GONE);
+            this.view.container.setVisibility(View.VISIBLE);
         }
         DialogData<OrderAheadMenuEvent> dialogData = viewState.dialogData;
         // show is called on every render whose state still carries dialogData. The state has to

@@ -74,7 +74,7 @@ public final class CounterViewHolder extends EventViewHolder {
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             }
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView = subtitle;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");
@@ -85,7 +85,7 @@ public final class CounterViewHolder extends EventViewHolder {
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             }
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         textView = quantity;
         if (textView == null) {
@@ -125,14 +125,14 @@ public final class CounterViewHolder extends EventViewHolder {
         if (context.getResources().getBoolean(R.bool.levelup_is_order_ahead_calorie_display_enabled)) {
             TextView notice = calorieNotice;
             if (notice != null) {
-                notice.setVisibility(0);
+                notice.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         TextView notice2 = calorieNotice;
         if (notice2 != null) {
-            notice2.setVisibility(8);
+            notice2.setVisibility(View.GONE);
         }
     }
 

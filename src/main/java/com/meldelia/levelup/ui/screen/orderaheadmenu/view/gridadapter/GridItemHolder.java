@@ -52,7 +52,7 @@ public final class GridItemHolder extends EventViewHolder {
             Intrinsics.throwUninitializedPropertyAccessException("itemImage");
         }
         // 8 is View.GONE, so the image is hidden and takes no space in the cell.
-        imageView.setVisibility(8);
+        imageView.setVisibility(View.GONE);
         TextView textView = this.itemName;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("itemName");

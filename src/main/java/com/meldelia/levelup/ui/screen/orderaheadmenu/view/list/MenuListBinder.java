@@ -95,7 +95,7 @@ public final class MenuListBinder {
         }
         recyclerView.setLayoutManager(manager);
         // 0 is View.VISIBLE.
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         RecyclerView.ItemDecoration decoration = this.itemDecoration;
         if (decoration != null) {
             this.recyclerView.addItemDecoration(decoration);
