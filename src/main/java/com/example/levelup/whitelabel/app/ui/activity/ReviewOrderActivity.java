@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Sets the review order title and routes item events from the list back to this activity.
  */
 public class ReviewOrderActivity extends com.meldelia.levelup.ui.screen.revieworder.ReviewOrderActivity {
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     /**
      * Static bridge that lets the inner handler reach dispatchEvent on the outer activity.
@@ -57,15 +57,15 @@ public class ReviewOrderActivity extends com.meldelia.levelup.ui.screen.reviewor
 
     public final View findCachedViewById(int viewId) {
         // The cache is created on the first lookup.
-        if(this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache2.get(Integer.valueOf(viewId));
+        View view = (View)this.viewCache.get(Integer.valueOf(viewId));
         // A view that is not found is stored as null and looked up again on every later call.
         if(view == null) {
             view = this.findViewById(viewId);
-            this.viewCache2.put(Integer.valueOf(viewId), view);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
 
         return view;
