@@ -236,17 +236,17 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         if (rewardsList.isEmpty()) {
             RecyclerView levelup_modular_rewards_list = (RecyclerView) findCachedView(R2.id.levelup_modular_rewards_list);
             Intrinsics.checkExpressionValueIsNotNull(levelup_modular_rewards_list, "levelup_modular_rewards_list");
-            levelup_modular_rewards_list.setVisibility(8);
+            levelup_modular_rewards_list.setVisibility(View.GONE);
             CardView emptyView = (CardView) findCachedView(R2.id.emptyView);
             Intrinsics.checkExpressionValueIsNotNull(emptyView, "emptyView");
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
             RecyclerView levelup_modular_rewards_list2 = (RecyclerView) findCachedView(R2.id.levelup_modular_rewards_list);
             Intrinsics.checkExpressionValueIsNotNull(levelup_modular_rewards_list2, "levelup_modular_rewards_list");
-            levelup_modular_rewards_list2.setVisibility(0);
+            levelup_modular_rewards_list2.setVisibility(View.VISIBLE);
             CardView emptyView2 = (CardView) findCachedView(R2.id.emptyView);
             Intrinsics.checkExpressionValueIsNotNull(emptyView2, "emptyView");
-            emptyView2.setVisibility(8);
+            emptyView2.setVisibility(View.GONE);
         }
 
     }

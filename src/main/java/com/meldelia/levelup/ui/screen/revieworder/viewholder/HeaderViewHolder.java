@@ -83,8 +83,8 @@ public final class HeaderViewHolder extends EventViewHolder {
             if (textView5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             }
-            // 8 is View.GONE, so the missing subtitle takes no space in the row.
-            textView5.setVisibility(8);
+            // Gone, so the missing subtitle takes no space in the row.
+            textView5.setVisibility(View.GONE);
             Unit unit = Unit.INSTANCE;
         }
     }

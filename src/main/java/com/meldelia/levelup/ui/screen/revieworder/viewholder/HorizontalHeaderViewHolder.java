@@ -85,7 +85,7 @@ public final class HorizontalHeaderViewHolder extends EventViewHolder {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             }
             // 8 is View.GONE, so the missing subtitle takes no space.
-            textView5.setVisibility(8);
+            textView5.setVisibility(View.GONE);
             Unit unit = Unit.INSTANCE;
         } else {
             this.subtitleView.setVisibility(View.VISIBLE);
