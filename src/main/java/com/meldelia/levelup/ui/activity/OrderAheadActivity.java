@@ -242,7 +242,7 @@ public class OrderAheadActivity extends
     /**
      * Composite bag to collect our subscriptions.
      */
-    private final CompositeSubscription subscriptions2;
+    private final CompositeSubscription subscriptions;
     /**
      * Provides the order ahead configuration.
      */
@@ -306,7 +306,7 @@ public class OrderAheadActivity extends
     public OrderAheadActivity() {
         super();
 
-        subscriptions2 = new CompositeSubscription();
+        subscriptions = new CompositeSubscription();
 
         cartItems = new ArrayList<OrderAheadCartItem>();
         schedulers = SchedulersProvider.getSchedulers();
@@ -488,7 +488,7 @@ public class OrderAheadActivity extends
                     }
                 });
 
-        subscriptions2.add(configSub);
+        subscriptions.add(configSub);
     }
 
     private void handleConfiguration(final OrderAheadConfiguration latest) {
@@ -540,7 +540,7 @@ public class OrderAheadActivity extends
     public void onStop() {
         super.onStop();
         // Drops every subscription collected in onStart.
-        subscriptions2.clear();
+        subscriptions.clear();
 
         // Stops waiting for a device location and cancels a pending menu save or load.
         if (locationSubscription != null) {
