@@ -143,11 +143,6 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
                 }));
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
-
     /**
      * Request rewards for the given merchant, optionally with location information.
      *
