@@ -27,7 +27,7 @@ final class AppConstantsCallback<T> implements Action1 {
          activity.appConstants = ((AppConstantsState.AppConstantsSuccess) result).appConstants;
          activity.showLoading();
       } else if (result instanceof AppConstantsState.AppConstantsError) {
-         Toast.makeText(activity, (CharSequence) ((AppConstantsState.AppConstantsError) result).error, 1).show();
+         Toast.makeText(activity, ((AppConstantsState.AppConstantsError) result).error, Toast.LENGTH_LONG).show();
       }
 
    }

@@ -107,7 +107,6 @@ public class NotPaymentEligibleActivity extends BaseNavigationActivity {
 
         @Override
         public final void onEligible() {
-            // -1 is Activity.RESULT_OK.
             NotPaymentEligibleActivity.this.setResult(RESULT_OK);
             NotPaymentEligibleActivity.this.finish();
         }

@@ -31,7 +31,6 @@ public class OnlineOrderingActivity extends AbstractOnlineOrderingActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.levelup_activity_content, webViewLoadingFragment, webViewLoadingFragment.getClass().getName())
                     .commitAllowingStateLoss();
-            // 8 is View.GONE.
             ViewFinder.findInActivity(this, android.R.id.progress).setVisibility(View.GONE);
         } catch (MalformedURLException e) {
             // Malformed URLs are ignored.

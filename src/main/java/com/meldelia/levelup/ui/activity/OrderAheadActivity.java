@@ -561,8 +561,7 @@ public class OrderAheadActivity extends
             return;
         }
 
-        // A result code of 1 equals Activity.RESULT_FIRST_USER.
-        if (requestCode == MapTarget.LOCATIONS_MAP.requestCode && resultCode == 1 && data
+        if (requestCode == MapTarget.LOCATIONS_MAP.requestCode && resultCode == RESULT_FIRST_USER && data
                 .hasExtra(NEW_PICKUP_LOCATION_EXTRA)) {
             final Location pickupLocation = data
                     .getParcelableExtra(NEW_PICKUP_LOCATION_EXTRA);
@@ -571,7 +570,7 @@ public class OrderAheadActivity extends
             // activity.
             clearLocationExtra();
             setPickupLocation(pickupLocation);
-        } else if (requestCode == CART_ITEM_REQUEST_CODE && resultCode == 1) {
+        } else if (requestCode == CART_ITEM_REQUEST_CODE && resultCode == RESULT_FIRST_USER) {
             showCartItem((OrderAheadCartItem) data.getParcelableExtra(CART_ITEM_EXTRA));
         } else if (requestCode == MapTarget.PROCESS_ORDER.requestCode && resultCode == RESULT_CANCELED) {
             final OrderAheadReviewOrderFragment fragment = (OrderAheadReviewOrderFragment)

@@ -32,8 +32,7 @@ public final class OrderAheadMenuRenderer implements ContainerViewBinding<OrderA
     @Override
     public final void render(OrderAheadMenuViewState viewState) {
         Intrinsics.checkParameterIsNotNull(viewState, "state");
-        // 0 is View.VISIBLE and 8 is View.GONE. While loading, the content is removed from layout
-        // rather than only hidden.
+        // While loading, the content is removed from layout rather than only hidden.
         if (viewState.loading) {
             this.view.loadingSpinner.setVisibility(View.VISIBLE);
             this.view.container.setVisibility(View.GONE);

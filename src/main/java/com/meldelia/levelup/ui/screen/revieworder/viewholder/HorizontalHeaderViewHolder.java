@@ -84,7 +84,7 @@ public final class HorizontalHeaderViewHolder extends EventViewHolder {
             if (textView5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             }
-            // 8 is View.GONE, so the missing subtitle takes no space.
+            // Gone, so the missing subtitle takes no space.
             textView5.setVisibility(View.GONE);
             Unit unit = Unit.INSTANCE;
         } else {

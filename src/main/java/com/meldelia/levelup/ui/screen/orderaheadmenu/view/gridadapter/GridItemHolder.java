@@ -51,7 +51,7 @@ public final class GridItemHolder extends EventViewHolder {
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("itemImage");
         }
-        // 8 is View.GONE, so the image is hidden and takes no space in the cell.
+        // Gone, so the image is hidden and takes no space in the cell.
         imageView.setVisibility(View.GONE);
         TextView textView = this.itemName;
         if (textView == null) {

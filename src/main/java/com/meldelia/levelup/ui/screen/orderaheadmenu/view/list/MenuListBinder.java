@@ -94,7 +94,6 @@ public final class MenuListBinder {
             Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
         }
         recyclerView.setLayoutManager(manager);
-        // 0 is View.VISIBLE.
         this.recyclerView.setVisibility(View.VISIBLE);
         RecyclerView.ItemDecoration decoration = this.itemDecoration;
         if (decoration != null) {
