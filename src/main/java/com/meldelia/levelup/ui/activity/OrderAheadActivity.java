@@ -242,7 +242,7 @@ public class OrderAheadActivity extends
     /**
      * Composite bag to collect our subscriptions.
      */
-    private final CompositeSubscription subscriptions2;
+    private final CompositeSubscription subscriptions;
     /**
      * Provides the order ahead configuration.
      */
@@ -306,7 +306,7 @@ public class OrderAheadActivity extends
     public OrderAheadActivity() {
         super();
 
-        subscriptions2 = new CompositeSubscription();
+        subscriptions = new CompositeSubscription();
 
         cartItems = new ArrayList<OrderAheadCartItem>();
         schedulers = SchedulersProvider.getSchedulers();
@@ -488,7 +488,7 @@ public class OrderAheadActivity extends
                     }
                 });
 
-        subscriptions2.add(configSub);
+        subscriptions.add(configSub);
     }
 
     private void handleConfiguration(final OrderAheadConfiguration latest) {
@@ -534,13 +534,13 @@ public class OrderAheadActivity extends
         if (isFinishing()) {
             RetainedStateFragment.ensureAdded(getFragmentManager()).release();
         }
-        // Drops every subscription collected in onStart.
-        subscriptions2.unsubscribe();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        // Drops every subscription collected in onStart.
+        subscriptions.clear();
 
         // Stops waiting for a device location and cancels a pending menu save or load.
         if (locationSubscription != null) {
@@ -561,8 +561,7 @@ public class OrderAheadActivity extends
             return;
         }
 
-        // A result code of 1 equals Activity.RESULT_FIRST_USER.
-        if (requestCode == MapTarget.LOCATIONS_MAP.requestCode && resultCode == 1 && data
+        if (requestCode == MapTarget.LOCATIONS_MAP.requestCode && resultCode == RESULT_FIRST_USER && data
                 .hasExtra(NEW_PICKUP_LOCATION_EXTRA)) {
             final Location pickupLocation = data
                     .getParcelableExtra(NEW_PICKUP_LOCATION_EXTRA);
@@ -571,7 +570,7 @@ public class OrderAheadActivity extends
             // activity.
             clearLocationExtra();
             setPickupLocation(pickupLocation);
-        } else if (requestCode == CART_ITEM_REQUEST_CODE && resultCode == 1) {
+        } else if (requestCode == CART_ITEM_REQUEST_CODE && resultCode == RESULT_FIRST_USER) {
             showCartItem((OrderAheadCartItem) data.getParcelableExtra(CART_ITEM_EXTRA));
         } else if (requestCode == MapTarget.PROCESS_ORDER.requestCode && resultCode == RESULT_CANCELED) {
             final OrderAheadReviewOrderFragment fragment = (OrderAheadReviewOrderFragment)
@@ -2784,6 +2783,7 @@ public class OrderAheadActivity extends
                         })
                         .ofType(GeoLocationEvent.LocationFoundEvent.class)
                         .timeout(1, TimeUnit.SECONDS, schedulers.newThread())
+                        .observeOn(schedulers.mainThread())
                         .subscribe(
                                 new Action1<GeoLocationEvent.LocationFoundEvent>() {
                                     @Override

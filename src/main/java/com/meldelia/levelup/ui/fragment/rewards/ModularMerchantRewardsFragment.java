@@ -58,8 +58,8 @@ import java.util.NoSuchElementException;
 public class ModularMerchantRewardsFragment extends AbstractContentFragment implements
         RewardsAdapter.PauseToggleListener {
     /**
-     * Holds every subscription this fragment starts; clear() in onStop unsubscribes them all but
-     * keeps the composite usable for later add() calls.
+     * Holds every subscription this fragment starts; clear() in onDestroyView unsubscribes them all
+     * but keeps the composite usable for later add() calls.
      */
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
@@ -143,12 +143,6 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
                 }));
     }
 
-    @Override
-    public void onStop() {
-        super.onStop();
-        subscriptions.clear();
-    }
-
     /**
      * Request rewards for the given merchant, optionally with location information.
      *
@@ -181,7 +175,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
             requestRewards(null);
         } else {
             // Each call adds another location subscription to the composite; all of them are
-            // released together in onStop.
+            // released together in onDestroyView.
             this.subscriptions.add(new LocationProviderFactory(
                     requireContext()).create().location()
                     .subscribe((Action1<Location>) new Action1() {
@@ -237,17 +231,17 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         if (rewardsList.isEmpty()) {
             RecyclerView levelup_modular_rewards_list = (RecyclerView) findCachedView(R2.id.levelup_modular_rewards_list);
             Intrinsics.checkExpressionValueIsNotNull(levelup_modular_rewards_list, "levelup_modular_rewards_list");
-            levelup_modular_rewards_list.setVisibility(8);
+            levelup_modular_rewards_list.setVisibility(View.GONE);
             CardView emptyView = (CardView) findCachedView(R2.id.emptyView);
             Intrinsics.checkExpressionValueIsNotNull(emptyView, "emptyView");
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         } else {
             RecyclerView levelup_modular_rewards_list2 = (RecyclerView) findCachedView(R2.id.levelup_modular_rewards_list);
             Intrinsics.checkExpressionValueIsNotNull(levelup_modular_rewards_list2, "levelup_modular_rewards_list");
-            levelup_modular_rewards_list2.setVisibility(0);
+            levelup_modular_rewards_list2.setVisibility(View.VISIBLE);
             CardView emptyView2 = (CardView) findCachedView(R2.id.emptyView);
             Intrinsics.checkExpressionValueIsNotNull(emptyView2, "emptyView");
-            emptyView2.setVisibility(8);
+            emptyView2.setVisibility(View.GONE);
         }
 
     }
@@ -286,7 +280,11 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         Intent intent = IntentFactory.createIntent(requireContext(),
                 R2.string.levelup_activity_transfer_reward);
         intent.putExtra(TransferRewardActivity.getRewardKey(), reward);
-        intent.putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), merchantId.longValue());
+        Long id = merchantId;
+        if (id == null) {
+            return;
+        }
+        intent.putExtra(AbstractRewardDetailsActivity.getMerchantIdExtra(), id.longValue());
         startActivity(intent);
     }
 
@@ -352,6 +350,7 @@ public class ModularMerchantRewardsFragment extends AbstractContentFragment impl
         // Clearing the cache keeps views of a destroyed view tree from being returned after the
         // view is recreated.
         super.onDestroyView();
+        subscriptions.clear();
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();

@@ -93,6 +93,8 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
       .let {
         // The observers use adapter, which only setUpRecyclerView assigns, so it must be in place
         // before the first state is delivered.
+        it.viewState.removeObservers(this)
+        it.events.removeObservers(this)
         it.viewState.observe(this, Observer { viewState ->
           viewState?.let { state ->
             adapter.updateItems(state.items) { render(state) }
@@ -105,6 +107,8 @@ constructor() : BaseNavigationActivity(), DollarTipDialogFragment.OnTipSelectedL
         })
       }
 
+    // setUpRecyclerView adds its decoration again on every start.
+    while (recyclerView.itemDecorationCount > 0) recyclerView.removeItemDecorationAt(0)
     setUpRecyclerView()
 
     // An error held from a process-order cancellation is shown once the screen is visible and is

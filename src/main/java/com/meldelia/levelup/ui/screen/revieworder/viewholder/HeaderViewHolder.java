@@ -76,14 +76,15 @@ public final class HeaderViewHolder extends EventViewHolder {
                 result = null;
             }
         }
+        this.subtitleView.setVisibility(View.VISIBLE);
         // Hide the subtitle when the item has neither subtitle text nor a subtitle resource.
         if (result == null) {
             TextView textView5 = this.subtitleView;
             if (textView5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             }
-            // 8 is View.GONE, so the missing subtitle takes no space in the row.
-            textView5.setVisibility(8);
+            // Gone, so the missing subtitle takes no space in the row.
+            textView5.setVisibility(View.GONE);
             Unit unit = Unit.INSTANCE;
         }
     }

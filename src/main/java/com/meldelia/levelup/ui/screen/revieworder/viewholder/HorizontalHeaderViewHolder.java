@@ -84,9 +84,11 @@ public final class HorizontalHeaderViewHolder extends EventViewHolder {
             if (textView5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("subtitle");
             }
-            // 8 is View.GONE, so the missing subtitle takes no space.
-            textView5.setVisibility(8);
+            // Gone, so the missing subtitle takes no space.
+            textView5.setVisibility(View.GONE);
             Unit unit = Unit.INSTANCE;
+        } else {
+            this.subtitleView.setVisibility(View.VISIBLE);
         }
         TextView textView6 = this.subtitleView;
         if (textView6 == null) {

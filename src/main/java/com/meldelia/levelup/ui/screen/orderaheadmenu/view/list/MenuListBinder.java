@@ -94,8 +94,7 @@ public final class MenuListBinder {
             Intrinsics.throwUninitializedPropertyAccessException("layoutManager");
         }
         recyclerView.setLayoutManager(manager);
-        // 0 is View.VISIBLE.
-        this.recyclerView.setVisibility(0);
+        this.recyclerView.setVisibility(View.VISIBLE);
         RecyclerView.ItemDecoration decoration = this.itemDecoration;
         if (decoration != null) {
             this.recyclerView.addItemDecoration(decoration);
