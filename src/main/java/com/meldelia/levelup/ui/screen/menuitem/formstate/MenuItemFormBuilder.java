@@ -15,9 +15,6 @@ import com.meldelia.levelup.ui.screen.menuitem.MenuItemFormatter;
 import com.meldelia.levelup.ui.text.FlexText;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Deque;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -131,41 +128,6 @@ public final class MenuItemFormBuilder extends FormReducer {
         for (final MenuOptionGroup input : nestedGroups) {
             addGroup(items, input, false, quantities);
         }
-    }
-
-    /**
-     * Breadth-first walk that collects every group under option at any depth, in visit order. A
-     * null group list counts as empty. The option tree must be acyclic, since no visited set is
-     * kept.
-     */
-    private static List<MenuOptionGroup> flattenNestedGroups(final MenuOption option) {
-        final List<MenuOptionGroup> groups = new ArrayList<>();
-
-        final Deque<MenuOption> queue = new LinkedList<>(Collections.singletonList(option));
-
-        while (!queue.isEmpty()) {
-            // pop takes from the head and addAll appends to the tail, so the deque works as a FIFO
-            // queue.
-            final MenuOption current = queue.pop();
-
-            List<MenuOptionGroup> newGroups = current.getOptionGroups();
-
-            if (newGroups == null) {
-                newGroups = Collections.emptyList();
-            }
-
-            groups.addAll(newGroups);
-
-            final List<MenuOption> foundOptions = new ArrayList<>();
-
-            for (final MenuOptionGroup input : newGroups) {
-                foundOptions.addAll(input.getOptions());
-            }
-
-            queue.addAll(foundOptions);
-        }
-
-        return groups;
     }
 
     /**
