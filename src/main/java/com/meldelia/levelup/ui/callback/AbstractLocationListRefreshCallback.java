@@ -4,11 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Parcel;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.model.LocationList;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.LocationContract;
@@ -48,11 +50,15 @@ public abstract class AbstractLocationListRefreshCallback
     /**
      * Stores the locations of a page of a location list response.
      *
-     * @return the page, with the link to the next one.
+     * @return the page, with the link to the next one; null for a failed response.
      */
-    @NonNull
+    @Nullable
     static LocationList storePage(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not locations: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final Location[] locations =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, Location[].class);
         final Uri nextPage = response.getNextPageUri();

@@ -9,6 +9,7 @@ import com.meldelia.levelup.core.model.Order;
 import com.meldelia.levelup.core.model.OrdersList;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.OrderContract;
@@ -53,6 +54,10 @@ public abstract class AbstractTransactionHistoryRefreshCallback
     @Override
     public OrdersList processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not orders: the stored orders stay, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final Order[] orders =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, Order[].class);
         final OrdersList list = new OrdersList(

@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.JsonParser;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.storage.provider.CampaignContract;
 
 /**
@@ -43,6 +44,10 @@ public class CampaignRefreshCallback extends AbstractRetryingRefreshCallback<Par
     @Override
     public Parcelable processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not a campaign: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final String campaignId = new JsonParser().parse(response.body).getAsJsonObject()
                 .getAsJsonObject("campaign").get("id").getAsString();
         final ContentValues values = new ContentValues(2);

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import com.meldelia.levelup.core.model.Location;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.ContentProviderUtil;
 import com.meldelia.levelup.core.storage.provider.LocationContract;
@@ -39,6 +40,10 @@ public class LocationRefreshCallback extends AbstractRetryingRefreshCallback<Loc
     @Override
     public Location processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not a location: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final Location location =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, Location.class);
 

@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import com.meldelia.levelup.core.model.Loyalty;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.LoyaltyContract;
 
@@ -41,6 +42,10 @@ public class LoyaltyRefreshCallback extends AbstractRetryingRefreshCallback<Loya
     @Override
     public Loyalty processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not loyalty: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final Loyalty loyalty =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, Loyalty.class);
 

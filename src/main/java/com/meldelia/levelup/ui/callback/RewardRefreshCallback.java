@@ -11,6 +11,7 @@ import com.meldelia.levelup.core.model.Reward;
 import com.meldelia.levelup.core.model.RewardList;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.RewardTable;
 
@@ -45,6 +46,10 @@ public class RewardRefreshCallback extends AbstractRetryingRefreshCallback<Rewar
     @Override
     public RewardList processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not rewards: the stored rewards stay, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final Reward[] rewards =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, Reward[].class);
         final RewardList list = new RewardList(

@@ -13,6 +13,7 @@ import com.meldelia.levelup.core.model.UserAddress;
 import com.meldelia.levelup.core.model.UserAddressList;
 import com.meldelia.levelup.core.net.LevelUpRequest;
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.net.api.ApiGsonBuilder;
 import com.meldelia.levelup.core.storage.provider.UserAddressTable;
 
@@ -48,6 +49,11 @@ public class UserAddressListRefreshCallback
     @Override
     public UserAddressList processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not addresses: the stored addresses stay, onFailure
+        // gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final UserAddress[] addresses =
                 ApiGsonBuilder.newBuilder().create().fromJson(response.body, UserAddress[].class);
         final UserAddressList list = new UserAddressList(

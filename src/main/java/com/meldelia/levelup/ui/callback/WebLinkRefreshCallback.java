@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
 import com.meldelia.levelup.core.net.NetworkResponse;
+import com.meldelia.levelup.core.net.ResponseStatus;
 import com.meldelia.levelup.core.storage.provider.WebLinkContract;
 
 /**
@@ -50,6 +51,10 @@ public class WebLinkRefreshCallback extends AbstractSilentRefreshCallback<Parcel
     @Override
     public Parcelable processResponse(@NonNull final Context context,
             @NonNull final NetworkResponse response) {
+        // A failed response holds errors, not links: nothing is stored, onFailure gets it.
+        if (ResponseStatus.OK != response.status) {
+            return null;
+        }
         final ContentValues values = new ContentValues(2);
         values.put(WebLinkContract.COLUMN_LOCATION_ID, locationId);
         values.put(WebLinkContract.COLUMN_JSON, response.body);

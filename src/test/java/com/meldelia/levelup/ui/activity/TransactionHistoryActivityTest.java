@@ -6,17 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.meldelia.levelup.ApiServerRule;
+import com.meldelia.levelup.core.net.AccessTokenProvider;
 import com.meldelia.levelup.core.net.ApiRequest;
 import com.meldelia.levelup.core.net.HttpMethod;
 import com.meldelia.levelup.core.net.JsonRequestBody;
 import com.meldelia.levelup.core.net.LevelUpConnection;
 import com.meldelia.levelup.core.net.RequestFactory;
+import com.meldelia.levelup.core.storage.provider.OrderContract;
 import com.meldelia.levelup.start.AppStart;
 import com.meldelia.levelup.ui.R;
 
@@ -100,6 +103,31 @@ public class TransactionHistoryActivityTest {
         assertTrue(AppStart.waitFor(() -> history.getSupportFragmentManager().findFragmentByTag(
                 TransactionHistoryActivity.TransactionHistoryPagingRefreshCallback.class.getName())
                 == null && AppStart.texts(history).contains("You have no orders yet.")));
+    }
+
+    @Test
+    public void aRefusedRefreshKeepsTheStoredOrders() {
+        api.logIn("pat@example.com", "secret123");
+        final String uuid = completedOrder();
+        final TransactionHistoryActivity first = Robolectric
+                .buildActivity(TransactionHistoryActivity.class).setup().get();
+        final ListView firstList = first.findViewById(android.R.id.list);
+        assertTrue(AppStart.waitFor(() -> firstList.getAdapter() != null
+                && firstList.getCount() == 1));
+
+        // The server no longer takes the token: the order list answers with its errors.
+        AccessTokenProvider.setAccessToken(context, "revoked");
+        final TransactionHistoryActivity history = Robolectric
+                .buildActivity(TransactionHistoryActivity.class).setup().get();
+        assertTrue(AppStart.waitFor(() -> history.getSupportFragmentManager().findFragmentByTag(
+                TransactionHistoryActivity.TransactionHistoryPagingRefreshCallback.class.getName())
+                == null));
+        try (Cursor orders = context.getContentResolver().query(
+                OrderContract.getContentUri(context), new String[] {"uuid"}, null, null, null)) {
+            assertEquals(1, orders.getCount());
+            orders.moveToFirst();
+            assertEquals(uuid, orders.getString(0));
+        }
     }
 
     /** Places an order of a croissant and completes it, as the order-ahead screens do. */
