@@ -23,8 +23,8 @@ class NestedOptionReducer(
         // be set up first.
         optionSelectionHelper = formState.optionSelectionHelper!!
 
-        // Throws if the items have no Counter field. That item quantity is used for the total and
-        // the banner text.
+        // Throws if the items have no Counter field. That item quantity is used for the banner
+        // text.
         quantity = (formState.items
             .find { it is MenuItemField.CounterField } as MenuItemField.CounterField)
             .quantity
@@ -67,7 +67,8 @@ class NestedOptionReducer(
         }
 
         // The total is computed after the quantities change, so it reflects the new selection.
-        val selectedOptionTotalAmount = optionSelectionHelper.getTotalAmount(quantity)
+        // It is one item's, as the form builder's is.
+        val selectedOptionTotalAmount = optionSelectionHelper.getTotalAmount(1)
 
         val formItems =
             buildFormItems(findGroupContainingOption().id, formState.items)

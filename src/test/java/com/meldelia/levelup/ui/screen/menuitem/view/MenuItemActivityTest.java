@@ -47,8 +47,11 @@ public class MenuItemActivityTest {
         assertEquals("Add to order ($4.00)", add.getText().toString());
         assertEquals("Latte", screen.getTitle().toString());
 
+        // The option is chosen once two are counted: the line is two large lattes.
+        screen.findViewById(R.id.levelup_order_ahead_menu_item_detail_quantity_add).performClick();
+        assertTrue(AppStart.waitFor(() -> "Add to order ($8.00)".contentEquals(add.getText())));
         ((View) find(screen.getWindow().getDecorView(), "Large").getParent()).performClick();
-        assertTrue(AppStart.waitFor(() -> "Add to order ($4.75)".contentEquals(add.getText())));
+        assertTrue(AppStart.waitFor(() -> "Add to order ($9.50)".contentEquals(add.getText())));
         add.performClick();
 
         assertTrue(AppStart.waitFor(screen::isFinishing));
@@ -57,7 +60,8 @@ public class MenuItemActivityTest {
             assertEquals(1, cart.getCount());
             cart.moveToFirst();
             assertEquals(2001L, cart.getLong(0));
-            assertEquals(475L, cart.getLong(1));
+            assertEquals(950L, cart.getLong(1));
+            assertEquals(2, cart.getInt(2));
         }
     }
 
