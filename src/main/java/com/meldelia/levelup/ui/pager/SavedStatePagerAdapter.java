@@ -112,13 +112,13 @@ public abstract class SavedStatePagerAdapter extends PagerAdapter {
     @SuppressLint("CommitTransaction")
     @Override
     public final Object instantiateItem(@NonNull final ViewGroup container, final int position) {
-        // An existing fragment is reused only if getItemPosition() reports it at this position.
-        // PagerAdapter's default returns POSITION_UNCHANGED, which never equals a position, so
-        // without an override a new fragment is always created.
+        // An existing fragment, such as one restored by restoreState(), is reused unless
+        // getItemPosition() reports it gone (POSITION_NONE); PagerAdapter's default returns
+        // POSITION_UNCHANGED, so without an override it is always reused.
         if (mFragments.size() > position) {
             final Fragment existingFragment = mFragments.get(position);
 
-            if ((null != existingFragment) && (getItemPosition(existingFragment) == position)) {
+            if ((null != existingFragment) && (getItemPosition(existingFragment) != POSITION_NONE)) {
                 return existingFragment;
             }
         }
