@@ -287,10 +287,8 @@ public final class ReviewOrderPresenter extends BasePresenter<ReviewOrderView> {
      * Launches UI for adding a credit card, if one is required, or submits the order.
      */
     public final void submit() {
-        // A viewableOrder must be loaded, because the next check dereferences it. The early
-        // returns leave the submit progress showing.
-        view.showSubmitProgress();
-
+        // A viewableOrder must be loaded, because the next check dereferences it. The submit
+        // progress shows only once the order is submitted, so the early returns leave none.
         if (viewableOrder.mustAddCreditCard() && view.isPaymentRequired()) {
             view.openAddCreditCard();
             return;
@@ -301,6 +299,7 @@ public final class ReviewOrderPresenter extends BasePresenter<ReviewOrderView> {
             return;
         }
 
+        view.showSubmitProgress();
         view.submitOrder(phone);
     }
 
