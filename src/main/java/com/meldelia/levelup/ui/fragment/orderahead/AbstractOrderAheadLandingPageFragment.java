@@ -171,30 +171,30 @@ public abstract class AbstractOrderAheadLandingPageFragment extends Fragment
                     ViewFinder.findRequiredView(view, R.id.levelup_order_ahead_landing_page_delivery_button);
             delivery.setOnClickListener(onClickListener);
             delivery.setEnabled(fulfillmentType != FulfillmentType.DELIVERY);
+        }
 
-            // These views are optional, so a layout may leave them out; each is null-checked
-            // before use.
-            final TextView myOrdersText =
-                    ViewFinder.findOptionalView(view, R.id.levelup_my_orders_text);
-            final TextView errorTextView =
-                    ViewFinder.findOptionalView(view, R.id.levelup_order_ahead_landing_page_error);
+        // These views are optional, so a layout may leave them out; each is null-checked
+        // before use.
+        final TextView myOrdersText =
+                ViewFinder.findOptionalView(view, R.id.levelup_my_orders_text);
+        final TextView errorTextView =
+                ViewFinder.findOptionalView(view, R.id.levelup_order_ahead_landing_page_error);
 
-            // Only in this branch does a non-empty error text take over. It is shown in place of
-            // the suggested orders, the menu button and the my-orders text. An empty or null error
-            // leaves them visible.
-            if (!TextUtils.isEmpty(errorText)) {
-                if (errorTextView != null) {
-                    errorTextView.setText(errorText);
-                    errorTextView.setVisibility(View.VISIBLE);
-                }
-
-                if (myOrdersText != null) {
-                    myOrdersText.setVisibility(View.GONE);
-                }
-
-                list.setVisibility(View.GONE);
-                menu.setVisibility(View.GONE);
+        // A non-empty error text takes over, with or without delivery. It is shown in place of
+        // the suggested orders, the menu button and the my-orders text. An empty or null error
+        // leaves them visible.
+        if (!TextUtils.isEmpty(errorText)) {
+            if (errorTextView != null) {
+                errorTextView.setText(errorText);
+                errorTextView.setVisibility(View.VISIBLE);
             }
+
+            if (myOrdersText != null) {
+                myOrdersText.setVisibility(View.GONE);
+            }
+
+            list.setVisibility(View.GONE);
+            menu.setVisibility(View.GONE);
         }
     }
 
