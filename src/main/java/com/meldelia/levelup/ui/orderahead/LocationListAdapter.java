@@ -107,11 +107,8 @@ public final class LocationListAdapter extends RecyclerView.Adapter {
     public final void setFooterVisible(final boolean visible) {
         showFooter = visible;
 
-        // Only hiding the footer refreshes the list. Showing it again changes the count but waits
-        // for the next change notification.
-        if (!visible) {
-            notifyDataSetChanged();
-        }
+        // The count follows the footer, so the list is refreshed whether it shows or hides.
+        notifyDataSetChanged();
     }
 
     @Override
