@@ -8,7 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class FulfillmentTypeParameter {
 
     /* The fulfillment type. */
-    FulfillmentType fulfillmentType;
+    final FulfillmentType fulfillmentType;
+
+    public FulfillmentTypeParameter(FulfillmentType fulfillmentType) {
+        this.fulfillmentType = fulfillmentType;
+    }
 
     /**
      * Equal when both hold equal fulfillment types, two nulls included. This matches hashCode,

@@ -8,7 +8,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class GeoLocationParameter {
 
     /** The user's [Location]. */
-    Location geoLocation;
+    final Location geoLocation;
+
+    public GeoLocationParameter(Location geoLocation) {
+        this.geoLocation = geoLocation;
+    }
 
     /**
      * Equal when both hold equal locations, two nulls included. This is consistent with hashCode

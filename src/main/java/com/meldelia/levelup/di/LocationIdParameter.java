@@ -4,11 +4,14 @@ package com.meldelia.levelup.di;
 public final class LocationIdParameter {
 
     /** Location id. */
-    long locationId;
+    final long locationId;
+
+    public LocationIdParameter(long locationId) {
+        this.locationId = locationId;
+    }
 
     /**
-     * Equal when the ids match. Two parameters that were never assigned both hold 0 and compare
-     * equal.
+     * Equal when the ids match.
      */
     @Override
     public final boolean equals(Object o) {

@@ -4,10 +4,14 @@ package com.meldelia.levelup.di;
 public final class MerchantIdParameter {
 
     /** Merchant id. */
-    long merchantId;
+    final long merchantId;
+
+    public MerchantIdParameter(long merchantId) {
+        this.merchantId = merchantId;
+    }
 
     /**
-     * Equal when the ids match. An unassigned id is 0, so unassigned parameters compare equal.
+     * Equal when the ids match.
      */
     @Override
     public final boolean equals(Object obj) {

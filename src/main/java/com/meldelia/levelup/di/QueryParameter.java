@@ -6,7 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class QueryParameter {
 
     /** Query string. */
-    String query;
+    final String query;
+
+    public QueryParameter(String query) {
+        this.query = query;
+    }
 
     /**
      * Equal when both query strings are equal or both null. The comparison is case-sensitive, as

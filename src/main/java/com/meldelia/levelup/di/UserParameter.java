@@ -10,7 +10,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserParameter {
 
     /** User. */
-    User user;
+    final User user;
+
+    public UserParameter(User user) {
+        this.user = user;
+    }
 
     @Override
     public final boolean equals(Object other) {

@@ -6,7 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UuidParameter {
 
     /** UUID. */
-    String uuid;
+    final String uuid;
+
+    public UuidParameter(String uuid) {
+        this.uuid = uuid;
+    }
 
     /**
      * Equal when both uuid strings are equal or both null. The comparison is exact, case included.
