@@ -28,6 +28,6 @@ public final class OrderLoader extends BaseCursorLoader {
     @android.support.annotation.Nullable
     @Override
     protected Object parseCursor(@android.support.annotation.NonNull final Cursor cursor) {
-        return new OrderCursorFactory(getContext()).from(cursor);
+        return new OrderCursorFactory(getContext()).fromList(cursor);
     }
 }
