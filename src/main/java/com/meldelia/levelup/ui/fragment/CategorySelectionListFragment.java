@@ -92,6 +92,13 @@ public final class CategorySelectionListFragment extends AbstractCategorySelecti
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate; a destroyed fragment has no activity for the listener to use.
+        requireFragmentManager().removeOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
     protected final void onCategoriesLoaded(final Cursor data) {
         ((CategoryCursorAdapter) categoryAdapter).b(data);
 
