@@ -12,7 +12,7 @@ import com.meldelia.levelup.core.net.api.ApiServices;
 public class UpsellsRepository {
 
     @NonNull
-    private final EmptyApi upsells;
+    public final EmptyApi upsells;
 
     /**
      * The data source only builds the API and is not stored.

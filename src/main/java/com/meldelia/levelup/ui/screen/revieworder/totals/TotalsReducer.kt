@@ -7,7 +7,7 @@ import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.AmountItem
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderItem.TotalItem
 import com.meldelia.levelup.ui.screen.revieworder.ReviewOrderViewState
 
-class TotalsReducer private constructor(
+class TotalsReducer(
 
     private val serviceFeeRate: Int,
     private val taxRate: Int,
